@@ -1,0 +1,404 @@
+package ad.interaction;
+
+import android.animation.ObjectAnimator;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talvevik.adsdk.R;
+
+import java.io.File;
+import java.util.List;
+
+import ad.model.AdData2;
+import ad.model.ExpressAd;
+
+/**
+ * Interaction card. One clickable frame stacks a media frame (video, carousel or image), an info
+ * panel, a swipe hint and a "learn more" bar. Later children draw over earlier ones.
+ */
+public final class FullScreenAdView extends BaseAdView {
+    public final InteractionAd adSession;
+    public final LinearLayout contentLayout3;
+
+    public FullScreenAdView(final InteractionAd adSession) {
+        super(adSession, 1, true, Color.argb(128, 128, 128, 128), -1);
+        this.adSession = adSession;
+        // Dismissal stays off until this flag is set. dismissAd returns early while it is false.
+        // For ad types other than 5 and 15, addSkipButton sets it. For types 5 and 15 this class
+        // never sets it.
+        InteractionAd.shown = false;
+        adSession.autoPlay = false;
+        adSession.startSensorListening(false);
+        adSession.enableOrientation(false);
+        DisplayMetrics displayMetrics = AppContext.context.getResources().getDisplayMetrics();
+        FrameLayout frameLayout5 = new FrameLayout(AppContext.context);
+        // The card is 500dp high. Type 15 gets 580dp because its media frame is a fixed 240dp.
+        int dpToPx = DisplayUtils.dpToPx(500.0f);
+        if (adSession.config.adType == 15) {
+            dpToPx = DisplayUtils.dpToPx(580.0f);
+        }
+        this.contentLayout.addView(frameLayout5, AdLayoutBase.createMarginParams(displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f), dpToPx));
+        frameLayout5.setOnClickListener(new ImageAdClickListener(this));
+        ImageView imageView3 = new ImageView(AppContext.context);
+        imageView3.setBackgroundResource(R.drawable.interaction_card_bg);
+        imageView3.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // Keeps a 311:218 ratio to the card width. Example: a 1080px screen at density 3 loses
+        // 150px, and (930 * 218) / 311 = 651px after integer division.
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, ((displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f)) * 218) / 311);
+        // 80 is Gravity.BOTTOM, so the image hugs the card's lower edge.
+        layoutParams2.gravity = 80;
+        frameLayout5.addView(imageView3, layoutParams2);
+        LinearLayout linearLayout3 = new LinearLayout(AppContext.context);
+        this.contentLayout3 = linearLayout3;
+        linearLayout3.setBackgroundColor(-1);
+        linearLayout3.setOrientation(1);
+        linearLayout3.setGravity(17);
+        ViewGroup.MarginLayoutParams createMarginParams = AdLayoutBase.createMarginParams(1, 0);
+        // The white column is inset 25dp at the sides and 50dp from the top, inside the card
+        // frame.
+        createMarginParams.setMargins(DisplayUtils.dpToPx(25.0f), DisplayUtils.dpToPx(50.0f), DisplayUtils.dpToPx(25.0f), 0);
+        frameLayout5.addView(linearLayout3, createMarginParams);
+        ImageView imageView4 = new ImageView(AppContext.context);
+        imageView4.setBackgroundResource(R.drawable.interaction_card_footer);
+        imageView4.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // Uses the ratio 311:136. On the same 930px width this gives 930 * 136 / 311 = 406px. It
+        // is added after the column, so it draws over the column's lower part.
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, ((displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f)) * 136) / 311);
+        layoutParams3.gravity = 80;
+        frameLayout5.addView(imageView4, layoutParams3);
+        FrameLayout frameLayout2 = new FrameLayout(AppContext.context);
+        frameLayout2.setBackgroundColor(-16777216);
+        ViewGroup.MarginLayoutParams createMarginParams2 = AdLayoutBase.createMarginParams(1, 0);
+        if (adSession.config.adType == 15) {
+            // Only type 15 gets a fixed 240dp media height.
+            createMarginParams2 = AdLayoutBase.createMarginParams(1, DisplayUtils.dpToPx(240.0f));
+        }
+        linearLayout3.addView(frameLayout2, createMarginParams2);
+        // Media fallback order is video, then carousel, then static image. Only the first one that
+        // can be built is added.
+        boolean addMovie = addNativeView(frameLayout2);
+        if (!addMovie) {
+            addMovie = addCustomView(frameLayout2);
+            if (!addMovie) {
+                addFallbackImage(frameLayout2);
+            }
+        }
+        // The skip control and logo are added after the media so they draw above it.
+        addSkipButton(frameLayout2);
+        addLogoView(frameLayout2);
+        // addInfoPanel writes into contentLayout3, so it must run after that field is assigned
+        // above.
+        addInfoPanel();
+        // new Handler() binds to the calling thread's Looper, so this constructor must run on a
+        // looper thread. The runner fires one second later.
+        new Handler().postDelayed(new ShakeAnimationRunner(this), 1000L);
+        addSwipeHint(frameLayout5);
+        addLearnMoreBar(frameLayout5);
+    }
+
+    /**
+     * Does nothing until InteractionAd.shown is true. Otherwise it stops orientation and sensors,
+     * finishes any pending host activity, then reports onAdDismiss. Track URLs are handled last.
+     */
+    private void dismissAd(View callingView) {
+        if (!InteractionAd.shown) {
+            return;
+        }
+        adSession.stopOrientationListener();
+        adSession.releaseSensors();
+        InteractionLifecycle holder = InteractionAd.pendingHolder;
+        if (holder != null) {
+            holder.activity.finish();
+        }
+        ExpressAd.ExpressAdInteractionListener adListener = adSession.adListener;
+        if (adListener != null) {
+            adListener.onAdDismiss();
+        }
+        AdData2 adInfo = adSession.config;
+        // config must be an AdDataImpl, or this cast throws.
+        AdDataImpl adDataImpl = (AdDataImpl) adInfo;
+        List<String> trackUrls = adInfo.trackUrls;
+        adDataImpl.handleTrackUrls(adDataImpl.adView, trackUrls);
+    }
+
+    /**
+     * Type 15 asks createPlayer for mode 2, others mode 1. Returns false when no player exists, so
+     * the caller can fall back.
+     */
+    public final boolean addNativeView(FrameLayout parentLayout) {
+        int i = 1;
+        if (adSession.config.adType == 15) {
+            i = 2;
+        }
+        VideoAdView videoAdView = createPlayer(i);
+        if (videoAdView == null) {
+            return false;
+        }
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        layoutParams.gravity = 17;
+        if (adSession.config.adType == 15) {
+            // For type 15 this FIT_XY frame is added before the player, so it sits underneath it.
+            ImageView imageView = new ImageView(AppContext.context);
+            imageView.setImageResource(R.drawable.video_frame_bg);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            parentLayout.addView(imageView, layoutParams);
+        }
+        parentLayout.addView(videoAdView, layoutParams);
+        return true;
+    }
+
+    public final void addLearnMoreBar(FrameLayout parentLayout) {
+        // 0 selects the shake icon and label, and 1 selects twist. Any other value keeps the shake
+        // defaults.
+        int pickedDirection = adSession.pickRandomOrientation();
+        Logger.log("InteractiveType:" + pickedDirection);
+        int drawableRes = R.drawable.ic_shake;
+        String label = "摇一摇或";
+        if (pickedDirection != 0) {
+            if (pickedDirection == 1) {
+                drawableRes = R.drawable.ic_twist;
+                label = "扭一扭或";
+            }
+        }
+        AdPlaybackController session = adSession;
+        // With neither sensor nor rotation enabled, -1 marks "no icon" and the prefix is dropped.
+        // The text then reads only "点击了解更多".
+        if (!session.sensorEnabled && !session.rotationEnabled) {
+            drawableRes = -1;
+            label = "";
+        }
+        LinearLayout linearLayout = new LinearLayout(AppContext.context);
+        linearLayout.setOrientation(0);
+        // background is a shared field. Each builder assigns a fresh drawable before use, so this
+        // blue one stays with this bar only.
+        background = new GradientDrawable();
+        background.setCornerRadius(100.0f);
+        background.setColor(Color.parseColor("#3186FB"));
+        linearLayout.setBackground(background);
+        if(drawableRes != -1) {
+            ImageView imageView = new ImageView(AppContext.context);
+            imageView.setBackgroundResource(drawableRes);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(18.0f), DisplayUtils.dpToPx(18.0f));
+            linearParams.gravity = 17;
+            linearLayout.addView(imageView, linearParams);
+        }
+        TextView textView = new TextView(AppContext.context);
+        textView.setPadding(DisplayUtils.dpToPx(6.0f), DisplayUtils.dpToPx(12.0f), 0, DisplayUtils.dpToPx(12.0f));
+        textView.setText(label + "点击了解更多");
+        textView.setTextSize(12.0f);
+        textView.setGravity(17);
+        textView.setTextColor(-1);
+        textView.setTypeface(Typeface.defaultFromStyle(1));
+        linearLayout.addView(textView, new LinearLayout.LayoutParams(-2, -2));
+        final FrameLayout.LayoutParams linearLayout2 = new FrameLayout.LayoutParams(-1, DisplayUtils.dpToPx(40.0f));
+        linearLayout.setGravity(17);
+        linearLayout2.gravity = 80;
+        // The bar is 40dp high with 25dp side margins and sits 18dp above the card bottom.
+        linearLayout2.setMargins(DisplayUtils.dpToPx(25.0f), 0, DisplayUtils.dpToPx(25.0f), DisplayUtils.dpToPx(18.0f));
+        parentLayout.addView(linearLayout, linearLayout2);
+    }
+
+    public final void addSkipButton(FrameLayout parentLayout) {
+        LinearLayout linearLayout = new LinearLayout(AppContext.context);
+        linearLayout.setBackgroundColor(0);
+        background = new GradientDrawable();
+        background.setCornerRadius(100.0f);
+        background.setColor(Color.parseColor("#666666"));
+        int adType = adSession.config.adType;
+        // Types 5 and 15 show a "跳过" text driven by a countdown timer. Other types show a 16dp
+        // close icon.
+        if (adType == 5 || adType == 15) {
+
+            TextView textView = new TextView(AppContext.context);
+            int padding =  DisplayUtils.dpToPx(5.0f);
+            textView.setPadding(padding,padding,padding, DisplayUtils.dpToPx(5.0f));
+            textView.setText("跳过");
+            textView.setTextColor(-1);
+            textView.setBackground(background);
+            textView.setTextSize(8.0f);
+            textView.setGravity(17);
+            ViewGroup.MarginLayoutParams createMarginParams= AdLayoutBase.createMarginParams(-2, -2);
+            createMarginParams.setMargins(0, 0, DisplayUtils.dpToPx(10.0f), 0);
+            linearLayout.addView(textView, createMarginParams);
+            // The static field keeps only the latest timer reference.
+            InteractionAd.countDownTimer = new SplashSkipTimer(textView).start();
+        }
+        else
+        {
+            // Close-icon ads can be dismissed from the first tap.
+            InteractionAd.shown = true;
+            ImageView imageView = new ImageView(AppContext.context);
+            imageView.setBackgroundResource(R.drawable.ic_close);
+            final ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
+            imageView.setScaleType(scaleType);
+            ViewGroup.MarginLayoutParams createMarginParams = AdLayoutBase.createMarginParams(DisplayUtils.dpToPx(16.0f), DisplayUtils.dpToPx(16.0f));
+            createMarginParams.setMargins(0, 0, DisplayUtils.dpToPx(10.0f), 0);
+            linearLayout.addView(imageView, createMarginParams);
+        }
+        FrameLayout.LayoutParams linearLayout2 = new FrameLayout.LayoutParams(-2, -2);
+        // 53 is Gravity.TOP | Gravity.RIGHT.
+        linearLayout2.gravity = 53;
+        linearLayout2.setMargins(0, DisplayUtils.dpToPx(10.0f), 0, 0);
+        parentLayout.addView(linearLayout, linearLayout2);
+        final FullScreenAdView this2 = this;
+        // The listener sits on the wrapper, so tapping anywhere in it dismisses, whether it holds
+        // text or icon.
+        linearLayout.setOnClickListener(view -> {
+            this2.dismissAd(view);
+        });
+    }
+
+    public final boolean addCustomView(FrameLayout parentLayout) {
+        // Mode 1 carousel. Returns false when none can be built.
+        xuancaiads.CarouselView carouselView = createCarousel(1);
+        if (carouselView == null) {
+            return false;
+        }
+        parentLayout.addView(carouselView, AdLayoutBase.createMarginParams(1, 0));
+        return true;
+    }
+
+    public final void addFallbackImage(FrameLayout parentLayout) {
+        ImageView imageView = createImageView();
+        // Without an image the black media frame is left empty.
+        if (imageView == null) {
+            return;
+        }
+        final ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
+        imageView.setScaleType(scaleType);
+        parentLayout.addView(imageView, AdLayoutBase.createMarginParams(1, 0));
+    }
+
+    public final void addLogoView(FrameLayout parentLayout) {
+        View logoView = createLogoView();
+        if (logoView == null) {
+            return;
+        }
+        FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(-2, -2);
+        // 83 is Gravity.BOTTOM | Gravity.LEFT.
+        frameLayout.gravity = 83;
+        logoView.setLayoutParams(frameLayout);
+        parentLayout.addView(logoView);
+    }
+
+    public final void addInfoPanel() {
+        LinearLayout linearLayout = new LinearLayout(AppContext.context);
+        linearLayout.setOrientation(1);
+        linearLayout.setBackgroundColor(-1);
+        // Non-15 types put the title above the 60dp icon with an 11dp gap. Type 15 moves the title
+        // under the advertiser and uses a 30dp icon top margin.
+        int largeTopMargin = 30;
+        if (adSession.config.adType != 15) {
+            TextView textView = new TextView(AppContext.context);
+            textView.setGravity(17);
+            textView.setTypeface(Typeface.defaultFromStyle(1));
+            textView.setText(adSession.config.title);
+            textView.setTextSize(12.0f);
+            textView.setTextColor(Color.parseColor("#999999"));
+            textView.setSingleLine();
+            textView.setEllipsize(TextUtils.TruncateAt.END);
+            textView.setPadding(DisplayUtils.dpToPx(22.0f), DisplayUtils.dpToPx(11.0f), DisplayUtils.dpToPx(22.0f), 0);
+            linearLayout.addView(textView, AdLayoutBase.createMarginParams(1, 0));
+            largeTopMargin = 11;
+        }
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(60.0f), DisplayUtils.dpToPx(60.0f));
+        linearParams.gravity = 17;
+        linearParams.setMargins(0, DisplayUtils.dpToPx(largeTopMargin), 0, DisplayUtils.dpToPx(11.0f));
+        ImageView imageView = new ImageView(AppContext.context);
+        final ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
+        imageView.setScaleType(scaleType);
+        linearLayout.addView(imageView, linearParams);
+        final AdData2 dataItem = adSession.config;
+        // The icon is set only from a cached file. With no cache entry it stays blank.
+        File cacheFile = dataItem.getCacheFile(dataItem.imageUrl);
+        if (cacheFile != null) {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
+        }
+        final int largeTopPadding = 100;
+        LinearLayout.LayoutParams linearLayout5 = new LinearLayout.LayoutParams(-1, -2);
+        linearLayout5.gravity = 17;
+        TextView linearLayout3 = new TextView(AppContext.context);
+        linearLayout3.setGravity(17);
+        linearLayout3.setTypeface(Typeface.defaultFromStyle(1));
+        linearLayout3.setText(adSession.config.advertiser);
+        linearLayout3.setTextSize(17.0f);
+        linearLayout3.setTextColor(-16777216);
+        linearLayout3.setSingleLine();
+        int padding = 0;
+        int dp;
+        if (adSession.config.adType == 15) {
+            dp = DisplayUtils.dpToPx(13.0f);
+        }
+        else {
+            // Only one text in either variant carries a 100dp bottom padding. Here it is the
+            // advertiser line, and for type 15 it is the title.
+            dp = DisplayUtils.dpToPx(largeTopPadding);
+        }
+        linearLayout3.setPadding(padding, padding, padding, dp);
+        linearLayout.addView(linearLayout3, linearLayout5);
+        if (adSession.config.adType == 15) {
+            TextView linearLayout4 = new TextView(AppContext.context);
+            linearLayout4.setGravity(17);
+            linearLayout4.setTypeface(Typeface.defaultFromStyle(1));
+            linearLayout4.setText(adSession.config.title);
+            linearLayout4.setTextSize(12.0f);
+            linearLayout4.setTextColor(Color.parseColor("#999999"));
+            linearLayout4.setSingleLine();
+            linearLayout4.setEllipsize(TextUtils.TruncateAt.END);
+            linearLayout4.setPadding(DisplayUtils.dpToPx(22.0f), 0, DisplayUtils.dpToPx(22.0f), DisplayUtils.dpToPx(100.0f));
+            linearLayout.addView(linearLayout4, AdLayoutBase.createMarginParams(1, 0));
+        }
+        // The same centered, match-width params object also serves the panel in contentLayout3.
+        contentLayout3.addView(linearLayout, linearLayout5);
+    }
+
+    public final void addSwipeHint(FrameLayout parentLayout) {
+        LinearLayout linearLayout = new LinearLayout(AppContext.context);
+        linearLayout.setOrientation(1);
+        ImageView imageView = new ImageView(AppContext.context);
+        imageView.setBackgroundResource(R.drawable.ic_swipe_hint);
+        final ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
+        imageView.setScaleType(scaleType);
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(15.0f), DisplayUtils.dpToPx(13.0f));
+        linearParams.gravity = 17;
+        // The offset of 10 is in pixels, not dp.
+        ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "translationY", new float[]{0.0f, 10.0f});
+        animator.setDuration(500L);
+        animator.setRepeatCount(-1);
+        // 2 is REVERSE and -1 is INFINITE. The arrow bobs down for 500ms and back for 500ms,
+        // forever.
+        animator.setRepeatMode(2);
+        animator.start();
+        linearLayout.addView(imageView, linearParams);
+        TextView textView = new TextView(AppContext.context);
+        textView.setGravity(17);
+        textView.setText("轻滑试试");
+        textView.setTextSize(10.0f);
+        textView.setTextColor(Color.parseColor("#999999"));
+        textView.setPadding(0, DisplayUtils.dpToPx(8.0f), 0, 0);
+        linearLayout.addView(textView, AdLayoutBase.createMarginParams(1, 0));
+        FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(-1, -2);
+        frameLayout.gravity = 80;
+        // The bottom margin is 110dp, or 70dp for type 15, converted below.
+        int dpToPx = 110;
+        if (adSession.config.adType == 15) {
+            dpToPx = 70;
+        }
+        frameLayout.setMargins(0, 0, 0, DisplayUtils.dpToPx(dpToPx));
+        parentLayout.addView(linearLayout, frameLayout);
+    }
+
+
+}

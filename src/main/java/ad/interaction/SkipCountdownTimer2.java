@@ -1,0 +1,25 @@
+package ad.interaction;
+
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+public final class SkipCountdownTimer2 extends CountDownTimer {
+	public final TextView textView;
+
+
+	public SkipCountdownTimer2(TextView textView) {
+		super(5000L, 1000L);
+		this.textView = textView;
+	}
+
+	@Override
+	public final void onFinish() {
+		this.textView.setText("跳过");
+		InteractionAd.shown = true;
+	}
+
+	@Override
+	public final void onTick(long millisUntilFinished) {
+		this.textView.setText(Math.round((float) millisUntilFinished / 1000.0F) + "s");
+	}
+}

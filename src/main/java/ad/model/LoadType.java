@@ -1,0 +1,11 @@
+package ad.model;
+
+/**
+ * UNKNOWN is the Builder default when no load type is set.
+ */
+public enum LoadType 
+{
+    UNKNOWN,
+    PRELOAD,
+    LOAD,
+}

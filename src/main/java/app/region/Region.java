@@ -1,0 +1,10 @@
+package app.region;
+
+@Deprecated
+public enum Region {
+    China,
+    Global,
+    Europe,
+    Russia,
+    India,
+}

@@ -1,0 +1,64 @@
+package com.ex.videosdk.ui.activity
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.ex.videosdk.base.activity.BaseRefreshRecyclerActivity
+import com.ex.videosdk.bean.OrderListItemBean
+import com.ex.videosdk.databinding.EvsActivityOrderListBinding
+import com.ex.videosdk.ext.getStatusBarHeight
+import com.ex.videosdk.ext.statusBarLight
+import com.ex.videosdk.ext.view.init
+import com.ex.videosdk.ui.adapter.OrderListAdapter
+import com.ex.videosdk.ui.viewmodel.OrderViewModel
+import unnamed.throttleClick
+
+class OrderListActivity :
+    BaseRefreshRecyclerActivity<EvsActivityOrderListBinding, OrderViewModel>() {
+    private lateinit var mOrderListAdapter: OrderListAdapter
+    override fun showLoading(message: String) {
+    }
+
+    override fun dismissLoading() {
+    }
+
+    override fun createObserver() {
+    }
+
+    override fun initAdapter() {
+        super.initAdapter()
+        mOrderListAdapter = OrderListAdapter(arrayListOf())
+        viewBinding.baseRecOrderList.recBase.init(LinearLayoutManager(this), mOrderListAdapter)
+    }
+
+    override fun initClick() {
+    }
+
+    /**
+     * Both rows are fixed and identical, and isRefresh is ignored, so every call hands the same
+     * two items to addAll again.
+     */
+    override fun initData(isRefresh: Boolean) {
+        val lists = listOf(
+            OrderListItemBean(1L, "123", 42F),
+            OrderListItemBean(1L, "123", 42F)
+        )
+        mOrderListAdapter.addAll(lists)
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
+        // The retry action is throttled to 200 ms and reloads through initData(true).
+        loadsir = throttleClick(200L, viewBinding.baseRecOrderList.recBase) {
+            initData(true)
+        }
+        // The header grows by the status bar height. This runs once per initView, and running it
+        // again would add the height a second time.
+        viewBinding.head.run {
+            (layoutParams as FrameLayout.LayoutParams).run{
+                height += getStatusBarHeight(this@OrderListActivity)}
+        }
+        statusBarLight(true)
+        initData(true)
+    }
+}

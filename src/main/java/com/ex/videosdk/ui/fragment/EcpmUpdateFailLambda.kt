@@ -1,0 +1,10 @@
+package com.ex.videosdk.ui.fragment
+
+import com.pelmebex.bidding.SdkLog
+
+internal object EcpmUpdateFailLambda : () -> Unit {
+    override fun invoke() {
+        // Only logs; the failed eCPM update is not retried here.
+        SdkLog.e("VideoAdvMaskFragment onReward updateMotivationEcpm fail")
+    }
+}

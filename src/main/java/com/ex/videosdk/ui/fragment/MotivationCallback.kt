@@ -1,0 +1,16 @@
+package com.ex.videosdk.ui.fragment
+
+import com.ex.videosdk.service.listener.OnCallbackListener
+import com.pelmebex.bidding.AdException
+
+class MotivationCallback : OnCallbackListener {
+    override fun onSuccess(t: Any?) {
+        // A non-Boolean result throws ClassCastException; null is passed on as null.
+        onResult(t as Boolean?)
+    }
+
+    override fun onError(adError: AdException) {
+    }
+
+    fun onResult(isSuccess: Boolean?) = Unit
+}

@@ -1,0 +1,5 @@
+package com.lorvidor.calendar.util;
+
+public interface TaskAttachListener {
+    void onTaskAttached(BackgroundTask task);
+}

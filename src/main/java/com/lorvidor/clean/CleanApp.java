@@ -1,0 +1,6 @@
+package com.lorvidor.clean;
+
+import com.lorvidor.storelib.base.BaseApplication;
+
+public class CleanApp extends BaseApplication {
+}

@@ -1,0 +1,129 @@
+package com.lorvidor.storelib.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.Map;
+
+import app.permission.PermissionRequest;
+
+/**
+ * BaseFragment
+ */
+public abstract class BaseFragment extends Fragment implements View.OnClickListener{
+    /**
+     * The root view is kept across view recreation, so inflation and initView run once per
+     * fragment instance.
+     */
+    protected View rootView;
+
+    protected ActivityResultLauncher<Intent> activityResultLauncher;
+    public ActivityResultLauncher<String[]> permissionLauncher;
+    protected boolean needsInitData = true;
+    public ActivityResultLauncher<PermissionRequest> pickLauncher = null;
+    protected abstract int getLayoutId();
+
+    protected abstract void initView();
+    protected void initData(){
+
+    }
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // Arguments are read in onAttach, before onCreateView, so initView can already use them.
+        readArguments(getArguments());
+    }
+
+    protected void readArguments(Bundle arguments) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        onViewClick(v);
+    }
+
+    protected void onViewClick(View view){
+
+    }
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A reused root is detached from its old parent first, because a view can have only one
+        // parent.
+        if(rootView != null){
+            ViewGroup parent = (ViewGroup)rootView.getParent();
+            if(parent != null) {
+                parent.removeView(rootView);
+            }
+        }else{
+            // Inflating with a null parent means layout_* attributes on the root are not applied.
+            rootView = inflater.inflate(getLayoutId(),null);
+            initView();
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view,savedInstanceState);
+        // initData runs once per instance, even though onViewCreated runs each time the view is
+        // recreated.
+        if(needsInitData){
+            needsInitData = false;
+            initData();
+        }
+    }
+    protected <T extends View> T findView(int resId) {
+        // Can only be called after onCreateView has inflated the root.
+        if(rootView == null){
+            throw new RuntimeException("you cannot call method 'findViewById' before onCreateView");
+        }
+        return rootView.findViewById(resId);
+    }
+
+    protected void requestPermissions(PageCallback callback, String... permissions){
+        FragmentActivity activity = getActivity();
+        // Does nothing while the fragment is detached from an activity.
+        if(activity == null) return ;
+
+        // The launcher is registered on the host activity once and then reused.
+        if(permissionLauncher ==null)
+            permissionLauncher = activity.registerForActivityResult(
+                    new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
+                        @Override
+                        public void onActivityResult(Map<String, Boolean> result) {
+
+                        }
+                    }
+            );
+        permissionLauncher.launch(permissions);
+    }
+    protected void startActivityForResult(Intent intent, ActivityResultCallback<ActivityResult>callback){
+        startActivityForResult(intent,null,callback);
+    }
+    protected void startActivityForResult(Intent intent, ActivityOptionsCompat optionsCompat ,ActivityResultCallback<ActivityResult>callback){
+        FragmentActivity activity = getActivity();
+        // Does nothing when detached or when the callback is null. The launcher is bound to the
+        // first callback.
+        if(activity == null || callback == null) return ;
+        if(activityResultLauncher ==null)
+            activityResultLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
+        activityResultLauncher.launch(intent,optionsCompat);
+    }
+
+}

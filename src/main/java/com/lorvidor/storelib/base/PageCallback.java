@@ -1,0 +1,4 @@
+package com.lorvidor.storelib.base;
+
+public interface PageCallback {
+}

@@ -1,0 +1,7 @@
+package com.pelmebex.bidding;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AdMarker {
+}

@@ -1,0 +1,7 @@
+package com.pelmebex.bidding;
+
+/**
+ * Declares no members; implementing it adds only the type.
+ */
+public interface AdvMarker {
+}

@@ -1,0 +1,8 @@
+package com.pelmebex.bidding;
+
+/**
+ * Declares no members; used only as a type.
+ */
+public interface BidMarker {
+
+}

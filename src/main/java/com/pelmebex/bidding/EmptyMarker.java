@@ -1,0 +1,8 @@
+package com.pelmebex.bidding;
+
+/**
+ * 空标记
+ */
+public interface EmptyMarker {
+
+}

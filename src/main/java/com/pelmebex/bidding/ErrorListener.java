@@ -1,0 +1,5 @@
+package com.pelmebex.bidding;
+
+public interface ErrorListener {
+   void onError(BidError error);
+}

@@ -1,0 +1,4 @@
+package com.pelmebex.bidding;
+
+public interface MarkerInterface {
+}

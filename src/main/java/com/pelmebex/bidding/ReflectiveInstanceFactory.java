@@ -1,0 +1,33 @@
+package com.pelmebex.bidding;
+
+import com.google.gson.Gson;
+
+public final class ReflectiveInstanceFactory implements reflection.InstanceConstructor {
+
+    public final reflection.InstanceConstructor delegate;
+    public final Class rawType;
+
+    public ReflectiveInstanceFactory(ConstructorProvider constructorProvider, Gson gson, Class rawType) {
+        this.rawType = rawType;
+        this.delegate = new PrimaryInstanceConstructor(constructorProvider, gson, rawType);
+
+    }
+
+    @Override
+    public Object construct() {
+
+        // The delegate is tried first, and only a null result falls back to InstanceAllocator for
+        // rawType.
+        Object instance = delegate.construct();
+        if (instance != null) {
+            return instance;
+        } else {
+            try {
+                return reflection.InstanceAllocator.instance.newInstance(rawType);
+            }
+            catch (Exception e) {
+                throw new RuntimeException("Unable to create instance of " + rawType + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e);
+            }
+        }
+    }
+}

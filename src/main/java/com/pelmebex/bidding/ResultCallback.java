@@ -1,0 +1,5 @@
+package com.pelmebex.bidding;
+
+public interface ResultCallback {
+   void onResult(AdvResult advResult);
+}

@@ -1,0 +1,8 @@
+package com.pelmebex.bidding;
+
+public enum VisibilityState {
+   Show,
+   Showing,
+   Dismiss,
+   Dismissing;
+}
