@@ -66,6 +66,11 @@ public final class StubServer {
 
     /** Handler classes of the areas, each with a static register() that calls {@link #route}; add yours here. */
     private static final String[] HANDLERS = {
+            "stubserver.StoreApi",
+            "stubserver.WeatherApi",
+            "stubserver.AdApi",
+            "stubserver.VideoApi",
+            "stubserver.VideoPayApi",
     };
     public static final File DATA = new File(System.getProperty("stubserver.data", "stubs/data"));
     private static final Map<String, Handler> ROUTES = new LinkedHashMap<>();
@@ -169,9 +174,12 @@ public final class StubServer {
                         : "application/octet-stream", file) : new Response(404, "text/plain", "not found".getBytes());
             }
             ex.getResponseHeaders().set("Content-Type", res.type);
-            ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
+            // a HEAD answer carries the length but no body
+            boolean head = "HEAD".equals(ex.getRequestMethod());
+            if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(res.body.length));
+            ex.sendResponseHeaders(res.status, head || res.body.length == 0 ? -1 : res.body.length);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(res.body);
+                if (!head) out.write(res.body);
             }
         } catch (RuntimeException | IOException e) {
             byte[] msg = String.valueOf(e).getBytes(StandardCharsets.UTF_8);

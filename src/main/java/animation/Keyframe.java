@@ -3,15 +3,16 @@ package animation;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import com.bytedance.adsdk.lottie.l_2;
-import com.bytedance.component.sdk.annotation.FloatRange;
+import androidx.annotation.FloatRange;
+
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * One animation segment from startValue to endValue, with progress bounds taken from frame numbers
  * and cached after first use.
  */
 public class Keyframe<T> {
-    private final l_2 composition;
+    private final LottieComposition composition;
     public T endValue;
     public Float endFrame;
     public final Interpolator interpolator;
@@ -50,7 +51,7 @@ public class Keyframe<T> {
         return new Keyframe<>(startValue, endValue);
     }
 
-    public Keyframe(l_2 composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -61,7 +62,7 @@ public class Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    public Keyframe(l_2 composition, T startValue, T endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -72,7 +73,7 @@ public class Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    protected Keyframe(l_2 composition, T startValue, T endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
+    protected Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -126,9 +127,9 @@ public class Keyframe<T> {
             if (frame == null) {
                 this.endProgress = 1.0f;
             } else {
-                // For example, startFrame 30, endFrame 45, p() 0 and v() 60 give 0.5 + 15 / 60 =
+                // For example, startFrame 30, endFrame 45, start frame 0 and duration 60 frames give 0.5 + 15 / 60 =
                 // 0.75.
-                this.endProgress = getStartProgress() + ((frame.floatValue() - this.startFrame) / this.composition.v());
+                this.endProgress = getStartProgress() + ((frame.floatValue() - this.startFrame) / this.composition.getDurationFrames());
             }
         }
         return this.endProgress;
@@ -155,8 +156,8 @@ public class Keyframe<T> {
             return 0.0f;
         }
         if (this.startProgress == Float.MIN_VALUE) {
-            // For example, startFrame 30, p() 0 and v() 60 give 0.5.
-            this.startProgress = (this.startFrame - this.composition.p()) / this.composition.v();
+            // For example, startFrame 30, start frame 0 and duration 60 frames give 0.5.
+            this.startProgress = (this.startFrame - this.composition.getStartFrame()) / this.composition.getDurationFrames();
         }
         return this.startProgress;
     }

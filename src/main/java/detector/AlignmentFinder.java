@@ -1,8 +1,9 @@
 package detector;
 
-import barcode.NotFoundException;
-import barcode.ResultPoint;
-import barcode.common.BitMatrix;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Finds four corner points of a dark region by growing a box outward until its borders are white.

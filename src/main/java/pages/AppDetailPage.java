@@ -137,7 +137,7 @@ public class AppDetailPage extends PermissionDelegate {
     private void onImageClick(View v) {
         // The tag is the snapshot's index in app.snapshots, set when the thumbnail is built, so
         // the preview opens at the tapped picture.
-        ImagePreview.startPreview(this.app.pkgName, (int)v.getTag());
+        ImagePreview.startPreview(this.app.apkName, (int)v.getTag());
     }
 
     private void onTutorialClick(View v) {
@@ -145,7 +145,7 @@ public class AppDetailPage extends PermissionDelegate {
         // getExtras returns a copy, so the edited bundle has to be put back with putExtras. It
         // returns null when the intent carries no extras.
         Bundle extras = intent.getExtras();
-        extras.putString("apkName", app.pkgName);
+        extras.putString("apkName", app.apkName);
         intent.putExtras(extras);
         this.activity.startActivity(intent);
     }
@@ -197,7 +197,7 @@ public class AppDetailPage extends PermissionDelegate {
             boolean success;
 
             @Override
-            public void onRun() {
+            public void doInBackground() {
                 // With no local entry, the entry is looked up again after the recommend call. If
                 // it still can't be found, the page finishes.
                 if (app == null) {
@@ -211,14 +211,14 @@ public class AppDetailPage extends PermissionDelegate {
                     ApiClient.scheduleReports(1, app);
                 }
 
-                // A false result closes the page in onComplete, even if cached header data was
+                // A false result closes the page in onPostExecute, even if cached header data was
                 // already shown.
                 success = ApiClient.fetchAppDetail(app);
             }
 
             @Override
-            public void onComplete() {
-                // success stays false when onRun returned early.
+            public void onPostExecute() {
+                // success stays false when doInBackground returned early.
                 if(!success) {
                     activity.finish();
                     return ;
@@ -263,7 +263,7 @@ public class AppDetailPage extends PermissionDelegate {
     // 绑定详情
     void bindDetail() {
         // Reached only after a successful refresh, so app is set.
-        ratingCountText.setText("" + app.appRating.count);
+        ratingCountText.setText("" + app.appRating.num);
 
         if (LocaleUtils.isChinese()) {
             // The Chinese locale passes the numbers through NumberFormatter; other locales show
@@ -276,7 +276,7 @@ public class AppDetailPage extends PermissionDelegate {
             downCountText.setText("" + app.appDownCount);
         }
 
-        companyText.setText(app.company);
+        companyText.setText(app.authorName);
 
         // 时间
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -96,7 +96,7 @@ public class AppListPage extends PermissionDelegate {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.activity.setContentView(R.layout.c);
+        this.activity.setContentView(R.layout.store_page);
         container = (ViewGroup) this.activity.findViewById(R.id.j0);
         backButton = (ImageView) this.activity.findViewById(R.id.v);
         backButton.setOnClickListener(new View.OnClickListener() {

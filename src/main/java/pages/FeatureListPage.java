@@ -49,7 +49,7 @@ public class FeatureListPage extends PermissionDelegate {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.activity.setContentView(R.layout.b);
+        this.activity.setContentView(R.layout.store_feature);
 
         // 初始化控件
         initViews();

@@ -78,13 +78,13 @@ public class FeedbackPage extends PermissionDelegate {
     private void submitFeedback(String contact, String content) {
         ActionRouter.runTask(activity, new ActionRouter.TaskCallback() {
             @Override
-            public void onRun() {
-                // Holds the latest attempt's result, which onComplete reads.
+            public void doInBackground() {
+                // Holds the latest attempt's result, which onPostExecute reads.
                 submitted = ApiClient.sendFeedback(contact, content);
             }
 
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
                 if (submitted) {
                     Toast.makeText(activity, R.string.m, Toast.LENGTH_SHORT).show();
                     if (autoExit) {
@@ -102,7 +102,7 @@ public class FeedbackPage extends PermissionDelegate {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.activity.setContentView(R.layout.d);
+        this.activity.setContentView(R.layout.store_feedback);
 
         // 向上按钮
         this.activity.findViewById(R.id.I).setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,6 @@
 package pages;
 
 import app.ad.core.AdPageUtil;
-import app.ad.page.WebViewPage;
 import app.device.Strings;
 
 import android.graphics.Bitmap;
@@ -38,7 +37,7 @@ public class WebPage extends PermissionDelegate {
 
     ProgressBar progressBar;
 
-    WebViewPage webView = null;
+    app.ad.page.WebPage webView = null;
 
     class PageClient extends WebViewClient {
         @Override
@@ -114,7 +113,7 @@ public class WebPage extends PermissionDelegate {
                 }
 
                 // Until this succeeds webView is null, and back closes the activity.
-                webView = (WebViewPage) frame.findPage("webview", "webview");
+                webView = (app.ad.page.WebPage) frame.findPage("webview", "webview");
                 if (webView == null) {
                     return ;
                 }
@@ -149,7 +148,7 @@ public class WebPage extends PermissionDelegate {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.activity.setContentView(R.layout.c);
+        this.activity.setContentView(R.layout.store_page);
         backButton = (ImageView) this.activity.findViewById(R.id.v);
         backButton.setOnClickListener((e) -> {
             onBackClick(e);

@@ -1,10 +1,9 @@
 package scan;
 
-import g3.j_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.oned.OneDReader;
 
-import u3.k_2;
-
-public abstract class RatioScanner extends k_2 {
+public abstract class RatioScanner extends OneDReader {
 
 	private final int[] counts = new int[4];
 	private final int[] bars = new int[8];
@@ -76,16 +75,16 @@ public abstract class RatioScanner extends k_2 {
 	}
 
 	/**
-	 * Returns the first pattern index whose k_2.e score is below 0.2, otherwise throws j_2.a().
+	 * Returns the first pattern index whose pattern variance is below 0.2, otherwise throws NotFoundException.
 	 */
-	protected static int findMatchingPattern(int[] stat, int[][] patterns) throws j_2 {
+	protected static int findMatchingPattern(int[] stat, int[][] patterns) throws NotFoundException {
 		for (int idx = 0; idx < patterns.length; idx++) {
-			float mag = k_2.e(stat, patterns[idx], 0.45F);
+			float mag = patternMatchVariance(stat, patterns[idx], 0.45F);
 			if (mag < 0.2F) {
 				return idx;
 			}
 		}
-		throw j_2.a();
+		throw NotFoundException.getNotFoundInstance();
 	}
 
 	/**

@@ -1,21 +1,21 @@
 package scan;
 
-import g3.p_2;
+import com.google.zxing.ResultPoint;
 
 public final class ScanResult {
 
 	private final int value;
 	private final int[] counts;
-	private final p_2[] points;
+	private final ResultPoint[] points;
 
 	public ScanResult(int value, int[] counts, int left, int right, int row) {
 		this.value = value;
 		// The counts array is stored as given, not copied.
 		this.counts = counts;
-		this.points = new p_2[] { new p_2(left, row), new p_2(right, row) };
+		this.points = new ResultPoint[] { new ResultPoint(left, row), new ResultPoint(right, row) };
 	}
 
-	public p_2[] getPoints() {
+	public ResultPoint[] getPoints() {
 		return points;
 	}
 

@@ -26,7 +26,7 @@ public class PermissionDelegate implements ActivityDelegate {
      * Must be assigned before requestPermissions is called, because the field starts as null.
      */
     public ActivityResultLauncher<String[]> permissionLauncher = null;
-    ActivityResultCallback<Map<String, Boolean>> permissionCallback = null;
+    public ActivityResultCallback<Map<String, Boolean>> permissionCallback = null;
     protected BaseMainActivity activity = null;
     public ActivityResultLauncher<PermissionRequest> requestLauncher = null;
     List<BaseFragment> fragments = new ArrayList<>();

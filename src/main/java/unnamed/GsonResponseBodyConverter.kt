@@ -25,7 +25,7 @@ class GsonResponseBodyConverter(@JvmField val type: Type) : Converter<ResponseBo
         } catch (e: Exception) {
             e.printStackTrace()
             // Unparsable bodies fall back to an error payload.
-            gson.fromJson("{\"msg\":\"error\",\"code\":401,\"data\":[]}", type)
+            gson.fromJson("{\"msg\":\"error\",\"code\":401,\"data\":null}", type)
         } finally {
             // The body is closed whether parsing succeeds or fails.
             value.close()

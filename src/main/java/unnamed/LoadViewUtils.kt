@@ -8,7 +8,7 @@ import com.ex.videosdk.R
 import com.ex.videosdk.base.adapter.BaseQuickAdapter
 import com.ex.videosdk.ext.view.load
 import com.ex.videosdk.ext.view.visibleOrGone
-import com.ex.videosdk.refresh.SmartRefreshLayoutEx
+import com.ex.videosdk.refresh.SmartRefreshLayout
 import com.pelmebex.bidding.ListResultState
 import com.pelmebex.bidding.LoadSirManager
 import com.pelmebex.bidding.LoadStatusHelper
@@ -25,19 +25,16 @@ object LoadViewUtils {
     fun throttleClick(
         interval: Long,
         view: View,
-        onClickCallback: ZeroArgAction
+        callback: ZeroArgAction
     ): LoadStatusHelper {
 
         val loadSir = LoadSirManager.getDefault().register(view) { v ->
             val currentTime = System.currentTimeMillis()
-            // 0 means no click yet, so the first click always passes. With interval 500, clicks at
-            // 1000 and 1400 give one callback; a click at 1500 passes again.
             if (lastClickTime == 0L || currentTime - lastClickTime >= interval) {
                 lastClickTime = currentTime
-                onClickCallback.invoke()
+                callback.invoke()
             }
         }
-        // The content state is shown as soon as the view is registered.
         loadSir.showSuccess()
         return loadSir
     }
@@ -46,101 +43,87 @@ object LoadViewUtils {
         recyclerView.smoothScrollToPosition(0)
     }
 
-    fun applyLoadResult(
-        data: ListResultState,
-        baseQuickAdapter: BaseQuickAdapter,
-        loadService: LoadStatusHelper,
+    /**
+     * Shows one page of a list: an empty first page shows the empty view, a first page replaces the items, a
+     * later page is appended; a failed first page shows the error view.
+     */
+    fun <T : Any> applyLoadResult(
+        result: ListResultState,
+        adapter: BaseQuickAdapter<T, *>,
+        loadsir: LoadStatusHelper,
         recyclerView: RecyclerView,
-        refreshLayout: SmartRefreshLayoutEx
+        smartRefresh: SmartRefreshLayout
     ) {
-        if (data.isSuccess()) {
-            if (data.isRefresh()) {
-                refreshLayout.finishRefresh()
-                // A refresh result replaces the whole list.
-                baseQuickAdapter.submitList(data.items())
-                loadService.showEmpty()
+        if (result.isSuccess()) {
+            if (result.isLoading()) {
+                smartRefresh.finishRefresh()
+                adapter.submitList(result.items())
+                showEmpty(loadsir)
+            } else if (result.isRefresh()) {
+                smartRefresh.finishRefresh()
+                adapter.submitList(result.items())
+                recyclerView.postDelayed({
+                    scrollToTop(recyclerView)
+                }, 300)
+                loadsir.showSuccess()
+            } else if (!result.hasMore()) {
+                adapter.addAll(result.items())
+                smartRefresh.finishLoadMoreWithNoMoreData()
+                loadsir.showSuccess()
             } else {
-                if (data.isEmpty()) {
-                    refreshLayout.finishRefresh()
-                    baseQuickAdapter.submitList(data.items())
-                    // The scroll waits 300 ms instead of running in the same frame as submitList.
-                    recyclerView.postDelayed({
-                        scrollToTop(recyclerView)
-                    }, 300)
-                    loadService.showSuccess()
-                } else if (!data.hasMore()) {
-                    // Copies the adapter's current items into the result list; no items are added
-                    // to the adapter here.
-                    data.items().addAll(baseQuickAdapter.items)
-                    refreshLayout.finishLoadMoreWithNoMoreData()
-                    loadService.showSuccess()
-                } else {
-                    // The page is appended to the adapter first, so the result list is then
-                    // extended with the adapter's full list.
-                    baseQuickAdapter.addAll(data.items())
-                    data.items().addAll(baseQuickAdapter.items)
-                    refreshLayout.finishLoadMore()
-                    loadService.showSuccess()
-                }
+                adapter.addAll(result.items())
+                smartRefresh.finishLoadMore()
+                loadsir.showSuccess()
             }
         } else {
-            // A failure with no items shows the error page. Otherwise only load-more is closed and
-            // the items already shown stay.
-            if (data.isEmpty()) {
-                loadService.showError(data.message())
+            if (result.isRefresh()) {
+                smartRefresh.finishRefresh()
+                showError(loadsir, result.message())
             } else {
-                refreshLayout.finishLoadMoreWithNoMoreData()
+                smartRefresh.finishLoadMoreWithNoMoreData()
             }
         }
     }
 
-    fun LoadStatusHelper.showError(error: String) {
-        // The error text is registered before switching to ErrorCallback so the view shows it.
-        registerError(error)
-        showCallback(ErrorCallback::class.java)
+    fun showError(loadsir: LoadStatusHelper, error: String) {
+        registerError(loadsir, error)
+        loadsir.showCallback(ErrorCallback::class.java)
     }
 
-    fun LoadStatusHelper.showEmpty(
-        title: String = "",
-        titleTry: String = "",
-        img: String = "",
-        isShow: Boolean = true
-    ) {
-        registerEmpty(title, titleTry, img, isShow)
-        showCallback(GalleryView::class.java)
+    fun showEmpty(loadsir: LoadStatusHelper) {
+        loadsir.showCallback(GalleryView::class.java)
     }
 
-    fun LoadStatusHelper.registerError(error: String) {
-        // An empty message keeps the layout's default error text.
+    fun registerError(loadsir: LoadStatusHelper, error: String) {
         if (error.isNotEmpty()) {
-            addCallback(ErrorCallback::class.java) { context, view ->
+            loadsir.addCallback(ErrorCallback::class.java) { context, view ->
                 view.findViewById<TextView>(R.id.error_text).text = error
             }
         }
     }
 
-    fun LoadStatusHelper.registerEmpty(
-        title: String = "",
-        titleTry: String = "",
+    /** Sets the empty view's title, button text, icon and whether the icon shows. */
+    fun registerEmpty(
+        loadsir: LoadStatusHelper,
+        msg: String = "",
+        btnText: String = "",
         img: String = "",
-        isShow: Boolean = true
+        showIcon: Boolean = true
     ) {
-        // Empty strings keep the layout defaults; visibility is applied whatever the other
-        // arguments are.
-        addCallback(GalleryView::class.java) { context, view ->
-            if (title.isNotEmpty()) {
-                view.findViewById<TextView>(R.id.tvCallBackEmptyTitle).text = title
+        loadsir.addCallback(GalleryView::class.java) { context, view ->
+            if (msg.isNotEmpty()) {
+                view.findViewById<TextView>(R.id.tvCallBackEmptyTitle).text = msg
             }
-            if (titleTry.isNotEmpty()) {
-                view.findViewById<TextView>(R.id.tvCallBackEmptyTry).text = titleTry
+            if (btnText.isNotEmpty()) {
+                view.findViewById<TextView>(R.id.tvCallBackEmptyTry).text = btnText
             }
             if (img.isNotEmpty()) {
-                view.findViewById<ImageView>(R.id.tvCallBackEmptyTitle).apply {
+                view.findViewById<ImageView>(R.id.ivCallBackEmptyIcon).apply {
                     load(img)
                 }
             }
-            view.findViewById<View>(R.id.tvCallBackEmptyTitle).apply {
-                visibleOrGone(isShow)
+            view.findViewById<View>(R.id.ivCallBackEmptyIcon).apply {
+                visibleOrGone(showIcon)
             }
         }
     }

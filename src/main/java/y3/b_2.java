@@ -51,9 +51,8 @@ public final class b_2 implements Reader {
                                  BarcodeFormat.PDF_417);
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
 
-      // A null from getOther means no extra metadata. Any other type here throws
-      // ClassCastException.
-      c_2 metadata = (c_2) decoderResult.getOther();
+      // A null from getOther means no extra metadata; else it is ZXing's PDF417ResultMetadata.
+      Object metadata = decoderResult.getOther();
       if (metadata != null) {
         result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, metadata);
       }

@@ -140,7 +140,7 @@ public final class AdCardView extends BaseAdView {
         LinearLayout buttonLayout = new LinearLayout(AppContext.context);
         buttonLayout.setBackgroundColor(Color.TRANSPARENT);
         ImageView closeButton = new ImageView(AppContext.context);
-        closeButton.setBackgroundResource(R.drawable.ic_card_close);
+        closeButton.setBackgroundResource(R.drawable.ic_close);
         closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonLayout.addView(closeButton, AdLayoutBase.createMarginParams(DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(16)));
         FrameLayout.LayoutParams dislikeButtonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -154,12 +154,12 @@ public final class AdCardView extends BaseAdView {
 
     /**
      * Empties the whole container, removing this card, and then hands the ad's track URLs to
-     * handleTrackUrls. adData must be a TrackingAdData, or the cast throws.
+     * handleTrackUrls. adData must be a AdInfo2, or the cast throws.
      */
     private void onAdClick(View view) {
         ad2.container.removeAllViews();
-        TrackingAdData trackingData = (TrackingAdData) ad2.adData;
-        List<String> trackUrls = ad2.adData.trackUrls;
+        AdInfo2 trackingData = (AdInfo2) ad2.adData;
+        List<String> trackUrls = ad2.adData.closeUrls;
         trackingData.handleTrackUrls(trackingData.adView, trackUrls);
     }
 
@@ -203,13 +203,13 @@ public final class AdCardView extends BaseAdView {
      */
     public final void addActionButton(LinearLayout buttonLayout) {
         LinearLayout infoLayout = new LinearLayout(AppContext.context);
-        backgroundDrawable = new GradientDrawable();
-        backgroundDrawable.setCornerRadius(100);
-        backgroundDrawable.setColor(Color.parseColor("#3186FB"));
-        infoLayout.setBackground(backgroundDrawable);
+        background = new GradientDrawable();
+        background.setCornerRadius(100);
+        background.setColor(Color.parseColor("#3186FB"));
+        infoLayout.setBackground(background);
         TextView textView = new TextView(AppContext.context);
         // Only actionType 4 selects the first label; every other value gets the second.
-        String actionText = ad2.adData.actionType == 4 ?"点击下载":"点击跳转";
+        String actionText = ad2.adData.interactionType == 4 ?"点击下载":"点击跳转";
         textView.setText(actionText);
         textView.setTextSize(7);
         textView.setGravity(Gravity.CENTER);

@@ -43,7 +43,7 @@ public final class AdDownloadView extends BaseAdView {
         super(ad, 0, false, -1, -1);
         this.ad3 = ad;
         AdSize adSize = ad3.sizeProvider.getAdSize();
-        boolean isDownloadAd = ad3.adData.actionType == 4;
+        boolean isDownloadAd = ad3.adData.interactionType == 4;
         if (!isDownloadAd || adSize.getHeight() > 150) {
             FrameLayout imageLayout = new FrameLayout(AppContext.context);
             // The media frame is added first. The text frame gets weight 1 so it takes the width
@@ -199,7 +199,7 @@ public final class AdDownloadView extends BaseAdView {
         closeButton.setPadding(padding, padding, padding, padding);
         closeButton.setBackgroundColor(Color.TRANSPARENT);
         ImageView imageView = new ImageView(AppContext.context);
-        imageView.setBackgroundResource(R.drawable.ic_banner_close);
+        imageView.setBackgroundResource(R.drawable.ic_close);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         closeButton.addView(imageView, AdLayoutBase.createMarginParams(size, size));
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -210,12 +210,12 @@ public final class AdDownloadView extends BaseAdView {
 
     /**
      * Removes every view in the container, then sends the track URLs. adData must be a
-     * TrackingAdData, or the cast throws.
+     * AdInfo2, or the cast throws.
      */
     private void onAdClick(View view) {
         ad3.container.removeAllViews();
-        TrackingAdData trackingData = (TrackingAdData) ad3.adData;
-        List<String> trackUrls = ad3.adData.trackUrls;
+        AdInfo2 trackingData = (AdInfo2) ad3.adData;
+        List<String> trackUrls = ad3.adData.closeUrls;
         trackingData.handleTrackUrls(trackingData.adView, trackUrls);
     }
 

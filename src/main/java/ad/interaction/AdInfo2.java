@@ -28,6 +28,18 @@ public final class AdInfo2 extends AdData2 {
 
   public AdPlaybackController adView = null;
   public long lastClickTime = 0L;
+  public int creativeType, templateType, price, imageMode, appSize, htmlWidth, htmlHeight;
+  public List<AdGroupInfo> tracks;
+  public ImageAdMaterial adLogo, adLogo2, logo, image;
+  public List<AdSlotInfo> imageList;
+  public VideoInfo video;
+  public boolean autoPlayVideo;
+  public String targetUrl, deeplink, appName, appIconUrl, appDeveloper, appVersionName, appDescription;
+  public List<AppPermission> appPermissions;
+  public String appPermissionUrl, appPrivacyPolicyUrl, wechatAppId, wechatAppPath, htmlSnippet;
+  public List<String> winNoticeUrls, dlStartUrls, dlFinishUrls, instStartUrls, instFinishUrls, instOpenUrls,
+      instActiveUrls, deeplinkOpenUrls, deeplinkSucUrls, deeplinkFailUrls, videoLoadUrls, videoSkippedUrls,
+      videoClosedUrls, playStartUrls, playInteruptUrls, playCompleteUrls, fullScreenPlayUrls, previewPlayUrls;
 
   public AdInfo2(JSONObject rawJson) {
     super();
@@ -217,13 +229,13 @@ public final class AdInfo2 extends AdData2 {
                       value = "0";
                     } else if (trimKey.equals("VIDEO_PLAYTIME")) {
                       if (view.config.video != null) {
-                        value = "" + view.config.video.duration;
+                        value = "" + view.config.video.videoDuration;
                       } else {
                         value = "";
                       }
                     } else if (trimKey.equals("VIDEO_PLAYTIMEMS")) {
                       if (view.config.video != null) {
-                        value = "" + view.config.video.duration * 1000;
+                        value = "" + view.config.video.videoDuration * 1000;
                       } else {
                         value = "";
                       }
@@ -231,7 +243,7 @@ public final class AdInfo2 extends AdData2 {
                       value = "0";
                     } else if (trimKey.equals("PLAY_ENDTIME")) {
                       if (view.config.video != null) {
-                        value = "" + view.config.video.duration;
+                        value = "" + view.config.video.videoDuration;
                       } else {
                         value = "";
                       }
@@ -303,19 +315,19 @@ public final class AdInfo2 extends AdData2 {
                     } else if (trimKey.equals("VIDEO_PLAYTIME")) {
                       value = "";
                       if (this.video != null) {
-                        value = "" + this.video.duration;
+                        value = "" + this.video.videoDuration;
                       }
                     } else if (trimKey.equals("VIDEO_PLAYTIMEMS")) {
                       value = "";
                       if (this.video != null) {
-                        value = "" + this.video.duration * 1000;
+                        value = "" + this.video.videoDuration * 1000;
                       }
                     } else if (trimKey.equals("PLAY_BEGINTIME")) {
                       value = "0";
                     } else if (trimKey.equals("PLAY_ENDTIME")) {
                       value = "";
                       if (this.video != null) {
-                        value = "" + this.video.duration;
+                        value = "" + this.video.videoDuration;
                       }
                     } else if (trimKey.equals("PLAY_FIRST_FRAME")
                         || trimKey.equals("PLAY_LAST_FRAME")) {
@@ -447,7 +459,7 @@ public final class AdInfo2 extends AdData2 {
                 long downloadThisId = -1;
                 String key = appPackage;
                 if (AdSdkContext.adProvider == null) {
-                  AdSdkContext.adProvider = new AdProvider();
+                  AdSdkContext.adProvider = new EventStore();
                 }
                 String installLoop = AdSdkContext.adProvider.prefs.getString("AppInstallLoop", null);
                 JSONObject obj = null;
@@ -558,7 +570,7 @@ public final class AdInfo2 extends AdData2 {
                       waitInstallJsonObject.put("installtm", 0);
 
                       if (AdSdkContext.adProvider == null) {
-                        AdSdkContext.adProvider = new AdProvider();
+                        AdSdkContext.adProvider = new EventStore();
                       }
                       String savedLoop = AdSdkContext.adProvider.prefs.getString("AppInstallLoop", null);
                       JSONObject installLoopJson = null;
@@ -574,7 +586,7 @@ public final class AdInfo2 extends AdData2 {
                       }
                       installLoopJson.put(key, waitInstallJsonObject);
                       if (AdSdkContext.adProvider == null) {
-                        AdSdkContext.adProvider = new AdProvider();
+                        AdSdkContext.adProvider = new EventStore();
                       }
                       AdSdkContext.adProvider.saveAppInstallLoop(installLoopJson);
                     } catch (JSONException e) {

@@ -188,18 +188,18 @@ public abstract class AdLayoutBase extends FrameLayout {
     }
 
     /**
-     * Returns null unless materialType is 4 and imageList holds at least two entries, so callers
+     * Returns null unless creativeType is 4 and imageList holds at least two entries, so callers
      * can fall back to a single image. Every image, plus the first again as the default, is
      * decoded on the calling thread.
      */
-    public final GalleryView createImageGallery() {
-        if (adData.config.materialType != 4) return null;
+    public final AspectBitmapLayout createImageGallery() {
+        if (adData.config.creativeType != 4) return null;
         List<AdData2.AdSlotInfo> files = adData.config.imageList;
         if (files == null || files.size() <= 1) return null;
         AdData2.AdSlotInfo first = adData.config.imageList.get(0);
         File imageFile = adData.config.getSlotFile(first);
         Bitmap defImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-        GalleryView pictureGallery = new GalleryView(this, AppContext.context, defImage);
+        AspectBitmapLayout pictureGallery = new AspectBitmapLayout(this, AppContext.context, defImage);
         pictureGallery.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < adData.config.imageList.size(); i ++) {
             AdData2.AdSlotInfo info = adData.config.imageList.get(i);
@@ -227,7 +227,7 @@ public abstract class AdLayoutBase extends FrameLayout {
      * Same gating as createImageGallery. The carousel is also kept in adData.viewPager.
      */
     public final CarouselView createCarousel(int defaultSize) {
-        if (adData.config.materialType != 4) return null;
+        if (adData.config.creativeType != 4) return null;
         List<AdData2.AdSlotInfo> files = adData.config.imageList;
         if (files == null || files.size() <= 1) return null;
 
@@ -244,7 +244,7 @@ public abstract class AdLayoutBase extends FrameLayout {
      * Returns null when the cover has no file. The image shares the layout's click listener.
      */
     public final ImageView createImageView() {
-        File imageFile = adData.config.getSlotFile(adData.config.cover);
+        File imageFile = adData.config.getSlotFile(adData.config.image);
         if (imageFile == null) return null;
 
         ImageView imageView = new ImageView(AppContext.context);
@@ -282,9 +282,9 @@ public abstract class AdLayoutBase extends FrameLayout {
         titleView.setSingleLine();
         linearLayout.addView(titleView, createMarginParams(1, 0));
 
-        if (!StringUtil.isEmpty(adData.config.subtitle)) {
+        if (!StringUtil.isEmpty(adData.config.description)) {
             TextView subTitleView = new TextView(AppContext.context);
-            subTitleView.setText(adData.config.subtitle);
+            subTitleView.setText(adData.config.description);
             subTitleView.setSingleLine();
             subTitleView.setEllipsize(TextUtils.TruncateAt.END);
             linearLayout.addView(subTitleView, createMarginParams(1, 0));

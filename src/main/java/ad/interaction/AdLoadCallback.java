@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import ad.model.AdData2;
+import ad.model.AdError;
 import ad.model.AdSlot2;
 import ad.model.NativeAdLoader;
 
@@ -20,7 +21,7 @@ public final class AdLoadCallback implements NativeAdLoader.LoadListener {
 	@Override
 	public final void onLoaded(List ad, Map options) {
 		if (ad.size() == 0) {
-			this.callback.onError(new ErrorInfo(20001, "no ad"));
+			this.callback.onError(new AdError(20001, "no ad"));
 			return;
 		}
 		SplashView container = new SplashView(this.adContext, (AdData2) ad.get(0), this.callback);
@@ -38,18 +39,18 @@ public final class AdLoadCallback implements NativeAdLoader.LoadListener {
 		if (container.loadResources()) {
 			container.loadListener.onReady(container);
 		} else {
-			container.loadListener.onError(new ErrorInfo(-2, "load resource fail!"));
+			container.loadListener.onError(new AdError(-2, "load resource fail!"));
 		}
 
 	}
 
 	@Override
 	public final void onTimeout() {
-		this.callback.onError(new ErrorInfo(-1, "timeout"));
+		this.callback.onError(new AdError(-1, "timeout"));
 	}
 
 	@Override
 	public final void onError(int code, String message) {
-		this.callback.onError(new ErrorInfo(code, message));
+		this.callback.onError(new AdError(code, message));
 	}
 }

@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import ad.model.AdConfig;
+import ad.model.AdData2;
 import ad.model.AdSlot2;
 
 /**
@@ -28,7 +28,7 @@ import ad.model.AdSlot2;
  */
 public abstract class AdPlaybackController {
     public AdSlot2 playerListener;
-    public AdConfig config;
+    public AdInfo2 config;
     /**
      * URLs that cacheUrl is downloading right now. A URL in this set counts as ready, so it is not
      * fetched twice at once.
@@ -52,7 +52,7 @@ public abstract class AdPlaybackController {
     public boolean rotationEnabled = true;
     public boolean landscape = true;
 
-    public OrientationListener orientationListener = new OrientationListener(this, SdkContext.appContext);
+    public OrientationListener orientationListener = new OrientationListener(this, AppContext.context);
 
     public static void setSensorManager(AdPlaybackController controller, SensorManager sensorManager) {
         controller.sensorManager = sensorManager;
@@ -118,29 +118,16 @@ public abstract class AdPlaybackController {
      * so this can block on the network.
      */
     public final boolean allAssetsReady() {
-        boolean ready = config.imageInfo == null || cacheUrl(config.imageInfo.url);
+        boolean ready = config.image == null || cacheUrl(config.image.url);
         if (ready) {
-            ready = config.videoInfo == null || cacheUrl(config.videoInfo.url);
+            ready = config.video == null || cacheUrl(config.video.videoUrl) && cacheUrl(config.video.coverUrl);
             if (ready) {
-                ready = config.endCardInfo == null || cacheUrl(config.endCardInfo.url);
-                if (ready) {
-                    ready = config.logoInfo == null || cacheUrl(config.logoInfo.url);
-                    if (ready) {
-                        ready = cacheUrl(config.videoUrl);
-                        if (ready) {
-                            if (config.extraInfos != null) {
-                                Iterator<AdConfig.MediaInfo> it = config.extraInfos.iterator();
-                                while (ready && it.hasNext()) {
-                                    AdConfig.MediaInfo extra = it.next();
-                                    ready = extra == null || cacheUrl(extra.url);
-                                }
-                            }
-                            if (ready) {
-                                // && binds tighter than ||, so when optionInfo is present both its
-                                // url and thumbUrl must be cached.
-                                ready = config.optionInfo == null || cacheUrl(config.optionInfo.url) && cacheUrl(config.optionInfo.thumbUrl);
-                            }
-                        }
+                ready = config.logo == null || cacheUrl(config.logo.url);
+                if (ready && config.imageList != null) {
+                    Iterator<AdData2.AdSlotInfo> it = config.imageList.iterator();
+                    while (ready && it.hasNext()) {
+                        AdData2.AdSlotInfo extra = it.next();
+                        ready = extra == null || cacheUrl(extra.url);
                     }
                 }
             }

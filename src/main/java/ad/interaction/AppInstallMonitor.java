@@ -79,8 +79,8 @@ public final class AppInstallMonitor {
                     return false;
                 }
 
-                adInfo.handleTrackUrls(adInfo.trackContext, adInfo.downloadFinishUrls);
-                adInfo.handleTrackUrls(adInfo.trackContext, adInfo.installStartUrls);
+                adInfo.handleTrackUrls(adInfo.adView, adInfo.dlFinishUrls);
+                adInfo.handleTrackUrls(adInfo.adView, adInfo.instStartUrls);
                 IntentUtils.installApk(targetApkFile);
 
                 appInstallInfo.put("downtm", System.currentTimeMillis());
@@ -132,8 +132,8 @@ public final class AppInstallMonitor {
                 return true;
             }
 
-            adInfo.handleTrackUrls(adInfo.trackContext, adInfo.installFinishUrls);
-            adInfo.handleTrackUrls(adInfo.trackContext, adInfo.appLaunchUrls);
+            adInfo.handleTrackUrls(adInfo.adView, adInfo.instFinishUrls);
+            adInfo.handleTrackUrls(adInfo.adView, adInfo.instOpenUrls);
             IntentUtils.launchApp(packageName);
             if (fileToDelete.exists()) {
                 fileToDelete.deleteOnExit();
@@ -185,7 +185,7 @@ public final class AppInstallMonitor {
                     AdSdkContext.adProvider.saveAppInstallLoop(installLoopData);
                 }
             }
-            DeviceUtils.sleepQuietly(1000L);
+            app.device.DeviceInfo.sleepQuietly(1000L);
         } while (true);
     }
 

@@ -24,7 +24,7 @@ public final class AspectBitmapLayout extends LinearLayout {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = width * bitmap.getHeight() / bitmap.getWidth() / adView.adData.data.images.size();
+        int height = width * bitmap.getHeight() / bitmap.getWidth() / adView.adData.config.imageList.size();
 
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);

@@ -1,6 +1,6 @@
 package ad.interaction;
 
-import static ad.interaction.DisplayUtil.dpToPx;
+import static ad.interaction.DisplayUtils.dpToPx;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -87,7 +87,7 @@ public final class BannerAdView extends BaseAdView {
     private void onCloseClicked(View view) {
         ad5.container.removeAllViews();
         AdData2 adData = ad5.adData;
-        ((AdInfo2) adData).handleTrackUrls(((AdInfo2) adData).adView, adData.closeTrackUrls); // 处理关闭回调
+        ((AdInfo2) adData).handleTrackUrls(((AdInfo2) adData).adView, adData.closeUrls); // 处理关闭回调
     }
 
     public final void addCornerIcon(FrameLayout frameLayout) {
@@ -96,7 +96,7 @@ public final class BannerAdView extends BaseAdView {
         container.setBackgroundColor(0);
 
         ImageView closeIcon = new ImageView(AppContext.context);
-        closeIcon.setBackgroundResource(R.drawable.drawableRes08);
+        closeIcon.setBackgroundResource(R.drawable.ic_close);
         closeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         ViewGroup.MarginLayoutParams iconParams = createMarginParams(dpToPx(16), dpToPx(16));
         container.addView(closeIcon, iconParams);

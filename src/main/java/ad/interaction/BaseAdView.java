@@ -45,9 +45,9 @@ public abstract class BaseAdView extends AdLayoutBase {
      * first. Type 2 makes it transparent; other types make it half-transparent gray.
      */
     public final void addMask(FrameLayout layout, int type) {
-        backgroundDrawable = new GradientDrawable(); // 创建渐变颜色资源
-        backgroundDrawable.setCornerRadius(100); // 设置圆角
-        backgroundDrawable.setColor(Color.argb(128, 128, 128, 128));
+        background = new GradientDrawable(); // 创建渐变颜色资源
+        background.setCornerRadius(100); // 设置圆角
+        background.setColor(Color.argb(128, 128, 128, 128));
 
         ad.placeholderView = new FrameLayout(AppContext.context);
         ad.placeholderView.setBackgroundColor(type == 2
@@ -149,7 +149,7 @@ public abstract class BaseAdView extends AdLayoutBase {
 
         boolean videoAutoPlay = current.videoAutoPlay; // 使用自动播放设置
         AdInfo2 adInfo = (AdInfo2) adData; // 转换广告数据
-        return adInfo.getOptionFile(adInfo.option) != null
+        return adInfo.getOptionFile(adInfo.video) != null
                 ? new VideoAdView(adInfo, layoutType, videoAutoPlay, null)
                 : null;
     }

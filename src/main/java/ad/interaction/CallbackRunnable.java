@@ -14,6 +14,6 @@ public final class CallbackRunnable implements Runnable {
     // 执行关闭操作
     @Override
     public final void run() {
-        owner.activity.dismiss();
+        owner.activity.updateDownloadProgress();
     }
 }

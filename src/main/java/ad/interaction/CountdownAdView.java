@@ -63,8 +63,8 @@ public final class CountdownAdView extends AdLayoutBase {
     public final boolean addFileView() {
         AdPlaybackController playbackAdData = adData;
         boolean playbackLoaded = playbackAdData.loaded;
-        AdDataImpl optionInfo = (AdDataImpl) playbackAdData.config;
-        File optionFile = optionInfo.getOptionFile(optionInfo.option);
+        AdInfo2 optionInfo = playbackAdData.config;
+        File optionFile = optionInfo.getOptionFile(optionInfo.video);
         VideoAdView videoView = null;
         if (optionFile != null) {
             // The video view is built only when the option file exists.
@@ -179,8 +179,8 @@ public final class CountdownAdView extends AdLayoutBase {
             return;
         }
         // The logo is 50px high and its width keeps the slot's ratio. Example: a 640x100 slot
-        // gives 640 * 50 / 100 = 320px. A slot height of 0 throws ArithmeticException.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((adInfo.config.slotInfo.width * 50) / adInfo.config.slotInfo.height, 50);
+        // gives 640 * 50 / 100 = 320px. A logo height of 0 throws ArithmeticException.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((adInfo.config.logo.width * 50) / adInfo.config.logo.height, 50);
         layoutParams.gravity = 83;
         addView(logoView, layoutParams);
     }

@@ -55,10 +55,11 @@ public abstract class DeviceInfo {
         String id = (String) AdRegistry.adCache.get("ANDROID_ID");
         if(StringUtil.isEmpty(id)) {
             id = Settings.Secure.getString(AppContext.context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            AdRegistry.adCache.put("ANDROID_ID", id);
+            // a device without an ANDROID_ID (an emulator or host) gives null, which the map can't hold
+            AdRegistry.adCache.put("ANDROID_ID", id == null ? "" : id);
         }
         androidId = id;
-        DeviceUtils.checkRootFiles();
+        app.device.DeviceInfo.isRooted();
         deviceUniqueId = MacAddressUtil.getMacAddress();
 
         TelephonyManager tm = (TelephonyManager) AppContext.context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -71,7 +72,7 @@ public abstract class DeviceInfo {
         try {// 防止某些设备无法获取到imei
             // Read only with READ_PHONE_STATE. An exception keeps whatever values were already
             // set.
-            if(DeviceUtils.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+            if(app.device.DeviceInfo.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
                 imei = tm.getDeviceId();
                 imsi = tm.getSubscriberId();
                 simOperator = tm.getSimOperator();
@@ -82,7 +83,7 @@ public abstract class DeviceInfo {
         if(StringUtil.isEmpty(imei)) {
             // Fallback when imei is empty. A missing key stops reading the keys after it, so imei
             // can be set while imei2 and meid stay unchanged.
-            JSONObject json = DeviceUtils.loadDevInfo();
+            JSONObject json = app.device.DeviceInfo.loadDevInfo();
             if(json != null) {
                 try {
                     imei = json.getString("IMEI1");
@@ -110,19 +111,19 @@ public abstract class DeviceInfo {
             return;
         }
 
-        if (!DeviceUtils.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+        if (!app.device.DeviceInfo.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
             return;
         }
 
         tm.getSimState();
         try {
-            DeviceUtils.invokeSimStateMethod(card0,"getSimStateGemini");
-            DeviceUtils.invokeSimStateMethod(card1,"getSimStateGemini");
+            app.device.DeviceInfo.hasTelephonyValue("getSimStateGemini", card0);
+            app.device.DeviceInfo.hasTelephonyValue("getSimStateGemini", card1);
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                DeviceUtils.invokeSimStateMethod(card0,"getSimState");
-                DeviceUtils.invokeSimStateMethod(card1,"getSimState");
+                app.device.DeviceInfo.hasTelephonyValue("getSimState", card0);
+                app.device.DeviceInfo.hasTelephonyValue("getSimState", card1);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -151,9 +152,9 @@ public abstract class DeviceInfo {
         List imei_list = new ArrayList();
         imei_list.add(imei);
         try {
-            imei_duo = DeviceUtils.invokeTelephonyMethod(card0,"getDeviceIdGemini");
-            meid_duo = DeviceUtils.invokeTelephonyMethod(card1,"getDeviceIdGemini");
-            slot2_id = DeviceUtils.invokeTelephonyMethod(2,"getDeviceIdGemini");
+            imei_duo = app.device.DeviceInfo.invokeTelephonyString("getDeviceIdGemini", card0);
+            meid_duo = app.device.DeviceInfo.invokeTelephonyString("getDeviceIdGemini", card1);
+            slot2_id = app.device.DeviceInfo.invokeTelephonyString("getDeviceIdGemini", 2);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -173,9 +174,9 @@ public abstract class DeviceInfo {
         String imei_slot2 = null;
 
         try {
-            imei_duo = DeviceUtils.invokeTelephonyMethod(card0,"getDeviceId");
-            meid_duo = DeviceUtils.invokeTelephonyMethod(card1,"getDeviceId");
-            slot2_id = DeviceUtils.invokeTelephonyMethod(2,"getDeviceId");
+            imei_duo = app.device.DeviceInfo.invokeTelephonyString("getDeviceId", card0);
+            meid_duo = app.device.DeviceInfo.invokeTelephonyString("getDeviceId", card1);
+            slot2_id = app.device.DeviceInfo.invokeTelephonyString("getDeviceId", 2);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -191,9 +192,9 @@ public abstract class DeviceInfo {
         }
 
         try {
-            imei_dm = DeviceUtils.invokeTelephonyMethod(card0,"getImei");
-            imei_hm = DeviceUtils.invokeTelephonyMethod(card1,"getImei");
-            imei_slot2 = DeviceUtils.invokeTelephonyMethod(2,"getImei");
+            imei_dm = app.device.DeviceInfo.invokeTelephonyString("getImei", card0);
+            imei_hm = app.device.DeviceInfo.invokeTelephonyString("getImei", card1);
+            imei_slot2 = app.device.DeviceInfo.invokeTelephonyString("getImei", 2);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -126,9 +126,9 @@ public final class FullScreenAdView extends BaseAdView {
             adListener.onAdDismiss();
         }
         AdData2 adInfo = adSession.config;
-        // config must be an AdDataImpl, or this cast throws.
-        AdDataImpl adDataImpl = (AdDataImpl) adInfo;
-        List<String> trackUrls = adInfo.trackUrls;
+        // config must be an AdInfo2, or this cast throws.
+        AdInfo2 adDataImpl = (AdInfo2) adInfo;
+        List<String> trackUrls = adInfo.closeUrls;
         adDataImpl.handleTrackUrls(adDataImpl.adView, trackUrls);
     }
 
@@ -332,7 +332,7 @@ public final class FullScreenAdView extends BaseAdView {
         TextView linearLayout3 = new TextView(AppContext.context);
         linearLayout3.setGravity(17);
         linearLayout3.setTypeface(Typeface.defaultFromStyle(1));
-        linearLayout3.setText(adSession.config.advertiser);
+        linearLayout3.setText(adSession.config.appName);
         linearLayout3.setTextSize(17.0f);
         linearLayout3.setTextColor(-16777216);
         linearLayout3.setSingleLine();

@@ -78,7 +78,7 @@ public final class InteractiveAdDialog extends BaseAdView{
         if(adInfo.adListener != null)
             adInfo.adListener.onAdDismiss();
         AdInfo2 adData = (AdInfo2) adInfo.adData;
-        adData.handleTrackUrls(adData.trackInfo, adInfo.adData.closeTrackUrls);
+        adData.handleTrackUrls(adData.adView, adInfo.adData.closeUrls);
     }
 
     public final void addCloseButton(RelativeLayout layout) {
@@ -105,7 +105,7 @@ public final class InteractiveAdDialog extends BaseAdView{
     }
 
     public final boolean addCustomView(FrameLayout parent) {
-        CarouselView carousel = createCarouselView(Configuration.ORIENTATION_PORTRAIT);
+        CarouselView carousel = createCarousel(Configuration.ORIENTATION_PORTRAIT);
         if(carousel == null)
             return false;
         parent.addView(carousel, AdLayoutBase.createMarginParams(Configuration.ORIENTATION_PORTRAIT, 0));
@@ -121,7 +121,7 @@ public final class InteractiveAdDialog extends BaseAdView{
     }
 
     public final void addTitleViews(RelativeLayout layout) {
-        ViewGroup ll = createTitleLayout();
+        ViewGroup ll = createTextBlock();
         if(ll == null)
             return;
         ViewGroup.MarginLayoutParams params = AdLayoutBase.createMarginParams(Configuration.ORIENTATION_PORTRAIT, 0);
@@ -140,12 +140,12 @@ public final class InteractiveAdDialog extends BaseAdView{
         TextView tv1 = (TextView) ll.getChildAt(1);
         tv1.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         tv1.setPadding(0, DisplayUtils.dpToPx(2), 0, DisplayUtils.dpToPx(10));
-        tv1.setTextColor(textColor);
+        tv1.setTextColor(defaultColor);
         tv1.setTextSize(12);
     }
 
     public final void addBottomView(FrameLayout layout) {
-        View bottomBar = createBottomView();
+        View bottomBar = createLogoView();
         if(bottomBar == null)
             return;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -157,7 +157,7 @@ public final class InteractiveAdDialog extends BaseAdView{
     }
 
     public final boolean addOtherView(FrameLayout parent) {
-        VideoAdView video = createVideoView(Configuration.ORIENTATION_PORTRAIT);
+        VideoAdView video = createPlayer(Configuration.ORIENTATION_PORTRAIT);
         if(video == null)
             return false;
         parent.addView(video, AdLayoutBase.createMarginParams(Configuration.ORIENTATION_PORTRAIT, 0));

@@ -1,6 +1,6 @@
 package ad.interaction;
 
-import static ad.interaction.DisplayUtil.dpToPx;
+import static ad.interaction.DisplayUtils.dpToPx;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -106,7 +106,7 @@ public final class InterstitialAdView extends BaseAdView {
 
         // adData must be an AdInfo2, or the cast throws before close tracking is sent.
         AdData2 adData = ad4.adData;
-        ((AdInfo2) adData).handleTrackUrls(((AdInfo2) adData).adView, adData.closeTrackUrls);// 处理关闭回调
+        ((AdInfo2) adData).handleTrackUrls(((AdInfo2) adData).adView, adData.closeUrls);// 处理关闭回调
     }
 
     /**
@@ -136,18 +136,18 @@ public final class InterstitialAdView extends BaseAdView {
         LinearLayout buttonContainer = new LinearLayout(AppContext.context);
         buttonContainer.setBackgroundColor(Color.TRANSPARENT);
         // Overwrites the shared field. Only the view that was handed this drawable keeps using it.
-        backgroundDrawable = new GradientDrawable();
-        backgroundDrawable.setCornerRadius(100);
-        backgroundDrawable.setColor(Color.parseColor("#666666"));
+        background = new GradientDrawable();
+        background.setCornerRadius(100);
+        background.setColor(Color.parseColor("#666666"));
 
-        switch (ad4.adData.skipStyle) {
+        switch (ad4.adData.adType) {
             case 5:
             case 15: {
                 TextView skipText = new TextView(AppContext.context);
                 skipText.setPadding(dpToPx(5), dpToPx(5), dpToPx(5), dpToPx(5));
                 skipText.setText("跳过");
                 skipText.setTextColor(Color.WHITE);
-                skipText.setBackground(backgroundDrawable);
+                skipText.setBackground(background);
                 skipText.setTextSize(8);
                 skipText.setGravity(Gravity.CENTER);
                 ViewGroup.MarginLayoutParams params = createMarginParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -163,7 +163,7 @@ public final class InterstitialAdView extends BaseAdView {
                 // Icon-style skip has no countdown, so it can be used at once.
                 InteractionAd.shown = true;
                 ImageView skipIcon = new ImageView(AppContext.context);
-                skipIcon.setBackgroundResource(R.drawable.drawableRes08);
+                skipIcon.setBackgroundResource(R.drawable.ic_close);
                 skipIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                 ViewGroup.MarginLayoutParams params = createMarginParams(dpToPx(20), dpToPx(20));
                 params.setMargins(0, 0, dpToPx(10), 0);
@@ -273,14 +273,14 @@ public final class InterstitialAdView extends BaseAdView {
 
     public final void addDownloadButton() {
         LinearLayout buttonContainer = new LinearLayout(AppContext.context);
-        backgroundDrawable = new GradientDrawable();
-        backgroundDrawable.setCornerRadius(100);
-        backgroundDrawable.setColor(Color.parseColor("#3186FB"));
-        buttonContainer.setBackground(backgroundDrawable);
+        background = new GradientDrawable();
+        background.setCornerRadius(100);
+        background.setColor(Color.parseColor("#3186FB"));
+        buttonContainer.setBackground(background);
         TextView buttonText = new TextView(AppContext.context);
         buttonText.setPadding(0, dpToPx(12), 0, dpToPx(12));
         // actionType 4 gets the download label. Every other value gets the jump label.
-        buttonText.setText(ad4.adData.actionType == 4 ? "点击下载" : "点击跳转");
+        buttonText.setText(ad4.adData.interactionType == 4 ? "点击下载" : "点击跳转");
 
         // Pulses from 1.0x to 1.1x about the center, 1s each way, reversing forever: a 2s cycle.
         Animation scaleUp = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -316,12 +316,12 @@ public final class InterstitialAdView extends BaseAdView {
         String promptText;
         switch (interactiveType) {
             default: {
-                drawableResId = R.drawable.drawableRes24;
+                drawableResId = R.drawable.ic_shake;
                 promptText = "摇一摇或";
                 break;
             }
             case 1:
-                drawableResId = R.drawable.drawableRes13;
+                drawableResId = R.drawable.ic_twist;
                 promptText = "扭一扭或";
                 break;
         }

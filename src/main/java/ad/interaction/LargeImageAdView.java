@@ -26,7 +26,7 @@ public final class LargeImageAdView extends BaseAdView {
 		container.setRotateEnabled(true);
 
 		RelativeLayout lyTop = new RelativeLayout(AppContext.context);
-		contentLayout.addView(lyTop, LayoutUtils.createMarginParams(1, 0));
+		contentLayout.addView(lyTop, AdLayoutBase.createMarginParams(1, 0));
 		addTitle(lyTop);
 		addCloseButton(lyTop);
 
@@ -41,7 +41,7 @@ public final class LargeImageAdView extends BaseAdView {
 		}
 
 		LinearLayout bottomLayout = new LinearLayout(AppContext.context);
-		contentLayout.addView(bottomLayout, LayoutUtils.createMarginParams(1, 0));
+		contentLayout.addView(bottomLayout, AdLayoutBase.createMarginParams(1, 0));
 		addSubtitle(bottomLayout);
 		addLogo(bottomLayout);
 
@@ -88,9 +88,9 @@ public final class LargeImageAdView extends BaseAdView {
 		layout.setPadding(paddingV, paddingV, paddingV, paddingV);
 		layout.setBackgroundColor(Color.TRANSPARENT);
 		ImageView icon = new ImageView(AppContext.context);
-		icon.setBackgroundResource(R.drawable.close_button);
+		icon.setBackgroundResource(R.drawable.ic_close);
 		icon.setScaleType(ImageView.ScaleType.FIT_XY);
-		layout.addView(icon, LayoutUtils.createMarginParams(iconSize, iconSize));
+		layout.addView(icon, AdLayoutBase.createMarginParams(iconSize, iconSize));
 
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-2, -2);
 		param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -104,7 +104,7 @@ public final class LargeImageAdView extends BaseAdView {
 		if (null == gallery) {
 			return false;
 		}
-		layout.addView(gallery, LayoutUtils.createMarginParams(1, 0));
+		layout.addView(gallery, AdLayoutBase.createMarginParams(1, 0));
 		return true;
 	}
 
@@ -114,7 +114,7 @@ public final class LargeImageAdView extends BaseAdView {
 			return;
 		}
 		content.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		layout.addView(content, LayoutUtils.createMarginParams(1, 0));
+		layout.addView(content, AdLayoutBase.createMarginParams(1, 0));
 	}
 
 	public final void addLogo(LinearLayout lyBottom) {
@@ -123,7 +123,7 @@ public final class LargeImageAdView extends BaseAdView {
 			return;
 		}
 
-		ViewGroup.MarginLayoutParams param = LayoutUtils.createMarginParams(0, 1);
+		ViewGroup.MarginLayoutParams param = AdLayoutBase.createMarginParams(0, 1);
 		param.setMargins(0, 10, 0, 0);
 		lyBottom.addView(icon, param);
 	}
@@ -140,7 +140,7 @@ public final class LargeImageAdView extends BaseAdView {
 		Typeface boldTypeface = Typeface.defaultFromStyle(1);
 		title.setTypeface(boldTypeface);
 
-		ViewGroup.MarginLayoutParams param = LayoutUtils.createMarginParams(1, 0);
+		ViewGroup.MarginLayoutParams param = AdLayoutBase.createMarginParams(1, 0);
 		param.setMargins(0, 10, 0, 10);
 		lyTop.addView(title, param);
 	}
@@ -150,7 +150,7 @@ public final class LargeImageAdView extends BaseAdView {
 		if (null == player) {
 			return false;
 		}
-		layout.addView(player, LayoutUtils.createMarginParams(1, 0));
+		layout.addView(player, AdLayoutBase.createMarginParams(1, 0));
 		return true;
 	}
 }

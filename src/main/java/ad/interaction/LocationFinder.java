@@ -37,8 +37,8 @@ public final class LocationFinder implements LocationListener {
 
     @Override
     public void onProviderEnabled(String provider) {
-        if (DeviceUtils.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-                && DeviceUtils.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (app.device.DeviceInfo.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                && app.device.DeviceInfo.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             Location location = locationManager.getLastKnownLocation(provider);
             // Without a last known fix the listener stays registered and waits for
             // onLocationChanged.

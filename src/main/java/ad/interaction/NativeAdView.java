@@ -121,7 +121,7 @@ public final class NativeAdView extends BaseAdView {
         ad6.container.removeAllViews();
         // 点击反馈的链接
         AdInfo2 adInfo = (AdInfo2) ad6.adData;
-        adInfo.handleTrackUrls(adInfo.trackTarget, ad6.adData.trackUrls);
+        adInfo.handleTrackUrls(adInfo.adView, ad6.adData.closeUrls);
     }
 
     public final void addFeedbackButton(LinearLayout container) {
@@ -145,7 +145,7 @@ public final class NativeAdView extends BaseAdView {
      * Returns false when no gallery applies, so the caller falls back to the cover image.
      */
     public final boolean addGallery(FrameLayout view) {
-        GalleryView imageGallery = createImageGallery();
+        AspectBitmapLayout imageGallery = createImageGallery();
         if (imageGallery == null) return false;
         view.addView(imageGallery, AdLayoutBase.createMarginParams(1, 0));
         return true;
@@ -167,7 +167,7 @@ public final class NativeAdView extends BaseAdView {
         TextView titleView = new TextView(AppContext.context);
         // Shown as brand name, full-width colon, then title. The whole line is skipped when the
         // title is empty, even with a brand name.
-        titleView.setText(ad6.adData.brandName + "：" + ad6.adData.title);
+        titleView.setText(ad6.adData.appName + "：" + ad6.adData.title);
 
         titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(13);
@@ -228,7 +228,7 @@ public final class NativeAdView extends BaseAdView {
         TextView title = new TextView(AppContext.context);
         title.setGravity(Gravity.LEFT);
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        title.setText(ad6.adData.brandName);
+        title.setText(ad6.adData.appName);
         title.setTextSize(14);
         title.setTextColor(Color.BLACK);
         title.setSingleLine();

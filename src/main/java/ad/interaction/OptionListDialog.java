@@ -31,7 +31,9 @@ public final class OptionListDialog extends Dialog implements AdDialogCallbacks 
 	@Override
 	public final void dismiss() {
 		super.dismiss();
-		listener.onCancel();
+		if (listener != null) {
+			listener.onCancel();
+		}
 	}
 
 	// Replaces every option that has second-level options by those options, recursively.

@@ -1,5 +1,7 @@
 package ad.interaction;
 
+import com.talvevik.adsdk.R;
+
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.FrameLayout;
 
 import androidx.media3.common.Player;
 
-import com.talvevik.adsdk.R$drawable;
 
 import java.util.List;
 
@@ -85,11 +86,11 @@ public final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
                 // Auto-play starts muted with the sound-off icon. Otherwise playback starts at
                 // full volume with the sound-on icon.
                 if (playerView.autoPlay) {
-                    playerView.closeButton.setBackgroundResource(R$drawable.ic_sound_off);
+                    playerView.closeButton.setBackgroundResource(R.drawable.ic_sound_off);
                     playerView.player.setVolume(0.0F);
 
                 } else {
-                    playerView.closeButton.setBackgroundResource(R$drawable.ic_sound_on);
+                    playerView.closeButton.setBackgroundResource(R.drawable.ic_sound_on);
                     playerView.player.setVolume(1.0F);
 
                 }
@@ -101,14 +102,14 @@ public final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
                     playerView.started = true;
 
                     AdInfo2 ad = playerView.ad;
-                    List<String> list = ad.startTrackUrls;
+                    List<String> list = ad.playStartUrls;
                     ad.handleTrackUrls(ad.adView, list);
 
                     playerView.reportMilestone(0);
                     playerView.reportMilestone(103);
 
                 } else {
-                    if (playerView.ad.playOnLoad)
+                    if (playerView.ad.autoPlayVideo)
                         playerView.togglePlayback();
 
 
@@ -150,7 +151,7 @@ public final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
         if (player.isPlaying()) {
             playerView.player.pause();
             AdInfo2 ad = playerView.ad;
-            List<String> list = ad.pauseTrackUrls;
+            List<String> list = ad.playInteruptUrls;
             ad.handleTrackUrls(ad.adView, list);
 
         }

@@ -53,7 +53,7 @@ public final class SmallImageAdView extends BaseAdView {
 
 		LinearLayout bottomLayout = new LinearLayout(AppContext.context);
 		bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
-		ViewGroup.MarginLayoutParams param = LayoutUtils.createMarginParams(1, 0);
+		ViewGroup.MarginLayoutParams param = AdLayoutBase.createMarginParams(1, 0);
 		param.setMargins(0, DisplayUtils.dpToPx(11.0F), 0, DisplayUtils.dpToPx(11.0F));
 		contentLayout.addView(bottomLayout, param);
 		addTitle(bottomLayout);
@@ -81,10 +81,10 @@ public final class SmallImageAdView extends BaseAdView {
 
 		// 创建图标
 		ImageView icon = new ImageView(AppContext.context);
-		icon.setBackgroundResource(R.drawable.close_button_small);
+		icon.setBackgroundResource(R.drawable.ic_close);
 		icon.setScaleType(ImageView.ScaleType.FIT_XY);
 		iconSize = DisplayUtils.dpToPx(16.0F);
-		layout.addView(icon, LayoutUtils.createMarginParams(iconSize, iconSize));
+		layout.addView(icon, AdLayoutBase.createMarginParams(iconSize, iconSize));
 
 		// 设置布局参数
 		param = new LinearLayout.LayoutParams(-2, -1);
@@ -99,7 +99,7 @@ public final class SmallImageAdView extends BaseAdView {
 		if (null == gallery) {
 			return false;
 		}
-		layout.addView(gallery, LayoutUtils.createMarginParams(1, 0));
+		layout.addView(gallery, AdLayoutBase.createMarginParams(1, 0));
 		return true;
 	}
 
@@ -109,7 +109,7 @@ public final class SmallImageAdView extends BaseAdView {
 			return;
 		}
 		content.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		layout.addView(content, LayoutUtils.createMarginParams(1, 0));
+		layout.addView(content, AdLayoutBase.createMarginParams(1, 0));
 	}
 
 	public final void addTitle(LinearLayout layout) {
@@ -152,7 +152,7 @@ public final class SmallImageAdView extends BaseAdView {
 			return false;
 		}
 
-		layout.addView(player, LayoutUtils.createMarginParams(1, 0));
+		layout.addView(player, AdLayoutBase.createMarginParams(1, 0));
 		return true;
 	}
 }

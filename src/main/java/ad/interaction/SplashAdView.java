@@ -128,7 +128,7 @@ public final class SplashAdView extends BaseAdView {
         }
         // 上报关闭监测链接
         AdInfo2 adInfo = (AdInfo2) host.adData;
-        adInfo.handleTrackUrls(adInfo.trackContext, host.adData.closeTrackUrls);
+        adInfo.handleTrackUrls(adInfo.adView, host.adData.closeUrls);
     }
 
     /**
@@ -143,9 +143,9 @@ public final class SplashAdView extends BaseAdView {
         LinearLayout skipLay = new LinearLayout(AppContext.context);
         skipLay.setBackgroundColor(Color.TRANSPARENT);  // 透明背景
         // 创建圆角背景（用于跳过文本）
-        roundedBackground = new GradientDrawable();
-        roundedBackground.setCornerRadius(100); // 设置圆角半径
-        roundedBackground.setColor(Color.parseColor("#666666"));
+        background = new GradientDrawable();
+        background.setCornerRadius(100); // 设置圆角半径
+        background.setColor(Color.parseColor("#666666"));
 
         if (host.adData.adType == 5 || host.adData.adType == 15) {
             // 创建带倒计时的跳过文本
@@ -154,7 +154,7 @@ public final class SplashAdView extends BaseAdView {
                     DisplayUtils.dpToPx(5), DisplayUtils.dpToPx(5));
             skiptext.setText("跳过");
             skiptext.setTextColor(Color.WHITE);
-            skiptext.setBackground(roundedBackground);
+            skiptext.setBackground(background);
             skiptext.setTextSize(8.0F);
             skiptext.setGravity(0x11);
 
@@ -172,7 +172,7 @@ public final class SplashAdView extends BaseAdView {
             InteractionAd.shown = true;  // 直接标记为可跳过
 
             ImageView skipbtn = new ImageView(AppContext.context);
-            skipbtn.setBackgroundResource(R.drawable.skip_icon);
+            skipbtn.setBackgroundResource(R.drawable.ic_close);
             skipbtn.setScaleType(ImageView.ScaleType.FIT_XY);
             ViewGroup.MarginLayoutParams skippaaramss = AdLayoutBase.createMarginParams(
                     DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(16));
@@ -278,12 +278,12 @@ public final class SplashAdView extends BaseAdView {
 
     /**
      * 添加点击提示动画
-     * - 根据 adData.clickHintType 选择不同的点击手势图
+     * - 根据 adData.interactionType 选择不同的点击手势图
      * - 实现缩放动画（放大缩小）以提示用户点击
      */
     public final void addTapHintAnimation() {
         LinearLayout linearLayout = new LinearLayout(AppContext.context);
-        linearLayout.setBackgroundResource(host.adData.clickHintType == 4
+        linearLayout.setBackgroundResource(host.adData.interactionType == 4
                 ? R.drawable.tap_hint : R.drawable.tap_hint_alt);
 
         LinearLayout.LayoutParams clicklayp = new LinearLayout.LayoutParams(
@@ -312,10 +312,10 @@ public final class SplashAdView extends BaseAdView {
         int InteractiveType = host.pickRandomOrientation();
         Logger.log("InteractiveType:" + InteractiveType);
         if (InteractiveType == 1) {
-            Vibrationbuttonimg = R.drawable.twist_icon;
+            Vibrationbuttonimg = R.drawable.ic_twist;
             text = "扭一扭或";
         } else {
-            Vibrationbuttonimg = R.drawable.shake_icon;
+            Vibrationbuttonimg = R.drawable.ic_shake;
             text = "摇一摇或";
         }
         // 未开启任何交互时只保留点击提示

@@ -1,6 +1,6 @@
 package ad.interaction;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -11,7 +11,7 @@ import okhttp3.Request;
  * One background thread sends a GET for each queued URL in queue order.
  */
 public abstract class UrlReporter {
-    public static final LinkedList urlQueue = new LinkedList<>();
+    public static final ConcurrentLinkedQueue<String> urlQueue = new ConcurrentLinkedQueue<>();
 
     public static boolean started = false;
 
@@ -30,11 +30,11 @@ public abstract class UrlReporter {
         // Never exits. An empty queue sleeps 500ms before checking again.
         for (; ; ) {
             boolean handled = false;
-            final String url = (String) urlQueue.peek();
+            final String url = urlQueue.peek();
             if (url != null) {
                 handled = true;
                 try {
-                    final MediaType mediaType = HttpHelper.mediaType;
+                    final MediaType mediaType = HttpUtil.JSON_MEDIA_TYPE;
                     try {
                         OkHttpClient.Builder builder = new OkHttpClient.Builder();
                         // A new client per URL with a 3.5 second connect timeout.
@@ -45,7 +45,7 @@ public abstract class UrlReporter {
                                 .url(url)
                                 .build();
 
-                        client.newCall(request).execute();
+                        client.newCall(request).execute().close();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -59,7 +59,7 @@ public abstract class UrlReporter {
                 urlQueue.poll();
             }
             if (!handled) {
-                DeviceUtils.sleepQuietly(500L);
+                app.device.DeviceInfo.sleepQuietly(500L);
             }
         }
     }

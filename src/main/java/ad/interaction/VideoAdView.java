@@ -69,14 +69,14 @@ public final class VideoAdView extends FrameLayout {
         this.autoPlay = autoPlay;
         this.ad = adInfo;
 
-        if (adInfo.mediaType == 3) {
+        if (adInfo.creativeType == 3) {
             this.imageOnly = true;
         } else {
             this.imageOnly = false;
         }
         this.scaleMode = scaleMode;
         // 获取视频文件
-        File videoFile = ad.getVideoFile(ad.video);
+        File videoFile = ad.getOptionFile(ad.video);
 
 
         player = new ExoPlayer.Builder(AppContext.context).build();
@@ -166,7 +166,7 @@ public final class VideoAdView extends FrameLayout {
             // 首次播放时上报
             if (!started) {
                 started = true;
-                ad.handleTrackUrls(ad.trackContext, ad.videoStartUrls);
+                ad.handleTrackUrls(ad.adView, ad.playStartUrls);
                 reportMilestone(0);
                 reportMilestone(103);
                 // 隐藏封面图
@@ -191,7 +191,7 @@ public final class VideoAdView extends FrameLayout {
         reportedMilestones.add(milestone);
 
         // 从视频监测数据中查找对应节点的URL列表
-        List<AdData2.AdGroupInfo> monitorData = ad.progressTrackers;
+        List<AdData2.AdGroupInfo> monitorData = ad.tracks;
         if (monitorData == null) {
             return;
         }
@@ -206,7 +206,7 @@ public final class VideoAdView extends FrameLayout {
         if (target == null) {
             return;
         }
-        ad.handleTrackUrls(ad.trackContext, target.urls);
+        ad.handleTrackUrls(ad.adView, target.urls);
     }
 
     // ------------------- UI初始化 -------------------
@@ -244,7 +244,7 @@ public final class VideoAdView extends FrameLayout {
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
         // 加载封面图
-        File videoFile = ad.getCoverFile(ad.video);
+        File videoFile = ad.getCacheFile(ad.video.coverUrl);
         if (videoFile != null) {
             coverImage = new ImageView(AppContext.context);
             Bitmap bitmap = BitmapFactory.decodeFile(videoFile.getAbsolutePath());
@@ -272,9 +272,9 @@ public final class VideoAdView extends FrameLayout {
         // 时间显示初始为视频总时长，播放时由进度更新设置
         timeText = new TextView(AppContext.context);
         timeText.setVisibility(GONE);
-        long totalSeconds = ad.video.duration;
+        long totalSeconds = ad.video.videoDuration;
         totalSeconds %= 60L;
-        long totalMinutes = ad.video.duration / 60 % 60;
+        long totalMinutes = ad.video.videoDuration / 60 % 60;
         timeText.setText(String.format("%02d", totalMinutes) + ":" + String.format("%02d", totalSeconds));
         timeText.setPadding(DisplayUtils.dpToPx(5), 0, DisplayUtils.dpToPx(5), 0);
         timeText.setBackgroundColor(Color.parseColor("#8c8c8c"));
@@ -340,7 +340,7 @@ public final class VideoAdView extends FrameLayout {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (started && !released) {
-            ad.handleTrackUrls(ad.trackContext, ad.videoExitUrls);
+            ad.handleTrackUrls(ad.adView, ad.videoClosedUrls);
         }
         // 非图片模式移除进度更新任务
         if (!imageOnly) {

@@ -29,10 +29,10 @@ public final class VolumeToggleListener implements View.OnClickListener {
         // 根据静音状态切换图标和报告事件
         muted = !muted;
         if (muted) {
-            host.closeButton.setBackgroundResource(R.drawable.drawableRes09);
+            host.closeButton.setBackgroundResource(R.drawable.ic_sound_off);
             host.reportMilestone(104); // 静音操作
         } else {
-            host.closeButton.setBackgroundResource(R.drawable.drawableRes14);
+            host.closeButton.setBackgroundResource(R.drawable.ic_sound_on);
             host.reportMilestone(103); // 开启音量
         }
     }

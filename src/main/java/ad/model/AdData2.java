@@ -71,6 +71,9 @@ public abstract class AdData2
     public List<String> fallbackUrls;
     public AdOptionInfo optionInfo;
     public List<AdTagInfo> tags;
+    public String title;
+    public String description;
+    public String icon;
 
     /**
      * Maps a key to a file in the ad storage directory, named through StringUtil.toFileName. Only
@@ -98,7 +101,7 @@ public abstract class AdData2
     }
 
     /**
-     * Slot files are keyed by slotId; a null slot gives null.
+     * Slot files are keyed by the image url; a null slot gives null.
      */
     public File getSlotFile(AdSlotInfo slot) 
     {
@@ -106,12 +109,11 @@ public abstract class AdData2
         {
             return null;
         }
-        return getCacheFile(slot.slotId);
+        return getCacheFile(slot.url);
     }
 
     /**
-     * getOptionFile keys by name and getOptionCacheFile by url, so the two can point to different
-     * files.
+     * getOptionFile keys by the video url and getOptionCacheFile by url.
      */
     public File getOptionFile(AdOptionInfo optionInfo) 
     {
@@ -119,7 +121,7 @@ public abstract class AdData2
         {
             return null;
         }
-        return getCacheFile(optionInfo.name);
+        return getCacheFile(optionInfo.videoUrl);
     }
 
     public File getOptionCacheFile(AdOptionInfo optionInfo) 
@@ -136,9 +138,16 @@ public abstract class AdData2
         public String slotId;
         public int slotCount;
         public int slotType;
+        public String url;
+        public int width, height;
     }
 
-    public static abstract class AdTagInfo 
+    public static class AppPermission
+    {
+        public String permissionName;
+        public String permissionDesc;
+    }
+    public static class AdTagInfo extends AppPermission
     {
         public String tagId;
         public String tagName;
@@ -148,6 +157,8 @@ public abstract class AdData2
     {
         public int groupId;
         public List<String> groupItems;
+        public int milestone;
+        public List<String> urls;
     }
 
     public static abstract class AdOptionInfo
@@ -158,5 +169,7 @@ public abstract class AdData2
         public String title;
         public String url;
         public int minHeight,minWidth;
+        public String videoUrl, resolution, coverUrl, thumbUrl;
+        public int videoDuration, size, coverWidth, coverHeight;
     }
 }

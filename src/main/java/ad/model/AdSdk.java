@@ -12,16 +12,19 @@ import com.talvevik.adsdk.util.DownloadReceiver;
 import java.io.File;
 
 import ad.interaction.AppContext;
+import ad.interaction.AppInstallMonitor;
 import ad.interaction.DeviceInfo;
 import ad.interaction.Logger;
 import ad.interaction.NativeAdFactory;
 import ad.interaction.StorageUtils;
 import ad.interaction.StringUtil;
+import ad.interaction.UrlReporter;
 import app.ad.AdTracker;
 
 public class AdSdk
 {
     static AdNativeFactory adFactory = null;
+    static DownloadReceiver receiver = null;
 
     public static AdNativeFactory getAdFactory()
     {
@@ -51,7 +54,7 @@ public class AdSdk
             return false;
         }
         // Application details, storage, log file and user agent are set up only on the first call.
-        // The receiver, device ids and config below run on every call.
+        // Device ids and config below run on every call.
         if(AppContext.context == null)
         {
             AppContext.context = context.getApplicationContext();
@@ -127,11 +130,17 @@ public class AdSdk
             }
         }
         
-        IntentFilter downloadIntent = new IntentFilter();
-        downloadIntent.addAction("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED");
-        downloadIntent.addAction("android.intent.action.DOWNLOAD_COMPLETE");
-        DownloadReceiver receiver = new DownloadReceiver();
-        AppContext.context.registerReceiver(receiver,downloadIntent,4);
+        // The receiver, the tracking worker and the install watch start once per process.
+        if(receiver == null)
+        {
+            IntentFilter downloadIntent = new IntentFilter();
+            downloadIntent.addAction("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED");
+            downloadIntent.addAction("android.intent.action.DOWNLOAD_COMPLETE");
+            receiver = new DownloadReceiver();
+            AppContext.context.registerReceiver(receiver,downloadIntent,4);
+            UrlReporter.startWorker();
+            new AppInstallMonitor().start();
+        }
         
         DeviceInfo.collectDeviceIds(true);
         // appConfig is assigned last, so isInitialized turns true only after setup finishes.

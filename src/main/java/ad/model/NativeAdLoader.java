@@ -8,12 +8,20 @@ import java.util.Map;
  */
 public interface NativeAdLoader 
 {
+    /**
+     * Splash results: loaded (ready to show) or failed, then rendered or failed to render.
+     */
     interface AdEventListener
     {
-        void onAdLoaded(NativeAd ad);
-        void onAdShow(SplashAd ad);
-        void onAdClick(SplashAd ad);
-        void onAdRender(SplashAd ad,NativeAd data);
+        void onLoaded(SplashAd ad);
+        void onLoadFailed(AdError error);
+        void onRendered(SplashAd ad);
+        void onRenderFailed(SplashAd ad,AdError error);
+
+        default void onError(AdError error)
+        {
+            onLoadFailed(error);
+        }
     }
 
     interface ExpressLoadListener 
@@ -23,13 +31,39 @@ public interface NativeAdLoader
     }
 
     /**
-     * onFinish is separate from onLoaded and onError.
+     * Results of one ad request. The adapters implement the result under different names, so each
+     * name hands on to the next: onAdLoaded, onLoaded, onAdsLoaded; a network failure is reported
+     * like a timeout, and a timeout ends the request (onCompleted, onFinish).
      */
     interface LoadListener 
     {
-        void onLoaded(List<AdData2> ads,Map<String,Object> options);
+        default void onAdLoaded(List<AdData2> ads,Map<String,Object> options)
+        {
+            onLoaded(ads,options);
+        }
+        default void onLoaded(List<AdData2> ads,Map<String,Object> options)
+        {
+            onAdsLoaded(ads,options);
+        }
+        default void onAdsLoaded(List<AdData2> ads,Map<String,Object> options)
+        {
+        }
         void onError(int code,String message);
-        void onFinish();
+        default void onNetworkError()
+        {
+            onTimeout();
+        }
+        default void onTimeout()
+        {
+            onCompleted();
+        }
+        default void onCompleted()
+        {
+            onFinish();
+        }
+        default void onFinish()
+        {
+        }
     }
 
     void loadNativeAd(AdSlot2 slot,AdEventListener listener,int timeout);

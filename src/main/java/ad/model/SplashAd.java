@@ -11,7 +11,10 @@ public interface SplashAd
     interface SplashListener 
     {
         void onAdClick(SplashAd ad);
-        void onAdLoaded(SplashAd ad);
+        default void onAdLoaded(SplashAd ad)
+        {
+        }
+        void onAdShow(SplashAd ad);
         /**
          * Errors report only a numeric code, without a message.
          */

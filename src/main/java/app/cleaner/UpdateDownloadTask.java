@@ -110,7 +110,7 @@ public class UpdateDownloadTask extends AsyncTask<Void, Double, String> {
     protected String doInBackground(Void... voids) {
         String url=info.url==null?"":info.url;
         try {
-            return downloadFile(url, info.apkLength, null);
+            return downloadFile(url, info.size, null);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

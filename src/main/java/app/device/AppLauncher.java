@@ -25,7 +25,7 @@ public class AppLauncher {
 
 
     public static PackageInfo getArchiveInfo(File file) {
-        PackageManager info = AppGlobals.appContext.getPackageManager();
+        PackageManager info = SdkInit.appContext.getPackageManager();
         return info.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
     }
 
@@ -33,7 +33,7 @@ public class AppLauncher {
     {
         if(!isInstalled(pkgName))
             return null;
-        PackageManager info = AppGlobals.appContext.getPackageManager();
+        PackageManager info = SdkInit.appContext.getPackageManager();
         try {
              return info.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
         }catch (PackageManager.NameNotFoundException e){
@@ -50,7 +50,7 @@ public class AppLauncher {
         Intent intent = new Intent();
         intent.setClassName(packageName, className);
 
-        ri=AppGlobals.appContext.getPackageManager().resolveActivity(intent,0);
+        ri=SdkInit.appContext.getPackageManager().resolveActivity(intent,0);
         if(ri ==null)
             return false;
         if(!ri.activityInfo.exported){
@@ -70,7 +70,7 @@ public class AppLauncher {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri contentUri;
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        contentUri = FileProvider.getUriForFile(AppGlobals.appContext, AppGlobals.appContext.getPackageName() + ".fileprovider", installFile);
+        contentUri = FileProvider.getUriForFile(SdkInit.appContext, SdkInit.appContext.getPackageName() + ".fileprovider", installFile);
         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         startActivity(intent);
         return true;
@@ -81,7 +81,7 @@ public class AppLauncher {
         if (Strings.isEmpty(packageName))
             return false;
         try {
-            AppGlobals.appContext.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
+            SdkInit.appContext.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
 
             return true;
         } catch (PackageManager.NameNotFoundException e) {
@@ -96,7 +96,7 @@ public class AppLauncher {
         try {
             Uri uri2 = Uri.parse(uri);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
-            List<ResolveInfo> handlers = AppGlobals.appContext.getPackageManager()
+            List<ResolveInfo> handlers = SdkInit.appContext.getPackageManager()
                     .queryIntentActivities(intent, 0);
             return handlers.size() > 0;
         }catch (Exception e){
@@ -139,7 +139,7 @@ public class AppLauncher {
     public static boolean launchPackage(String packageName, JSONObject params) {
         Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
         resolveIntent.setPackage(packageName);
-        List<ResolveInfo> resolveinfoList = AppGlobals.appContext.getPackageManager().queryIntentActivities(resolveIntent, 0);
+        List<ResolveInfo> resolveinfoList = SdkInit.appContext.getPackageManager().queryIntentActivities(resolveIntent, 0);
         if(resolveinfoList==null){
             return false;
         }
@@ -174,9 +174,9 @@ public class AppLauncher {
     public static boolean startActivity(Intent intent,Bundle b){
         try {
             if (b == null)
-                AppGlobals.appContext.startActivity(intent);
+                SdkInit.appContext.startActivity(intent);
             else
-                AppGlobals.appContext.startActivity(intent, b);
+                SdkInit.appContext.startActivity(intent, b);
             return true;
         }catch (Exception e){
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class AppLauncher {
 
     public static boolean startService(Intent intent){
         try {
-            AppGlobals.appContext.startService(intent);
+            SdkInit.appContext.startService(intent);
             return true;
         }catch (Exception e){
             e.printStackTrace();
@@ -196,7 +196,7 @@ public class AppLauncher {
     }
 
     public static boolean startService(Class cls) {
-        Intent intent=new Intent(AppGlobals.appContext, cls);
+        Intent intent=new Intent(SdkInit.appContext, cls);
         return startService(intent);
     }
     public static boolean startActivity(Intent intent) {
@@ -226,7 +226,7 @@ public class AppLauncher {
         Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         resolveIntent.setPackage(packageName);
-        List<ResolveInfo> resolveinfoList = AppGlobals.appContext.getPackageManager().queryIntentActivities(resolveIntent, 0);
+        List<ResolveInfo> resolveinfoList = SdkInit.appContext.getPackageManager().queryIntentActivities(resolveIntent, 0);
         if(resolveinfoList==null)
             return false;
         Iterator<ResolveInfo> it = resolveinfoList.iterator();

@@ -26,24 +26,24 @@ import org.json.JSONObject;
 public class DeviceInfo {
     public static boolean hasPermission(String permission){
 
-        return ContextCompat.checkSelfPermission(AppGlobals.appContext, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(SdkInit.appContext, permission) == PackageManager.PERMISSION_GRANTED;
     }
     public static String getAndroidId()
     {
-        return Settings.Secure.getString(AppGlobals.appContext.getContentResolver(),
+        return Settings.Secure.getString(SdkInit.appContext.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
     }
 
     public static String getAppName(String packageName){
         String pkg;
         if(packageName==null)
-            pkg=AppGlobals.packageName;
+            pkg=SdkInit.packageName;
         else
             pkg=packageName;
         PackageManager packageManager = null;
         ApplicationInfo applicationInfo = null;
         try {
-            packageManager = AppGlobals.appContext.getPackageManager();
+            packageManager = SdkInit.appContext.getPackageManager();
             applicationInfo = packageManager.getApplicationInfo(pkg, 0);
         } catch (Exception e) {
             return null;
@@ -70,7 +70,7 @@ public class DeviceInfo {
     }
 
     public static int getBatteryLevel(){
-        BatteryManager batteryManager = (BatteryManager) AppGlobals.appContext.getSystemService(Context.BATTERY_SERVICE);
+        BatteryManager batteryManager = (BatteryManager) SdkInit.appContext.getSystemService(Context.BATTERY_SERVICE);
         int currentLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         return currentLevel;
     }
@@ -109,7 +109,7 @@ public class DeviceInfo {
             return DeviceId;
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            imei="a10_" + Settings.Secure.getString(AppGlobals.appContext.getContentResolver(),
+            imei="a10_" + Settings.Secure.getString(SdkInit.appContext.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             return imei;
         }
@@ -117,7 +117,7 @@ public class DeviceInfo {
     }
     public static String invokeTelephonyString(String method,int index) {
 
-        TelephonyManager tm = (TelephonyManager) AppGlobals.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) SdkInit.appContext.getSystemService(Context.TELEPHONY_SERVICE);
         if(tm ==null)
             return "";
         Method mtd = null;
@@ -137,7 +137,7 @@ public class DeviceInfo {
     @SuppressLint("HardwareIds")
     public static String getImei(boolean allowFromFile){
 
-        TelephonyManager tm = (TelephonyManager) AppGlobals.appContext
+        TelephonyManager tm = (TelephonyManager) SdkInit.appContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (tm==null)
             return null;
@@ -174,19 +174,19 @@ public class DeviceInfo {
     public static String getCachedDeviceId(){
         boolean useAndroidId=AndroidIdSwitch.getUseAndroidId();
         if(useAndroidId) {
-            AppGlobals.oaid=getAndroidId();
+            SdkInit.oaid=getAndroidId();
         }else {
-            if(!Strings.isEmpty(AppGlobals.oaid))
-                return AppGlobals.oaid;
-            if(Strings.isEmpty(AppGlobals.oaidValue))
+            if(!Strings.isEmpty(SdkInit.oaid))
+                return SdkInit.oaid;
+            if(Strings.isEmpty(SdkInit.oaidValue))
                 return "";
-            AppGlobals.oaid = AppGlobals.oaidValue;
+            SdkInit.oaid = SdkInit.oaidValue;
         }
-        return AppGlobals.oaid;
+        return SdkInit.oaid;
     }
 
     public static ActivityManager.MemoryInfo getMemoryInfo(){
-        ActivityManager am= (ActivityManager) AppGlobals.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am= (ActivityManager) SdkInit.appContext.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi=new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         return mi;
@@ -198,7 +198,7 @@ public class DeviceInfo {
 
     public static boolean hasTelephonyValue(String method,int index) {
         boolean rst=false;
-        TelephonyManager tm = (TelephonyManager) AppGlobals.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) SdkInit.appContext.getSystemService(Context.TELEPHONY_SERVICE);
         Method mtd = null;
         if (tm ==null)
             return rst;
@@ -214,7 +214,7 @@ public class DeviceInfo {
 
     
     public static int getScreenBrightness() {
-        return Settings.System.getInt(AppGlobals.appContext.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, 125);
+        return Settings.System.getInt(SdkInit.appContext.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, 125);
     }
 
     

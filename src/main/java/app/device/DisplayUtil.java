@@ -24,7 +24,7 @@ public class DisplayUtil {
 
     public static String getResolution(){
         DisplayMetrics dm = new DisplayMetrics();
-        Display display = ((WindowManager) AppGlobals.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) SdkInit.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         display.getRealMetrics(dm);
 
         realWidth=dm.widthPixels;
@@ -54,8 +54,8 @@ public class DisplayUtil {
         if (density > 0) {
             return;
         }
-        density = AppGlobals.appContext.getResources().getDisplayMetrics().density;
-        scaledDensity = AppGlobals.appContext.getResources().getDisplayMetrics().scaledDensity;
+        density = SdkInit.appContext.getResources().getDisplayMetrics().density;
+        scaledDensity = SdkInit.appContext.getResources().getDisplayMetrics().scaledDensity;
     }
 
     

@@ -185,12 +185,12 @@ public class FileUtils {
     }
 
     /**
-     * When isOaidValid is set, the file goes in the app's external files directory, which is
+     * When oaidReady is set, the file goes in the app's external files directory, which is
      * created if needed. Otherwise it sits at the root of shared external storage.
      */
     public static File getStorageFile(String name) {
 
-        if (SdkInit.isOaidValid) {
+        if (SdkInit.oaidReady) {
             File dir = SdkInit.appContext.getExternalFilesDir("");
             dir.mkdirs();
             return new File(dir, name);

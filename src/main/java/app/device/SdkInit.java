@@ -72,7 +72,7 @@ public class SdkInit {
         try {
             // The default cert name is the package name plus ".cert.pem". A missing or rejected
             // cert falls back to the Umeng lookup.
-            String certPem = FileUtils.readCertPem(certName == null ? packageName + ".cert.pem" : certName);
+            String certPem = FileUtils.readAssetText(certName == null ? packageName + ".cert.pem" : certName);
             if (certPem == null) {
                 initUmengOaid();
                 return;

@@ -28,6 +28,8 @@ public class FileInfo implements Serializable {
     public String mimeType;
     public Drawable drawable;                   //文件图标
     public FileQueryHelper.FileCategory category;
+    public String versionName;                  //安装包版本
+    public String packageName;                  //安装包包名
 
     @Override
     public String toString() {

@@ -110,7 +110,7 @@ public class FileQueryHelper {
 
     private String buildDocSelection() {
         StringBuilder selection = new StringBuilder();
-        for (String mimeType : CleanUtils.documentMimeTypes) {
+        for (String mimeType : CleanUtils.docMimeTypes) {
             // Each MIME type is inlined in quotes. "==" is SQLite's equality operator.
             selection.append("("  + MediaStore.Files.FileColumns.MIME_TYPE + "=='" + mimeType + "') OR ");
         }

@@ -10,7 +10,7 @@ import app.download.AppInfo;
 import app.download.AppInfo2;
 import app.download.Article;
 import app.download.Category;
-import app.router.ActionRouter;
+import app.action.ActionRouter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -242,7 +242,7 @@ public class ApiClient {
     public static boolean fetchAppDetail(AppEntry app) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("apkName", app.pkgName);
+            jsonObject.put("apkName", app.apkName);
             jsonObject.put("pos", app.posId);
             jsonObject.put("retain", app.retain);
         } catch (JSONException e) {
@@ -514,10 +514,11 @@ public class ApiClient {
     }
 
     /**
-     * Blocks the calling thread in 500 ms steps until AppPaths.ready is set, so it must not run on
-     * the main thread.
+     * Blocks the calling thread in 500 ms steps until AppPaths.ready is set (by the report thread,
+     * started here, once the device id is known), so it must not run on the main thread.
      */
     static JSONObject request(String actionPath, JSONObject body) {
+        startReportThread();
         while (!AppPaths.ready) {
             DeviceInfo.sleepQuietly(500);
         }
@@ -757,7 +758,7 @@ public class ApiClient {
     }
 
     private static boolean reporterStarted = false;
-    public static void startReportThread()
+    public static synchronized void startReportThread()
     {
         // Only the first call starts a thread.
         if(reporterStarted)

@@ -15,7 +15,7 @@ import app.device.AppLauncher;
 import app.device.FileUtils;
 import app.device.SdkInit;
 import app.device.Strings;
-import app.router.ActionRouter;
+import app.action.ActionRouter;
 
 import java.io.File;
 

@@ -1,5 +1,7 @@
 package crypto.xmss;
 
+import org.bouncycastle.crypto.Digest;
+
 /**
  * Keyed hash whose output depends on seed, layer and chain index. Layer and chain index are
  * mutable state, set between calls.
@@ -8,11 +10,11 @@ class TweakableHash
 {
     private final byte[] seed;
     private final byte[] key;
-    private final kb.a_2 digest;
+    private final Digest digest;
     private int chainIndex;
     private int layer;
 
-    public TweakableHash(byte[] seed,  byte[] key, kb.a_2 digest)
+    public TweakableHash(byte[] seed,  byte[] key, Digest digest)
     {
         this.seed = seed;
         this.key = key;
@@ -34,7 +36,7 @@ class TweakableHash
 
     public byte[] finalizeHash(byte[] target, int offset)
     {
-        if (target.length < digest.c())
+        if (target.length < digest.getDigestSize())
         {
             throw new IllegalArgumentException("target length is less than digest size.");
         }
@@ -49,7 +51,7 @@ class TweakableHash
 
         digest.update(key, 0, key.length);
 
-        digest.a(target, offset);
+        digest.doFinal(target, offset);
 
         return target;
 

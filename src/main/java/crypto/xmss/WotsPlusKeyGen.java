@@ -1,5 +1,8 @@
 package crypto.xmss;
 
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.util.Pack;
+
 class WotsPlusKeyGen
 {
 
@@ -15,7 +18,7 @@ class WotsPlusKeyGen
         // Chain length is 2^logW - 1 steps, e.g. logW 4 gives 15 iterations per chain.
         int w = (1 << treeParams.getLogW()) - 1;
 
-        kb.a_2 ltreeDigest = DigestSupport.create(treeParams.getDigest());
+        Digest ltreeDigest = DigestSupport.create(treeParams.getDigest());
         byte[] ltree = ByteWriter.builder()
             .writeBytes(seed)
             .writeInt(leafIndex)
@@ -25,13 +28,13 @@ class WotsPlusKeyGen
         ltreeDigest.update(ltree, 0, ltree.length);
 
         // Working buffer: seed | leaf index | zero padding; chain values are written at offset 23.
-        kb.a_2 fDigest = DigestSupport.create(treeParams.getDigest());
+        Digest fDigest = DigestSupport.create(treeParams.getDigest());
         // Fixed offsets assume a 16-byte seed. After seed and leaf index, bytes 20-21 hold the
         // chain number and byte 22 the step counter.
         byte[] x = ByteWriter.builder()
             .writeBytes(seed)
             .writeInt(leafIndex)
-            .writeFill((byte)0, fDigest.c() + 23)
+            .writeFill((byte)0, fDigest.getDigestSize() + 23)
             .toBytes();
 
         TweakableHash f = new TweakableHash(seed, key, DigestSupport.create(treeParams.getDigest()));
@@ -45,22 +48,22 @@ class WotsPlusKeyGen
             // Writes the chain start at offset 23. The tweak's chain index advances for every
             // chain except the last.
             f.hashAndAdvance(x, advance, 23);
-            mc.PackUtil.putShort((short)i, x, 20);
+            Pack.shortToBigEndian((short)i, x, 20);
             // Iterate f for this index.
             for (int j = 0; j < w; j++)
             {
                 byte b = (byte)j;
                 x[22] = b;
                 fDigest.update(x,0,x.length);
-                fDigest.a(x, 23);
+                fDigest.doFinal(x, 23);
             }
             // Only the first n bytes of each chain end are absorbed.
             ltreeDigest.update(x, 23, n);
 
         }
 
-        byte[] ltreeOut = new byte[ltreeDigest.c()];
-        ltreeDigest.a(ltreeOut, 0);
+        byte[] ltreeOut = new byte[ltreeDigest.getDigestSize()];
+        ltreeDigest.doFinal(ltreeOut, 0);
         return ltreeOut;
     }
 

@@ -1,5 +1,8 @@
 package crypto.xmss;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,11 +15,11 @@ public class XmssParameters
      /**
       * Type ids 5 to 9 map to heights 5 to 25 in steps of 5. All of them use 32-byte digests.
       */
-     public static final XmssParameters HEIGHT_5 = new XmssParameters(5, 32, 5, gb.DigestDefaults.DEFAULT);
-     public static final XmssParameters HEIGHT_10 = new XmssParameters(6, 32, 10, gb.DigestDefaults.DEFAULT);
-     public static final XmssParameters HEIGHT_15 = new XmssParameters(7, 32, 15, gb.DigestDefaults.DEFAULT);
-     public static final XmssParameters HEIGHT_20 = new XmssParameters(8, 32, 20, gb.DigestDefaults.DEFAULT);
-     public static final XmssParameters HEIGHT_25 = new XmssParameters(9, 32, 25, gb.DigestDefaults.DEFAULT);
+     public static final XmssParameters HEIGHT_5 = new XmssParameters(5, 32, 5, NISTObjectIdentifiers.id_sha256);
+     public static final XmssParameters HEIGHT_10 = new XmssParameters(6, 32, 10, NISTObjectIdentifiers.id_sha256);
+     public static final XmssParameters HEIGHT_15 = new XmssParameters(7, 32, 15, NISTObjectIdentifiers.id_sha256);
+     public static final XmssParameters HEIGHT_20 = new XmssParameters(8, 32, 20, NISTObjectIdentifiers.id_sha256);
+     public static final XmssParameters HEIGHT_25 = new XmssParameters(9, 32, 25, NISTObjectIdentifiers.id_sha256);
 
     /**
      * Filled from the constants above, so those must be declared first. Static initializers run in
@@ -35,9 +38,9 @@ public class XmssParameters
     private final int type;
     private final int digestLength;
     private final int height;
-    private final db.n_2 digestFactory;
+    private final ASN1ObjectIdentifier digestFactory;
 
-    protected XmssParameters(int type,  int digestLength, int height, db.n_2 digestFactory)
+    protected XmssParameters(int type,  int digestLength, int height, ASN1ObjectIdentifier digestFactory)
     {
 
         this.type = type;
@@ -56,7 +59,7 @@ public class XmssParameters
          return paramsByType.get(type);
      }
 
-    public db.n_2 getDigestFactory()
+    public ASN1ObjectIdentifier getDigestFactory()
     {
         return digestFactory;
     }

@@ -1,19 +1,21 @@
 package crypto.xmss;
 
+import org.bouncycastle.util.Encodable;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
-import oc.StreamUtil;
+import org.bouncycastle.util.io.Streams;
 
 /**
  * Private key state: leaf index, key state, parameter set and an authentication path of height
  * nodes, each digestLength bytes long.
  */
 class XmssPrivateKey
-    implements mc.c_2
+    implements Encodable
 {
 
     private final int index;
@@ -82,7 +84,7 @@ class XmssPrivateKey
 
         if (obj instanceof InputStream)
         {
-            return parse(StreamUtil.readAll((InputStream)obj));
+            return parse(Streams.readAll((InputStream)obj));
         }
 
         throw new IllegalArgumentException("cannot parse " +obj);

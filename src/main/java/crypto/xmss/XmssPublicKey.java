@@ -5,8 +5,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import mc.ArrayUtil;
-import oc.StreamUtil;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.io.Streams;
 
 /**
  * Public half of an XMSS key: two parameter sets, a seed and the tree root. equals and hashCode
@@ -28,8 +28,8 @@ public class XmssPublicKey
         this.treeParams = treeParams;
         // Seed and root are copied, so later changes to the caller's arrays do not alter this key
         // or its hash code.
-        this.seed = ArrayUtil.copy(seed);
-        this.root = ArrayUtil.copy(root);
+        this.seed = Arrays.clone(seed);
+        this.root = Arrays.clone(root);
 
     }
 
@@ -85,7 +85,7 @@ public class XmssPublicKey
         if (obj instanceof InputStream)
         {
              // The whole stream is read into memory, then parsed as a byte array.
-             return parse(StreamUtil.readAll((InputStream)obj));
+             return parse(Streams.readAll((InputStream)obj));
         }
 
         throw new IllegalArgumentException("cannot parse " +obj);
@@ -114,8 +114,8 @@ public class XmssPublicKey
 
         if (!params.equals(that.params)) return false;
         if (!treeParams.equals(that.treeParams)) return false;
-        if (!ArrayUtil.areEqual(seed, that.seed)) return false;
-        return ArrayUtil.areEqual(root, that.root);
+        if (!Arrays.areEqual(seed, that.seed)) return false;
+        return Arrays.areEqual(root, that.root);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class XmssPublicKey
     public int hashCode() {
         int result = params.hashCode();
         result = 31 * result + treeParams.hashCode();
-        result = 31 * result + ArrayUtil.hashCode(seed);
-        result = 31 * result + ArrayUtil.hashCode(root);
+        result = 31 * result + Arrays.hashCode(seed);
+        result = 31 * result + Arrays.hashCode(root);
         return result;
     }
 

@@ -193,7 +193,7 @@ public class AdFeedListView extends BaseListView<LowerCaseJson> {
             if(adcount <= 0) return;
 
             if(page.getCallBack() != null) {
-                JSONObject adSizeObj = (JSONObject) page.getCallBack().getParam("expressListSize", null, name);
+                JSONObject adSizeObj = (JSONObject) page.getCallBack().invokeJson("expressListSize", null, name);
                 if(adSizeObj != null) {
                     adSize = new Size(adSizeObj.optInt("width", 0), adSizeObj.optInt("height", 0));
                 }

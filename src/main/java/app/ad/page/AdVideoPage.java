@@ -178,22 +178,22 @@ public class AdVideoPage extends BaseComponent {
         // by container.getId(), so the chosen layout decides which id it targets.
         switch(1+(sCount-1)%5) {
             case 1:
-                layoutId = R.layout.E;
+                layoutId = R.layout.store_video_1;
                 break;
             case 2:
-                layoutId = R.layout.F;
+                layoutId = R.layout.store_video_2;
                 break;
             case 3:
-                layoutId = R.layout.G;
+                layoutId = R.layout.store_video_3;
                 break;
             case 4:
-                layoutId = R.layout.H;
+                layoutId = R.layout.store_video_4;
                 break;
             case 5:
-                layoutId = R.layout.I;
+                layoutId = R.layout.store_video_5;
                 break;
             default:
-                layoutId = R.layout.E;
+                layoutId = R.layout.store_video_1;
                 break;
         }
         container = (LinearLayout) page.inflateLayout(layoutId);
@@ -205,7 +205,7 @@ public class AdVideoPage extends BaseComponent {
     }
 
     @Override
-    public void load() {
+    public void onRelease() {
         // Only instances that requested a BC fragment stop BC playback.
         if(bcStarted) {
             BCVideoSDK.Companion.getInstance().stopVideo();

@@ -25,7 +25,7 @@ import app.store.ResUtils;
 
 @SuppressLint("NotifyDataSetChanged,SetTextI18n")
 public class AppIconItem extends BaseComponent {
-    static int layoutRes = R.layout.k;
+    static int layoutRes = R.layout.store_app_icon;
     LinearLayout rootView;
     RadiusImageView icon;
     DownAppButton downButton;
@@ -76,7 +76,7 @@ public class AppIconItem extends BaseComponent {
 
         this.downButton.bindPage(this.page, false);
 
-        if(this.page.pageInfo.selectMode){
+        if(this.page.pageInfo.forSelect){
             this.downButton.setVisibility(View.GONE);
             this.checkBox.setVisibility(View.VISIBLE);
         }
@@ -118,7 +118,7 @@ public class AppIconItem extends BaseComponent {
                 .withPlaceholder(ResUtils.getDrawableRes(R.drawable.a));
         ImageLoader2.getInstance().display(icon, app.iconUrl, options);
 
-        if(this.page.pageInfo.selectMode){
+        if(this.page.pageInfo.forSelect){
             // pageIndex 1 forces every bound row checked and reports it through onLoadError; -1
             // forces it unchecked through onUrlChanged; other values only mirror shouldIntercept.
             if(this.page.pageIndex == 1){
@@ -140,7 +140,7 @@ public class AppIconItem extends BaseComponent {
      * goes to onUrlChanged and is unchecked, otherwise to onLoadError and is checked.
      */
     public void toggleCheck(){
-        if(!this.page.pageInfo.selectMode){
+        if(!this.page.pageInfo.forSelect){
             final AppInfo2 app = AppEntry.getAt(this.appId);
             if(app == null) return;
             ActionRouter.getInstance().openApp(app.apkName, app.appName);

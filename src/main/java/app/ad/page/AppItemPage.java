@@ -23,7 +23,7 @@ import app.store.ResUtils;
 
 @SuppressLint("NotifyDataSetChanged,SetTextI18n")
 public class AppItemPage extends LayoutPage {
-    static int layoutRes = R.layout.m;
+    static int layoutRes = R.layout.store_app_row;
     RadiusImageView icon;
     DownAppButton downButton;
     TextView nameView;

@@ -46,7 +46,7 @@ public class BannerPage extends BaseComponent {
     @Override
     public int getViewType() {
         // The view type is the banner layout id.
-        return R.layout.o;
+        return R.layout.store_banner;
     }
     @Override
     public ViewGroup createView(View view) {

@@ -34,7 +34,7 @@ public class BannerPage2 extends BaseComponent implements View.OnClickListener {
     public ViewGroup createView(View parent){
         if(this.rootLayout != null) return this.rootLayout;
 
-        this.rootLayout = (FrameLayout)this.page.inflateLayout(R.layout.t);
+        this.rootLayout = (FrameLayout)this.page.inflateLayout(R.layout.store_image_frame);
         this.applyLayout(this.rootLayout);
 
         final String src = settings.getString("imgUrl");
@@ -58,6 +58,6 @@ public class BannerPage2 extends BaseComponent implements View.OnClickListener {
     public void onClick(View view){
         if(this.settings == null) return;
         // The whole config is handed to the router as the action.
-        ActionRouter.getInstance().route(this.settings.getJson());
+        ActionRouter.getInstance().handleAction(this.settings.getJson());
     }
 }

@@ -84,7 +84,7 @@ public class DownloadListView extends BaseListView<Integer>
             {
                 return;
             }
-            item.onClick();
+            item.onLoadData();
         }
         
         @Override 

@@ -33,7 +33,7 @@ public class FramePage extends BaseComponent {
             if(this.page.pageTag.equals(pageName)) return null;
         }
 
-        this.frame = (MainAppFrame)this.page.inflateLayout(R.layout.q);
+        this.frame = (MainAppFrame)this.page.inflateLayout(R.layout.store_frame);
         this.frame.setSubPage(true);
         this.applyLayout(this.frame);
 

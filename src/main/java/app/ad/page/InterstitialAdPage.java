@@ -76,7 +76,7 @@ public class InterstitialAdPage extends BaseComponent{
                 return;
             }
             // 1. 判断页面是否可见
-            if (fragmentRegistered && !(boolean) page.getCallBack().invoke("isFragmentVisible", null, logTag)) {
+            if (fragmentRegistered && !(boolean) page.getCallBack().invokeJson("isFragmentVisible", null, logTag)) {
                 state = 2;
                 Log.v(logTag, "页面不可见，不予展示");
                 return;
@@ -219,7 +219,7 @@ public class InterstitialAdPage extends BaseComponent{
         }
         // Without a FragmentActivity no activity callbacks are registered; unless fragment
         // callbacks exist, onShow2, onRelease and onStop drive the state instead.
-        Object obj = page.getCallBack().invoke("getActivity", null, "");
+        Object obj = page.getCallBack().invokeJson("getActivity", null, "");
         if (!(obj instanceof FragmentActivity)) {
             return;
         }
@@ -282,7 +282,7 @@ public class InterstitialAdPage extends BaseComponent{
         if (page.getCallBack() == null) {
             return;
         }
-        Object obj = page.getCallBack().invoke("getFragment", null, "");
+        Object obj = page.getCallBack().invokeJson("getFragment", null, "");
         if (!(obj instanceof Fragment)) {
             return;
         }
@@ -337,11 +337,11 @@ public class InterstitialAdPage extends BaseComponent{
             int times=DownloadRecords.prefs().getInt("adinter_last_day_show_times_"+adName,0);
             Log.v(logTag,"今天，已展示"+times+"次");
             times++;
-            DownloadRecords.prefs().setInt("adinter_last_day_show_times_"+adName,times);
+            DownloadRecords.prefs().putInt("adinter_last_day_show_times_"+adName,times);
         }else{ // 如果不是同一天，展示次数置1
             Log.v(logTag,"不是今天，展示1次");
-            DownloadRecords.prefs().setLong("adinter_last_show_time_"+adName,System.currentTimeMillis());
-            DownloadRecords.prefs().setInt("adinter_last_day_show_times_"+adName,1);
+            DownloadRecords.prefs().putLongValue("adinter_last_show_time_"+adName,System.currentTimeMillis());
+            DownloadRecords.prefs().putInt("adinter_last_day_show_times_"+adName,1);
         }
     }    // 展示广告
     private void showAd()
@@ -359,7 +359,7 @@ public class InterstitialAdPage extends BaseComponent{
         AdCounter.increment(adName);
         recordShow();
         // 记录本次展示时间
-        DownloadRecords.prefs().setLong("adinter_last_show_time_"+adName,System.currentTimeMillis());
+        DownloadRecords.prefs().putLongValue("adinter_last_show_time_"+adName,System.currentTimeMillis());
         List<String> codeIds=AdLoader.getInstance().parseCodeIds(settings);
         // The page context must be an Activity, else the cast throws.
         Activity activity = (Activity) page.getContext();

@@ -121,7 +121,7 @@ public class InterstitialAdPage2 extends BaseComponent {
         showing = true;
         totalShowCount++;
         dayShowCount++;
-        DownloadRecords.prefs().putLong("adinter_show_time:"+placeKey, System.currentTimeMillis());
+        DownloadRecords.prefs().putLongValue("adinter_show_time:"+placeKey, System.currentTimeMillis());
         DownloadRecords.prefs().putInt("adinter_show_times:"+placeKey, dayShowCount);
         adIds = AdLoader.getInstance().parseCodeIds(settings);
         Activity context = (Activity) page.getContext();
@@ -130,7 +130,7 @@ public class InterstitialAdPage2 extends BaseComponent {
             public void onAdClosed() {
                 // The time is stored again on close, so minIntervalSec counts from when the ad was
                 // dismissed.
-                DownloadRecords.prefs().putLong("adinter_show_time:"+placeKey, System.currentTimeMillis());
+                DownloadRecords.prefs().putLongValue("adinter_show_time:"+placeKey, System.currentTimeMillis());
 
                 showing = false;
                 nextShowTime = System.currentTimeMillis() + (intervalSec * 1000L);

@@ -12,7 +12,7 @@ import app.device.FileUtils;
 import app.device.LowerCaseJson;
 import app.device.Strings;
 import app.page.LayoutPage;
-import app.router.ActionRouter;
+import app.action.ActionRouter;
 import app.store.ResUtils;
 
 import com.lorvidor.storelib.R;
@@ -27,7 +27,7 @@ public class ListItemView extends LayoutPage {
     /**
      * This layout id is also the layout for dType 5 rows in AdFeedListView.
      */
-    static int layoutId2 = R.layout.p;
+    static int layoutId2 = R.layout.store_data_row;
 
     LinearLayout groupLayout;
     TextView groupText;
@@ -48,7 +48,7 @@ public class ListItemView extends LayoutPage {
         if(settings == null) return;
         LowerCaseJson nextJson = settings.getObject("next");
         if(nextJson == null) return;
-        ActionRouter.getInstance().dispatch(nextJson.getJson());
+        ActionRouter.getInstance().handleAction(nextJson.getJson());
     }
 
     @Override

@@ -17,7 +17,7 @@ import ad.model.ExpressAd;
 import app.ad.AdTracker;
 import app.device.LowerCaseJson;
 import app.page.LayoutPage;
-import app.router.ActionRouter;
+import app.action.ActionRouter;
 
 /**
  * List row that hosts one SDK express ad in its container and reports dislikes by list position.
@@ -42,7 +42,7 @@ public class NativeAdItemView extends LayoutPage {
     @Override
     public void onLoadData() {
         if(settings == null) return;
-        ActionRouter.getInstance().dispatch(settings.getJson());
+        ActionRouter.getInstance().handleAction(settings.getJson());
     }
 
     void notifyDislike() {

@@ -37,7 +37,7 @@ public class NativeAdPage extends BaseComponent {
         if (container != null) {
             return container;
         }
-        container = (ViewGroup) page.inflate(getViewType());
+        container = (ViewGroup) page.inflateLayout(getViewType());
         applyLayout(container);
         // Starts hidden, and stays so when parseCodeIds returns null.
         container.setVisibility(View.GONE);

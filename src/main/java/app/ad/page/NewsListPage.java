@@ -41,7 +41,7 @@ public class NewsListPage extends BaseListView<Article> {
             final NewsPage item = (NewsPage)view.getTag();
             if(item == null) return;
 
-            item.openArticle();
+            item.onLoadData();
         }
 
         // 0 = header, 1 = footer, 2 = news item

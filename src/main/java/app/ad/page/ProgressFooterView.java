@@ -31,7 +31,7 @@ public class ProgressFooterView extends BaseComponent
         {
             return rootLayout;
         }
-        rootLayout = (LinearLayout)page.inflate(R.layout.z);
+        rootLayout = (LinearLayout)page.inflateLayout(R.layout.store_progress);
         // The progress bar is expected to be the layout's first child; the cast fails otherwise.
         progressBar = (ProgressBar)rootLayout.getChildAt(0);
         applyLayout(rootLayout);

@@ -50,9 +50,9 @@ public class RecyclerPage extends BaseComponent {
     int layoutMode = linearMode;
     private FlexboxLayoutManager createFlexLayout(Context context) {
         FlexboxLayoutManager manager = new FlexboxLayoutManager(context);
-        manager.V(0);
-        manager.W(1);
-        manager.X(0);
+        manager.setFlexDirection(0);
+        manager.setFlexWrap(1);
+        manager.setJustifyContent(0);
         return manager;
     }
     MenuIconAdapter adapter;
@@ -60,7 +60,7 @@ public class RecyclerPage extends BaseComponent {
     public ViewGroup createView(View view) {
         if(recyclerView!=null)
             return recyclerView;
-        recyclerView = (RecyclerView) page.inflateLayout(R.layout.x);
+        recyclerView = (RecyclerView) page.inflateLayout(R.layout.store_menu_list);
         applyLayout(recyclerView);
         List<LowerCaseJson>menuList = settings.getObjectList("items");
         // With no items the view is returned without a layout manager or adapter.

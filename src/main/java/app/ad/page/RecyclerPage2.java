@@ -50,9 +50,9 @@ public class RecyclerPage2 extends BaseComponent {
 
     private FlexboxLayoutManager createFlexLayout(Context context){
         final FlexboxLayoutManager layout = new FlexboxLayoutManager(context);
-        layout.V(0);
-        layout.W(1);
-        layout.X(0);
+        layout.setFlexDirection(0);
+        layout.setFlexWrap(1);
+        layout.setJustifyContent(0);
         return layout;
     }
 
@@ -76,7 +76,7 @@ public class RecyclerPage2 extends BaseComponent {
     public ViewGroup createView(View parent){
         if(this.recyclerView != null) return this.recyclerView;
 
-        this.recyclerView = (RecyclerView)this.page.inflateLayout(R.layout.l);
+        this.recyclerView = (RecyclerView)this.page.inflateLayout(R.layout.store_icon_list);
         this.applyLayout(this.recyclerView);
 
         if(this.layoutType == this.TYPE_FLEX){
@@ -85,7 +85,7 @@ public class RecyclerPage2 extends BaseComponent {
         else if(this.layoutType == this.TYPE_GRID){
             // Grid defaults to 4 columns.
             final int gridCnt = this.settings.getInt("count", 4);
-            GridUtils.setupGrid(this.recyclerView, gridCnt, 0);
+            GridUtils.setGridLayout(this.recyclerView, gridCnt, 0);
         }
         else{
             final LinearLayoutManager layout = new LinearLayoutManager(this.page.getContext());

@@ -65,7 +65,7 @@ public class RefreshPage extends BaseComponent {
         if (refreshLayout != null) {
             return refreshLayout;
         }
-        refreshLayout = (SmartRefreshLayout) page.inflate(R.layout.A);
+        refreshLayout = (SmartRefreshLayout) page.inflateLayout(R.layout.store_refresh);
         applyLayout(refreshLayout);
         ClassicsHeader header = refreshLayout.findViewById(R.id.Y);
         ClassicsFooter footer = refreshLayout.findViewById(R.id.L);

@@ -35,7 +35,7 @@ public class RewardVideoAdPage extends BaseComponent {
         adIds = AdLoader.getInstance().parseCodeIds(settings);
         if(adIds == null) {
             // Listeners get the error event even when nothing was loaded.
-            if(page.getCallBack() != null) page.getCallBack().notifyEvent("", "rewardVideoError");
+            if(page.getCallBack() != null) page.getCallBack().onEvent("", "rewardVideoError");
             return null;
         }
 
@@ -44,12 +44,12 @@ public class RewardVideoAdPage extends BaseComponent {
         AdLoader.getInstance().loadInterstitialAds(context, adName, adIds, new AdLoader.AdListener() {
             @Override
             public void onAdExposed() {
-                if(page.getCallBack() != null) page.getCallBack().notifyEvent("", "rewardVideoArrive");
+                if(page.getCallBack() != null) page.getCallBack().onEvent("", "rewardVideoArrive");
             }
 
             @Override
             public void onAdSkipped() {
-                if(page.getCallBack() != null) page.getCallBack().notifyEvent("", "rewardVideoError");
+                if(page.getCallBack() != null) page.getCallBack().onEvent("", "rewardVideoError");
             }
         });
         return null;

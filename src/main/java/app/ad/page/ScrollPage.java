@@ -40,7 +40,7 @@ public class ScrollPage extends BaseComponent {
         if (scrollView != null) {
             return scrollView;
         }
-        scrollView=(NestedScrollView) page.inflate(R.layout.B);
+        scrollView=(NestedScrollView) page.inflateLayout(R.layout.store_scroll);
         applyLayout(scrollView);
         contentLayout = scrollView.findViewById(R.id.z);
         return scrollView;

@@ -130,7 +130,7 @@ public class SettingsListPage extends BaseComponent {
         GroupRow(MainAppPage mainPage, LowerCaseJson folderCfg){
             super(mainPage, folderCfg);
 
-            this.rowView = this.page.inflateLayout(R.layout.D);
+            this.rowView = this.page.inflateLayout(R.layout.store_setting_head);
             this.addView(this.rowView);
 
             this.titleView = (TextView)this.rowView.findViewById(R.id.e0);
@@ -154,7 +154,7 @@ public class SettingsListPage extends BaseComponent {
         ItemRow(MainAppPage mainPage, LowerCaseJson folderCfg){
             super(mainPage, folderCfg);
 
-            this.rowView = this.page.inflateLayout(R.layout.C);
+            this.rowView = this.page.inflateLayout(R.layout.store_setting_row);
             this.addView(this.rowView);
 
             this.iconView = (ImageView)this.rowView.findViewById(R.id.a0);
@@ -229,7 +229,7 @@ public class SettingsListPage extends BaseComponent {
             // Untagged rows route their own JSON; tagged rows go to the page callback as
             // "setupClick".
             if(tag == null){
-                ActionRouter.getInstance().route(this.data.getJson());
+                ActionRouter.getInstance().handleAction(this.data.getJson());
                 return;
             }
 

@@ -100,7 +100,7 @@ public class SplashAdPage extends BaseComponent {
     public ViewGroup createView(View view) {
         if(root!=null)
             return root;
-        root = (ViewGroup) page.inflateLayout(R.layout.j);
+        root = (ViewGroup) page.inflateLayout(R.layout.store_splash);
         applyLayout(root);
 
         adIds = AdLoader.getInstance().parseCodeIds(settings);

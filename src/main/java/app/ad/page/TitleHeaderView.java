@@ -12,7 +12,7 @@ import com.lorvidor.storelib.R;
 import com.lorvidor.storelib.page.MainAppPage;
 import com.lorvidor.storelib.page.list.base.BaseComponent;
 
-import router.ActionRouter;
+import app.action.ActionRouter;
 
 /**
  * Title row with an optional "more" button that routes this component's settings.
@@ -36,7 +36,7 @@ public class TitleHeaderView extends BaseComponent implements View.OnClickListen
         {
             return rootLayout;
         }
-        rootLayout = (LinearLayout)page.inflate(R.layout.n);
+        rootLayout = (LinearLayout)page.inflateLayout(R.layout.store_title_header);
         applyLayout(rootLayout);
         
         titleText = rootLayout.findViewById(R.id.k0);
@@ -85,6 +85,6 @@ public class TitleHeaderView extends BaseComponent implements View.OnClickListen
             return;
         }
         // The whole settings JSON is passed to the router as the action.
-        ActionRouter.getInstance().route(settings.getJson());
+        ActionRouter.getInstance().handleAction(settings.getJson());
     }
 }

@@ -35,7 +35,7 @@ public class WebPage extends BaseComponent {
         if (webView != null) {
             return webView;
         }
-        webView=(WebView)page.inflate(R.layout.J);
+        webView=(WebView)page.inflateLayout(R.layout.J);
         applyLayout(webView);
         enableJavaScript();
         final String url = settings.getString("url");

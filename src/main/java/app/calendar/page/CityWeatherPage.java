@@ -263,7 +263,7 @@ public class CityWeatherPage extends BaseComponent {
 	}
 
 	private City loadLocationCity() {
-		List<City> cities = CityCursorParser.parse(this.cityProvider.query(null, "isLocation=?", new String[] { "1" }, null));
+		List<City> cities = CityCursorParser.parseCities(this.cityProvider.query(null, "isLocation=?", new String[] { "1" }, null));
 		// Only the first location row is used if several exist.
 		if (cities.size() == 0)
 			return null;
@@ -271,7 +271,7 @@ public class CityWeatherPage extends BaseComponent {
 	}
 
 	protected List<City> getAllCities() {
-		return CityCursorParser.parse(this.cityProvider.query(null, null, null, "orderIndex ASC"));
+		return CityCursorParser.parseCities(this.cityProvider.query(null, null, null, "orderIndex ASC"));
 	}
 
 	public void setCityText(String paramString) {

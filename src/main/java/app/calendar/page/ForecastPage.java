@@ -19,7 +19,7 @@ import com.lorvidor.storelib.page.list.base.BaseComponent;
 
 import app.device.LocationHelper;
 
-import task.ActionRouter;
+import app.action.ActionRouter;
 
 import org.json.JSONException;
 
@@ -109,8 +109,8 @@ public class ForecastPage extends BaseComponent {
 			return;
 		}
 		WeatherInfo info = (WeatherInfo) weatherInfo.getForecast().get(index);
-		view.setBackgroundResource(WeatherFormat.getConditionBackground(info));
-		view.setText(WeatherFormat.getConditionText(info));
+		view.setBackgroundResource(WeatherFormat.getAirQualityBackground(info));
+		view.setText(WeatherFormat.getAirQuality(info));
 	}
 
 	private void bindTemperature(TextView view, WeatherInfo weatherInfo, int index) {
@@ -129,7 +129,7 @@ public class ForecastPage extends BaseComponent {
 			return;
 		}
 		WeatherInfo info = (WeatherInfo) weatherInfo.getForecast().get(index);
-		view.setBackgroundResource(WeatherFormat.getIconForType(info.getType()));
+		view.setBackgroundResource(WeatherFormat.getWeatherIcon(info.getType()));
 	}
 
 	private void bindType(TextView view, WeatherInfo weatherInfo, int index) {
@@ -163,10 +163,10 @@ public class ForecastPage extends BaseComponent {
 
 		if (index == 0) {
 			dayText.setText("今天");
-			weatherIcon.setBackgroundResource(WeatherFormat.getIconForType(weatherInfo.getType()));
+			weatherIcon.setBackgroundResource(WeatherFormat.getWeatherIcon(weatherInfo.getType()));
 			weatherType.setText(weatherInfo.getType());
-			statusImage.setText(WeatherFormat.getConditionText(weatherInfo));
-			statusImage.setBackgroundResource(WeatherFormat.getConditionBackground(weatherInfo));
+			statusImage.setText(WeatherFormat.getAirQuality(weatherInfo));
+			statusImage.setBackgroundResource(WeatherFormat.getAirQualityBackground(weatherInfo));
 			tempRange.setText(WeatherFormat.formatTemperatureRange(weatherInfo.getHigh(), weatherInfo.getLow()));
 		} else if (index == 1) {
 			dayText.setText("明天");

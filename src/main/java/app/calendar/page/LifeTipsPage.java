@@ -13,7 +13,7 @@ import com.lorvidor.storelib.page.list.base.BaseComponent;
 
 import app.device.LocationHelper;
 
-import task.ActionRouter;
+import app.action.ActionRouter;
 
 import org.json.JSONException;
 

@@ -15,7 +15,7 @@ import com.lorvidor.storelib.page.list.base.BaseComponent;
 
 import app.device.LocationHelper;
 
-import task.ActionRouter;
+import app.action.ActionRouter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

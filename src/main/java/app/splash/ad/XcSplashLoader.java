@@ -8,7 +8,7 @@ import com.lorvidor.storelib.page.list.base.BaseComponent;
 
 import ad.model.AdError;
 import ad.model.AdSdk;
-import ad.model.AdSlot;
+import ad.model.AdSlot2;
 import ad.model.NativeAdLoader;
 import ad.model.SplashAd;
 
@@ -34,7 +34,7 @@ public class XcSplashLoader extends BaseAd {
     public void setListener(AdLoader.AdListener listener) {
         super.setListener(listener);
         NativeAdLoader nativeAdLoader = AdSdk.getAdFactory().createAdNative(activity);
-        AdSlot adSlot = new AdSlot.Builder()
+        AdSlot2 adSlot = new AdSlot2.Builder()
                 .setSlotId(adId)
                 .setAdType(3)
                 .setWidth(width)
@@ -42,7 +42,7 @@ public class XcSplashLoader extends BaseAd {
                 .setAdCount(1)
                 .build();
         // Debug mode is set before loadNativeAd so it applies to this request.
-        AdSdk.setDebug(debug);
+        AdSdk.setDebug(last);
         nativeAdLoader.loadNativeAd(adSlot, new NativeAdLoader.AdEventListener() {
             @Override
             public void onLoaded(SplashAd splashAd) {
@@ -51,7 +51,7 @@ public class XcSplashLoader extends BaseAd {
                 activity.runOnUiThread(() -> showSplash(splashAd));
                 splashAd.setSplashListener(new SplashAd.SplashListener() {
                     @Override
-                    public void onAdLoaded(SplashAd ad) {
+                    public void onAdClick(SplashAd ad) {
                         reportClick();
                     }
 

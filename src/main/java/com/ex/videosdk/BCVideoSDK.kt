@@ -128,11 +128,11 @@ class BCVideoSDK private constructor() {
 
     fun getUserId(): String = userId
 
-    fun getVideoCallbackListener(): OnVideoCallbackListener? = gVideoCallbackListener
-
-    fun setVideoCallbackListener(videoCallbackListener: OnVideoCallbackListener) {
-        gVideoCallbackListener = videoCallbackListener
-    }
+    var videoCallbackListener: OnVideoCallbackListener?
+        get() = gVideoCallbackListener
+        set(videoCallbackListener) {
+            gVideoCallbackListener = videoCallbackListener
+        }
 
     fun getCustomAdvListener(): OnCustomAdvListener? = gCustomAdvListener
 
@@ -276,6 +276,13 @@ class BCVideoSDK private constructor() {
     }
 
     /**
+     * 支付结果回调设置（支付页显示时设置，关闭时清空）
+     */
+    fun setPaymentCallback(callback: PaymentCallback?) {
+        this.paymentCallback = callback
+    }
+
+    /**
      * 客户端自己控制触发 - 支付成功回调
      */
     fun paymentSuccessVerify(orderSn: String) {
@@ -330,7 +337,7 @@ class BCVideoSDK private constructor() {
         ActivityLauncher.startActivity(
             activity,
             VideoDetailListNewActivity::class,
-            "VideoId" to VideoDetailBean(videoId = videoId).toJson()
+            "VideoId" to VideoDetailBean(video_id = videoId).toJson()
         )
     }
 
@@ -342,7 +349,7 @@ class BCVideoSDK private constructor() {
         ActivityLauncher.startActivity(
             fragment,
             VideoDetailListNewActivity::class,
-            "VideoId" to VideoDetailBean(videoId = videoId).toJson(),
+            "VideoId" to VideoDetailBean(video_id = videoId).toJson(),
             "isFromRecommend" to isFromRecommend
         )
     }

@@ -52,7 +52,7 @@ public class ApkManagerActivity extends FragmentActivity implements View.OnClick
         back.setOnClickListener(this);
         selectAll.setOnClickListener(this);
         selectAll.setVisibility(View.VISIBLE);
-        ApkManagerFragment fragment = ApkManagerFragment.newInstance();
+        ApkManagerFragment fragment = ApkManagerFragment.resetInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.U, fragment, "apk_manager")
                 .commit();
         findViewById(R.id.g0).setOnClickListener(new View.OnClickListener() {

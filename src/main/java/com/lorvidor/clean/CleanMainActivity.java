@@ -49,7 +49,7 @@ public class CleanMainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (appFrame != null)
-            appFrame.destroy();
+            appFrame.destroyPages();
     }
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -75,7 +75,7 @@ public class CleanMainActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (appFrame != null) {
-            appFrame.pause();
+            appFrame.pausePages();
         }
         MobclickAgent.onPause(this);
         AdTracker.onAppPause();
@@ -85,7 +85,7 @@ public class CleanMainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (appFrame != null) {
-            appFrame.resume();
+            appFrame.resumePages();
         }
         MobclickAgent.onResume(this);
         AdTracker.onAppResume();

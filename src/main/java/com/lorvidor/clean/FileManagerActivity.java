@@ -51,7 +51,7 @@ public class FileManagerActivity extends FragmentActivity implements OnClickList
 		selectAllView.setVisibility(View.VISIBLE);
 		// A new fragment is created on every onCreate, including after recreation. replace() swaps
 		// out any fragment restored into R.id.U.
-		FileManagerFragment mFileManagerFragment = FileManagerFragment.newInstance();
+		FileManagerFragment mFileManagerFragment = FileManagerFragment.resetInstance();
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.U, mFileManagerFragment, "file_manager").commit();
 		// The listener is attached whatever the view's visibility. With no ad, a click does

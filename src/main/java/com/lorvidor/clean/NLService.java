@@ -75,6 +75,7 @@ public class NLService extends NotificationListenerService {
 				cancelAllNotifications();
 				Intent notifyIntent = new Intent();
 				notifyIntent.setAction("update_notification");
+				notifyIntent.setPackage(getPackageName());
 				sendBroadcast(notifyIntent);
 			}
         }

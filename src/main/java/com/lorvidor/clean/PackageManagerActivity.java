@@ -51,7 +51,7 @@ public class PackageManagerActivity extends FragmentActivity implements OnClickL
 		selectAllView.setVisibility(View.VISIBLE);
 		// Created anew on each onCreate. replace() drops any fragment restored into R.id.U after
 		// recreation.
-		PackageManagerFragment mPackageManagerFragment = PackageManagerFragment.newInstance();
+		PackageManagerFragment mPackageManagerFragment = PackageManagerFragment.resetInstance();
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.U, mPackageManagerFragment, "pm_manager").commit();
 		// Attached unconditionally. The hasAd() check makes the click a no-op when no ad is

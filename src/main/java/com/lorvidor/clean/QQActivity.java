@@ -45,7 +45,7 @@ import app.filescan.FileQueryHelper.FileCategory;
 
 import ad.model.ExpressAd;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.CleanEvent;
 
@@ -262,7 +262,7 @@ public class QQActivity extends FragmentActivity implements FileScanTask.ScanCal
 					// A repeated message only hides the views again. The result fragment is
 					// created for the first message and kept after that.
 					if(overFragment!=null) return;
-					overFragment = CleanOverFragment.newInstance(0, "QQActivity");
+					overFragment = CleanOverFragment.newInstance(0L, "QQActivity");
 					getSupportFragmentManager().beginTransaction().replace(R.id.U, overFragment, "qq").commit();
 					break;
 				case 1 :
@@ -469,7 +469,7 @@ public class QQActivity extends FragmentActivity implements FileScanTask.ScanCal
 		// Records when this page was opened. This is separate from last_qqclean_time, which is set
 		// only when cleaning.
 		CleanPrefs.putLong("use_qq_clean", System.currentTimeMillis());
-		MessageBus.getDefault().post(new CleanEvent());
+		EventBus.getDefault().post(new CleanEvent());
 		rootView = findViewById(R.id.I0);
 
 		((TextView)findViewById(R.id.A0)).setText("QQ清理");

@@ -98,7 +98,7 @@ public class QQDetailActivity extends Activity implements OnClickListener {
         exportButton.setOnClickListener(this);
         exportButton.setEnabled(false);
         deleteButton.setText(String.format(getResources().getString(R.string.A),
-                CleanUtils.formatFileSize(0)));
+                CleanUtils.formatSize(0)));
         deleteButton.setOnClickListener(this);
         deleteButton.setEnabled(false);
         gridView = (MyInnerGridView) findViewById(R.id.O);
@@ -124,14 +124,14 @@ public class QQDetailActivity extends Activity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 // The ad area does nothing unless ads are enabled in AdPrefs.
-                if (!AdPrefs.isAdEnabled()) {
+                if (!AdPrefs.hasAd()) {
                     return;
                 }
 
-                if (AdPrefs.isOpenExternally()) {
+                if (AdPrefs.isRedOutside()) {
                     Intent action = new Intent();
                     action.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(AdPrefs.getAdUrl());
+                    Uri content_url = Uri.parse(AdPrefs.getRedUrl());
                     action.setData(content_url);
                     action.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -163,7 +163,7 @@ public class QQDetailActivity extends Activity implements OnClickListener {
                 } else {
                     // Otherwise the link opens in the app's own WebViewActivity.
                     Intent intent_adact = new Intent(QQDetailActivity.this, WebViewActivity.class);
-                    intent_adact.putExtra("_url", AdPrefs.getAdUrl());
+                    intent_adact.putExtra("_url", AdPrefs.getRedUrl());
                     intent_adact.putExtra("_title", "close");
                     startActivity(intent_adact);
                 }
@@ -337,7 +337,7 @@ public class QQDetailActivity extends Activity implements OnClickListener {
 
     private void showExportDialog(int count) {
         // The dialog field holds whichever dialog was shown last; each button dismisses that one.
-        dialog = CleanUtils.createDialog(this,
+        dialog = CleanUtils.createDialogWithButtons(this,
                 R.layout.t,
                 getString(R.string.y, count),
                 getString(R.string.F),
@@ -367,7 +367,7 @@ public class QQDetailActivity extends Activity implements OnClickListener {
     }
 
     private void showExportResult(int totalCount, int successCount, int failCount, String exportDir) {
-        dialog = CleanUtils.createDialog(this,
+        dialog = CleanUtils.createDialogWithButtons(this,
                 R.layout.t,
                 "提示",
                 getString(R.string.W, totalCount, successCount, exportDir, failCount),
@@ -388,7 +388,7 @@ public class QQDetailActivity extends Activity implements OnClickListener {
     }
 
     private void showDeleteDialog(int count) {
-        dialog = CleanUtils.createDialog(this,
+        dialog = CleanUtils.createDialogWithButtons(this,
                 R.layout.t,
                 getString(R.string.x, count),
                 getString(R.string.z),
@@ -556,7 +556,7 @@ public class QQDetailActivity extends Activity implements OnClickListener {
                 long size = CleanPrefs.getLong("qqclean_size_total", 0L);
                 CleanPrefs.putLong("qqclean_size_total", size + totalSize);
                 // 设置当日清理的数量
-                String time_now = CleanUtils.getCurrentDate();
+                String time_now = CleanUtils.getTodayDate();
                 String time_old = CleanPrefs.getString("qqclean_last_time", time_now);
                 // When the stored date differs from today, the daily total restarts at zero before
                 // this session's bytes are added.

@@ -25,10 +25,10 @@ import com.lorvidor.clean.ad.WebViewActivity;
 import com.lorvidor.clean.fragment.CleanOverFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import g5.InstalledApp;
+import com.nineoldandroids.view.ViewHelper;
 
 import app.ads.AdPrefs;
-import z4.CleanEvent;
+import events.CleanEvent;
 import app.cleaner.CleanPrefs;
 import app.cleaner.CleanUtils;
 import app.cleaner.ThreadUtil;
@@ -36,7 +36,7 @@ import app.cleaner.ThreadUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import pc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class RocketCleanActivity extends FragmentActivity implements View.OnClickListener, CleanUtils.CleanCallback
 {
@@ -101,11 +101,11 @@ public class RocketCleanActivity extends FragmentActivity implements View.OnClic
                 catch (Exception e)
                 {
                     // Fall back to showing the final state without animation
-                    InstalledApp.setAlpha(glowView, 1);
-                    InstalledApp.setAlpha(titleText, 1);
-                    InstalledApp.setAlpha(subtitleText, 1);
-                    InstalledApp.setAlpha(circleView, 1);
-                    InstalledApp.setOffset(circleView, 0);
+                    ViewHelper.setAlpha(glowView, 1);
+                    ViewHelper.setAlpha(titleText, 1);
+                    ViewHelper.setAlpha(subtitleText, 1);
+                    ViewHelper.setAlpha(circleView, 1);
+                    ViewHelper.setTranslationY(circleView, 0);
                 }
 
             }
@@ -479,11 +479,11 @@ public class RocketCleanActivity extends FragmentActivity implements View.OnClic
 
         // These views start hidden. The icon animator set reveals them, or the fallback in
         // startAnimations sets them visible.
-        InstalledApp.setAlpha(glowView, 0);
-        InstalledApp.setAlpha(titleText, 0);
-        InstalledApp.setAlpha(subtitleText, 0);
-        InstalledApp.setAlpha(circleView, 0);
-        InstalledApp.setOffset(circleView, 0);
+        ViewHelper.setAlpha(glowView, 0);
+        ViewHelper.setAlpha(titleText, 0);
+        ViewHelper.setAlpha(subtitleText, 0);
+        ViewHelper.setAlpha(circleView, 0);
+        ViewHelper.setTranslationY(circleView, 0);
 
         // The share layout is inflated without a parent and isn't attached here. Its two buttons
         // route to onClick.

@@ -29,7 +29,7 @@ import app.cleaner.CleanUtils;
 import app.filescan.AppInfo;
 import app.filescan.CleanGroup;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import events.CleanEvent;
 
 import java.io.File;
@@ -183,7 +183,7 @@ public class SilverActivity extends BaseAdActivity implements View.OnClickListen
     protected void initContent() {
         CleanPrefs.init(this);
         CleanPrefs.putLong("use_sliver_clean", System.currentTimeMillis());
-        EventDispatcher.getInstance().post(new CleanEvent());
+        EventBus.getDefault().post(new CleanEvent());
         initViews2();
 
         // A recent clean skips the scan, so cleaningFragment stays null and no ad is loaded.
@@ -275,7 +275,7 @@ public class SilverActivity extends BaseAdActivity implements View.OnClickListen
                 for (int i = 0; i < cleaningFragment.groups.size(); i++) {
                     CleanGroup group = cleaningFragment.groups.get(i);
                     if (group.getType() == 1) {
-                        killBackgroundApps(group.getItems());
+                        killBackgroundApps(group.getSelectedMap());
                     }
                 }
 
@@ -283,7 +283,7 @@ public class SilverActivity extends BaseAdActivity implements View.OnClickListen
                 for (int i = 0; i < cleaningFragment.groups.size(); i++) {
                     CleanGroup group = cleaningFragment.groups.get(i);
                     if (group.getType() == 2) {
-                        clearCacheFiles(group.getItems());
+                        clearCacheFiles(group.getSelectedMap());
                     }
                 }
             }

@@ -19,7 +19,7 @@ import app.ads.AdPrefs;
 import app.cleaner.AppConfigParser;
 import app.cleaner.HttpUtil;
 
-import router.ActionRouter;
+import app.action.ActionRouter;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public class SplashActivity extends BaseSplashActivity {
     private ImageView adImage;
 
     @Override
-    protected void initApp() {
+    protected void initViews() {
         AdPrefs.init(this);
         ActionRouter.setModules("basic,newstore");
         AdSdk.setChannel("basic,newstore");
@@ -51,19 +51,19 @@ public class SplashActivity extends BaseSplashActivity {
     }
 
     @Override
-    protected void checkUpdate() {
+    protected void applyOaid() {
         new UpdateCheckTask(this).execute();
     }
 
     @Override
-    protected void initGdtSdk() {
+    protected void preInitAds() {
         GDTAdSdk.initWithoutStart(this, AdPrefs.getAppId());
     }
 
     @Override
-    protected void initKsSdk() {
+    protected void preInitKsAds() {
         // Only fills the inherited builder. Nothing is built or started here.
-        sdkConfigBuilder
+        ksConfigBuilder
                 .appId(AdPrefs.getKsAppId())
                 .appName(AdPrefs.getKsAppName())
                 .showNotification(true)
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseSplashActivity {
     }
 
     @Override
-    protected void initTtSdk() {
+    protected void initCsjSdk() {
         TTAdSdk.init(this,
                 new TTAdConfig.Builder()
                         .appId(AdPrefs.getTtAppId())
@@ -86,23 +86,23 @@ public class SplashActivity extends BaseSplashActivity {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getAgreementTextRes() {
         return R.string.splash_title;
     }
 
     @Override
-    protected String getWelcomeText() {
+    protected String getAgreementTitle() {
         return "欢迎使用" + getResources().getString(R.string.app_name);
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         mainFrame = (MainAppFrame) findViewById(R.id.main_app_frame);
         adImage =  findViewById(R.id.splash_logo);
     }
 
     @Override
-    protected void onAdEvent(String view, String event) {
+    protected void handleJsEvent(String view, String event) {
         // The logo is hidden once the ad shows, so it does not cover the ad. The main screen opens
         // only when the ad closes.
         if ("splashAdShow".equals(event)) {

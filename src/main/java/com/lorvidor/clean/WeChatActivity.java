@@ -40,7 +40,7 @@ import app.cleaner.OtherPicScanTask;
 import app.cleaner.OtherScanTask;
 import app.cleaner.PictureScanTask;
 import app.cleaner.VideoScanTask;
-import app.events.CleanEvent;
+import events.CleanEvent;
 import app.filescan.FileInfo;
 import app.filescan.FileQueryHelper.FileCategory;
 
@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import pc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Scans five categories one after another and lets the user delete the first two from here. The
@@ -279,7 +279,7 @@ public class WeChatActivity extends FragmentActivity implements FileScanTask.Sca
 				if (resultFragment != null) {
 					return;
 				}
-				resultFragment = CleanOverFragment.newInstance(0, "WeChatActivity");
+				resultFragment = CleanOverFragment.newInstance(0L, "WeChatActivity");
 				getSupportFragmentManager().beginTransaction().replace(R.id.U, resultFragment, "wechat").commit();
 				break;
 
@@ -474,7 +474,7 @@ public class WeChatActivity extends FragmentActivity implements FileScanTask.Sca
 		showProgress();
 		CleanPrefs.init(this);
 		CleanPrefs.putLong("use_wechat_clean", System.currentTimeMillis());
-		c_2.c().k(new CleanEvent());
+		EventBus.getDefault().post(new CleanEvent());
 		contentView = findViewById(R.id.I0);
 		TextView t = (TextView) findViewById(R.id.A0);
 		t.setText("微信清理");

@@ -74,11 +74,11 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
 					if (e == null) {
 						continue;
 					}
-					String deletePath = e.getValue().path;
+					String deletePath = e.getValue().filePath;
 					if (CleanUtils.deleteFile(deletePath)) {
 						// Only files that were actually deleted count. The handler adds this total
 						// to the stored statistics and then resets it.
-						selectedSize += e.getValue().size;
+						selectedSize += e.getValue().fileSize;
 						// Removing shifts later positions down, so the position keys left in
 						// deleteSet no longer match; onPostExecute clears the map for that reason.
 						items.remove(e.getValue());
@@ -121,11 +121,11 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
 					if (e == null) {
 						continue;
 					}
-					String sourcePath = e.getValue().path;// 源文件
+					String sourcePath = e.getValue().filePath;// 源文件
 					new File(path).mkdirs();//创建目录
 					// The target is the export folder plus the bare file name, so two selected
 					// files with the same name resolve to the same target path.
-					if(CleanUtils.copyFile(sourcePath, path + e.getValue().name)){
+					if(CleanUtils.copyFile(sourcePath, path + e.getValue().fileName)){
 						exportSuccess++;
 					} else {
 						exportFailed++;
@@ -267,7 +267,7 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
 			if (e == null) {
 				continue;
 			}
-			currentSize += e.getValue().size;
+			currentSize += e.getValue().fileSize;
 		}
 		// When both the selection and the list are empty, the sizes match and the box is shown as
 		// checked.
@@ -410,7 +410,7 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
 			}
 			if (((FileInfo) getItem(position)).category == FileQueryHelper.FileCategory.Picture
 					|| ((FileInfo) getItem(position)).category == FileQueryHelper.FileCategory.Video) {
-				Uri uri = Uri.fromFile(new File(((FileInfo) getItem(position)).path));
+				Uri uri = Uri.fromFile(new File(((FileInfo) getItem(position)).filePath));
 				ImageLoader.getInstance().displayImage("" + uri, holder.icon, DisplayImageOptions.createSimple());	
 			} else if(((FileInfo) getItem(position)).category == FileQueryHelper.FileCategory.Music){
 				holder.icon.setImageResource(R.drawable.e0);
@@ -419,7 +419,7 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
 			}else if(((FileInfo) getItem(position)).category == FileQueryHelper.FileCategory.Zip){
 				holder.icon.setImageResource(R.drawable.U);
 			}else {
-				setIconByExtension(holder.icon, ((FileInfo) getItem(position)).name);
+				setIconByExtension(holder.icon, ((FileInfo) getItem(position)).fileName);
 			}
 			// Recycled views keep old state, so the checked flag is always reset from deleteSet.
 			holder.checkBox

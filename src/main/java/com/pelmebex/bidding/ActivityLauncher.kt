@@ -27,16 +27,14 @@ object ActivityLauncher {
      */
     inline fun <reified TARGET : Activity> startActivity(starter: FragmentActivity, vararg params: Pair<String, Any?>) {
         starter.startActivity(
-            Intent(starter, TARGET::class.java).putParamsIntoIntent(
-                *params
-            ))
+            putParamsIntoIntent(Intent(starter, TARGET::class.java), *params))
     }
 
     /**
      * 启动Activity，不需要回调
      */
     inline fun <reified TARGET : Activity> startActivity(starter: Context, vararg params: Pair<String, Any?>) {
-        starter.startActivity(Intent(starter, TARGET::class.java).putParamsIntoIntent(*params))
+        starter.startActivity(putParamsIntoIntent(Intent(starter, TARGET::class.java), *params))
     }
 
     /**
@@ -49,7 +47,7 @@ object ActivityLauncher {
     ) {
         // A headless GhostFragment carries the launch. The callback also removes that fragment, so
         // each call adds exactly one fragment and removes it after the result.
-        val intent=  Intent(starter, TARGET::class.java).putParamsIntoIntent(*params)
+        val intent=  putParamsIntoIntent(Intent(starter, TARGET::class.java), *params)
         val fragmentManager = starter.supportFragmentManager
         val ghostFragment = GhostFragment()
         // Incremented before init so each ghost fragment gets a new request code.
@@ -75,10 +73,10 @@ object ActivityLauncher {
         vararg params: Pair<String, Any?>
     ) {
         starter.startActivity(
-            Intent(
+            putParamsIntoIntent(Intent(
                 starter.context,
                 TARGET::class.java
-            ).putParamsIntoIntent(*params)
+            ), *params)
         )
     }
 
@@ -91,8 +89,8 @@ object ActivityLauncher {
         vararg params: Pair<String, Any?>
     ) {
         starter.startActivity(
-            Intent(
-                starter, target.java).putParamsIntoIntent(*params))
+            putParamsIntoIntent(Intent(
+                starter, target.java), *params))
     }
 
     /**
@@ -104,8 +102,8 @@ object ActivityLauncher {
         vararg params: Pair<String, Any?>
     ) {
         starter.startActivity(
-            Intent(
-                starter.context, target.java).putParamsIntoIntent(*params))
+            putParamsIntoIntent(Intent(
+                starter.context, target.java), *params))
     }
 
     /**
@@ -117,8 +115,8 @@ object ActivityLauncher {
         vararg params: Pair<String, Any?>
     ) {
         starter.startActivity(
-            Intent(
-                starter, target.java).putParamsIntoIntent(*params))
+            putParamsIntoIntent(Intent(
+                starter, target.java), *params))
     }
 
     /**
@@ -132,7 +130,7 @@ object ActivityLauncher {
         // Nothing is launched when the fragment is not attached to an activity. The ghost fragment
         // is hosted by that activity, not by the fragment.
         val starter=starter.activity ?: return
-        val intent=Intent(starter, TARGET::class.java).putParamsIntoIntent(*params)
+        val intent=putParamsIntoIntent(Intent(starter, TARGET::class.java), *params)
         val fragmentManager = starter.supportFragmentManager
         val ghostFragment = GhostFragment()
         requestCode+=1
@@ -159,7 +157,7 @@ object ActivityLauncher {
 
         // A null host launches nothing and never calls the callback.
         starter ?: return
-        val intent=Intent(starter, target.java).putParamsIntoIntent(*params)
+        val intent=putParamsIntoIntent(Intent(starter, target.java), *params)
         val fragmentManager = starter.supportFragmentManager
         val ghostFragment = GhostFragment()
         requestCode+=1
@@ -194,7 +192,7 @@ object ActivityLauncher {
      */
     fun finishWithResult(src: Activity, vararg params: Pair<String, Any?>) {
         // The result code is always RESULT_OK. The params become the result Intent's extras.
-        val intent = Intent().putParamsIntoIntent(*params)
+        val intent = putParamsIntoIntent(Intent(), *params)
         src.setResult(Activity.RESULT_OK, intent)
         src.finish()
     }

@@ -28,7 +28,24 @@ public interface AdBidder extends AdLifecycle {
 
     void setCallback(AdRewardCallback callback);
 
-    Boolean isReady();
+    boolean isReady();
 
-    boolean releaseView();
+    /**
+     * True while the ad is being shown; bid() then loads nothing.
+     */
+    Boolean isValid();
+
+    /**
+     * True while the ad is being shown (a second start is refused).
+     */
+    default boolean checkIsVisitingAdv() {
+        return Boolean.TRUE.equals(isValid());
+    }
+
+    /**
+     * The ad platform of this bidder, reported with its eCPM.
+     */
+    default int getMediumAdPlatform() {
+        return getPlatformId();
+    }
 }

@@ -49,6 +49,6 @@ public abstract class AesCipher {
    }
 
    static {
-      Security.addProvider(new rb.a_2());
+      Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
    }
 }

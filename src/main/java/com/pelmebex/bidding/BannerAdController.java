@@ -2,6 +2,8 @@ package com.pelmebex.bidding;
 
 import com.ex.videosdk.domain.dto.AdvBidNotification;
 import com.ex.videosdk.service.listener.OnCallbackListener;
+import com.tradplus.ads.open.TPAdError;
+import com.tradplus.ads.open.TPAdInfo;
 import com.tradplus.ads.open.banner.BannerAdListener;
 import com.tradplus.ads.open.banner.TPBanner;
 
@@ -53,7 +55,7 @@ public class BannerAdController extends BannerAdBase {
     @Override
     public void onConfigReady() {
         super.onConfigReady();
-        TradPlusBidder.initSdk(initConfig.getActivity(), getAppId(), new OnCallbackListener<Boolean>() {
+        TradPlusBidder.initSdk(initConfig.getActivity(), getMediumId(), new OnCallbackListener<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 TradPlusBidder.notifyInitialized(initConfig.getActivity(), new OnCallbackListener<Boolean>() {
@@ -109,6 +111,20 @@ public class BannerAdController extends BannerAdBase {
         // Auto show is off. The banner is shown only from isReady.
         banner.closeAutoShow();
         banner.setAdListener(new BannerAdListener() {
+            @Override
+            public void onAdLoaded(TPAdInfo info) {
+                notifySuccessFromString(info.ecpm);
+            }
+
+            @Override
+            public void onAdImpression(TPAdInfo info) {
+                notifyLoadedFromString(info.ecpm);
+            }
+
+            @Override
+            public void onAdLoadFailed(TPAdError error) {
+                notifyError(new BidError(2, error.getErrorMsg()));
+            }
         });
         banner.loadAd(getPlacementId());
     }

@@ -176,7 +176,7 @@ public class BiddingStrategy extends NativeExpressAdapter {
 			for (int i = 0; i < results.size(); i++) {
 				AdvBidNotification notification = new AdvBidNotification();
 				notification.setAdPlatform(((NativeAdvInterface) adList.get(i))
-						.getAdPlatform());
+						.getPlatformId());
 				notification.setMaxPrice(bestEcpm);
 				if (results.containsKey(i)) {
 					notification.setPrice(((AdvBidStrategyResult) results
@@ -215,7 +215,7 @@ public class BiddingStrategy extends NativeExpressAdapter {
 					notification.setReason(reason);
 					try {
 						((NativeAdvInterface) adList.get(i))
-								.notifyLoss(notification);
+								.onBidLoss(notification);
 					} catch (Exception e) {
 						SdkLog.error("sendLossNotification exception: "
 								+ e.getMessage());
@@ -224,7 +224,7 @@ public class BiddingStrategy extends NativeExpressAdapter {
 					notification.setReason(1);
 					try {
 						((NativeAdvInterface) adList.get(i))
-								.notifyWin(notification);
+								.onBidWin(notification);
 					} catch (Exception e) {
 						SdkLog.error("sendWinNotification exception: "
 								+ e.getMessage());

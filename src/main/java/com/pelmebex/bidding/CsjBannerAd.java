@@ -38,12 +38,12 @@ public class CsjBannerAd extends BannerAdBase {
 	}
 	
 	@Override
-	public void onBidWin(AdvBidNotification notification) {
+	public void notifyWin(AdvBidNotification notification) {
 	
 	}
 	
 	@Override
-	public void onBidLoss(AdvBidNotification notification) {
+	public void notifyLoss(AdvBidNotification notification) {
 	
 	}
 	
@@ -120,7 +120,7 @@ public class CsjBannerAd extends BannerAdBase {
 				.setCodeId(getPlacementId())
 				.setSupportDeepLink(true)
 				.setAdCount(1)
-				.setExpressViewAcceptedSize(ScreenUtils2.getScreenWidth(initConfig.getActivity()), ScreenUtils2.getScreenWidth(initConfig.getActivity()) / 6.4f)
+				.setExpressViewAcceptedSize(ScreenUtils.getScreenWidth(initConfig.getActivity()), ScreenUtils.getScreenWidth(initConfig.getActivity()) / 6.4f)
 				.setAdLoadType(TTAdLoadType.PRELOAD)
 				.build();
 

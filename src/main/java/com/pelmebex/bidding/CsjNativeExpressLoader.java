@@ -94,14 +94,14 @@ public class CsjNativeExpressLoader extends BaseAdvLoader {
             this.outer = outer;
         }
 
-        public void onBidFail(AdvBidNotification winner) {
+        public void onBidFail(AdvBidNotification loss) {
             int code = -1;
-            final String s = (winner.getReason() & 8) == 8 ? "价格低" :
+            final String s = (loss.getReason() & 8) == 8 ? "价格低" :
                     "广告加载失败";
             callLoadFail(code, s);
         }
 
-        public void onBidSucceed(AdvBidNotification loss) {
+        public void onBidSucceed(AdvBidNotification winner) {
         }
 
         @Override public void load(Context context, final AdSlot adSlot, MediationCustomServiceConfig customServiceConfig) {
@@ -214,14 +214,14 @@ public class CsjNativeExpressLoader extends BaseAdvLoader {
     @Override
     public void onBidWin(AdvBidNotification winner) {
         if (loader != null) {
-            loader.onBidFail(winner);
+            loader.onBidSucceed(winner);
         }
     }
 
     @Override
     public void onBidLoss(AdvBidNotification loss) {
         if (loader != null) {
-            loader.onBidSucceed(loss);
+            loader.onBidFail(loss);
         }
     }
 
@@ -231,7 +231,7 @@ public class CsjNativeExpressLoader extends BaseAdvLoader {
 
     @Override public void onInitConfig() {
         super.onInitConfig();
-        initSdk(initConfig.getActivity(), getAppId(), new OnCallbackListener() {
+        initSdk(initConfig.getActivity(), getMediumId(), new OnCallbackListener() {
             public void handleSuccess(Boolean success) {
                 CsjNativeExpressLoader.notifyReady(initConfig.getActivity(),
                         new OnCallbackListener() {
@@ -296,8 +296,8 @@ public class CsjNativeExpressLoader extends BaseAdvLoader {
         loader = new DrawLoader(this);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(getPlacementId())
-                .setExpressViewAcceptedSize(ScreenUtils2.getScreenWidth(initConfig.getActivity()),
-                        ScreenUtils2.getScreenHeight(initConfig.getActivity()))
+                .setExpressViewAcceptedSize(ScreenUtils.getScreenWidth(initConfig.getActivity()),
+                        ScreenUtils.getScreenHeight(initConfig.getActivity()))
                 .setAdCount(2)
                 // 预加载模式
                 .setAdLoadType(TTAdLoadType.PRELOAD)

@@ -26,7 +26,7 @@ import java.util.Map;
  * Reward-video adapter over TTAdSdk. A load requested before resetResult has initialised the SDK
  * is parked, then replayed once the SDK is ready.
  */
-public class CsjRewardVideoAdapter extends BaseRewardAdapter {
+public class CsjRewardVideoAdapter extends RewardVideoAdBase {
     public String userId;
     public String rewardParam;
     public RewardVideoListener rewardListener;
@@ -129,9 +129,9 @@ public class CsjRewardVideoAdapter extends BaseRewardAdapter {
         super.resetResult();
         // Initialises the SDK, then waits for notifyReady before creating adNative. A failure at
         // either step sets flagError, so later doLoad calls fail immediately.
-        AdvInitHelper.initSdk(initConfig.getActivity(), getMediumId(), new OnCallbackListener() {
+        CsjNativeExpressLoader.initSdk(initConfig.getActivity(), getMediumId(), new OnCallbackListener() {
             public void onReady(Boolean ready) {
-                AdvInitHelper.notifyReady(initConfig.getActivity(), new OnCallbackListener() {
+                CsjNativeExpressLoader.notifyReady(initConfig.getActivity(), new OnCallbackListener() {
                     public void onReady(Boolean ready) {
                         // Only the first ready callback creates adNative; repeated callbacks
                         // change nothing.
@@ -351,12 +351,12 @@ public class CsjRewardVideoAdapter extends BaseRewardAdapter {
      */
     public static class PlayAgainListener implements TTRewardVideoAd.RewardAdInteractionListener {
 
-        public final BaseRewardAdapter owner;
+        public final RewardVideoAdBase owner;
         public final TTRewardVideoAd rewardAd;
         public int shownCount = 0;
         public int nextCount = 0x01;
 
-        public PlayAgainListener(BaseRewardAdapter owner, TTRewardVideoAd rewardAd) {
+        public PlayAgainListener(RewardVideoAdBase owner, TTRewardVideoAd rewardAd) {
             this.owner = owner;
             this.rewardAd = rewardAd;
         }
@@ -435,10 +435,10 @@ public class CsjRewardVideoAdapter extends BaseRewardAdapter {
      */
     public static class RewardInteractionListener implements TTRewardVideoAd.RewardAdInteractionListener {
 
-        public final BaseRewardAdapter owner;
+        public final RewardVideoAdBase owner;
         public final TTRewardVideoAd rewardAd;
 
-        public RewardInteractionListener(BaseRewardAdapter owner, TTRewardVideoAd rewardAd) {
+        public RewardInteractionListener(RewardVideoAdBase owner, TTRewardVideoAd rewardAd) {
             this.owner = owner;
             this.rewardAd = rewardAd;
         }

@@ -120,7 +120,7 @@ public class CustomNativeExpressAd extends BaseAdvLoader {
             this.stateFlags |= 4;
             SdkLog.error("CustomNativeExpress", "customAdvListener not init");
         } else {
-            initCustomAdv(this.initConfig.getActivity(), getAppId(), new OnCallbackListener() {
+            initCustomAdv(this.initConfig.getActivity(), getMediumId(), new OnCallbackListener() {
                 @Override
                 public void onError(AdException adException) {
                     int i = CustomNativeExpressAd.this.stateFlags;
@@ -135,7 +135,7 @@ public class CustomNativeExpressAd extends BaseAdvLoader {
                     customNativeExpressAd.stateFlags = customNativeExpressAd.stateFlags | 1;
                     customNativeExpressAd.stateFlags &= -5;
                     if ((customNativeExpressAd.stateFlags & 2) == 2) {
-                        customNativeExpressAd.onLoadAdv2();
+                        customNativeExpressAd.onLoadAdv();
                     }
                 }
 
@@ -148,8 +148,8 @@ public class CustomNativeExpressAd extends BaseAdvLoader {
     }
 
     @Override
-    public void onLoadAdv2() {
-        super.onLoadAdv2();
+    public void onLoadAdv() {
+        super.onLoadAdv();
 
         // Before init, a load either fails (bit 4) or is deferred by setting bit 2.
         if ((stateFlags & 1) != 1) {
@@ -162,7 +162,7 @@ public class CustomNativeExpressAd extends BaseAdvLoader {
             }
             return;
         }
-        int width = ScreenUtil.getScreenWidth(this.initConfig.getActivity());
+        int width = ScreenUtils.getScreenWidth(this.initConfig.getActivity());
         // Height is width divided by 6.4. Example: width 1080 gives 168, since 168.75 is
         // truncated.
         this.customAdvListener.loadNativeExpressAdv(this.initConfig.getActivity(), getPlacementId(), this.initConfig.getContainer(), width, (int) (((float) width) / 6.4), new OnCustomNativeExpressAdvListener() {

@@ -38,7 +38,7 @@ public class CustomRewardVideoAdapter extends RewardVideoAdBase {
         // init callback can replay this load.
         if ((state & 1) != 1) {
             if ((state & 4) == 4) {
-                notifyError(new BidError(1, "初始化异常"));
+                onLoadError(new BidError(1, "初始化异常"));
             } else {
                 this.rewardExtra = rewardExtra;
                 this.adSlotId = adSlotId;
@@ -47,10 +47,10 @@ public class CustomRewardVideoAdapter extends RewardVideoAdBase {
         } else {
             String ex = rewardExtra;
             // The configured extra is appended after a comma. For example, "a" and "b" give "a,b".
-            if (!TextUtils.isEmpty(rewardConfig.getExtra())) {
-                ex += "," + rewardConfig.getExtra();
+            if (!TextUtils.isEmpty(initConfig.getExtra())) {
+                ex += "," + initConfig.getExtra();
             }
-            customAdvListener.loadRewardVideoAdv(rewardConfig.getActivity(), getMotivationPlacementId(),
+            customAdvListener.loadRewardVideoAdv(initConfig.getActivity(), getMotivationPlacementId(),
                     adSlotId, ex, new OnCustomRewardVideoAdvListener() {
                         @Override
                         public void onClick() {
@@ -66,7 +66,7 @@ public class CustomRewardVideoAdapter extends RewardVideoAdBase {
                         @Override
                         public void onError(int err, String msg) {
                             SdkLog.warn("CustomRewardVideo", "onError: " + msg);
-                            notifyError(new BidError(2, msg));
+                            onLoadError(new BidError(2, msg));
                         }
 
                         @Override
@@ -80,7 +80,7 @@ public class CustomRewardVideoAdapter extends RewardVideoAdBase {
                             SdkLog.debug("CustomRewardVideo", "onReward" + data.toString());
                             // The reward is always forwarded as an empty map, whatever data
                             // arrives.
-                            notifyReward(new HashMap<>());
+                            onReward2(new HashMap<>());
                         }
 
                         @Override
@@ -103,7 +103,7 @@ public class CustomRewardVideoAdapter extends RewardVideoAdBase {
             SdkLog.error("CustomRewardVideo", "customAdvListener not init");
             return;
         }
-        CustomNativeExpressAd.initCustomAdv(rewardConfig.getActivity(), getAppId(), new OnCallbackListener<Boolean>() {
+        CustomNativeExpressAd.initCustomAdv(initConfig.getActivity(), getMediumId(), new OnCallbackListener<Boolean>() {
             @Override
             public void onSuccess(Boolean success) {
                 // Ready clears an earlier failure and replays a parked load with the stored
@@ -118,7 +118,7 @@ public class CustomRewardVideoAdapter extends RewardVideoAdBase {
             @Override
             public void onError(AdException exception) {
                 state = state | 4;
-                notifyException(new AdException(1, exception.getMessage()));
+                onLoadException(new AdException(1, exception.getMessage()));
             }
         });
     }

@@ -1,5 +1,11 @@
 package com.pelmebex.bidding;
 
+import com.google.gson.stream.JsonToken;
+
+import com.google.gson.stream.JsonWriter;
+
+import com.google.gson.stream.JsonReader;
+
 import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
@@ -10,8 +16,8 @@ import java.io.IOException;
 public class DoubleTypeAdapter extends TypeAdapter<Double> {
 
     @Override
-    public Double read(jsonstream.JsonSource in) throws IOException {
-        jsonstream.JsonSourceToken peek = in.peek();
+    public Double read(JsonReader in) throws IOException {
+        JsonToken peek = in.peek();
         switch (peek) {
             case NUMBER:
                 return in.nextDouble();
@@ -35,12 +41,12 @@ public class DoubleTypeAdapter extends TypeAdapter<Double> {
         }
     }
 
-    public void writeDouble(jsonstream.JsonSink out, Double value) throws IOException {
+    public void writeDouble(JsonWriter out, Double value) throws IOException {
         out.value(value);
     }
 
     @Override
-    public void write(jsonstream.JsonSink out, Double value) throws IOException {
+    public void write(JsonWriter out, Double value) throws IOException {
         writeDouble(out, value);
     }
 }

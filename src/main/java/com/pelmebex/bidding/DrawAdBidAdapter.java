@@ -150,7 +150,7 @@ public class DrawAdBidAdapter extends BaseAdvLoader {
     @Override
     public boolean releaseView() {
         if (drawAd != null) {
-            notifyAdShow(drawAd.getDrawView(advConfig.getActivity()));
+            notifyAdShow(drawAd.getDrawView(initConfig.getActivity()));
             drawAd = null;
             return true;
         }
@@ -163,7 +163,7 @@ public class DrawAdBidAdapter extends BaseAdvLoader {
      * 5, and no bit gives 0.
      */
     @Override
-    public void onBidWin(AdvBidNotification notification) {
+    public void onBidLoss(AdvBidNotification notification) {
         if (drawAd != null) {
             int code = 2;
             AdExposureFailedReason reason = null;
@@ -189,7 +189,7 @@ public class DrawAdBidAdapter extends BaseAdvLoader {
      * Ignored when no ad is held.
      */
     @Override
-    public void onBidLoss(AdvBidNotification notification) {
+    public void onBidWin(AdvBidNotification notification) {
         if (drawAd != null) {
             drawAd.setBidEcpm(notification.getPrice(), notification.getLossMaxPrice());
         }
@@ -203,11 +203,11 @@ public class DrawAdBidAdapter extends BaseAdvLoader {
     @Override
     public void onInitConfig() {
         super.onInitConfig();
-        initSdk(advConfig.getActivity(), getAppId(),
+        initSdk(initConfig.getActivity(), getMediumId(),
                 new OnCallbackListener<Boolean>() {
                     @Override
                     public void onSuccess(Boolean success) {
-                        completeImmediately(advConfig.getActivity(), new OnCallbackListener<Boolean>() {
+                        completeImmediately(initConfig.getActivity(), new OnCallbackListener<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result) {
                                 tryLoadAd();

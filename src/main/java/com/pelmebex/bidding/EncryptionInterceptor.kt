@@ -6,6 +6,7 @@ import java.nio.charset.Charset
 
 import okhttp3.Interceptor
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -21,13 +22,13 @@ class EncryptionInterceptor : Interceptor {
     fun encryptRequest(originRequest: Request): Request {
         // Only POST bodies are encrypted. Other methods, and POSTs without a body, go out
         // unchanged and without the language-type header.
-        if (originRequest.method() != "POST") {
+        if (originRequest.method != "POST") {
             return originRequest
         }
         val requestBuilder: Request.Builder = originRequest.newBuilder()
         val request: Request = requestBuilder.build()
         //获取请求体
-        val oldRequestBody = request.body() ?: return originRequest
+        val oldRequestBody = request.body ?: return originRequest
         //获取请求参数
         val requestBuffer = Buffer()
         oldRequestBody.writeTo(requestBuffer)
@@ -36,7 +37,7 @@ class EncryptionInterceptor : Interceptor {
         val charset = Charset.forName("UTF-8")
         val contentType: MediaType? = oldRequestBody.contentType()
         val requestParams =
-            if (contentType != null) requestBuffer.readString(contentType.charset(charset)) else requestBuffer.readString(
+            if (contentType != null) requestBuffer.readString(contentType.charset(charset) ?: charset) else requestBuffer.readString(
                 charset
             )
         val encryptParams = AesCipher.encrypt(requestParams)
@@ -46,7 +47,7 @@ class EncryptionInterceptor : Interceptor {
         return originRequest.newBuilder()
             .addHeader("language-type", LocaleManager.getInstance().languageMode.toString()).post(
                 RequestBody.create(
-                    MediaType.parse("text/plain"),
+                    "text/plain".toMediaTypeOrNull(),
                     encryptParams)).build()
 
 
@@ -55,10 +56,10 @@ class EncryptionInterceptor : Interceptor {
     fun decryptResponse(originResponse: Response): Response {
         // string() consumes the body, so every return path below must build a new body from
         // bodyString.
-        val bodyString = originResponse.body()?.string() ?: ""
+        val bodyString = originResponse.body?.string() ?: ""
         if (TextUtils.isEmpty(bodyString)) {
             return originResponse.newBuilder()
-                .body(ResponseBody.create(originResponse.body()?.contentType(), bodyString))
+                .body(ResponseBody.create(originResponse.body?.contentType(), bodyString))
                 .build()
         }
         // A body that is not a JSON object is passed on as its original text.
@@ -70,7 +71,7 @@ class EncryptionInterceptor : Interceptor {
         } ?: run {
             SdkLog.warn("body is not json $bodyString")
             return originResponse.newBuilder()
-                .body(ResponseBody.create(originResponse.body()?.contentType(), bodyString))
+                .body(ResponseBody.create(originResponse.body?.contentType(), bodyString))
                 .build()
         }
 
@@ -93,7 +94,7 @@ class EncryptionInterceptor : Interceptor {
         }
 
         return originResponse.newBuilder()
-            .body(ResponseBody.create(originResponse.body()?.contentType(), json.toString()))
+            .body(ResponseBody.create(originResponse.body?.contentType(), json.toString()))
             .build()
     }
 

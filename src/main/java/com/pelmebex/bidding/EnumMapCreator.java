@@ -1,5 +1,7 @@
 package com.pelmebex.bidding;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import com.google.gson.JsonIOException;
 
 import java.lang.reflect.ParameterizedType;
@@ -10,7 +12,7 @@ import java.util.EnumMap;
  * EnumMap needs its key class when it is constructed, so the key class is read from the declared
  * generic type.
  */
-public final class EnumMapCreator implements jsonconstruct.InstanceConstructor {
+public final class EnumMapCreator implements ObjectConstructor {
     public final Type type;
 
     public EnumMapCreator(Type type) {
@@ -18,7 +20,7 @@ public final class EnumMapCreator implements jsonconstruct.InstanceConstructor {
     }
 
     @Override
-    public Object createInstance() {
+    public Object construct() {
         // A raw EnumMap, or a key argument that is not a plain Class, fails with JsonIOException.
         if (!(type instanceof ParameterizedType)) {
             throw new JsonIOException("Invalid EnumMap type: " + type.toString());

@@ -1,5 +1,7 @@
 package com.pelmebex.bidding;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import com.google.gson.JsonIOException;
 
 import java.lang.reflect.ParameterizedType;
@@ -11,7 +13,7 @@ import java.util.EnumSet;
  *
  */
 @SuppressWarnings("rawtypes")
-public final class EnumSetInstanceCreator implements b3.j_2 {
+public final class EnumSetInstanceCreator implements ObjectConstructor {
 
 	/**
 	 * 类型.
@@ -31,7 +33,7 @@ public final class EnumSetInstanceCreator implements b3.j_2 {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public Object a() {
+	public Object construct() {
 		// A raw EnumSet gives no element type, so no set can be built.
 		if (!(enumSetType instanceof ParameterizedType)) {
 			throw new JsonIOException("Invalid EnumSet type: " + enumSetType.toString());

@@ -12,7 +12,7 @@ import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLException;
 
-import network.RequestFailedException;
+import retrofit2.HttpException;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
@@ -29,7 +29,7 @@ public final class ExceptionMapper {
     public final AppException toAppException(Throwable t) {
         if (t != null) {
             //网络错误
-            if (t instanceof RequestFailedException) {
+            if (t instanceof HttpException) {
                 return new AppException(ErrorCode.NETWORK_ERROR, t);
             } else if (t instanceof JsonParseException || t instanceof JSONException
                     || t instanceof ParseException) {

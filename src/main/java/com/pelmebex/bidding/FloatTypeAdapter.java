@@ -2,9 +2,9 @@ package com.pelmebex.bidding;
 
 import com.google.gson.TypeAdapter;
 
-import jsonstream.JsonInput;
-import jsonstream.JsonOutput;
-import jsonstream.JsonTokenKind;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 
@@ -14,8 +14,8 @@ import java.io.IOException;
 public class FloatTypeAdapter extends TypeAdapter<Float> {
 
     @Override
-    public Float read(JsonInput jsonReader) throws IOException {
-        JsonTokenKind peek = jsonReader.peek();
+    public Float read(JsonReader jsonReader) throws IOException {
+        JsonToken peek = jsonReader.peek();
         switch (peek) {
             case NUMBER:
                 double value = jsonReader.nextDouble();
@@ -42,7 +42,7 @@ public class FloatTypeAdapter extends TypeAdapter<Float> {
     }
 
     @Override
-    public void write(JsonOutput jsonWriter, Float number) throws IOException {
+    public void write(JsonWriter jsonWriter, Float number) throws IOException {
         jsonWriter.value(number);
     }
 }

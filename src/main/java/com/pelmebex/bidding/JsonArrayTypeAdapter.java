@@ -1,5 +1,9 @@
 package com.pelmebex.bidding;
 
+import com.google.gson.stream.JsonWriter;
+
+import com.google.gson.stream.JsonReader;
+
 import com.google.gson.JsonElement;
 import com.google.gson.TypeAdapter;
 import com.google.gson.internal.bind.TypeAdapters;
@@ -18,7 +22,7 @@ public class JsonArrayTypeAdapter extends TypeAdapter {
 	public static final TypeAdapter JSON_ARRAY_ADAPTER = TypeAdapters.JSON_ELEMENT;
 	
 	@Override
-	public JSONArray read(e3.a_2 in) throws IOException {
+	public JSONArray read(JsonReader in) throws IOException {
 		// Parses the JSON into an element first. Only arrays are converted; JSON null or any other
 		// value gives null.
 		JsonElement json = (JsonElement) JSON_ARRAY_ADAPTER.read(in);
@@ -36,10 +40,10 @@ public class JsonArrayTypeAdapter extends TypeAdapter {
 		}
 	}
 	
-	public void writeJsonArray(e3.c_2 out, JSONArray value) throws IOException {
+	public void writeJsonArray(JsonWriter out, JSONArray value) throws IOException {
 		// A null value takes a separate path and returns without conversion.
 		if (value == null) {
-			out.u();
+			out.nullValue();
 			return;
 		}
 		
@@ -48,7 +52,7 @@ public class JsonArrayTypeAdapter extends TypeAdapter {
 	}
 	
 	@Override
-	public void write(e3.c_2 out, Object value) throws IOException {
+	public void write(JsonWriter out, Object value) throws IOException {
 		// Any value that is not a JSONArray fails this cast.
 		writeJsonArray(out, (JSONArray) value);
 	}

@@ -13,82 +13,88 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import okio.BufferedSource;
+import okio.Timeout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+
 /**
  * json错误请求适配器(接口请求错误处理)
  */
-public final class JsonErrorCallAdapterFactory extends rc.e.a_2 {
+public final class JsonErrorCallAdapterFactory extends CallAdapter.Factory {
     /**
-     * Return types whose raw type is not rc.d_2 yield null, leaving them to other factories.
+     * Return types whose raw type is not Call yield null, leaving them to other factories.
      */
     @Override
-    public rc.e a(Type returnType, Annotation[] annotations, rc.y_2 retrofit) {
-        if (rc.e.a_2.c(returnType) != rc.d_2.class) {
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+        if (getRawType(returnType) != Call.class) {
             return null;
         }
-        // A raw rc.d_2 has no type argument from which to take the response type.
+        // A raw Call has no type argument from which to take the response type.
         if (!(returnType instanceof ParameterizedType)) {
             throw new IllegalArgumentException("Call return type must be parameterized as Call<Foo> or Call<? extends Foo>");
         }
         // The response type is the first type argument of the declared return type.
-        Type responseType = rc.e.a_2.b(0, (ParameterizedType) returnType);
-        return new rc.e<Object, rc.d_2<?>>() {
+        Type responseType = getParameterUpperBound(0, (ParameterizedType) returnType);
+        return new CallAdapter<Object, Call<?>>() {
             @Override
-            public Type a() {
+            public Type responseType() {
                 return responseType;
             }
 
             @Override
-            public rc.d_2<Object> b(rc.d_2<Object> call) {
+            public Call<Object> adapt(Call<Object> call) {
                 return new JsonErrorCall<>(call);
             }
         };
     }
 
-    public static final class JsonErrorCall<T> implements rc.d_2<T> {
-        public final rc.d_2<T> delegate;
+    public static final class JsonErrorCall<T> implements Call<T> {
+        public final Call<T> delegate;
 
-        public JsonErrorCall(rc.d_2<T> delegate) {
+        public JsonErrorCall(Call<T> delegate) {
             this.delegate = delegate;
         }
 
         @Override
-        public void b(final rc.f_2<T> callback) {
+        public void enqueue(final Callback<T> callback) {
             Objects.requireNonNull(callback, "callback == null");
-            delegate.b(new rc.f_2<T>() {
+            delegate.enqueue(new Callback<T>() {
                 @Override
-                public void a(rc.d_2<T> call, Throwable t) {
-                    callback.a(JsonErrorCall.this, t);
+                public void onFailure(Call<T> call, Throwable t) {
+                    callback.onFailure(JsonErrorCall.this, t);
                 }
                 @Override
-                public void b(rc.d_2<T> call, rc.x_2<T> response) {
-                    rc.x_2.g(200, response.d());
+                public void onResponse(Call<T> call, retrofit2.Response<T> response) {
+                    retrofit2.Response.success(200, response.errorBody());
                     // A cancel seen here is turned into a failure callback carrying an
                     // IOException("Canceled").
                     if (delegate.isCanceled()) {
-                        callback.a(JsonErrorCall.this, new IOException("Canceled"));
+                        callback.onFailure(JsonErrorCall.this, new IOException("Canceled"));
                         return;
                     }
                     //兼容200以外的也可以获取到值
-                    if (response.b() == 200 || response.d() == null) {
-                        callback.b(JsonErrorCall.this, response);
+                    if (response.code() == 200 || response.errorBody() == null) {
+                        callback.onResponse(JsonErrorCall.this, response);
                         return;
                     }
                     String body = null;
                     try {
                         // string() consumes the body, so from here on the text must travel in the
                         // variable rather than be read again.
-                        body = response.d().string();
+                        body = response.errorBody().string();
                     } catch (IOException e) {
                         // 读取失败时按原响应返回
                     }
 
                     // If reading failed, the original response is forwarded.
                     if (body == null) {
-                        callback.b(JsonErrorCall.this, response);
+                        callback.onResponse(JsonErrorCall.this, response);
                         return;
                     }
                     try {
@@ -97,17 +103,17 @@ public final class JsonErrorCallAdapterFactory extends rc.e.a_2 {
                         JSONObject jsonObject = new JSONObject(body);
                         // The text already read is wrapped again as the new body. The message
                         // reads like "bad token, code=401, request_id=abc".
-                        callback.b(JsonErrorCall.this, rc.x_2.c(ResponseBody.create(
-                                response.d().contentType(), body),
+                        callback.onResponse(JsonErrorCall.this, retrofit2.Response.error(ResponseBody.create(
+                                response.errorBody().contentType(), body),
                                 new Response.Builder()
-                                        .body(new ConvertedResponseBody(response.d().contentType(), response.d().contentLength()))
-                                        .code(response.b())
+                                        .body(new ConvertedResponseBody(response.errorBody().contentType(), response.errorBody().contentLength()))
+                                        .code(response.code())
                                         .message(jsonObject.getString("msg") + ", code=" + jsonObject.getInt("code") + ", request_id=" + jsonObject.get("request_id"))
                                         .protocol(Protocol.HTTP_1_1)
                                         .request(new Request.Builder().url("http://localhost/").build())
                                         .build()));
                     } catch (JSONException e) {
-                        callback.b(JsonErrorCall.this, response);
+                        callback.onResponse(JsonErrorCall.this, response);
                     }
                 }
             });
@@ -127,13 +133,28 @@ public final class JsonErrorCallAdapterFactory extends rc.e.a_2 {
          * Clones are wrapped too, so they keep the same error handling.
          */
         @Override
-        public rc.d_2<T> clone() {
+        public Call<T> clone() {
             return new JsonErrorCall<>(delegate.clone());
         }
 
         @Override
         public Request request() {
             return delegate.request();
+        }
+
+        @Override
+        public retrofit2.Response<T> execute() throws IOException {
+            return delegate.execute();
+        }
+
+        @Override
+        public boolean isExecuted() {
+            return delegate.isExecuted();
+        }
+
+        @Override
+        public Timeout timeout() {
+            return delegate.timeout();
         }
 
     }

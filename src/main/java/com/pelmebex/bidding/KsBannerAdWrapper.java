@@ -32,7 +32,7 @@ public class KsBannerAdWrapper extends BannerAdBase {
 		// passes the ad's ecpm to notifyLoaded.
 		if (bannerAd != null) {
 			final KsBannerAd ad = bannerAd;
-			View view = ad.getView(adConfig.getActivity(),
+			View view = ad.getView(initConfig.getActivity(),
 					new KsBannerAd.BannerAdInteractionListener() {
 						@Override
 						public void onAdClicked() {
@@ -72,9 +72,9 @@ public class KsBannerAdWrapper extends BannerAdBase {
 			AdExposureFailedReason mAdExposureFailedReason = null;
 			int ecpmType = 2;
 			if ((notification.getReason() & 8) == 8) {
-				if (notification.getAdPlatform() != getAdPlatform().intValue()) {
+				if (notification.getAdPlatform() != getPlatformId().intValue()) {
 					mAdExposureFailedReason = new AdExposureFailedReason();
-					int otherPlatform = getAdPlatform();
+					int otherPlatform = getPlatformId();
 					mAdExposureFailedReason.setAdnType(otherPlatform);
 					mAdExposureFailedReason.setAdnName(DrawAdBidAdapter.platformName(otherPlatform));
 					mAdExposureFailedReason.setWinEcpm(notification.getMaxPrice());
@@ -109,7 +109,7 @@ public class KsBannerAdWrapper extends BannerAdBase {
 		// Initialisation runs in two steps, and either step failing sets errorFlag and reports
 		// code 1. Only when both succeed does onSdkReady run.
 		super.onConfigReady();
-		DrawAdBidAdapter.initSdk(adConfig.getActivity(), getAppId(),
+		DrawAdBidAdapter.initSdk(initConfig.getActivity(), getMediumId(),
 				new OnCallbackListener() {
 					@Override
 					public void onError(AdException error) {
@@ -120,7 +120,7 @@ public class KsBannerAdWrapper extends BannerAdBase {
 					}
 
 					public void onInitialized(Boolean success) {
-						DrawAdBidAdapter.completeImmediately(adConfig
+						DrawAdBidAdapter.completeImmediately(initConfig
 								.getActivity(), new OnCallbackListener() {
 							@Override
 							public void onError(AdException error) {
@@ -174,7 +174,7 @@ public class KsBannerAdWrapper extends BannerAdBase {
 
 					@Override
 					public void onError(int code, String msg) {
-						SdkLog.log("KsBanner",
+						SdkLog.error("KsBanner",
 								"onError, code=" + code + ", msg=" + msg);
 						wrapper.notifyError(new BidError(2, msg));
 					}

@@ -1,14 +1,17 @@
 package com.pelmebex.bidding;
 
-public final class ListProvider implements b3.j_2 {
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.internal.ObjectConstructor;
+
+public final class ListProvider implements ObjectConstructor {
    public static final ListProvider INSTANCE = new ListProvider();
 
-   public static b3.j_2 getInstance() {
+   public static ObjectConstructor getInstance() {
       return INSTANCE;
    }
 
    @Override
-   public b3.g_2 a() {
-      return new b3.g_2<>();
+   public LinkedTreeMap construct() {
+      return new LinkedTreeMap<>();
    }
 }

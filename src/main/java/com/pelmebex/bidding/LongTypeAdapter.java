@@ -2,9 +2,9 @@ package com.pelmebex.bidding;
 
 import com.google.gson.TypeAdapter;
 
-import jsonstream.JsonInput;
-import jsonstream.JsonOutput;
-import jsonstream.JsonTokenKind;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -15,8 +15,8 @@ import java.math.BigDecimal;
 public class LongTypeAdapter extends TypeAdapter<Long> {
 
     @Override
-    public Long read(JsonInput jsonReader) throws IOException {
-        JsonTokenKind peek = jsonReader.peek();
+    public Long read(JsonReader jsonReader) throws IOException {
+        JsonToken peek = jsonReader.peek();
         switch (peek) {
             case NUMBER:
                 try {
@@ -52,7 +52,7 @@ public class LongTypeAdapter extends TypeAdapter<Long> {
     }
 
     @Override
-    public void write(JsonOutput jsonWriter, Long number) throws IOException {
+    public void write(JsonWriter jsonWriter, Long number) throws IOException {
         jsonWriter.value(number);
     }
 }

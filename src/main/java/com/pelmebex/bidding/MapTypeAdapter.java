@@ -15,9 +15,9 @@ import java.util.Map;
 import jsoninternal.JsonStreams;
 import jsoninternal.ObjectFactory;
 import jsoninternal.ReaderAccess;
-import jsonstream.JsonTokenKind;
-import jsonstream.JsonTokenReader;
-import jsonstream.JsonTokenWriter;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Reads a map either from a JSON object or from an array of [key, value] pairs. It writes the pair
@@ -66,20 +66,20 @@ public class MapTypeAdapter<K, V> extends TypeAdapter<Map<K, V>> {
 	}
 
 	@Override
-	public Map<K, V> read(JsonTokenReader in) throws IOException {
-		JsonTokenKind peek = in.peek();
+	public Map<K, V> read(JsonReader in) throws IOException {
+		JsonToken peek = in.peek();
 		// A JSON null yields an empty constructed map, not null.
 		Map<K, V> map = (Map<K, V>) this.constructor.construct();
-		if (peek == JsonTokenKind.NULL) {
+		if (peek == JsonToken.NULL) {
 			in.nextNull();
 			return map;
 		}
-		if (peek == JsonTokenKind.BEGIN_ARRAY) {
+		if (peek == JsonToken.BEGIN_ARRAY) {
 			in.beginArray();
 			while (in.hasNext()) {
 				// An entry that is not a [key, value] array is skipped and reported, and reading
 				// goes on.
-				if (in.peek() == JsonTokenKind.BEGIN_ARRAY) {
+				if (in.peek() == JsonToken.BEGIN_ARRAY) {
 					in.beginArray();
 
 					K key = (K) this.keyAdapter.read(in);
@@ -93,7 +93,7 @@ public class MapTypeAdapter<K, V> extends TypeAdapter<Map<K, V>> {
 				}
 			}
 			in.endArray();
-		} else if (peek == JsonTokenKind.BEGIN_OBJECT) {
+		} else if (peek == JsonToken.BEGIN_OBJECT) {
 			in.beginObject();
 			while (in.hasNext()) {
 				// Turns the member name into a value token, so keyAdapter can read keys that are
@@ -124,7 +124,7 @@ public class MapTypeAdapter<K, V> extends TypeAdapter<Map<K, V>> {
 		this.name = name;
 	}
 
-	public void writeMap(JsonTokenWriter out, Map<K, V> map) throws IOException {
+	public void writeMap(JsonWriter out, Map<K, V> map) throws IOException {
 		if (map == null) {
 			out.nullValue();
 		} else if (!this.complexMapKeys) {
@@ -168,7 +168,7 @@ public class MapTypeAdapter<K, V> extends TypeAdapter<Map<K, V>> {
 	}
 
 	@Override
-	public void write(JsonTokenWriter out, Map<K, V> map) throws IOException {
+	public void write(JsonWriter out, Map<K, V> map) throws IOException {
 		writeMap(out, map);
 	}
 }

@@ -69,10 +69,10 @@ public class MgMobiNativeAd extends BaseAdvLoader {
     @Override
     public void onInitConfig() {
         super.onInitConfig();
-        initSdk(initConfig.getActivity(), getAppId(), new OnCallbackListener() {
+        initSdk(initConfig.getActivity(), getMediumId(), new OnCallbackListener() {
             @Override
             public void onError(AdException adException) {
-                // Marks init as failed, so a later onLoadAdv2 reports an error instead of
+                // Marks init as failed, so a later onLoadAdv reports an error instead of
                 // deferring.
                 int i = MgMobiNativeAd.this.stateFlags;
                 MgMobiNativeAd.this.stateFlags = i | 4;
@@ -88,7 +88,7 @@ public class MgMobiNativeAd extends BaseAdvLoader {
                         mgMobiNativeAd.stateFlags = mgMobiNativeAd.stateFlags | 1;
                         mgMobiNativeAd.stateFlags &= -5;
                         if ((mgMobiNativeAd.stateFlags & 2) == 2) {
-                            mgMobiNativeAd.onLoadAdv2();
+                            mgMobiNativeAd.onLoadAdv();
                         }
                     }
 
@@ -115,8 +115,8 @@ public class MgMobiNativeAd extends BaseAdvLoader {
     }
 
     @Override
-    public void onLoadAdv2() {
-        super.onLoadAdv2();
+    public void onLoadAdv() {
+        super.onLoadAdv();
         // Before init, a load either fails (bit 4) or is deferred by setting bit 2. The init
         // success callback replays a deferred load.
         if ((stateFlags & 1) != 1) {
@@ -128,7 +128,17 @@ public class MgMobiNativeAd extends BaseAdvLoader {
             }
         } else {
             MgMobiNativeAd mgMobiNativeAd = this;
-            MgMobiSDK.getInstance().onTemplate(initConfig.getActivity(), getPlacementId(), initConfig.getContainer(), ScreenUtil.getScreenWidth(initConfig.getActivity()), ScreenUtil.getScreenHeight(initConfig.getActivity()), new OnNativeExpressAdListener() {
+            MgMobiSDK.getInstance().onTemplate(initConfig.getActivity(), getPlacementId(), initConfig.getContainer(), ScreenUtils.getScreenWidth(initConfig.getActivity()), ScreenUtils.getScreenHeight(initConfig.getActivity()), new OnNativeExpressAdListener() {
+                @Override
+                public void onAdLoad(View view, int cpm) {
+                    nativeView = view;
+                    notifySuccess(cpm);
+                }
+
+                @Override
+                public void onAdFail(String errorMsg) {
+                    notifyError(new BidError(2, errorMsg));
+                }
             });
         }
     }

@@ -1,27 +1,41 @@
 package com.pelmebex.bidding;
 
 public interface PlayerListener {
-   void onPlayEvtEnd();
+   default void onPlayEvtEnd() {
+   }
 
-   void onPlayClick();
+   default void onPlayClick() {
+   }
 
-   void onPlayBegin(String url);
+   default void onPlayBegin(String url) {
+   }
 
-   void onPlayInit();
+   default void onPlayInit() {
+   }
 
-   void onPlayPrepare();
+   default void onPlayPrepare() {
+   }
 
-   void onPlayPause();
+   default void onPlayPause() {
+   }
 
-   void onPlayResume();
+   default void onPlayResume() {
+   }
 
-   void onPauseClick();
+   default void onPauseClick() {
+   }
 
-   void onReTry();
+   default void onReTry() {
+   }
 
-   void onPlayLoading();
+   default void onPlayLoading() {
+   }
 
-   void onPlayProgress(long currentPos, long duration, long playableDuration);
+   default void onPlayProgress(long currentPos, long duration, long playableDuration) {
+   }
+
+   default void onPlayStop() {
+   }
 
    abstract class PlayerListenerStubs {
       public static void onPauseClick2(PlayerListener listener) {

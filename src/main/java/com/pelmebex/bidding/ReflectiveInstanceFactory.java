@@ -1,10 +1,12 @@
 package com.pelmebex.bidding;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import com.google.gson.Gson;
 
-public final class ReflectiveInstanceFactory implements reflection.InstanceConstructor {
+public final class ReflectiveInstanceFactory implements ObjectConstructor {
 
-    public final reflection.InstanceConstructor delegate;
+    public final ObjectConstructor delegate;
     public final Class rawType;
 
     public ReflectiveInstanceFactory(ConstructorProvider constructorProvider, Gson gson, Class rawType) {

@@ -70,7 +70,7 @@ public class RewardVideoAdLoader implements RewardVideoLoader {
     }
 
     public final void fetchConfig(final OnCallbackListener<SDKConfig> callback) {
-        LiveData<SDKConfig> configLiveData = AppDataHolder.getAppViewModel().getConfig();
+        LiveData<SDKConfig> configLiveData = AppDataHolder.getInstance().getConfig();
         // A cached config is used as is. Otherwise it is fetched, and AppException is turned into
         // AdException with the same code and message.
         if (configLiveData.getValue() == null) {
@@ -197,7 +197,7 @@ public class RewardVideoAdLoader implements RewardVideoLoader {
         public void onAdLoaded(final int ecpm) {
             //上报ecpm
             BCApplication.gApiViewModelInstance.updateMotivationEcpm(taskCallback.task.getTask_id(), ecpm,
-                    bidder.getAdvSource(), 5, result -> null, () -> {
+                    bidder.getPlatformId(), 5, result -> null, () -> {
                         SdkLog.warn("OpenRewardVideoAdv onADExposure updateMotivationEcpm fail");
                         return null;
                     });
@@ -232,12 +232,12 @@ public class RewardVideoAdLoader implements RewardVideoLoader {
             if ((taskCallback.configHandler.configCallback.rewardLoader.status & taskCallback.configHandler.configCallback.rewardLoader.FLAG_REWARDED) == taskCallback.configHandler.configCallback.rewardLoader.FLAG_REWARDED) {
                 taskCallback.configHandler.configCallback.rewardLoader.status = taskCallback.configHandler.configCallback.rewardLoader.status & ~taskCallback.configHandler.configCallback.rewardLoader.FLAG_REWARDED;
                 BCApplication.gApiViewModelInstance.motivationCheckTask(taskCallback.task.getTask_id(), errorCode, 5, checkTaskBean -> {
-                            AppViewModel viewModel = AppDataHolder.getAppViewModel();
+                            AppViewModel viewModel = AppDataHolder.getInstance();
                             Map<String, Integer> unlockMap = null;
                             // Unlocks are stored under the episode that started the task. The
                             // inner map is created on first use, and each unlocked id maps to 1.
                             if (viewModel.getUnlockedVideoMap().containsKey(taskCallback.episodeId)) {
-                                unlockMap = viewModel.getUnlockedVideoMap().get(taskCallback.episodeId);
+                                unlockMap = (Map<String, Integer>) viewModel.getUnlockedVideoMap().get(taskCallback.episodeId);
                             } else {
                                 unlockMap = new HashMap<>();
                                 viewModel.getUnlockedVideoMap().put(taskCallback.episodeId, unlockMap);

@@ -36,7 +36,7 @@ public class RewardVideoAdapter extends RewardVideoAdBase {
         // init callback can replay this load.
         if ((state & 1) != 1) {
             if ((state & 4) == 4) {
-                notifyError(new BidError(1, "初始化异常"));
+                onLoadError(new BidError(1, "初始化异常"));
             } else {
                 this.rewardExtra = rewardExtra;
                 this.adSlotId = adSlotId;
@@ -57,10 +57,10 @@ public class RewardVideoAdapter extends RewardVideoAdBase {
     @Override
     public void resetResult() {
         super.resetResult();
-        MgMobiNativeAd.initSdk(rewardConfig.getActivity(), getAppId(), new OnCallbackListener<Boolean>() {
+        MgMobiNativeAd.initSdk(initConfig.getActivity(), getMediumId(), new OnCallbackListener<Boolean>() {
             @Override
             public void onSuccess(Boolean success) {
-                MgMobiNativeAd.initSilently(rewardConfig.getActivity(),
+                MgMobiNativeAd.initSilently(initConfig.getActivity(),
                         new OnCallbackListener<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result) {
@@ -74,7 +74,7 @@ public class RewardVideoAdapter extends RewardVideoAdBase {
                             @Override
                             public void onError(AdException exception) {
                                 state = state | 4;
-                                notifyException(new AdException(1, exception.getMessage()));
+                                onLoadException(new AdException(1, exception.getMessage()));
                             }
                         });
             }
@@ -82,7 +82,7 @@ public class RewardVideoAdapter extends RewardVideoAdBase {
             @Override
             public void onError(AdException exception) {
                 state = state | 4;
-                notifyException(new AdException(1, exception.getMessage()));
+                onLoadException(new AdException(1, exception.getMessage()));
             }
         });
     }
@@ -91,10 +91,10 @@ public class RewardVideoAdapter extends RewardVideoAdBase {
     public boolean doShow() {
         String ex = rewardExtra;
         // The configured extra is appended after a comma. For example, "a" and "b" give "a,b".
-        if(!TextUtils.isEmpty(rewardConfig.getExtra())) {
-            ex += "," + rewardConfig.getExtra();
+        if(!TextUtils.isEmpty(initConfig.getExtra())) {
+            ex += "," + initConfig.getExtra();
         }
-        MgMobiSDK.getInstance().mgmobiRewardVideo(rewardConfig.getActivity(), getMotivationPlacementId(),
+        MgMobiSDK.getInstance().mgmobiRewardVideo(initConfig.getActivity(), getMotivationPlacementId(),
                 adSlotId, ex, new OnRewardVideoListener() {
                     @Override
                     public void onClose() {
@@ -113,7 +113,7 @@ public class RewardVideoAdapter extends RewardVideoAdBase {
                         if (cpm > 0) {
                             onSuccessCode(cpm);
                         } else {
-                            notifyError(new BidError(2, error));
+                            onLoadError(new BidError(2, error));
                         }
                     }
 

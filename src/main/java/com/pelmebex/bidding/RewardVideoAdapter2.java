@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RewardVideoAdapter2 extends BaseRewardAdapter {
+public class RewardVideoAdapter2 extends RewardVideoAdBase {
 
     public KsRewardVideoAd rewardAd;
     /**
@@ -215,7 +215,7 @@ public class RewardVideoAdapter2 extends BaseRewardAdapter {
         // doShow without a new load reports error 3 and returns false.
         final KsRewardVideoAd mRewardVideoAd = rewardAd;
         rewardAd = null;
-        final BaseRewardAdapter adapter = this;
+        final RewardVideoAdBase adapter = this;
         KsInnerAd.KsInnerAdInteractionListener ksInnerAdInteractionListener = new KsInnerAd.KsInnerAdInteractionListener() {
             @Override
             public void onAdClicked(KsInnerAd ksInnerAd) {

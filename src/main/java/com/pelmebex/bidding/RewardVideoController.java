@@ -10,5 +10,5 @@ public interface RewardVideoController {
 	
 	void initConfig(RewardVideoAdvInitConfig config);
 	
-	void loadAd(String userId, String bidToken, OnCallbackListener onCallbackListener);
+	void loadAd(String userId, String bidToken, OnCallbackListener<AdBidder> onCallbackListener);
 }

@@ -28,13 +28,13 @@ public class RoundRobinBidder extends BaseBidder {
                 bidder = new UnionRewardVideoAd();
                 break;
             case 3:
-                bidder = new RewardVideoAdapter();
+                bidder = new CsjRewardVideoAdapter();
                 break;
             case 4:
-                bidder = new RewardVideoAdapter2();
+                bidder = new RewardVideoAdapter();
                 break;
             case 5:
-                bidder = new CsjRewardVideoAdapter();
+                bidder = new RewardVideoAdapter2();
                 break;
             case 6:
                 bidder = new CustomRewardVideoAdapter();

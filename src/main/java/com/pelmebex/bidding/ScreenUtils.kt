@@ -24,4 +24,11 @@ object ScreenUtils {
         // Follows the current orientation, so the value changes on rotation.
         return point.x
     }
+
+    @JvmStatic
+    fun getScreenHeight(context: Context): Int {
+        val point = Point()
+        (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealSize(point)
+        return point.y
+    }
 }

@@ -37,7 +37,7 @@ public class ScrollAlphaAnimation extends ViewAnimatorBase {
 				applyScale(1f - percent);
 			}
 		});
-		animator.setDuration(animationDuration).setInterpolator(new FastOutSlowInInterpolator());
+		animator.setDuration(animationType).setInterpolator(new FastOutSlowInInterpolator());
 		animator.start();
 	}
 	
@@ -58,7 +58,7 @@ public class ScrollAlphaAnimation extends ViewAnimatorBase {
 						applyScale(percent);
 					}
 				});
-				animator.setDuration(animationDuration).setInterpolator(new FastOutSlowInInterpolator());
+				animator.setDuration(animationType).setInterpolator(new FastOutSlowInInterpolator());
 				animator.start();
 			}
 		});

@@ -1,21 +1,21 @@
 package com.pelmebex.bidding;
 
-import factory.ObjectFactory;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
  * Shared factory. Every create() returns a new, empty ConcurrentSkipListMap.
  */
-public final class SkipListMapSupplier implements ObjectFactory {
+public final class SkipListMapSupplier implements ObjectConstructor {
 	public static final SkipListMapSupplier instance = new SkipListMapSupplier();
 
-	public static ObjectFactory getInstance() {
+	public static ObjectConstructor getInstance() {
 		return instance;
 	}
 
 	@Override
-	public ConcurrentSkipListMap create() {
+	public ConcurrentSkipListMap construct() {
 		return new ConcurrentSkipListMap();
 	}
 }

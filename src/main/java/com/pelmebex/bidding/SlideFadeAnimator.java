@@ -33,7 +33,7 @@ public class SlideFadeAnimator extends ViewAnimatorBase {
     }
 
     @Override
-    public void animateIn() {
+    public void start2() {
         view.animate()
                 .translationX(shownTranslationX)
                 .translationY(shownTranslationY)

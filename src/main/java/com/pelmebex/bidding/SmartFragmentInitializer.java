@@ -1,5 +1,7 @@
 package com.pelmebex.bidding;
 
+import com.ex.videosdk.bean.VideoDetailBean;
+
 /**
  * smart fragment dat init
  */
@@ -10,6 +12,6 @@ public interface SmartFragmentInitializer {
      *
      * @param mViewPagerItem item
      */
-    void initSmartFragmentData(SmartViewPagerItem mViewPagerItem);
+    void initSmartFragmentData(VideoDetailBean mViewPagerItem);
 
 }

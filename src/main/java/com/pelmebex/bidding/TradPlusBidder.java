@@ -7,6 +7,8 @@ import android.view.View;
 import com.ex.videosdk.domain.dto.AdvBidNotification;
 import com.ex.videosdk.service.listener.OnCallbackListener;
 import com.tradplus.ads.open.LoadFailedListener;
+import com.tradplus.ads.open.TPAdError;
+import com.tradplus.ads.open.TPAdInfo;
 import com.tradplus.ads.open.TradPlusSdk;
 import com.tradplus.ads.open.nativead.NativeAdListener;
 import com.tradplus.ads.open.nativead.TPNative;
@@ -54,7 +56,16 @@ public class TradPlusBidder extends BaseAdvLoader {
         initState = initState | 1;
         pendingInitListeners.add(listener);
 
-        TradPlusSdk.setTradPlusInitListener(new TradPlusSdk.TradPlusInitListener() {});
+        TradPlusSdk.setTradPlusInitListener(new TradPlusSdk.TradPlusInitListener() {
+            @Override
+            public void onInitSuccess() {
+                synchronized (TradPlusBidder.class) {
+                    while (!pendingInitListeners.isEmpty()) {
+                        ((OnCallbackListener<Boolean>) pendingInitListeners.removeFirst()).onSuccess(true);
+                    }
+                }
+            }
+        });
 
         TradPlusSdk.initSdk(activity, appId);
 
@@ -80,11 +91,11 @@ public class TradPlusBidder extends BaseAdvLoader {
     }
 
     @Override
-    public void sendLossNotification(AdvBidNotification notification) {
+    public void onBidLoss(AdvBidNotification notification) {
     }
 
     @Override
-    public void sendWinNotification(AdvBidNotification notification) {
+    public void onBidWin(AdvBidNotification notification) {
     }
 
     @Override
@@ -159,8 +170,24 @@ public class TradPlusBidder extends BaseAdvLoader {
         releaseNativeAd();
 
         nativeAd = new TPNative(initConfig.getActivity(), getPlacementId());
-        nativeAd.setLoadFailedListener(new LoadFailedListener() {});
-        nativeAd.setAdListener(new NativeAdListener() {});
+        nativeAd.setLoadFailedListener(new LoadFailedListener() {
+            @Override
+            public void loadFailed(TPAdError error) {
+                notifyError(new BidError(2, error.getErrorMsg()));
+            }
+        });
+        nativeAd.setAdListener(new NativeAdListener() {
+            @Override
+            public void onAdLoaded(TPAdInfo info, View view) {
+                adView = view;
+                notifySuccessId(info.ecpm);
+            }
+
+            @Override
+            public void onAdImpression(TPAdInfo info) {
+                notifyResultId(info.ecpm);
+            }
+        });
 
         nativeAd.loadAd();
 

@@ -5,13 +5,15 @@ import android.text.TextUtils;
 import com.ex.videosdk.domain.dto.AdvBidNotification;
 import com.ex.videosdk.service.listener.OnCallbackListener;
 import com.google.gson.Gson;
+import com.tradplus.ads.open.TPAdError;
+import com.tradplus.ads.open.TPAdInfo;
 import com.tradplus.ads.open.reward.RewardAdListener;
 import com.tradplus.ads.open.reward.TPReward;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class TradPlusRewardAd extends BaseRewardAdapter {
+public class TradPlusRewardAd extends RewardVideoAdBase {
 	/**
 	 * Same flag bits as CsjBannerAd: INITED, PENDING before init, FAILED after an init error.
 	 */
@@ -31,12 +33,12 @@ public class TradPlusRewardAd extends BaseRewardAdapter {
 	}
 	
 	@Override
-	public void onBidWin(AdvBidNotification notification) {
+	public void sendWinNotification(AdvBidNotification notification) {
 	
 	}
 	
 	@Override
-	public void onBidLoss(AdvBidNotification notification) {
+	public void sendLossNotification(AdvBidNotification notification) {
 	
 	}
 	
@@ -85,6 +87,31 @@ public class TradPlusRewardAd extends BaseRewardAdapter {
 		
 		tpReward.setCustomParams(customParams);
 		tpReward.setAdListener(new RewardAdListener() {
+			@Override
+			public void onAdLoaded(TPAdInfo info) {
+				onSuccessString(info.ecpm);
+			}
+
+			@Override
+			public void onAdFailed(TPAdError error) {
+				onLoadError(new BidError(2, error.getErrorMsg()));
+			}
+
+			@Override
+			public void onAdImpression(TPAdInfo info) {
+				notifyShow();
+				setRewardCode(info.ecpm);
+			}
+
+			@Override
+			public void onAdReward(TPAdInfo info) {
+				onReward2(new HashMap<String, String>());
+			}
+
+			@Override
+			public void onAdClosed(TPAdInfo info) {
+				closeAd();
+			}
 		});
 		tpReward.loadAd();
 	}

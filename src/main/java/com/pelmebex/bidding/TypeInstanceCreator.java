@@ -2,15 +2,15 @@ package com.pelmebex.bidding;
 
 import com.google.gson.InstanceCreator;
 
-import factory.ObjectFactory;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.lang.reflect.Type;
 
 /**
- * Adapts a Gson InstanceCreator to ObjectFactory, always creating instances of the Type fixed at
+ * Adapts a Gson InstanceCreator to ObjectConstructor, always creating instances of the Type fixed at
  * construction.
  */
-public final class TypeInstanceCreator implements ObjectFactory {
+public final class TypeInstanceCreator implements ObjectConstructor {
 	public final Type type;
 	public final InstanceCreator creator;
 
@@ -20,7 +20,7 @@ public final class TypeInstanceCreator implements ObjectFactory {
 	}
 
 	@Override
-	public Object create() {
+	public Object construct() {
 		return this.creator.createInstance(this.type);
 	}
 }

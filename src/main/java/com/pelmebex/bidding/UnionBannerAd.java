@@ -33,7 +33,7 @@ public class UnionBannerAd extends BannerAdBase {
 	}
 
 	@Override
-	public void onBidWin(AdvBidNotification notification) {
+	public void notifyLoss(AdvBidNotification notification) {
 		if (bannerView != null) {
 			Map<String, Object> winInfo = new HashMap<>();
 			// Bits are tested in the order 2, 4, 8 and the first match wins. For example, reason 6
@@ -59,7 +59,7 @@ public class UnionBannerAd extends BannerAdBase {
 	}
 
 	@Override
-	public void onBidLoss(AdvBidNotification notification) {
+	public void notifyWin(AdvBidNotification notification) {
 		if (bannerView != null) {
 			Map<String, Object> winInfo = new HashMap<>();
 			winInfo.put("expectCostPrice", notification.getPrice());

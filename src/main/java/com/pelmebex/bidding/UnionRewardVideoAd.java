@@ -31,7 +31,7 @@ public class UnionRewardVideoAd extends RewardVideoAdBase {
     }
 
     @Override
-    public void notifyWin(AdvBidNotification bidNotification) {
+    public void sendWinNotification(AdvBidNotification bidNotification) {
         if (rewardVideoAd != null) {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("expectCostPrice", bidNotification.getPrice());
@@ -40,7 +40,7 @@ public class UnionRewardVideoAd extends RewardVideoAdBase {
     }
 
     @Override
-    public void notifyLoss(AdvBidNotification bidNotification) {
+    public void sendLossNotification(AdvBidNotification bidNotification) {
         if (rewardVideoAd != null) {
             Map<String, Object> params = new HashMap<String, Object>();
             int reason = bidNotification.getReason();
@@ -70,7 +70,7 @@ public class UnionRewardVideoAd extends RewardVideoAdBase {
         final UnionRewardVideoAd self = this;
         // Replaces any earlier SDK ad object. The callbacks read rewardVideoAd when they fire, so
         // they always see the latest one.
-        rewardVideoAd = new RewardVideoAD(adRequest.getActivity(), this.getMotivationPlacementId(), new RewardVideoADListener() {
+        rewardVideoAd = new RewardVideoAD(initConfig.getActivity(), this.getMotivationPlacementId(), new RewardVideoADListener() {
             @Override
             public void onADLoad() {
                 SdkLog.debug("UnionRewardVideo", "onADLoad");
@@ -162,7 +162,7 @@ public class UnionRewardVideoAd extends RewardVideoAdBase {
         ServerSideVerificationOptions.Builder builder = new ServerSideVerificationOptions.Builder();
         // Any extra request data is appended after a comma, so "abc" and "x" give "abc,x". An
         // empty or null extra leaves customData unchanged.
-        String newCustomData = !TextUtils.isEmpty(adRequest.getExtra()) ? customData + "," + adRequest.getExtra() : customData;
+        String newCustomData = !TextUtils.isEmpty(initConfig.getExtra()) ? customData + "," + initConfig.getExtra() : customData;
         builder.setUserId(userId).setCustomData(newCustomData);
         rewardVideoAd.setServerSideVerificationOptions(builder.build());
         rewardVideoAd.loadAD();
@@ -174,7 +174,7 @@ public class UnionRewardVideoAd extends RewardVideoAdBase {
 
         // Initializes the SDK on every reset. onSuccess creates the ad with the stored user id and
         // custom data, whatever the Boolean value.
-        UnionNativeExpressAd.initUnionSdk(adRequest.getActivity(), getMediumId(), new OnCallbackListener<Boolean>() {
+        UnionNativeExpressAd.initUnionSdk(initConfig.getActivity(), getMediumId(), new OnCallbackListener<Boolean>() {
             @Override
             public void onSuccess(Boolean o) {
                 handleSuccess(o);

@@ -91,11 +91,11 @@ class BCHomeFragment:BaseFragment<EvsFragmentHomeBinding, HomeVideoViewModel>() 
     }
 
     override fun createObserver() {
-        AppDataHolder.appViewModel().initAppObserver(viewLifecycleOwner, requireContext()) {
+        AppDataHolder.instance.initAppObserver(viewLifecycleOwner, requireContext()) {
             doTxVideoInit()
         }
 
-        AppDataHolder.homeViewModel().chasingEmptyClick.observe(viewLifecycleOwner){
+        AppDataHolder.instance.chasingEmptyClick.observe(viewLifecycleOwner){
             if (it==true){
                 // TV.ordinal is 1, which matches the drama tab's position. The other HomeTab
                 // ordinals do not match their tabs.
@@ -143,7 +143,7 @@ class BCHomeFragment:BaseFragment<EvsFragmentHomeBinding, HomeVideoViewModel>() 
                     layoutParams.rightMargin =((Math.abs((mActivity.getScreenWidth()-viewBinding.tabHome.width)/2-viewBinding.ivSearch.width)) / 2).dp2px
 
                     // Head height is published only when the search icon is shown.
-                    AppDataHolder.appViewModel().homeHeadHeight.value =
+                    AppDataHolder.instance.homeHeadHeight.value =
                         mActivity.getStatusBarHeight() + viewBinding.tabHome.height
                     viewBinding.ivSearch.visible()
                 }
@@ -169,7 +169,7 @@ class BCHomeFragment:BaseFragment<EvsFragmentHomeBinding, HomeVideoViewModel>() 
                 // Dragging past the last tab gives no offset, so a zero offset means an
                 // overscroll. This opens the selected recommended video.
                 if (isLastPage&&isDragPage&&positionOffsetPixels==0&&canJumpPage){
-                    val videoDetailBean = AppDataHolder.appViewModel().selectRecommendVideoDetail.value
+                    val videoDetailBean = AppDataHolder.instance.selectRecommendVideoDetail.value
                     // A null detail or a video_id of 0 means nothing is selected, so there is no
                     // jump.
                     if (videoDetailBean!=null&&videoDetailBean.video_id!=0){
@@ -182,9 +182,9 @@ class BCHomeFragment:BaseFragment<EvsFragmentHomeBinding, HomeVideoViewModel>() 
             override fun onPageSelected(position: Int) {
                 isLastPage = (position==viewBinding.tabHome.tabCount-1)
                 when(position){
-                    0-> AppDataHolder.appViewModel().homeCurrentFragment = PageParamCons.HomeTab.Chasing
-                    1-> AppDataHolder.appViewModel().homeCurrentFragment = PageParamCons.HomeTab.TV
-                    2-> AppDataHolder.appViewModel().homeCurrentFragment = PageParamCons.HomeTab.Recommend
+                    0-> AppDataHolder.instance.homeCurrentFragment = PageParamCons.HomeTab.Chasing
+                    1-> AppDataHolder.instance.homeCurrentFragment = PageParamCons.HomeTab.TV
+                    2-> AppDataHolder.instance.homeCurrentFragment = PageParamCons.HomeTab.Recommend
                 }
 
             }

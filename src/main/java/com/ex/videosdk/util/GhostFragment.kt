@@ -12,9 +12,9 @@ class GhostFragment : Fragment() {
     var resultLauncher: ActivityResultLauncher<Intent>
     private var intent: Intent? = null
     private var requestCode: Int = -1
-    private var callback: ((Intent?)->Unit)? = null
+    private var callback: ((Intent)->Unit)? = null
 
-    fun init(requestCode: Int, intent: Intent, callback: (Intent?)->Unit){
+    fun init(requestCode: Int, intent: Intent, callback: (Intent)->Unit){
         this.requestCode = requestCode
         this.intent = intent
         this.callback = callback
@@ -23,7 +23,7 @@ class GhostFragment : Fragment() {
     init {
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val resultData = if (result.resultCode == Activity.RESULT_OK && result.data != null) result.data else null
-            callback?.invoke(resultData)
+            resultData?.let { callback?.invoke(it) }
         }
     }
 

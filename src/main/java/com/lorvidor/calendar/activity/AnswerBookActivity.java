@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.Gson;
 import com.lorvidor.calendar.R;
 import com.lorvidor.calendar.util.AssetReader;
-import com.lorvidor.calendar.util.PageStatsReporter;
+import com.lorvidor.calendar.util.PageUtil;
 import com.lorvidor.storelib.page.MainAppPage;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class AnswerBookActivity extends FragmentActivity implements View.OnClick
 	private boolean questionMode = true;
 
 	private void reportPageView() {
-		PageStatsReporter.loadPage(adPage, "cal_book");
+		PageUtil.loadPage(adPage, "cal_book");
 	}
 
 	private void toggleAnswer() {

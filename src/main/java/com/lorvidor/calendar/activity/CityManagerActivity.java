@@ -28,7 +28,7 @@ import java.util.Set;
 
 import org.json.JSONException;
 
-import pc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import holder.CityChangedEvent;
 
@@ -139,7 +139,7 @@ public class CityManagerActivity extends BaseActivity implements View.OnClickLis
 				cityProvider.delete("postID=?", new String[]{postId});
 			}
 
-			c_2.c().k(new CityChangedEvent());
+			EventBus.getDefault().post(new CityChangedEvent());
 			cityAdapter.setEditMode(false);
 			refreshCities();
 			editText.setTextColor(ContextCompat.getColor(this, R.color.text_primary));
@@ -209,7 +209,7 @@ public class CityManagerActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_city_manager);
-		ImmersionBar.i0(this).b0(R.color.city_manager_status_bar).d0(true).A();
+		ImmersionBar.with(this).statusBarColor(R.color.city_manager_status_bar).statusBarDarkFont(true).init();
 		this.initViews();
 		this.refreshCities();
 	}

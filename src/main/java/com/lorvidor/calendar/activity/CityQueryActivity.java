@@ -39,7 +39,7 @@ import com.lorvidor.calendar.util.CityCursorParser;
 import com.lorvidor.calendar.util.CityListAdapter;
 import com.lorvidor.calendar.util.LocationHelper2;
 import com.lorvidor.calendar.util.LunarAlmanac;
-import com.lorvidor.calendar.util.PageStatsReporter;
+import com.lorvidor.calendar.util.PageUtil;
 import com.lorvidor.calendar.util.Permissions;
 import com.lorvidor.calendar.util.WeatherService;
 import com.lorvidor.storelib.page.MainAppFrame;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import pc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for finding and choosing cities. An empty search box shows the hot-city grid and the app
@@ -94,10 +94,10 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_query);
-        ImmersionBar.i0(this)
-                .b0(R.color.status_bar)
-                .d0(true)
-                .A();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.status_bar)
+                .statusBarDarkFont(true)
+                .init();
         initViews();
         // getLooper() returns null for a thread that has not started, so start() must come before
         // the Handler is built.
@@ -109,9 +109,9 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
      * Returns the first saved city with isLocation=1, or null when no such city is stored.
      */
     private City getLocationCity() {
-        Cursor cursor = cityDatabase.query(null, "isLocation=?"
+        Cursor cursor = cityProvider.query(null, "isLocation=?"
                 , new String[]{"1"}, null);
-        List<City> list = CityCursorParser.parseSavedCities(cursor);
+        List<City> list = CityCursorParser.parseCities(cursor);
         if (list.size() == 0) {
             return null;
         }
@@ -183,7 +183,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
                     // The city is saved and CityChangedEvent is posted before currentCity changes.
                     // A later tap on the location row then opens this city.
                     saveLocationCity(c);
-                    c_2.c().k(new CityChangedEvent());
+                    EventBus.getDefault().post(new CityChangedEvent());
                     currentCity = c;
                     Toast.makeText(CityQueryActivity.this, String.format(getResources().getString(R.string.location_success), cityName), Toast.LENGTH_SHORT).show();
                     locationText.setTextColor(ContextCompat.getColor(CityQueryActivity.this, R.color.location_added_text));
@@ -239,7 +239,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
 
         appFrame = findViewById(R.id.app_frame);
 
-        PageStatsReporter.loadFrame(appFrame, "cal_cityview");
+        PageUtil.loadFrame(appFrame, "cal_cityview");
     }
 
     /**
@@ -277,7 +277,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
         appFrame.setVisibility(View.GONE);
         // Prefix match on five columns: input "be" is bound as "be%" for each of them. A % or _
         // typed by the user acts as a LIKE wildcard.
-        Cursor cursor = cityDatabase.query("city", null, "name LIKE ? OR " +
+        Cursor cursor = cityProvider.query("city", null, "name LIKE ? OR " +
                         "pinyin LIKE ? OR py LIKE ? OR phoneCode LIKE ? OR areaCode LIKE ?",
                 new String[]{name + "%", name + "%", name + "%", name + "%", name + "%"}, null);
         List<City> results = CityCursorParser.parseCities(cursor);
@@ -345,9 +345,9 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
      * positions index into it.
      */
     private void loadHotCities() {
-        Cursor cursor = cityDatabase.query("hotcity", null, null, null, null);
+        Cursor cursor = cityProvider.query("hotcity", null, null, null, null);
         hotCities.clear();
-        hotCities.addAll(CityCursorParser.parseHotCities(cursor));
+        hotCities.addAll(CityCursorParser.parseCities(cursor));
         hotCityAdapter = new CityListAdapter(this, hotCities);
         hotCityGrid.setAdapter(hotCityAdapter);
         hotCityAdapter.notifyDataSetChanged();
@@ -421,7 +421,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
             values.put("isLocation", 0);
             // A new city goes last: with 3 cities already added, it gets orderIndex 3.
             values.put("orderIndex", addedCities.size());
-            cityDatabase.insert(values);
+            cityProvider.insert(values);
             addedCities.add(city);
             // Every result row with the same postID is flagged, so its added state updates without
             // a new query.
@@ -431,20 +431,24 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             searchResultAdapter.notifyDataSetChanged();
-            c_2.c().k(new CityChangedEvent());
+            EventBus.getDefault().post(new CityChangedEvent());
         }
     }
 
     /**
-     * Opens the city's trend page with request code 2, the same as a plain click.
+     * Removes the saved city with this postID, the reverse of onAddCity.
      */
     @Override
     public void onRemoveCity(City city) {
-        Intent intent = new Intent(this, RecentWeatherTrendActivity.class);
-        intent.putExtra("postID", city.getPostID());
-        intent.putExtra("name", city.getName());
-        intent.putExtra("pageType", 1);
-        startActivityForResult(intent, 2);
+        cityProvider.delete("postID=?", new String[]{city.getPostID()});
+        addedCities.remove(city);
+        for (ItemInfo i : searchItems) {
+            if (i.city.getPostID().equals(city.getPostID())) {
+                i.isAdded = false;
+            }
+        }
+        searchResultAdapter.notifyDataSetChanged();
+        EventBus.getDefault().post(new CityChangedEvent());
     }
 
     /**

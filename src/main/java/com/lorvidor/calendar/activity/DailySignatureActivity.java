@@ -22,13 +22,14 @@ import com.lorvidor.calendar.model.DailySignatureCacheData;
 import com.lorvidor.calendar.model.DailySignatureData;
 import com.lorvidor.calendar.util.AssetReader;
 import com.lorvidor.calendar.util.LunarDate;
-import com.lorvidor.calendar.util.PageStatsReporter;
-import com.lorvidor.calendar.util.SpUtils;
+import com.lorvidor.calendar.util.PageUtil;
 import com.lorvidor.storelib.page.MainAppPage;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.json.JSONObject;
+
+import app.device.Prefs;
 
 /**
  * Daily fortune-draw screen, allowing up to 3 draws per day. The count and the time of the last
@@ -115,7 +116,7 @@ public class DailySignatureActivity extends FragmentActivity implements View.OnC
         dateChar2.setText(dateStr.substring(2, 3));
 
         mainAppPage = findViewById(R.id.app_frame);
-        PageStatsReporter.loadPage(mainAppPage, "cal_draw");
+        PageUtil.loadPage(mainAppPage, "cal_draw");
     }
 
     /**
@@ -123,7 +124,7 @@ public class DailySignatureActivity extends FragmentActivity implements View.OnC
      * of 2 stored today shows 1 left and returns true; a count of 3 shows 0 and returns false.
      */
     private boolean canDrawToday() {
-        String jsonStr = SpUtils.getString(this, "DAILY_SIGNATURE_TIME", "");
+        String jsonStr = Prefs.getString("DAILY_SIGNATURE_TIME", "");
         DailySignatureCacheData dailySignatureCacheData = new Gson().fromJson(jsonStr, DailySignatureCacheData.class);
         if (dailySignatureCacheData != null && isSameDay(dailySignatureCacheData.getDate())) {
             remainingCountText.setText("今日次数：" + (3 - dailySignatureCacheData.getTime()));
@@ -147,17 +148,17 @@ public class DailySignatureActivity extends FragmentActivity implements View.OnC
      * the screen closes during the animation.
      */
     private void drawSignature() {
-        String jsonStr = SpUtils.getString(this, "DAILY_SIGNATURE_TIME", "");
+        String jsonStr = Prefs.getString("DAILY_SIGNATURE_TIME", "");
         Gson gson = new Gson();
         DailySignatureCacheData dailySignatureCacheData = gson.fromJson(jsonStr, DailySignatureCacheData.class);
         DailySignatureCacheData cacheData = new DailySignatureCacheData();
         cacheData.setDate(DateTime.now().getMillis());
-        if (dailySignatureCacheData == null) {
+        if (dailySignatureCacheData == null || !isSameDay(dailySignatureCacheData.getDate())) {
             cacheData.setTime(1);
         } else {
             cacheData.setTime(dailySignatureCacheData.getTime() + 1);
         }
-        SpUtils.putString(this, "DAILY_SIGNATURE_TIME", gson.toJson(cacheData));
+        Prefs.putString2("DAILY_SIGNATURE_TIME", gson.toJson(cacheData));
 
         // 开始翻转动画
         ObjectAnimator animator = ObjectAnimator.ofFloat(flipContainer, "rotationY", 0f, 180f);
@@ -264,7 +265,7 @@ public class DailySignatureActivity extends FragmentActivity implements View.OnC
                 }
             }
         });
-        PageStatsReporter.loadPage(mainAppPage, "cal_video");
+        PageUtil.loadPage(mainAppPage, "cal_video");
     }
 
     private void startPulseAnimation(View view) {
@@ -295,6 +296,7 @@ public class DailySignatureActivity extends FragmentActivity implements View.OnC
         if (id == R.id.back) {
             finish();
         } else if (id == R.id.draw_button) {
+            canDrawToday = canDrawToday();
             if (!canDrawToday) {
                 Toast.makeText(this, "今日缘分已尽，请明日再来", Toast.LENGTH_LONG).show();
                 return;

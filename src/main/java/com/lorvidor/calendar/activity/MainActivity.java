@@ -34,7 +34,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lorvidor.calendar.R;
 import com.lorvidor.calendar.fragment.AlmanacFragment;
 import com.lorvidor.calendar.fragment.BaseFragment;
-import com.lorvidor.calendar.fragment.VideoFragment;
+import com.lorvidor.clean.fragment.VideoFragment;
 import com.lorvidor.calendar.model.CityProvider;
 import com.lorvidor.calendar.model.LawHolidayData;
 import com.lorvidor.calendar.ui.ExitConfirmDialog;
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
 		File holidayFile = FileUtils.getExternalFile(context, "data/lawHolidayData.json");
 		if(holidayFile.exists()) {
 			System.out.println("delete holiday.json！");
-			AppConfig.setHolidayDataSaved(false);
+			AppConfig.setHolidayDownloaded(false);
 			holidayFile.delete();
 			return true;
 		}
@@ -260,8 +260,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
 		selectTab(getString(R.string.tab_almanac));
 		
 		int year = data.getInt("year");
-		int month = data.getInt("monthOfYear");
-		int day = data.getInt("dayOfMonth");
+		int month = data.getInt("month");
+		int day = data.getInt("day");
 		
 		if(currentFragment instanceof AlmanacFragment) {
 			AlmanacFragment alm = (AlmanacFragment) currentFragment;
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
 				System.out.println(versionInfo);
 				if(AppConfig.getHolidayVersion() >= versionCode) {
 					if(AppConfig.hasNewHoliday()) {
-						if(AppConfig.isHolidayDataSaved()) {
+						if(AppConfig.isHolidayDownloaded()) {
 							File holidayFile = FileUtils.getExternalFile(context, "data/lawHolidayData.json");
 							if(holidayFile.exists()) {
 								String holidayText = FileUtils.readFileAsString(holidayFile);

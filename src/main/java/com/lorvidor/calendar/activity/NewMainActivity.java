@@ -29,9 +29,10 @@ import com.lorvidor.calendar.R;
 import com.lorvidor.calendar.model.LawHolidayData;
 import com.lorvidor.calendar.ui.ExitConfirmDialog;
 import com.lorvidor.calendar.util.CacheCleaner;
+import com.lorvidor.calendar.util.DatabaseManager;
 import com.lorvidor.calendar.util.ConfigLoader;
 import com.lorvidor.calendar.util.DownloadApkTask;
-import com.lorvidor.calendar.util.FileUtils;
+import com.lorvidor.calendar.util.LunarAlmanac;
 import com.lorvidor.calendar.util.HolidayDownloader;
 import com.lorvidor.calendar.util.NetUtil;
 import com.lorvidor.calendar.util.NetworkReceiver;
@@ -63,6 +64,7 @@ public class NewMainActivity extends com.lorvidor.storelib.base.BaseActivity {
 	
 	@Override
 	protected void initViews() {
+		DatabaseManager.init(getApplication());
     AdPageUtil.loadFrameWithConfig(mainFrame, "calendar_home");
 	}
 
@@ -121,13 +123,13 @@ public class NewMainActivity extends com.lorvidor.storelib.base.BaseActivity {
 						version_code = 1;
 					}
 					System.out.println(version);
-					if(AppConfig.getHolidayVersionCode() >= version_code){
+					if(AppConfig.getHolidayVersion() >= version_code){
 						if(AppConfig.hasNewHoliday()) {
 							boolean download = false;
 							if(AppConfig.isHolidayDownloaded()){
-								File file = FileUtils.getExternalFile(activity,"data/lawHolidayData.json");
+								File file = LunarAlmanac.getExternalFile(activity,"data/lawHolidayData.json");
 								if(file.exists()){
-									String jsonString = FileUtils.readFileAsString(file);
+									String jsonString = LunarAlmanac.readFileAsString(file);
 									if(null != jsonString){
 										try{
 											Gson gson = new Gson();
@@ -174,7 +176,7 @@ public class NewMainActivity extends com.lorvidor.storelib.base.BaseActivity {
 					builder.setCancelable(false);
 					builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							File file = FileUtils.getExternalFile(activity, "update/calendar.apk");
+							File file = LunarAlmanac.getExternalFile(activity, "update/calendar.apk");
 							String path = file.getAbsolutePath();
 							if (file.exists()) {
                                 PackageInfo pi = getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
@@ -229,7 +231,7 @@ public class NewMainActivity extends com.lorvidor.storelib.base.BaseActivity {
 	}
 
 	private boolean deleteHolidayData(Context context) {
-		File file = FileUtils.getExternalFile(context,"data/lawHolidayData.json");
+		File file = LunarAlmanac.getExternalFile(context,"data/lawHolidayData.json");
 		if (file.exists()) {
 			System.out.println("delete holiday.json！");
 			AppConfig.setHolidayDownloaded(false);
@@ -273,6 +275,15 @@ public class NewMainActivity extends com.lorvidor.storelib.base.BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The city chosen in the city manager, opened by the weather pager (TQView) with code 1.
+		if (requestCode == 1 && resultCode == 1 && data != null && mainFrame.getCurPage() != null) {
+			mainFrame.getCurPage().dispatchValue("postId", data.getStringExtra("postId"));
+		}
+	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {

@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class RecentWeatherTrendActivity extends BaseActivity {
 
@@ -48,8 +48,8 @@ public class RecentWeatherTrendActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.k);
 		ImmersionBar immersionBar = ImmersionBar.with(this);
-		immersionBar.b0(R.color.l);
-		immersionBar.d0(true).A();
+		immersionBar.statusBarColor(R.color.l);
+		immersionBar.statusBarDarkFont(true).init();
 		findViewById(R.id.f).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,7 +102,7 @@ public class RecentWeatherTrendActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				saveCity();
-				c_2.c().k(new CityChangedEvent());
+				EventBus.getDefault().post(new CityChangedEvent());
 				addButton.setVisibility(View.GONE);
 				selectButton.setVisibility(View.VISIBLE);
 			}
@@ -124,7 +124,7 @@ public class RecentWeatherTrendActivity extends BaseActivity {
 		values.put("postID", postId);
 		values.put("refreshTime", 0L);
 		values.put("isLocation", 0);
-		values.put("orderIndex", cities.size());
+		values.put("orderIndex", loadCities().size());
 		cityProvider.insert(values);
 	}
 

@@ -30,7 +30,7 @@ import app.route.CwPageRouter;
 
 import java.lang.ref.WeakReference;
 
-import router.ActionRouter;
+import app.action.ActionRouter;
 import router.ModuleRegistry;
 
 import org.json.JSONObject;
@@ -203,7 +203,7 @@ public class SplashActivity extends BaseSplashActivity {
 	@Override
 	protected void initViews() {
 		AppConfig.init();
-		ActionRouter.setChannel("basic,newstore");
+		ActionRouter.setModules("basic,newstore");
 		AdSdk.setChannel("basic,newstore");
 		ModuleRegistry.register(new CwPageRouter());
 		ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this);

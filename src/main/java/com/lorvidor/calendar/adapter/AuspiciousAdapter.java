@@ -1,5 +1,7 @@
 package com.lorvidor.calendar.adapter;
 
+import com.lorvidor.calendar.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -13,8 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvidor.calendar.R$id;
-import com.lorvidor.calendar.R$layout;
 import com.lorvidor.calendar.model.AuspiciousEnum;
 
 import app.device.DisplayUtil;
@@ -39,8 +39,8 @@ public class AuspiciousAdapter extends RecyclerView.Adapter<AuspiciousAdapter.Vi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(R$id.B1);
-            contentGrid = itemView.findViewById(R$id.X);
+            titleView = itemView.findViewById(R.id.B1);
+            contentGrid = itemView.findViewById(R.id.X);
         }
     }
 
@@ -79,7 +79,7 @@ public class AuspiciousAdapter extends RecyclerView.Adapter<AuspiciousAdapter.Vi
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R$layout.M, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.M, parent, false);
         return new ViewHolder(itemView);
     }
 

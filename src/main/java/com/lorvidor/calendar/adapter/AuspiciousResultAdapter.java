@@ -1,5 +1,7 @@
 package com.lorvidor.calendar.adapter;
 
+import com.lorvidor.calendar.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -10,8 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvidor.calendar.R$id;
-import com.lorvidor.calendar.R$layout;
 import com.lorvidor.calendar.model.AuspiciousResultData;
 
 import java.util.List;
@@ -38,14 +38,14 @@ public class AuspiciousResultAdapter extends RecyclerView.Adapter<AuspiciousResu
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            dateView = itemView.findViewById(R$id.D2);
-            dayView = itemView.findViewById(R$id.P1);
-            weekView = itemView.findViewById(R$id.Q1);
-            lunarView = itemView.findViewById(R$id.e2);
-            offsetView = itemView.findViewById(R$id.R1);
-            ganzhiView = itemView.findViewById(R$id.m2);
-            zhishenView = itemView.findViewById(R$id.O2);
-            xingxiuView = itemView.findViewById(R$id.A2);
+            dateView = itemView.findViewById(R.id.D2);
+            dayView = itemView.findViewById(R.id.P1);
+            weekView = itemView.findViewById(R.id.Q1);
+            lunarView = itemView.findViewById(R.id.e2);
+            offsetView = itemView.findViewById(R.id.R1);
+            ganzhiView = itemView.findViewById(R.id.m2);
+            zhishenView = itemView.findViewById(R.id.O2);
+            xingxiuView = itemView.findViewById(R.id.A2);
         }
     }
 
@@ -149,7 +149,7 @@ public class AuspiciousResultAdapter extends RecyclerView.Adapter<AuspiciousResu
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R$layout.N, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.N, parent, false);
         return new ViewHolder(itemView);
     }
 

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvidor.calendar.R$id;
-import com.lorvidor.calendar.R$layout;
-import com.lorvidor.calendar.R$mipmap;
+import com.lorvidor.calendar.R;
 import com.lorvidor.calendar.model.City;
 import com.lorvidor.calendar.model.WeatherInfo;
 import com.lorvidor.calendar.util.WeatherFormat;
@@ -57,7 +55,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityManageAdapter.Vi
         // The location city gets a trailing icon at its minimum size. Other rows clear it, because
         // holders are reused.
         if (city.getIsLocation()) {
-            Drawable drawable = context.getDrawable(R$mipmap.X);
+            Drawable drawable = context.getDrawable(R.mipmap.X);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             holder.nameView.setCompoundDrawables(null, null, drawable, null);
         } else {
@@ -67,12 +65,12 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityManageAdapter.Vi
         WeatherInfo info = cityWeather.getWeather();
         // With no weather yet, the row shows the default background and "--" placeholders.
         if (info == null) {
-            holder.itemView.setBackgroundResource(R$mipmap.e);
+            holder.itemView.setBackgroundResource(R.mipmap.e);
             holder.weatherView.setText("空气--");
             holder.tempView.setText("--℃");
         } else {
             holder.itemView.setBackgroundResource(WeatherFormat.getWeatherBackground(info.getType()));
-            holder.weatherView.setText("空气" + WeatherFormat.getAirQuality(info) + " " + WeatherFormat.formatTempRange(info.getHigh(), info.getLow()));
+            holder.weatherView.setText("空气" + WeatherFormat.getAirQuality(info) + " " + WeatherFormat.formatTemperatureRange(info.getHigh(), info.getLow()));
             holder.tempView.setText(info.getWendu() + "℃");
         }
 
@@ -119,7 +117,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityManageAdapter.Vi
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R$layout.P, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.P, parent, false);
         return new ViewHolder(itemView);
     }
 
@@ -143,10 +141,10 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityManageAdapter.Vi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(R$id.u);
-            weatherView = itemView.findViewById(R$id.R2);
-            tempView = itemView.findViewById(R$id.y1);
-            checkBox = itemView.findViewById(R$id.t);
+            nameView = itemView.findViewById(R.id.u);
+            weatherView = itemView.findViewById(R.id.R2);
+            tempView = itemView.findViewById(R.id.y1);
+            checkBox = itemView.findViewById(R.id.t);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.lorvidor.calendar.adapter;
 
+import com.lorvidor.calendar.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -10,9 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvidor.calendar.R$drawable;
-import com.lorvidor.calendar.R$id;
-import com.lorvidor.calendar.R$layout;
 import com.lorvidor.calendar.model.CycleData;
 
 import java.util.List;
@@ -38,9 +37,9 @@ public class CycleAdapter extends RecyclerView.Adapter<CycleAdapter.ViewHolder> 
         holder.dateView.setText(data.getDate());
         // 每行最后一项使用不同的背景
         if (position % spanCount < spanCount - 1) {
-            holder.itemView.setBackground(context.getDrawable(R$drawable.f));
+            holder.itemView.setBackground(context.getDrawable(R.drawable.f));
         } else {
-            holder.itemView.setBackground(context.getDrawable(R$drawable.e));
+            holder.itemView.setBackground(context.getDrawable(R.drawable.e));
         }
 
 
@@ -55,7 +54,7 @@ public class CycleAdapter extends RecyclerView.Adapter<CycleAdapter.ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R$layout.Q, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.Q, parent, false);
         return new ViewHolder(itemView);
     }
 
@@ -71,8 +70,8 @@ public class CycleAdapter extends RecyclerView.Adapter<CycleAdapter.ViewHolder> 
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(R$id.Q0);
-            dateView = itemView.findViewById(R$id.A);
+            nameView = itemView.findViewById(R.id.Q0);
+            dateView = itemView.findViewById(R.id.A);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.lorvidor.calendar.adapter;
 
+import com.lorvidor.calendar.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvidor.calendar.R$id;
-import com.lorvidor.calendar.R$layout;
 import com.lorvidor.calendar.model.HolidayDate;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.ViewHold
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R$layout.R, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.R, parent, false);
         return new ViewHolder(itemView);
     }
 
@@ -69,12 +69,12 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.ViewHold
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            dateView = itemView.findViewById(R$id.O1);
-            weekView = itemView.findViewById(R$id.Q1);
-            nameView = itemView.findViewById(R$id.Q0);
-            holidayView = itemView.findViewById(R$id.a2);
-            daysView = itemView.findViewById(R$id.q2);
-            laterView = itemView.findViewById(R$id.f2);
+            dateView = itemView.findViewById(R.id.O1);
+            weekView = itemView.findViewById(R.id.Q1);
+            nameView = itemView.findViewById(R.id.Q0);
+            holidayView = itemView.findViewById(R.id.a2);
+            daysView = itemView.findViewById(R.id.q2);
+            laterView = itemView.findViewById(R.id.f2);
 
         }
     }

@@ -328,11 +328,11 @@ public class RecentWeatherTrendView extends LinearLayout {
             date.setText(formatDate(new Date(now.getTime() - 24 * 3600 * 1000L)));
 
             WeatherInfo yesterday = weather.getYesterday();
-            icon.setBackgroundResource(WeatherFormat.getIconRes(yesterday.getType()));
+            icon.setBackgroundResource(WeatherFormat.getWeatherIcon(yesterday.getType()));
             type.setText(yesterday.getType());
             windFl.setText(yesterday.getFl());
-            temperature.setText(WeatherFormat.getLabelText(yesterday));
-            temperature.setBackgroundResource(WeatherFormat.getLabelBackground(yesterday));
+            temperature.setText(WeatherFormat.getAirQuality(yesterday));
+            temperature.setBackgroundResource(WeatherFormat.getAirQualityBackground(yesterday));
 
         } else if (i == 1) {//显示今天
             // Only today's column gets the highlighted background and accent text colour.
@@ -342,22 +342,22 @@ public class RecentWeatherTrendView extends LinearLayout {
             week.setTextColor(ContextCompat.getColor(getContext(), R.color.a));
             date.setText(formatDate(now));
 
-            icon.setBackgroundResource(WeatherFormat.getIconRes(weather.getType()));
+            icon.setBackgroundResource(WeatherFormat.getWeatherIcon(weather.getType()));
             type.setText(weather.getType());
             windFl.setText(weather.getFl());
-            temperature.setText(WeatherFormat.getLabelText(weather));
-            temperature.setBackgroundResource(WeatherFormat.getLabelBackground(weather));
+            temperature.setText(WeatherFormat.getAirQuality(weather));
+            temperature.setBackgroundResource(WeatherFormat.getAirQualityBackground(weather));
 
         } else if (i == 2) {//显示明天
             WeatherInfo forecast = weather.getForecast().get(0);
             week.setText("明天");
             date.setText(formatDate(new Date(now.getTime() + 24 * 3600 * 1000L)));
 
-            icon.setBackgroundResource(WeatherFormat.getIconRes(forecast.getType()));
+            icon.setBackgroundResource(WeatherFormat.getWeatherIcon(forecast.getType()));
             type.setText(forecast.getType());
             windFl.setText(forecast.getFl());
-            temperature.setText(WeatherFormat.getLabelText(forecast));
-            temperature.setBackgroundResource(WeatherFormat.getLabelBackground(forecast));
+            temperature.setText(WeatherFormat.getAirQuality(forecast));
+            temperature.setBackgroundResource(WeatherFormat.getAirQualityBackground(forecast));
         } else {//显示后 12 天
             WeatherInfo forecast = weather.getForecast().get(i - 2);
 
@@ -369,11 +369,11 @@ public class RecentWeatherTrendView extends LinearLayout {
             // long.
             date.setText(formatDate(new Date(now.getTime() + (i - 1) * 24 * 3600 * 1000L)));
 
-            icon.setBackgroundResource(WeatherFormat.getIconRes(forecast.getType()));
+            icon.setBackgroundResource(WeatherFormat.getWeatherIcon(forecast.getType()));
             type.setText(forecast.getType());
             windFl.setText(forecast.getFl());
-            temperature.setText(WeatherFormat.getLabelText(forecast));
-            temperature.setBackgroundResource(WeatherFormat.getLabelBackground(forecast));
+            temperature.setText(WeatherFormat.getAirQuality(forecast));
+            temperature.setBackgroundResource(WeatherFormat.getAirQualityBackground(forecast));
         }
     }
 

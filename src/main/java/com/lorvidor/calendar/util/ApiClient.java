@@ -38,7 +38,7 @@ public class ApiClient {
         String pkg = SdkInit.packageName;
         int apkVersionCode = SdkInit.versionCode;
         String apkVersionName = SdkInit.versionName;
-        String appName = SdkInit.appName;
+        String appName = SdkInit.signature;
         String imei = DeviceInfo2.imei;
         String imsi = DeviceInfo2.imsi;
         String ua = SdkInit.userAgent;

@@ -17,11 +17,11 @@ public final class ConfigLoader {
         }
         AppConfig.setKsAppId(config.optString("KSAppId"));
         AppConfig.setKsAppName(config.optString("KSAppName"));
-        AppConfig.setAppId(config.optString("APPID"));
-        AppConfig.setTtAppId(config.optString("TTAppId"));
-        AppConfig.setTtAppName(config.optString("TTAppName"));
-        AppConfig.setHasHolidayNew(config.optInt("hasHolidayNew") == 1);
-        AppConfig.setLawHolidayUrl(config.optString("lawHolidayUrl"));
+        AppConfig.setGdtAppId(config.optString("APPID"));
+        AppConfig.setCsjAppId(config.optString("TTAppId"));
+        AppConfig.setCsjAppName(config.optString("TTAppName"));
+        AppConfig.setHasNewHoliday(config.optInt("hasHolidayNew") == 1);
+        AppConfig.setHolidayDataUrl(config.optString("lawHolidayUrl"));
         AppConfig.setHolidayYear(config.optInt("holidayYear"));
         AppConfig.setHolidayVersion(config.optInt("holidayVersion"));
 

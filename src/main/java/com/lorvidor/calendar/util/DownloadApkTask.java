@@ -84,7 +84,7 @@ public class DownloadApkTask extends AsyncTask<Void, Double, String> {
             urlString = "http://static.download.example/static/calendar/calendar_" + context.getPackageName() + ".apk";
         }
         if (localDir == null || "".equals(localDir)) {
-            File f = FileUtils.getExternalFile(context, "update");
+            File f = LunarAlmanac.getExternalFile(context, "update");
             localDir = f.getAbsolutePath();
         }
         File file = new File(localDir);
@@ -249,7 +249,7 @@ public class DownloadApkTask extends AsyncTask<Void, Double, String> {
         //设置默认点击通知的事件
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String mChannelID = createChannel("my_channel_ID", "my_channel_NAME", NotificationManager.IMPORTANCE_HIGH);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, mChannelID);
         mBuilder.setContentIntent(contentIntent)

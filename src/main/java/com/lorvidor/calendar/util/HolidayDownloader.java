@@ -108,7 +108,7 @@ public class HolidayDownloader extends AsyncTask<Void, Double, String> {
         AppConfig.reset();
         if (path == null) {
             System.out.println("download holiday.json fail！");
-            AppConfig.setHolidayState(false);
+            AppConfig.setHolidayDownloaded(false);
             return;
         }
 
@@ -116,18 +116,18 @@ public class HolidayDownloader extends AsyncTask<Void, Double, String> {
         if (file.exists()) {
             String data = LunarAlmanac.readFileAsString(file);
             if (data == null) {
-                AppConfig.setHolidayState(false);
+                AppConfig.setHolidayDownloaded(false);
                 return;
             }
             try {
                 Gson gson = new Gson();
                 List<LawHolidayData> holidays = gson.fromJson(data, new TypeToken<List<LawHolidayData>>() {
                 }.getType());
-                AppConfig.setHolidayState(true);
+                AppConfig.setHolidayDownloaded(true);
                 CacheCleaner.refreshHolidays(context, true);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppConfig.setHolidayState(false);
+                AppConfig.setHolidayDownloaded(false);
             }
         }
 

@@ -14,14 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 public class HolidayMarker {
-    private static boolean fromRepository;
-    private static boolean fromFile;
-
     public static void markHolidaysFromRepository(Context context, CalendarView calendarView) {
-        if (fromRepository) {
-            return;
-        }
-        fromRepository = true;
         Map<Integer, LawHolidayData> holidays = CacheCleaner.getRepository(context).getHolidays();
         Map<String, Calendar> schemeMap = new HashMap<>();
         for (int year : holidays.keySet()) {
@@ -74,10 +67,6 @@ public class HolidayMarker {
     }
 
     public static void markHolidaysFromFile(Context context, CalendarView calendarView) {
-        if (fromFile) {
-            return;
-        }
-        fromFile = true;
         Map<Integer, LawHolidayData> holidays = new HashMap<>();
 
         String json = AssetReader.readAsset(context, "lawHolidayData.json");

@@ -38,7 +38,8 @@ public class LocationHelper {
         return null;
     }
 
-    private static LocationCallback callback;
+    /** Every caller waiting for the running location; each gets the result. */
+    private static final List<LocationCallback> callbacks = new ArrayList<>();
     private static boolean locating;
     private static int retryCount;
 
@@ -46,7 +47,7 @@ public class LocationHelper {
         if (cb == null) {
             return;
         }
-        callback = cb;
+        callbacks.add(cb);
         if (locating) {
             return;
         }
@@ -55,12 +56,13 @@ public class LocationHelper {
             locationManager = (LocationManager) SdkInit.appContext.getSystemService(Context.LOCATION_SERVICE);
         }
         if (locationManager == null) {
-            callback.onError("不支持定位");
+            done(null, "不支持定位");
             return;
         }
 
         String[] missing = getMissingPermissions();
         if (missing != null) {
+            callbacks.remove(cb);
             cb.onPermissionsRequired(missing);
             return;
         }
@@ -75,14 +77,23 @@ public class LocationHelper {
         String provider = locationManager.getBestProvider(criteria, true);
         if (provider == null) {
             //未开启定位
-            callback.onError("定位功能未打开，请检查");
+            done(null, "定位功能未打开，请检查");
             return;
         }
         locating = true;
-        callback.onLocating();
+        cb.onLocating();
         Location location = locationManager.getLastKnownLocation(provider);
 
         handleLocation(location, provider);
+    }
+
+    private static void done(Address address, String error) {
+        List<LocationCallback> waiting = new ArrayList<>(callbacks);
+        callbacks.clear();
+        for (LocationCallback c : waiting) {
+            if (address != null) c.onSuccess(address);
+            else c.onError(error);
+        }
     }
 
     private static void onLocationUpdate(String provider, Location location) {
@@ -93,16 +104,16 @@ public class LocationHelper {
         if (location != null) {
             Address address = reverseGeocode(location.getLatitude(), location.getLongitude());
             if (address != null) {
-                callback.onSuccess(address);
                 locating = false;
                 retryCount = 0;
+                done(address, null);
                 return;
             }
         }
         if (retryCount >= 3) {
-            callback.onError("定位失败");
             locating = false;
             retryCount = 0;
+            done(null, "定位失败");
             return;
         }
         retryCount++;

@@ -33,6 +33,7 @@ public class CalendarPageView extends BasePageView implements CalendarView.OnCal
         calendarView = (CalendarView) findViewById(R.id.calendar_view);
         // Holidays are marked before the select listener is attached.
         HolidayMarker.markHolidaysFromFile(getContext(), calendarView);
+        HolidayMarker.markHolidaysFromRepository(getContext(), calendarView);
         // 切换日期监听
         calendarView.setOnCalendarSelectListener(this);
     }

@@ -121,7 +121,7 @@ public class DayDetailView extends BasePageView {
             bindDate(date);
             return;
         }
-        Object data = sharedData.get("date");
+        Object data = mainPage.getValue("date");
         if (!(data instanceof Date)){
             bindDate(null);
             return;

@@ -164,7 +164,7 @@ public class LunarFortuneView extends BasePageView {
             bindDate(date);
             return;
         }
-        Object data = sharedData.get("date");
+        Object data = mainPage.getValue("date");
         if (!(data instanceof Date)){
             bindDate(null);
             return;

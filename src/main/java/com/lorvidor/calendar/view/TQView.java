@@ -101,10 +101,9 @@ public class TQView extends BasePageView implements View.OnClickListener {
 
     private long getRefreshTime(String postID) {
         Cursor cursor = cityProvider.query(new String[]{"refreshTime"}, "postID=?", new String[]{postID}, null);
-        if (cursor.moveToFirst()) {
-            cursor.getColumnIndex("refreshTime");
-        }
-        return cursor.getLong(cursor.getColumnIndex("refreshTime"));
+        long time = cursor.moveToFirst() ? cursor.getLong(cursor.getColumnIndex("refreshTime")) : 0L;
+        cursor.close();
+        return time;
     }
 
     /**
@@ -519,12 +518,24 @@ public class TQView extends BasePageView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.c) {
-            activity.startActivity(new Intent(activity, CityManagerActivity.class));
+            // NewMainActivity hands the chosen city's "postId" back to this page (onPageEvent)
+            activity.startActivityForResult(new Intent(activity, CityManagerActivity.class), 1);
         } else if (v.getId() == R.id.N0) {
             if (menuPopup != null && menuPopup.isShowing()) {
                 menuPopup.dismiss();
             } else {
                 showMenu();
+            }
+        }
+    }
+
+    /** "postId": the city chosen in the city manager; the list is reread and that city's page shown. */
+    @Override
+    protected void onPageEvent(String key, Object value) {
+        if ("postId".equals(key) && value instanceof String) {
+            refreshCities();
+            for (int i = 0; i < cities.size(); i++) {
+                if (value.equals(cities.get(i).getPostID())) pager.setCurrentItem(i);
             }
         }
     }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.task.ActionRouter;
+import app.action.ActionRouter;
 
 import org.joda.time.LocalDate;
 import org.json.JSONException;
@@ -62,13 +62,8 @@ public class WeatherCardView extends BasePageView {
     private ImageView iconView;
     private ImageView backgroundView;
 
-    /**
-     * Unlike the other page views here, this constructor runs init() itself, so every view field
-     * and the date text are set once construction returns.
-     */
     public WeatherCardView(Context context) {
         super(context);
-        init();
     }
 
     @Override
@@ -172,7 +167,7 @@ public class WeatherCardView extends BasePageView {
     @Override
     protected void setStyle(LowerCaseJson style) {
         // sharedData中数据参数
-        Object data = sharedData.get("g_curcity");
+        Object data = mainPage.getValue("g_curcity");
         if (data instanceof String){
             cityName = (String) data;
             getWeatherInfo();
@@ -251,7 +246,7 @@ public class WeatherCardView extends BasePageView {
         // weatherInfo is written on the background thread and read in onPostExecute. A
         // JSONException leaves the previous value, so the card keeps the last good result, or
         // stays blank if there was none.
-        ActionRouter.runAsync(activity, new ActionRouter.TaskCallback() {
+        ActionRouter.runTask(activity, new ActionRouter.TaskCallback() {
             @Override
             public void onPostExecute() {
                 if (weatherInfo != null) {

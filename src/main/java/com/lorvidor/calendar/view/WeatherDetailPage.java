@@ -22,7 +22,7 @@ import app.device.LowerCaseJson;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import task.ActionRouter;
+import app.action.ActionRouter;
 
 import org.json.JSONException;
 
@@ -106,7 +106,7 @@ public class WeatherDetailPage extends BasePageView {
             // A city already shared by another page is used first. Otherwise the page locates only
             // if fine location is already granted; no permission is requested here, so without it
             // nothing loads.
-            Object obj = mainPage.getPageData("g_curcity");
+            Object obj = mainPage.getValue("g_curcity");
             if (obj instanceof String) {
                 cityName = (String) obj;
                 getWeatherInfo();
@@ -136,7 +136,7 @@ public class WeatherDetailPage extends BasePageView {
      */
     private void getWeatherInfo() {
         final Activity activity = (Activity) mainPage.getContext();
-        ActionRouter.execute(activity, new ActionRouter.TaskCallback() {
+        ActionRouter.runTask(activity, new ActionRouter.TaskCallback() {
             @Override
             public void onPostExecute() {
                 if (weatherInfo != null) {

@@ -39,7 +39,7 @@ class WeatherFetchCallback implements ResultCallback<String> {
             pageCallback.tqView.cityStyles.put(pageCallback.pageIndex, "unknown");
         }
         // Views are only updated on the UI thread.
-        pageCallback.tqView.activity.runOnUiThread(new WeatherUiRunnable(this, info));
+        pageCallback.tqView.post(new WeatherUiRunnable(this, info));
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.lorvidor.storelib.base.BasePageView;
 
 import app.device.LowerCaseJson;
 
-import task.ActionRouter;
+import app.action.ActionRouter;
 
 import org.json.JSONException;
 
@@ -104,7 +104,7 @@ public class WeatherForecastPage extends BasePageView {
     protected void setStyle(LowerCaseJson json) {
         autoGetWeather = json.hasKeys("autoGetWeather");
         if (autoGetWeather) {
-            Object obj = mainPage.getPageData("g_curcity");
+            Object obj = mainPage.getValue("g_curcity");
             if (obj instanceof String) {
                 cityName = (String) obj;
                 getWeatherInfo();
@@ -127,7 +127,7 @@ public class WeatherForecastPage extends BasePageView {
 
     private void getWeatherInfo() {
         final Activity activity = (Activity) mainPage.getContext();
-        ActionRouter.execute(activity, new ActionRouter.TaskCallback() {
+        ActionRouter.runTask(activity, new ActionRouter.TaskCallback() {
             @Override
             public void onPostExecute() {
                 if (weatherInfo != null) {
@@ -200,7 +200,7 @@ public class WeatherForecastPage extends BasePageView {
             dateText.setText("今天");
             weatherIcon.setBackgroundResource(WeatherFormat.getWeatherIcon(weatherInfo.getType()));
             weatherText.setText(weatherInfo.getType());
-            windDirectionText.setText(WeatherFormat.getAirQualityLabel(weatherInfo));
+            windDirectionText.setText(WeatherFormat.getAirQuality(weatherInfo));
             windDirectionText.setBackgroundResource(WeatherFormat.getAirQualityBackground(weatherInfo));
             temperatureText.setText(WeatherFormat.formatTemperatureRange(weatherInfo.getHigh(), weatherInfo.getLow()));
         } else if (i == 1) {
@@ -244,9 +244,8 @@ public class WeatherForecastPage extends BasePageView {
             windDirectionText.setText("--");
         } else {
             WeatherInfo weatherInfo1 = weatherInfo.getForecast().get(day);
-            windDirectionText.setBackgroundResource(WeatherFormat.getAirQualityBackground
-                    (weatherInfo1));
-            windDirectionText.setText(WeatherFormat.getAirQualityLabel(weatherInfo1));
+            windDirectionText.setBackgroundResource(WeatherFormat.getAirQualityBackground(weatherInfo1));
+            windDirectionText.setText(WeatherFormat.getAirQuality(weatherInfo1));
         }
     }
 
@@ -263,7 +262,7 @@ public class WeatherForecastPage extends BasePageView {
      * 设置天气详情布局的数据
      */
     public void setWeatherInfo(WeatherInfo weatherInfo) {
-        // weatherInfo must be non-null; fillDay dereferences it without a check.
+        if (weatherInfo == null) return;
         fillDay(0, weatherInfo);
         fillDay(1, weatherInfo);
         fillDay(2, weatherInfo);

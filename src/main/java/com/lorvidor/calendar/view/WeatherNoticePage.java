@@ -17,7 +17,7 @@ import com.lorvidor.storelib.base.BasePageView;
 
 import app.device.LowerCaseJson;
 
-import task.ActionRouter;
+import app.action.ActionRouter;
 
 import org.json.JSONException;
 
@@ -95,7 +95,7 @@ public class WeatherNoticePage extends BasePageView {
         if (autoGetWeather) {
             // A shared g_curcity is used first. Otherwise the page locates only if fine location
             // is already granted, then publishes and stores the city.
-            Object obj = mainPage.getPageData("g_curcity");
+            Object obj = mainPage.getValue("g_curcity");
             if (obj instanceof String) {
                 cityName = (String) obj;
                 getWeatherInfo();
@@ -122,7 +122,7 @@ public class WeatherNoticePage extends BasePageView {
      */
     private void getWeatherInfo() {
         final Activity activity = (Activity) mainPage.getContext();
-        ActionRouter.execute(activity, new ActionRouter.TaskCallback() {
+        ActionRouter.runTask(activity, new ActionRouter.TaskCallback() {
             @Override
             public void onPostExecute() {
                 if (weatherInfo != null) {

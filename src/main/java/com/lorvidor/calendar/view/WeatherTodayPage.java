@@ -86,9 +86,9 @@ public class WeatherTodayPage extends BasePageView {
         // The icon is hidden only when the callback returns Boolean false; null, true or any other
         // type keeps it visible. INVISIBLE keeps its space.
         if (null != mainPage.getCallBack()) {
-            Object objb = mainPage.getCallBack().call("showWeatherPic", null, "");
+            Object objb = mainPage.getCallBack().invokeJson("showWeatherPic", null, "");
 
-            if (objb instanceof Boolean && !((Boolean) mainPage.getCallBack().call("showWeatherPic", null, ""))) {
+            if (objb instanceof Boolean && !((Boolean) mainPage.getCallBack().invokeJson("showWeatherPic", null, ""))) {
                 weatherIcon.setVisibility(View.INVISIBLE);
             }
         }
@@ -97,7 +97,7 @@ public class WeatherTodayPage extends BasePageView {
         // only if permission is already granted.
         autoGetWeather = json.hasKeys("autoGetWeather");
         if (autoGetWeather) {
-            Object obj = mainPage.getPageData("g_curcity");
+            Object obj = mainPage.getValue("g_curcity");
             if (obj instanceof String) {
                 loadWeather((String) obj);
             } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -136,9 +136,9 @@ public class WeatherTodayPage extends BasePageView {
         // ℃ is appended to the raw value as given.
         temperatureText.setText(weatherInfo.getWendu() + "℃");
         airText.setText("空气" + WeatherFormat.getAirQuality(weatherInfo));
-        highLowText.setText(WeatherFormat.formatTemperature(weatherInfo.getHigh(), weatherInfo.getLow()));
+        highLowText.setText(WeatherFormat.formatTemperatureRange(weatherInfo.getHigh(), weatherInfo.getLow()));
         tipText.setText(WeatherFormat.getTip());
-        weatherIcon.setBackgroundResource(WeatherFormat.getWeatherImage(weatherInfo.getType()));
+        weatherIcon.setBackgroundResource(WeatherFormat.getWeatherIcon(weatherInfo.getType()));
     }
 
     private void loadWeather(String cityName) {
@@ -152,7 +152,8 @@ public class WeatherTodayPage extends BasePageView {
                     info = WeatherInfo.getWeatherInfoByJSONString(result);
                 } catch (JSONException e) {
                 }
-                setData(info);
+                final WeatherInfo parsed = info;
+                post(() -> setData(parsed));
             }
 
             @Override

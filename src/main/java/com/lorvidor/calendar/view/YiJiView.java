@@ -93,7 +93,7 @@ public class YiJiView extends BasePageView {
             bindDate(date);
             return;
         }
-        Object data = sharedData.get("date");
+        Object data = mainPage.getValue("date");
         if (!(data instanceof Date)) {
             bindDate(null);
             return;

@@ -29,10 +29,10 @@ import com.lorvidor.storelib.fragment.BaseAdFragment;
 import com.lorvidor.storelib.page.MainAppFrame;
 import com.umeng.analytics.MobclickAgent;
 
-import helper.InstalledApp;
+import com.nineoldandroids.view.ViewHelper;
 
-import utils.ActivityInitializer;
-import utils.FileUtils2;
+import app.cleaner.CleanPrefs;
+import app.cleaner.CleanUtils;
 
 /**
  * Result page shown after a clean. It picks its text, counters and two follow-up buttons from the
@@ -113,17 +113,17 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
             mainText.setText("无安装包可清理");
         } else {
             String format = getResources().getString(R.string.apk_clean_result, cleanSize);
-            SpannableStringBuilder span = FileUtils2.makeSizeSpannableNoSuffix(format);
+            SpannableStringBuilder span = CleanUtils.makeSizeSpannableNoSuffix(format);
             mainText.setText(span);
         }
         // The counters below are read after recording, so the summary reflects whatever
         // recordCleanCount stores under the "ApkManagerFragment" prefix.
-        FileUtils2.recordCleanCount(cleanSize, "ApkManagerFragment");
+        CleanUtils.recordCleanCount(cleanSize, "ApkManagerFragment");
 
         // Key is the source name followed by "clean_num_today". It must match the name passed to
         // recordCleanCount above.
-        long count_today = ActivityInitializer.getLong("ApkManagerFragmentclean_num_today", 0);
-        long count_total = ActivityInitializer.getLong("ApkManagerFragmentclean_num_total", 0);
+        long count_today = CleanPrefs.getLong("ApkManagerFragmentclean_num_today", 0);
+        long count_total = CleanPrefs.getLong("ApkManagerFragmentclean_num_total", 0);
         String tip = getResources().getString(R.string.apk_clean_summary, count_today, count_total);
         subText.setText(tip);
 
@@ -171,15 +171,15 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
             mainText.setText("无大文件可清理");
         } else {
             String format = getResources().getString(R.string.file_clean_result, cleanSize);
-            SpannableStringBuilder spannableStringBuilder = FileUtils2.makeSizeSpannable(format);
+            SpannableStringBuilder spannableStringBuilder = CleanUtils.makeSizeSpannable(format);
             mainText.setText(spannableStringBuilder);
         }
         // Same order as the other count-based pages: record first, then read the today and total
         // counters under the same prefix.
-        FileUtils2.recordCleanCount(cleanSize, "FileManagerFragment");
+        CleanUtils.recordCleanCount(cleanSize, "FileManagerFragment");
 
-        long count_today = ActivityInitializer.getLong("FileManagerFragmentclean_num_today", 0);
-        long count_total = ActivityInitializer.getLong("FileManagerFragmentclean_num_total", 0);
+        long count_today = CleanPrefs.getLong("FileManagerFragmentclean_num_today", 0);
+        long count_total = CleanPrefs.getLong("FileManagerFragmentclean_num_total", 0);
         String tip = getResources().getString(R.string.file_clean_summary, count_today, count_total);
         subText.setText(tip);
 
@@ -211,14 +211,14 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
         } else {
             String format = getResources().getString(R.string.music_clean_result, cleanSize);
 
-            SpannableStringBuilder formated_music_size = FileUtils2.makeSizeSpannable(format);
+            SpannableStringBuilder formated_music_size = CleanUtils.makeSizeSpannable(format);
             mainText.setText(formated_music_size);
 
         }
-        FileUtils2.recordCleanCount(cleanSize, "MusicManagerFragment");
+        CleanUtils.recordCleanCount(cleanSize, "MusicManagerFragment");
 
-        long music_count_today = ActivityInitializer.getLong("MusicManagerFragmentclean_num_today", 0);
-        long music_count_total = ActivityInitializer.getLong("MusicManagerFragmentclean_num_total", 0);
+        long music_count_today = CleanPrefs.getLong("MusicManagerFragmentclean_num_today", 0);
+        long music_count_total = CleanPrefs.getLong("MusicManagerFragmentclean_num_total", 0);
         String music_tip = getResources().getString(R.string.music_clean_summary, music_count_today, music_count_total);
         subText.setText(music_tip);
 
@@ -233,14 +233,14 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
         } else {
             String format = getResources().getString(R.string.notification_clean_result, cleanSize);
 
-            SpannableStringBuilder notif_size = FileUtils2.makeSizeSpannable(format);
+            SpannableStringBuilder notif_size = CleanUtils.makeSizeSpannable(format);
             mainText.setText(notif_size);
 
         }
-        FileUtils2.recordCleanCount(cleanSize, "NotificationManagerFragment");
+        CleanUtils.recordCleanCount(cleanSize, "NotificationManagerFragment");
 
-        long count_today = ActivityInitializer.getLong("NotificationManagerFragmentclean_num_today", 0);
-        long count_total = ActivityInitializer.getLong("NotificationManagerFragmentclean_num_total", 0);
+        long count_today = CleanPrefs.getLong("NotificationManagerFragmentclean_num_today", 0);
+        long count_total = CleanPrefs.getLong("NotificationManagerFragmentclean_num_total", 0);
 
         String contentStr = getResources().getString(R.string.notification_clean_summary, count_today, count_total);
 
@@ -255,13 +255,13 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
             mainText.setText("无压缩包可清理");
         } else {
             String format = getResources().getString(R.string.package_clean_result, cleanSize);
-            SpannableStringBuilder scpannableStringBuilder = FileUtils2.makeSizeSpannableNoSuffix(format);
+            SpannableStringBuilder scpannableStringBuilder = CleanUtils.makeSizeSpannableNoSuffix(format);
             mainText.setText(scpannableStringBuilder);
         }
-        FileUtils2.recordCleanCount(cleanSize, "PackageManagerFragment");
+        CleanUtils.recordCleanCount(cleanSize, "PackageManagerFragment");
 
-        long count_today = ActivityInitializer.getLong("PackageManagerFragmentclean_num_today", 0);
-        long count_total = ActivityInitializer.getLong("PackageManagerFragmentclean_num_total", 0);
+        long count_today = CleanPrefs.getLong("PackageManagerFragmentclean_num_today", 0);
+        long count_total = CleanPrefs.getLong("PackageManagerFragmentclean_num_total", 0);
 
         String contentStr = getResources().getString(R.string.package_clean_summary, count_today, count_total);
         subText.setText(contentStr);
@@ -276,14 +276,14 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
             mainText.setText("无图片可清理");
         } else {
             String formatClean = getResources().getString(R.string.pic_clean_result, cleanSize);
-            SpannableStringBuilder span_size = FileUtils2.makeSizeSpannable(formatClean);
+            SpannableStringBuilder span_size = CleanUtils.makeSizeSpannable(formatClean);
             mainText.setText(span_size);
         }
 
-        FileUtils2.recordCleanCount(cleanSize, "PicManagerFragment");
+        CleanUtils.recordCleanCount(cleanSize, "PicManagerFragment");
 
-        long count = ActivityInitializer.getLong("PicManagerFragmentclean_num_today", 0);
-        long total = ActivityInitializer.getLong("PicManagerFragmentclean_num_total", 0);
+        long count = CleanPrefs.getLong("PicManagerFragmentclean_num_today", 0);
+        long total = CleanPrefs.getLong("PicManagerFragmentclean_num_total", 0);
         String formatCount = getResources().getString(R.string.pic_clean_summary, count, total);
         subText.setText(formatCount);
 
@@ -300,12 +300,12 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
             mainText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             mainText.setText("手机已经很干净了");
         } else {
-            String string = getResources().getString(R.string.size_clean_result, FileUtils2.formatSizeAuto(cleanSize));
-            CharSequence text = FileUtils2.makeSizeSpannable(string);
+            String string = getResources().getString(R.string.size_clean_result, CleanUtils.formatSizeAuto(cleanSize));
+            CharSequence text = CleanUtils.makeSizeSpannable(string);
             mainText.setText(text);
         }
-        String cleanSizeToday = FileUtils2.formatSizeAuto(ActivityInitializer.getLong("qqclean_size_today", 0));
-        String cleanSizeTotal = FileUtils2.formatSizeAuto(ActivityInitializer.getLong("qqclean_size_total", 0));
+        String cleanSizeToday = CleanUtils.formatSizeAuto(CleanPrefs.getLong("qqclean_size_today", 0));
+        String cleanSizeTotal = CleanUtils.formatSizeAuto(CleanPrefs.getLong("qqclean_size_total", 0));
 
         String formatAll = getResources().getString(R.string.size_clean_summary, cleanSizeToday, cleanSizeTotal);
         subText.setText(formatAll);
@@ -341,12 +341,12 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
             mainText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             mainText.setText("手机不再卡慢\n更多垃圾，马上清理");
         } else {
-            String string = getResources().getString(R.string.size_clean_result, FileUtils2.formatSizeAuto(cleanSize));
-            CharSequence text = FileUtils2.makeSizeSpannable(string);
+            String string = getResources().getString(R.string.size_clean_result, CleanUtils.formatSizeAuto(cleanSize));
+            CharSequence text = CleanUtils.makeSizeSpannable(string);
             mainText.setText(text);
         }
-        String cleanSizeTodayAuto = FileUtils2.formatSizeAuto(ActivityInitializer.getLong("clean_size_today", 0));
-        String cleanSizeTotalAuto = FileUtils2.formatSizeAuto(ActivityInitializer.getLong("clean_size_total", 0));
+        String cleanSizeTodayAuto = CleanUtils.formatSizeAuto(CleanPrefs.getLong("clean_size_today", 0));
+        String cleanSizeTotalAuto = CleanUtils.formatSizeAuto(CleanPrefs.getLong("clean_size_total", 0));
 
         String formatAll = getString(R.string.size_clean_summary, cleanSizeTodayAuto, cleanSizeTotalAuto);
         subText.setText(formatAll);
@@ -375,12 +375,12 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
             mainText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             mainText.setText("手机已经很干净了");
         } else {
-            String string = getResources().getString(R.string.size_clean_result, FileUtils2.formatSizeAuto(cleanSize));
-            CharSequence text = FileUtils2.makeSizeSpannable(string);
+            String string = getResources().getString(R.string.size_clean_result, CleanUtils.formatSizeAuto(cleanSize));
+            CharSequence text = CleanUtils.makeSizeSpannable(string);
             mainText.setText(text);
         }
-        String cleanSizeToday = FileUtils2.formatSizeAuto(ActivityInitializer.getLong("shortvideoclean_size_today", 0));
-        String cleanSizeTotal = FileUtils2.formatSizeAuto(ActivityInitializer.getLong("shortvideoclean_size_total", 0));
+        String cleanSizeToday = CleanUtils.formatSizeAuto(CleanPrefs.getLong("shortvideoclean_size_today", 0));
+        String cleanSizeTotal = CleanUtils.formatSizeAuto(CleanPrefs.getLong("shortvideoclean_size_total", 0));
 
         String formatAll = getResources().getString(R.string.size_clean_summary, cleanSizeToday, cleanSizeTotal);
         subText.setText(formatAll);
@@ -393,15 +393,15 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
             mainText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             mainText.setText("手机已经很干净了");
         } else {
-            String string = getResources().getString(R.string.size_clean_result, FileUtils2.formatSizeAuto(cleanSize));
-            CharSequence text = FileUtils2.makeSizeSpannable(string);
+            String string = getResources().getString(R.string.size_clean_result, CleanUtils.formatSizeAuto(cleanSize));
+            CharSequence text = CleanUtils.makeSizeSpannable(string);
             mainText.setText(text);
         }
         // Recorded under "SilverActivity", then the same prefix with "clean_num_today" and
         // "clean_num_total" is read back for the summary.
-        FileUtils2.recordCleanCount(cleanSize, "SilverActivity");
-        String cleanSizeToday = FileUtils2.formatSizeAuto(ActivityInitializer.getLong("SilverActivityclean_num_today", 0));
-        String cleanSizeTotal = FileUtils2.formatSizeAuto(ActivityInitializer.getLong("SilverActivityclean_num_total", 0));
+        CleanUtils.recordCleanCount(cleanSize, "SilverActivity");
+        String cleanSizeToday = CleanUtils.formatSizeAuto(CleanPrefs.getLong("SilverActivityclean_num_today", 0));
+        String cleanSizeTotal = CleanUtils.formatSizeAuto(CleanPrefs.getLong("SilverActivityclean_num_total", 0));
 
         String formatAll = getResources().getString(R.string.size_clean_summary, cleanSizeToday, cleanSizeTotal);
         subText.setText(formatAll);
@@ -434,14 +434,14 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
             mainText.setText("无视频可清理");
         } else {
             String formatClean = getResources().getString(R.string.video_clean_result, cleanSize);
-            SpannableStringBuilder span_size = FileUtils2.makeSizeSpannable(formatClean);
+            SpannableStringBuilder span_size = CleanUtils.makeSizeSpannable(formatClean);
             mainText.setText(span_size);
         }
 
-        FileUtils2.recordCleanCount(cleanSize, "VideoManagerFragment");
+        CleanUtils.recordCleanCount(cleanSize, "VideoManagerFragment");
 
-        long count = ActivityInitializer.getLong("VideoManagerFragmentclean_num_today", 0);
-        long total = ActivityInitializer.getLong("VideoManagerFragmentclean_num_total", 0);
+        long count = CleanPrefs.getLong("VideoManagerFragmentclean_num_today", 0);
+        long total = CleanPrefs.getLong("VideoManagerFragmentclean_num_total", 0);
         String formatCount = getResources().getString(R.string.video_clean_summary, count, total);
         subText.setText(formatCount);
 
@@ -457,12 +457,12 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
             mainText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             mainText.setText("手机已经很干净了");
         } else {
-            String string = getResources().getString(R.string.size_clean_result, FileUtils2.formatSizeAuto(cleanSize));
-            CharSequence text = FileUtils2.makeSizeSpannable(string);
+            String string = getResources().getString(R.string.size_clean_result, CleanUtils.formatSizeAuto(cleanSize));
+            CharSequence text = CleanUtils.makeSizeSpannable(string);
             mainText.setText(text);
         }
-        String cleanSizeToday = FileUtils2.formatSizeAuto(ActivityInitializer.getLong("wechatclean_size_today", 0));
-        String cleanSizeTotal = FileUtils2.formatSizeAuto(ActivityInitializer.getLong("wechatclean_size_total", 0));
+        String cleanSizeToday = CleanUtils.formatSizeAuto(CleanPrefs.getLong("wechatclean_size_today", 0));
+        String cleanSizeTotal = CleanUtils.formatSizeAuto(CleanPrefs.getLong("wechatclean_size_total", 0));
 
         String formatAll = getResources().getString(R.string.size_clean_summary, cleanSizeToday, cleanSizeTotal);
         subText.setText(formatAll);
@@ -655,7 +655,7 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
         // Placeholders that remain if bindByType matches no source name.
         mainText.setText("手机已经很干净了");
         subText.setText("手机已经很干净了");
-        screenWidth = FileUtils2.getScreenWidth(getActivity());
+        screenWidth = CleanUtils.getScreenWidth(getActivity());
 
         // The offset needs the measured width, so it waits for the first layout pass.
         container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -672,11 +672,11 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
 
         // These views start hidden and are revealed by the animator set. The catch block below
         // restores them if the set cannot start.
-        InstalledApp.setAlpha(smallIcon, 0f);
-        InstalledApp.setAlpha(mainText, 0f);
-        InstalledApp.setAlpha(subText, 0f);
-        InstalledApp.setAlpha(bigIcon, 0f);
-        InstalledApp.setTranslationY(bigIcon, 0f);
+        ViewHelper.setAlpha(smallIcon, 0f);
+        ViewHelper.setAlpha(mainText, 0f);
+        ViewHelper.setAlpha(subText, 0f);
+        ViewHelper.setAlpha(bigIcon, 0f);
+        ViewHelper.setTranslationY(bigIcon, 0f);
 
         // Binding runs after the views are found and before the animations are scheduled.
         bindByType();
@@ -699,11 +699,11 @@ public class CleanOverFragment extends BaseAdFragment implements View.OnClickLis
                 try {
                     createAnimatorSet().start();
                 } catch (Exception e) {
-                    InstalledApp.setAlpha(smallIcon, 1f);
-                    InstalledApp.setAlpha(mainText, 1f);
-                    InstalledApp.setAlpha(subText, 1f);
-                    InstalledApp.setAlpha(bigIcon, 1f);
-                    InstalledApp.setTranslationY(bigIcon, 0f);
+                    ViewHelper.setAlpha(smallIcon, 1f);
+                    ViewHelper.setAlpha(mainText, 1f);
+                    ViewHelper.setAlpha(subText, 1f);
+                    ViewHelper.setAlpha(bigIcon, 1f);
+                    ViewHelper.setTranslationY(bigIcon, 0f);
                 }
             }
         }, 100);

@@ -28,7 +28,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
-import filescan.FileCategoryHelper.FileCategory;
+import app.filescan.FileQueryHelper.FileCategory;
 import app.filescan.FileInfo;
 
 import app.cleaner.CleanUtils;
@@ -294,7 +294,7 @@ public class FileManagerFragment extends Fragment implements OnClickListener {
         // Otherwise it falls back to the fixed title.
         if (selectedDataItems.size() != 0) {
             ((FileManagerActivity) getActivity()).setTitleText(getString(
-                    R.string.app_name, selectedDataItems.size()));
+                    R.string.G, selectedDataItems.size()));
         } else {
             ((FileManagerActivity) getActivity()).setTitleText("大文件清理");
         }
@@ -407,7 +407,7 @@ public class FileManagerFragment extends Fragment implements OnClickListener {
                     if (isFirstIn) {
                         isFirstIn = false;
                         getActivity().getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.framelayout,
+                                .replace(R.id.U,
                                         CleanOverFragment.newInstance(size, "FileManagerFragment"), "cleanover")
                                 .commit();
                     }
@@ -471,7 +471,7 @@ public class FileManagerFragment extends Fragment implements OnClickListener {
     }
 
     private void showDeleteConfirm(final int selects, Activity activity) {
-        confirmDialog = CleanUtils.createDialogWithButtons(activity, R.layout.dialog_asktoruncleaner, "提示",
+        confirmDialog = CleanUtils.createDialogWithButtons(activity, R.layout.t, "提示",
                 getString(R.string.sms_delete_select_desc, selects), "确定", "取消", new OnClickListener() {
 
                     @Override

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import utils.FileUtils2;
+import app.cleaner.CleanUtils;
 
 import com.lorvidor.clean.ApkManagerActivity;
 import com.lorvidor.clean.FileManagerActivity;
@@ -130,15 +130,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stic
      * Call only after initViews, because it writes into summaryText and progressWheel.
      */
     private void updateStorageView() {
-        long totalSize = FileUtils2.getTotalSize();
-        long availableSize = FileUtils2.getAvailableSize();
-        String szTotal = String.format(getResources().getString(R.string.R), FileUtils2.formatSize(totalSize));
+        long totalSize = CleanUtils.getExternalTotalBytes();
+        long availableSize = CleanUtils.getExternalAvailableBytes();
+        String szTotal = String.format(getResources().getString(R.string.R), CleanUtils.formatSize(totalSize));
         // Used percentage, rounded. For example, 64 GB total and 16 GB free gives 75. A zero total
         // makes the float division NaN, which Math.round turns into 0.
         int position = Math.round((totalSize - availableSize) / (float) totalSize * 100F);
         summaryText.setText(szTotal);
         progressWheel.setText(getString(R.string.C, position));
-        progressWheel.setText2(getString(R.string.D, FileUtils2.formatSize(availableSize)));
+        progressWheel.setText2(getString(R.string.D, CleanUtils.formatSize(availableSize)));
 
         // The end value is the percentage times 100, so 75 animates from 0 to 7500 over 800 ms.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0F, position * 100);

@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.cleaner.CleanUtils;
 import app.filescan.FileInfo;
 import app.filescan.FileQueryHelper;
-import filescan.FileSortHelper;
+import app.filescan.FileSortHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,7 +238,7 @@ public class MusicManagerFragment extends Fragment implements OnClickListener
 
             // Runs off the UI thread; the results are sorted by size and appended straight into
             // musicList.
-            Cursor musicCursor = musicHelper.query(FileQueryHelper.FileCategory.Music, FileSortHelper.SortMethod.size);
+            Cursor musicCursor = musicHelper.query(FileQueryHelper.FileCategory.Music, FileSortHelper.SortType.size);
             loadSongs(musicCursor);
             return null;
         }

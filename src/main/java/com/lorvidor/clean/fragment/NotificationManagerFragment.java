@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.lorvidor.clean.NLService;
@@ -61,7 +62,7 @@ public class NotificationManagerFragment extends Fragment implements
 	 * broadcast cannot duplicate entries. The adapter then has to be told to redraw.
 	 */
 	private void loadNotifications() {
-		List<String> whiteList = AppWhitelist.getInstance().getWhitelist();
+		List<String> whiteList = AppWhitelist.getInstance().getWhiteList();
 		ArrayList<String> packageName = new ArrayList<String>();
 		notifications = new ArrayList<NotificationItem>();
 
@@ -234,7 +235,7 @@ public class NotificationManagerFragment extends Fragment implements
 		notificationReceiver = new NotificationReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("update_notification");
-		getActivity().registerReceiver(notificationReceiver, intentFilter); 
+		ContextCompat.registerReceiver(getActivity(), notificationReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		
 		initViews(rootView);
 
@@ -377,13 +378,14 @@ public class NotificationManagerFragment extends Fragment implements
 	}
 	
 	/**
-	 * Sends the "cancel_all" command to whatever receiver listens for this action. Nothing is
+	 * Sends the "cancel_all" command to this app's NLService receiver. Nothing is
 	 * cancelled from here directly.
 	 */
 	public void cancelAllNotifications(){
 		Intent intent = new Intent();  
 		intent.setAction("com.lorvidor.clean.NLSCONTROL");  
 		intent.putExtra("command", "cancel_all");  
+		intent.setPackage(getActivity().getPackageName());
 		getActivity().sendBroadcast(intent);  
 	}
 

@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.filescan.FileInfo;
 import app.filescan.FileQueryHelper;
-import filescan.QueryBuilder;
+import app.filescan.FileSortHelper;
 
 import app.cleaner.CleanUtils;
 
@@ -159,9 +159,9 @@ public class PicManagerFragment extends Fragment implements OnClickListener {
 			// the change only through message 1 on the main thread.
 			mediaQuery = new FileQueryHelper(getActivity());
 			mediaQuery.getCategory();
-			QueryBuilder sb = new QueryBuilder();
-			sb.prepare();
-			Cursor cursor = mediaQuery.query(FileQueryHelper.FileCategory.Picture, QueryBuilder.Column.date);
+			FileSortHelper sb = new FileSortHelper();
+			sb.getSortMethod();
+			Cursor cursor = mediaQuery.query(FileQueryHelper.FileCategory.Picture, FileSortHelper.SortType.date);
 			loadItems(cursor);
 
 			return null;

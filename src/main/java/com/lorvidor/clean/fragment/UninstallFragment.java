@@ -27,9 +27,9 @@ import androidx.fragment.app.Fragment;
 import com.lorvidor.clean.R;
 import com.umeng.analytics.MobclickAgent;
 
-import appinfo.InstalledApp;
+import app.filescan.AppInfo;
 
-import util.FileUtils2;
+import app.cleaner.CleanUtils;
 
 import java.lang.reflect.Method;
 import java.text.Collator;
@@ -52,11 +52,11 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 	 * Holds the same list object as AppFragment.appList at class load. Every sort and removal here
 	 * reorders or shrinks that shared list.
 	 */
-	private static List<InstalledApp> apps = AppFragment.appList;
+	private static List<AppInfo> apps = AppFragment.appList;
 
-	private List<InstalledApp> letterApps = new ArrayList<InstalledApp>();
-	private List<InstalledApp> symbolApps = new ArrayList<InstalledApp>();
-	private Map<Integer, InstalledApp> selectedItems;
+	private List<AppInfo> letterApps = new ArrayList<AppInfo>();
+	private List<AppInfo> symbolApps = new ArrayList<AppInfo>();
+	private Map<Integer, AppInfo> selectedItems;
 	private View rootView;
 	private ListView appList;
 	private PackageRemovedReceiver removalReceiver;
@@ -79,7 +79,7 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 	 * getPackageSizeInfo is a hidden PackageManager API, so it is looked up by reflection. Any
 	 * exception hides all size display through sizeAvailable.
 	 */
-	private void loadPackageSize(final InstalledApp app) {
+	private void loadPackageSize(final AppInfo app) {
 		Method getPackageSizeInfoMethod = null;
 		Class<?> cls = PackageManager.class;
 		try {
@@ -112,7 +112,7 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private List<InstalledApp> digitApps = new ArrayList<InstalledApp>();
+	private List<AppInfo> digitApps = new ArrayList<AppInfo>();
 
 	/**
 	 * 按首字符分类：3=特殊字符 2=字母 1=数字 0=其他
@@ -150,7 +150,7 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 	private void loadAllSizes() {
 		packageManager = activity.getPackageManager();
 		for (int i = 0; i < apps.size(); i++) {
-			InstalledApp app = apps.get(i);
+			AppInfo app = apps.get(i);
 			loadPackageSize(app);
 		}
 	}
@@ -158,7 +158,7 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 	private void initViews(View v) {
 		sortGroup = (RadioGroup) v.findViewById(R.id.n1);
 		appList = (ListView) v.findViewById(R.id.v1);
-		selectedItems = new HashMap<Integer, InstalledApp>();
+		selectedItems = new HashMap<Integer, AppInfo>();
 		adapter = new UninstallAdapter(activity);
 		appList.setAdapter(adapter);
 		uninstallButton = (TextView) v.findViewById(R.id.u);
@@ -183,9 +183,9 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 	 * strings compare in date order; the negation puts the newest day first.
 	 */
 	private void sortByDate() {
-		Collections.sort(apps, new Comparator<InstalledApp>() {
+		Collections.sort(apps, new Comparator<AppInfo>() {
 			@Override
-			public int compare(InstalledApp app1, InstalledApp app2) {
+			public int compare(AppInfo app1, AppInfo app2) {
 				SimpleDateFormat time = new SimpleDateFormat("yyyyMMdd");
 				String d1 = time.format(new Date(app1.lastUpdateTime));
 				String d2 = time.format(new Date(app2.lastUpdateTime));
@@ -213,7 +213,7 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 		if (!symbolApps.isEmpty()) {
 			symbolApps.clear();
 		}
-		for (InstalledApp app : apps) {
+		for (AppInfo app : apps) {
 			int category = categorize(app.appName);
 			if (category == 0 || category == 3) {
 				symbolApps.add(app);
@@ -223,9 +223,9 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 				digitApps.add(app);
 			}
 		}
-		Collections.sort(digitApps, new Comparator<InstalledApp>() {
+		Collections.sort(digitApps, new Comparator<AppInfo>() {
 			@Override
-			public int compare(InstalledApp app1, InstalledApp app2) {
+			public int compare(AppInfo app1, AppInfo app2) {
 				String name1 = app1.appName.substring(0, 1);
 				String name2 = app2.appName.substring(0, 1);
 				int result = name1.compareTo(name2);
@@ -236,9 +236,9 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 			}
 		});
 
-		Collections.sort(letterApps, new Comparator<InstalledApp>() {
+		Collections.sort(letterApps, new Comparator<AppInfo>() {
 			@Override
-			public int compare(InstalledApp app1, InstalledApp app2) {
+			public int compare(AppInfo app1, AppInfo app2) {
 				String name1 = app1.appName.substring(0, 1);
 				String name2 = app2.appName.substring(0, 1);
 				int result = name1.compareTo(name2);
@@ -248,9 +248,9 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 				return result;
 			}
 		});
-		Collections.sort(symbolApps, new Comparator<InstalledApp>() {
+		Collections.sort(symbolApps, new Comparator<AppInfo>() {
 			@Override
-			public int compare(InstalledApp app1, InstalledApp app2) {
+			public int compare(AppInfo app1, AppInfo app2) {
 				// The remaining group is ordered by locale collation of the whole trimmed name.
 				int result = Collator.getInstance().getCollationKey(app1.appName.trim())
 						.compareTo(Collator.getInstance().getCollationKey(app2.appName.trim()));
@@ -271,9 +271,9 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 	 * Larger size first; equal sizes fall back to package name order.
 	 */
 	private void sortBySize() {
-		Collections.sort(apps, new Comparator<InstalledApp>() {
+		Collections.sort(apps, new Comparator<AppInfo>() {
 			@Override
-			public int compare(InstalledApp app1, InstalledApp app2) {
+			public int compare(AppInfo app1, AppInfo app2) {
 				int compared = app1.pkgName.compareTo(app2.pkgName);
 				if (app2.size - app1.size != 0) {
 					return (int) (app2.size - app1.size);
@@ -284,16 +284,16 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 		});
 	}
 
-	private void uninstallSelected(Map<Integer, InstalledApp> selectedItems) {
-		Iterator<Entry<Integer, InstalledApp>> iterator = selectedItems
+	private void uninstallSelected(Map<Integer, AppInfo> selectedItems) {
+		Iterator<Entry<Integer, AppInfo>> iterator = selectedItems
 				.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Entry<Integer, InstalledApp> entry = iterator.next();
+			Entry<Integer, AppInfo> entry = iterator.next();
 			if (entry == null) {
 				continue;
 			}
 			Integer index = entry.getKey();
-			InstalledApp app = entry.getValue();
+			AppInfo app = entry.getValue();
 			String pkg = app.pkgName;
 			startUninstall(pkg);
 			// Maps the package to its list position when the dialog starts. PackageRemovedReceiver
@@ -449,16 +449,16 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.nameView.setText(((InstalledApp) getItem(index)).appName);
-			holder.sizeView.setText(FileUtils2
-					.formatSizeAuto(((InstalledApp) getItem(index)).size));
+			holder.nameView.setText(((AppInfo) getItem(index)).appName);
+			holder.sizeView.setText(CleanUtils
+					.formatSizeAuto(((AppInfo) getItem(index)).size));
 			if (sizeAvailable) {
 				holder.sizeView.setVisibility(View.VISIBLE);
 			} else {
 				holder.sizeView.setVisibility(View.GONE);
 			}
-			holder.summaryView.setText(((InstalledApp) getItem(index)).date);
-			holder.icon.setImageBitmap(((InstalledApp) getItem(index)).appIcon);
+			holder.summaryView.setText(((AppInfo) getItem(index)).date);
+			holder.icon.setImageBitmap(((AppInfo) getItem(index)).appIcon);
 			// selectedItems is keyed by position, matching getItemId.
 			holder.checkBox.setChecked(selectedItems.containsKey(index));
 			// Recycled rows reuse the checkbox, so its position is stored in the tag and read when

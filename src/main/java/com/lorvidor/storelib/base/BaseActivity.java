@@ -22,8 +22,9 @@ public abstract class BaseActivity extends AppCompatActivity{
     protected ActivityResultLauncher<Intent> activityResultLauncher;
 
     /**
-     * The steps run in a fixed order: content view, toolbar, views, listeners, data, then saved
-     * state. Restoring last lets saved state override what initData set.
+     * The steps run in a fixed order: content view, toolbar, data (which finds the views that
+     * initViews fills), views, listeners, then saved state. Restoring last lets saved state
+     * override what initData set.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -32,9 +33,9 @@ public abstract class BaseActivity extends AppCompatActivity{
         setContentView(getLayoutId());
         setupToolbar();
 
+        initData();
         initViews();
         bindListeners();
-        initData();
         if(savedInstanceState != null) restoreState(savedInstanceState);
 
         // Registration has to happen before the activity starts, which is why it sits in onCreate.

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
 
-import app.permission.PermissionRequest;
+import androidx.activity.result.PickVisualMediaRequest;
 
 /**
  * BaseFragment
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected ActivityResultLauncher<Intent> activityResultLauncher;
     public ActivityResultLauncher<String[]> permissionLauncher;
     protected boolean needsInitData = true;
-    public ActivityResultLauncher<PermissionRequest> pickLauncher = null;
+    public ActivityResultLauncher<PickVisualMediaRequest> pickLauncher = null;
     protected abstract int getLayoutId();
 
     protected abstract void initView();

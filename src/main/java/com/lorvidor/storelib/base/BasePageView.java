@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lorvidor.storelib.page.MainAppPage;
+import com.lorvidor.storelib.page.PageFactory;
 import com.lorvidor.storelib.page.list.base.BaseComponent;
 
 import app.device.LowerCaseJson;
-import router.ActionRouter;
 
 public class BasePageView extends LinearLayout {
 	
 	protected BaseComponent page2;
 	protected ViewGroup contentView;
 	protected MainAppPage mainPage;
-	protected final Activity activity = (Activity) getContext();
+	public final Activity activity = (Activity) getContext();
 	
 	protected Intent createIntent(Class<?> cls) {
 		return new Intent(activity, cls);
@@ -85,6 +85,6 @@ public class BasePageView extends LinearLayout {
 	}
 	
 	public static void registerPageFactory(String pageName, final BasePageViewFactory factory) {
-		ActionRouter.registerPageFactory(( mainAppPage, pageId, settings) -> createPage(pageName, factory, mainAppPage, pageId, settings));
+		PageFactory.getInstance().register(( mainAppPage, pageId, settings) -> createPage(pageName, factory, mainAppPage, pageId, settings));
 	}
 }

@@ -40,7 +40,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.listener.OnGetOaidListener;
 
 import app.ad.core.AdPageUtil;
-import core.AdStatusHolder;
+import app.ad.core.LocationCallbackHolder;
 import app.device.CryptoUtil;
 import app.device.DeviceInfo;
 import app.device.DisplayUtil;
@@ -52,7 +52,7 @@ import app.device.Strings;
 import ad.model.AdRequest;
 import ad.model.AdSdk;
 
-import router.ActionRouter;
+import app.action.ActionRouter;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public abstract class BaseSplashActivity extends BaseAdActivity {
 
                 @Override
                 public void onSuccess() {
-                    AdStatusHolder.setKsReady(true);
+                    LocationCallbackHolder.setKsReady(true);
                     ksStatus = 1;
                     checkInitDone();
                 }
@@ -203,7 +203,7 @@ public abstract class BaseSplashActivity extends BaseAdActivity {
             @Override
             public void onStartSuccess() {
                 gdtStatus = 1;
-                AdStatusHolder.setGdtReady(true);
+                LocationCallbackHolder.setGdtReady(true);
                 checkInitDone();
             }
 

@@ -57,14 +57,16 @@ public abstract class BaseAdFragment extends Fragment {
                 }
 
                 @Override
-                public Object onAction(String tag, JSONObject data, String callback) {
-                    // These two tags are answered here and never reach callBack.
+                public Object invokeJson(String tag, JSONObject data, String callback) {
+                    // These three tags are answered here and never reach callBack.
                     if ("getFragment".equals(tag)) {
                         return getFragment();
                     } else if ("isFragmentVisible".equals(tag)) {
                         return isPageVisible();
+                    } else if ("getActivity".equals(tag)) {
+                        return getActivity();
                     }
-                    if (callBack != null) return callBack.onAction(tag, data, callback);
+                    if (callBack != null) return callBack.invokeJson(tag, data, callback);
                     return null;
                 }
 
@@ -72,6 +74,11 @@ public abstract class BaseAdFragment extends Fragment {
                 public Object invoke(String key, Object value, Map<String, Object> params) {
                     if (callBack != null) return callBack.invoke(key, value, params);
                     return null;
+                }
+
+                @Override
+                public void onLoadState(boolean success) {
+                    if (callBack != null) callBack.onLoadState(success);
                 }
 
                 @Override

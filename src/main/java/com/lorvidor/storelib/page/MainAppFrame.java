@@ -31,9 +31,9 @@ import com.lorvidor.storelib.widget.TabSegment;
 
 import app.download.AppConfig;
 
-import download.ActionRouter;
-import download.ActionRouter.DownloadCallback;
-import download.ActionRouter.TaskCallback;
+import app.action.ActionRouter;
+import app.action.ActionRouter.DownloadCallback;
+import app.action.ActionRouter.TaskCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,15 +120,14 @@ public class MainAppFrame extends LinearLayout {
         MainAppPage page = pageMap.get(position);
         if (page != null) return page;
         page = new MainAppPage(getContext());
-        page.appUrl = appUrl;
-        page.appId = appId;
-        page.pageId = pageId;
-        page.appVersion = appVersion;
-        page.appPath = appPath;
+        page.pageWidth = appId;
+        page.pageHeight = pageId;
+        page.pageSource = appVersion;
+        page.pageId = appPath;
         page.setCallBack(callBack);
         // Only the initial page of a top-level frame is shown on creation; a sub-page frame never
-        // calls onShow.
-        if (position == initialIndex && !subPage) page.onShow();
+        // calls start.
+        if (position == initialIndex && !subPage) page.start();
         pageMap.put(position, page);
         return page;
     }
@@ -166,7 +165,7 @@ public class MainAppFrame extends LinearLayout {
             }
 
             @Override
-            public void onFinish() {
+            public void onPostExecute() {
                 callback.onComplete();
             }
         });
@@ -440,7 +439,7 @@ public class MainAppFrame extends LinearLayout {
                 // currentIndex starts at 0, so the first move away from 0 hides page 0.
                 if (pageIndex != currentIndex) {
                     MainAppPage prev = pageMap.get(currentIndex);
-                    if (prev != null) prev.onHide();
+                    if (prev != null) prev.onPause();
                 }
                 currentIndex = pageIndex;
                 MainAppPage currentPage = pageMap.get(pageIndex);
@@ -449,7 +448,7 @@ public class MainAppFrame extends LinearLayout {
                 if (currentPage == null) return;
                 currentPage.update(pages.get(pageIndex), pageIndex);
                 currentPage.load();
-                if (!subPage) currentPage.onShow();
+                if (!subPage) currentPage.start();
                 if (tabSegment != null) {
                     for (int index = 0; index < pages.size(); index++) {
                         TabSegment.TabItem item = tabSegment.getTab(index);
@@ -532,7 +531,7 @@ public class MainAppFrame extends LinearLayout {
             }
 
             @Override
-            public void onFinish() {
+            public void onPostExecute() {
                 AppConfig config = AppPaths.readConfig(path);
                 if (config == null || config.pages.isEmpty()) {
                     setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import app.device.Strings;
 import app.download.AppConfig;
 import app.store.ApiClient;
 import app.store.AppPaths;
-import task.ActionRouter;
+import app.action.ActionRouter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -115,6 +115,21 @@ public class MainAppPage extends LinearLayout {
         public Object invokeJson(String name, JSONObject value, String extra) {
             return null;
         }
+
+        public void onPageSelected(MainAppPage page) {
+        }
+
+        public void onPageUnselected(MainAppPage page) {
+        }
+
+        public void onVisibleChanged(boolean visible) {
+        }
+
+        public void onClose() {
+        }
+
+        public void notifyChange(boolean changed) {
+        }
     }
 
     /**
@@ -220,7 +235,7 @@ public class MainAppPage extends LinearLayout {
         for (BaseComponent page : children) {
             if (Strings.isEmpty(name) || page.name.equalsIgnoreCase(name)) {
                 if (Strings.isEmpty(type) || page.type.equalsIgnoreCase(type)) {
-                    if (Strings.isEmpty(pageId) || page.id.equals(pageId)) {
+                    if (Strings.isEmpty(pageId) || page.itemId.equals(pageId)) {
                         items.add(page);
                         // 限制查询数量
                         if (maxItem > 0 && items.size() >= maxItem) {
@@ -277,9 +292,9 @@ public class MainAppPage extends LinearLayout {
             applyConfig(appConfig);
             return;
         }
-        ActionRouter.post(this, new ActionRouter.TaskCallback() {
+        ActionRouter.runTask(this, new ActionRouter.TaskCallback() {
 
-            public void run() {
+            public void onPostExecute() {
                 final AppConfig appConfig = AppPaths.find(url);
                 if (appConfig == null) {
                     setVisibility(View.GONE);
@@ -291,7 +306,7 @@ public class MainAppPage extends LinearLayout {
                 }
             }
 
-            public void fallback() {
+            public void doInBackground() {
                 ApiClient.getPage(url);
             }
         });
@@ -304,6 +319,20 @@ public class MainAppPage extends LinearLayout {
     public void refresh(AppConfig.PageConfig pageInfo) {
         update(pageInfo != null ? pageInfo : this.pageInfo, -1);
         loadOnce();
+    }
+
+    /** Pull-to-refresh: every item reloads its data. */
+    public void refresh() {
+        for (BaseComponent page : children) {
+            page.refresh();
+        }
+    }
+
+    /** Every item loads its next part. */
+    public void loadMore() {
+        for (BaseComponent page : children) {
+            page.loadMore();
+        }
     }
 
     public void applyConfig(AppConfig appConfig) {
@@ -335,14 +364,14 @@ public class MainAppPage extends LinearLayout {
     }
 
     public void dispatchResume() {
-        ActionRouter.post(this, new ActionRouter.TaskCallback() {
-            public void run() {
+        ActionRouter.runTask(this, new ActionRouter.TaskCallback() {
+            public void onPostExecute() {
                 for (BaseComponent page : children) {
                     page.refresh();
                 }
             }
 
-            public void fallback() {
+            public void doInBackground() {
                 for (BaseComponent page : children) {
                     page.loadMore();
                 }
@@ -530,8 +559,8 @@ public class MainAppPage extends LinearLayout {
         if (callBack != null) {
             callBack.onLoadStart();
         }
-        ActionRouter.post(this, new ActionRouter.TaskCallback() {
-            public void run() {
+        ActionRouter.runTask(this, new ActionRouter.TaskCallback() {
+            public void onPostExecute() {
                 for (BaseComponent page : children) {
                     page.onReload();
                 }
@@ -541,7 +570,7 @@ public class MainAppPage extends LinearLayout {
                 }
             }
 
-            public void fallback() {
+            public void doInBackground() {
                 if (!AppPaths.debugMode) {
                     ApiClient.loadConfig();
                 }

@@ -1,5 +1,7 @@
 package com.talvevik.adsdk.activity;
 
+import com.talvevik.adsdk.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -26,7 +28,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.talvevik.adsdk.R$drawable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class AppDetailActivity extends Activity {
                 container.setOrientation(LinearLayout.VERTICAL);
                 DisplayMetrics metrics = this.getApplicationContext().getResources().getDisplayMetrics();
                 LinearLayout mainLayout = new LinearLayout(AppContext.context);
-                mainLayout.setBackgroundResource(R$drawable.sheetBackground);
+                mainLayout.setBackgroundResource(R.drawable.sheet_background);
                 MarginLayoutParams params = new MarginLayoutParams(-1, -1);
                 // The sheet starts 9/20 of the way down the screen, e.g. 900 px on a 2000 px
                 // display, so it fills the lower 55%.
@@ -163,7 +164,7 @@ public class AppDetailActivity extends Activity {
                 params = new MarginLayoutParams(DisplayUtils.dpToPx(12.0F), DisplayUtils.dpToPx(12.0F));
                 params.setMargins(DisplayUtils.dpToPx(12.0F), DisplayUtils.dpToPx(6.0F), DisplayUtils.dpToPx(6.0F), DisplayUtils.dpToPx(6.0F));
                 ImageView imageView = new ImageView(AppContext.context);
-                imageView.setBackgroundResource(R$drawable.closeIcon);
+                imageView.setBackgroundResource(R.drawable.ic_close);
                 imageView.setScaleType(ScaleType.CENTER_CROP);
                 sub.addView(imageView, params);
                 imageView.setOnClickListener(new CloseClickListener(this));
@@ -217,7 +218,7 @@ public class AppDetailActivity extends Activity {
                 linearParams2.setMargins(0, DisplayUtils.dpToPx(13.0F), 0, 0);
                 linearParams2.gravity = 17;
                 imageView = new ImageView(AppContext.context);
-                imageView.setBackgroundResource(R$drawable.starRating);
+                imageView.setBackgroundResource(R.drawable.star_rating);
                 imageView.setScaleType(ScaleType.CENTER_CROP);
                 mainLayout.addView(imageView, linearParams2);
                 params = new MarginLayoutParams(-1, -2);
@@ -249,7 +250,7 @@ public class AppDetailActivity extends Activity {
                 // computed in updateDownloadProgress.
                 this.progressBar = new ProgressBar(AppContext.context, (AttributeSet)null, android.R.attr.progressBarStyleHorizontal);
                 this.progressBar.setMax(100);
-                this.progressBar.setProgressDrawable(this.getResources().getDrawable(R$drawable.progressDrawable));
+                this.progressBar.setProgressDrawable(this.getResources().getDrawable(R.drawable.progress_drawable));
                 frameLayout.addView(this.progressBar);
                 this.progressText = new TextView(AppContext.context);
                 this.progressText.setGravity(17);

@@ -1,5 +1,7 @@
 package com.talvevik.adsdk.activity;
 
+import com.talvevik.adsdk.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,8 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.talvevik.adsdk.R$id;
-import com.talvevik.adsdk.R$layout;
 
 import java.util.Objects;
 
@@ -36,8 +36,8 @@ public class WebViewActivity extends Activity {
      * This must run after setContentView, otherwise findViewById finds neither view.
      */
     private void initViews() {
-        this.webView = this.findViewById(R$id.webViewId);
-        this.progressBar = this.findViewById(R$id.progressBarId);
+        this.webView = this.findViewById(R.id.webViewId);
+        this.progressBar = this.findViewById(R.id.progressBarId);
         this.progressBar.setProgress(0);
         this.configureWebView();
     }
@@ -114,7 +114,7 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The order matters: the layout first so the views exist, then the URL, then the views and
         // settings, and only then the load.
-        this.setContentView(R$layout.webViewLayout);
+        this.setContentView(R.layout.web_view_layout);
         this.readUrlFromIntent();
         this.initViews();
         this.webView.loadUrl(this.url);

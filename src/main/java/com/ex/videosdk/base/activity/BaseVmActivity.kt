@@ -84,10 +84,10 @@ abstract class BaseVmActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatA
      */
     private fun registerUiChange() {
         // 加载状态的观察
-        mViewModel.loadingChange.loadingMessage.observe(this){
+        mViewModel.loadingChange.showLoading.observe(this){
             showLoading(it)
         }
-        mViewModel.loadingChange.dismissLoadingSignal.observe(this){
+        mViewModel.loadingChange.dismissLoading.observe(this){
             dismissLoading()
         }
     }
@@ -103,10 +103,10 @@ abstract class BaseVmActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatA
      */
     fun addLoadingObserve(vararg viewModels: BaseViewModel) {
         viewModels.forEach { viewModel ->
-            viewModel.loadingChange.loadingMessage.observe(this){
+            viewModel.loadingChange.showLoading.observe(this){
                 showLoading(it)
             }
-            viewModel.loadingChange.dismissLoadingSignal.observe(this){
+            viewModel.loadingChange.dismissLoading.observe(this){
                 dismissLoading()
             }
         }

@@ -13,7 +13,7 @@ import java.lang.reflect.ParameterizedType
  * @param T Adapter 要显示的数据类型
  *
  */
-abstract class BaseBindingAdapter<VB : ViewBinding, T : Any>(data: MutableList<T> = mutableListOf()) :
+abstract class BaseBindingAdapter<VB : ViewBinding, T : Any>(data: List<T?> = mutableListOf()) :
     BaseQuickAdapter<T, com.ex.videosdk.base.adapter.VBViewHolder<VB>>(data.toMutableList()) {
     // 默认选中位置
     private var mSelectPosition = -1
@@ -21,13 +21,11 @@ abstract class BaseBindingAdapter<VB : ViewBinding, T : Any>(data: MutableList<T
         /**
          * -1 means nothing is selected; this only stores the index and does not redraw any item.
          */
-        fun setSelectPosition(selectPosition: Int) {
-            this.mSelectPosition = selectPosition
-        }
-
-        fun getSelectPosition(): Int {
-            return mSelectPosition
-        }
+        var selectPosition: Int
+            get() = mSelectPosition
+            set(selectPosition) {
+                this.mSelectPosition = selectPosition
+            }
 
 
         /**

@@ -24,7 +24,7 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : BaseVmFragme
     override fun initView(savedInstanceState: Bundle?) {
         val loadingDialogBinding = EvsDialogLoadingBinding.inflate(layoutInflater)
         loadingDialog = CenterPopupViewEx(requireContext(), loadingDialogBinding.root)
-        getMActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
+        mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
         // The dialog is kept after dismiss, so the same instance can be shown again, and an
         // outside tap cannot close it.
         XPopup.Builder(requireContext()).isDestroyOnDismiss(false)

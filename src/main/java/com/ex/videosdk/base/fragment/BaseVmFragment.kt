@@ -21,8 +21,8 @@ import com.ex.videosdk.ui.viewmodel.AppViewModel
 import com.pelmebex.bidding.AdException
 import com.pelmebex.bidding.BooleanHolder
 import com.pelmebex.bidding.Logger
-import com.pelmebex.bidding.NetworkStateHolder
-import com.pelmebex.bidding.ViewModelClassResolver
+import com.pelmebex.bidding.NetworkMonitor
+import com.pelmebex.bidding.GenericClassResolver
 import java.io.Serializable
 import java.lang.reflect.Method
 import java.lang.reflect.ParameterizedType
@@ -132,7 +132,7 @@ abstract class BaseVmFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment()
         // what a fragment's lifecycle reports during onResume.
         if (lifecycle.currentState == Lifecycle.State.STARTED && isFirst) { //首次可见时懒加载
             lazyLoadData()
-            NetworkStateHolder.getInstance().networkState.observe(this, Observer { netState ->
+            NetworkMonitor.instance.netStateLiveData.observe(this, Observer { netState ->
                 if(!isFirst) {
                     onNetworkStateChanged(netState as BooleanHolder)
                 }
@@ -145,7 +145,7 @@ abstract class BaseVmFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment()
      /**
       * Stores the AppViewModel from onSuccess into the shared ref polled by onCreateView.
       */
-     class ViewModelCapture(private val ref: Ref.ObjectRef<AppViewModel?>): OnCallbackListener {
+     class ViewModelCapture(private val ref: Ref.ObjectRef<AppViewModel?>): OnCallbackListener<Any?> {
         override fun onError(error: AdException?) {
             Logger.error("BaseVimFragment onCreateView error: ${error?.message}")
         }
@@ -161,7 +161,7 @@ abstract class BaseVmFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment()
 
     override fun onResume() {
         super.onResume()
-        BCApplication.getAppViewModel(object: OnCallbackListener {
+        BCApplication.getAppViewModel(object: OnCallbackListener<Any?> {
             override fun onSuccess(data: Any?) {
                 onReady(data as AppViewModel?);
             }
@@ -178,7 +178,7 @@ abstract class BaseVmFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment()
         super.onViewCreated(view, savedInstanceState)
         // Reset so lazy loading runs again when the view is recreated.
         isFirst = true
-        BCApplication.getAppViewModel(object: OnCallbackListener {
+        BCApplication.getAppViewModel(object: OnCallbackListener<Any?> {
             override fun onSuccess(data: Any?) {
                 onReady(data as AppViewModel?);
             }
@@ -223,11 +223,11 @@ abstract class BaseVmFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment()
      */
     private fun createViewModel():VM {
        // Fragment-scoped: a new instance per fragment, kept across configuration changes.
-       return ViewModelProvider(this).get(ViewModelClassResolver.resolve(this))
+       return ViewModelProvider(this).get(GenericClassResolver.resolveViewModelClass(this))
     }
 
     private fun createNavViewModel()  :VM {
-        return ViewModelProvider(mActivity).get(ViewModelClassResolver.resolve(this))
+        return ViewModelProvider(mActivity).get(GenericClassResolver.resolveViewModelClass(this))
     }
 
     /**

@@ -7,7 +7,7 @@ import com.ex.videosdk.base.BCApplication
 import com.ex.videosdk.ext.util.toRequestBody
 import com.google.gson.Gson
 import com.zjch.common.livedata.EventLiveData
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import java.util.LinkedHashMap
 
@@ -37,7 +37,7 @@ open class BaseViewModel : ViewModel() {
     fun createListParams(page: Int): MutableMap<String, Any> {
         val map = LinkedHashMap<String, Any>()
         if (BCApplication.isAppViewModelReady()) {
-            map["token"] = AppDataHolder.getAppViewModel().token.value ?: ""
+            map["token"] = AppDataHolder.instance.token.value ?: ""
         } else {
             map["token"] = ""
         }
@@ -48,7 +48,7 @@ open class BaseViewModel : ViewModel() {
 
     fun createParams(): MutableMap<String, Any> {
         val token = if (BCApplication.isAppViewModelReady()) {
-            AppDataHolder.getAppViewModel().token.value ?: ""
+            AppDataHolder.instance.token.value ?: ""
         } else {
             ""
         }
@@ -77,7 +77,7 @@ open class BaseViewModel : ViewModel() {
 
     fun toJson(params: Map<String, Any>): RequestBody {
         val json = Gson().toJson(params)
-        return json.toRequestBody(MediaType.parse("application/json;charset=UTF-8"))
+        return json.toRequestBody("application/json;charset=UTF-8".toMediaTypeOrNull())
     }
 
 }

@@ -4,19 +4,19 @@ import android.view.View
 import android.widget.FrameLayout
 import com.ex.videosdk.bean.SDKConfigMedium
 import com.ex.videosdk.ext.util.screenWidth
-import com.pelmebex.bidding.o2
-import com.pelmebex.bidding.s6_2
+import com.pelmebex.bidding.BidError
+import com.pelmebex.bidding.BannerAdvCallback
 import kotlin.math.round
 
 /**
  * banner广告回调
  */
-class BannerAdListener2(private val activity: VideoDetailListNewActivity) : s6_2 {
-    override fun onError(error: o2?) {
+class BannerAdListener2(private val activity: VideoDetailListNewActivity) : BannerAdvCallback {
+    override fun onError(error: BidError?) {
 
     }
 
-    override fun a(mediumPostion: Int, config: SDKConfigMedium?) {
+    override fun onMediumConfig(mediumPostion: Int, config: SDKConfigMedium?) {
         // A null config reports an empty medium id and the text "null" as placement id.
         activity.mViewModel.postAdExposure(config?.medium_id?:"", config?.play_b_placement_id.toString(),
             activity.videoDetailBean.video_id.toString(), mediumPostion.toString(), "2", "2")
@@ -26,7 +26,7 @@ class BannerAdListener2(private val activity: VideoDetailListNewActivity) : s6_2
     /**
      * 广告显示
      */
-    override fun a(view: View?) {
+    override fun onAdShown(view: View?) {
         // A null view adds nothing.
         view?.let {
             val advWidth = activity.screenWidth

@@ -27,7 +27,7 @@ internal class FastGoSelectListener(
         // All flags were just cleared, so the toggle always sets true and leaves one speed
         // selected.
         activity.fastGoList[position].isSelect = !activity.fastGoList[position].isSelect
-        (activity.mViewModel as HomeVideoViewModel).setDetailVideoRate(activity.fastGoList[position].rate)
+        (activity.mViewModel as HomeVideoViewModel).detailVideoRate = activity.fastGoList[position].rate
         // A full refresh is used because every item's flag may have changed.
         activity.adapterFastGo.notifyDataSetChanged()
         ToastUtil.show(String.format(

@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ex.videosdk.base.activity.BaseRefreshRecyclerActivity
-import com.ex.videosdk.bean.OrderListItemBean
+import com.ex.videosdk.bean.order.OrderListItemBean
 import com.ex.videosdk.databinding.EvsActivityOrderListBinding
 import com.ex.videosdk.ext.getStatusBarHeight
 import com.ex.videosdk.ext.statusBarLight
 import com.ex.videosdk.ext.view.init
 import com.ex.videosdk.ui.adapter.OrderListAdapter
 import com.ex.videosdk.ui.viewmodel.OrderViewModel
-import unnamed.throttleClick
+import unnamed.LoadViewUtils.throttleClick
 
 class OrderListActivity :
     BaseRefreshRecyclerActivity<EvsActivityOrderListBinding, OrderViewModel>() {

@@ -32,7 +32,7 @@ internal class PaymentResultHandler(
                 }
             }
             tempDialogPayment.dismiss()
-            BCVideoSDK.getInstance().paymentCancel()
+            BCVideoSDK.instance.paymentCancel()
         } else {
             SdkLog.error("拉起支付宝失败, start1")
             try {

@@ -26,7 +26,7 @@ internal class ShowAlipayConfirmAction(
                     val intent = Intent(Intent.ACTION_VIEW, parse)
                     activity.startActivity(intent)
                     // 取消支付回调
-                    BCVideoSDK.getInstance().paymentCancel()
+                    BCVideoSDK.instance.paymentCancel()
                 },
                 AlipayCancelListener
             ).show()

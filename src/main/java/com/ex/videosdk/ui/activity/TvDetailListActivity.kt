@@ -22,8 +22,8 @@ import com.ex.videosdk.veiw.xpop.CenterPopupViewEx
 import com.ex.videosdk.veiw.xpop.XPopup
 import com.ex.videosdk.veiw.xpop.core.BasePopupView
 import com.pelmebex.bidding.bindClick
-import unnamed.parseData
-import unnamed.throttleClick
+import unnamed.LoadViewUtils
+import unnamed.LoadViewUtils.throttleClick
 
 class TvDetailListActivity :
     BaseRefreshRecyclerActivity<EvsActivityTvDetailListBinding, HomeVideoViewModel>() {
@@ -56,11 +56,11 @@ class TvDetailListActivity :
 
     override fun createObserver() {
         //更新追剧 状态
-        AppDataHolder.getInstance().videoDetailCollect.observe(this) {
+        AppDataHolder.instance.videoDetailCollect.observe(this) {
             // This follows selectPosition. If no item exists there, an empty DetailList is written
             // into that slot.
             val item = adapterTvDetail.getItem(adapterTvDetail.selectPosition)
-            item?.set_favorites(if (it) 1 else 0)
+            item?.is_favorites = if (it) 1 else 0
             adapterTvDetail.set(adapterTvDetail.selectPosition, item ?: TvDetaiListlBean.DetailList())
             adapterTvDetail.notifyItemChanged(adapterTvDetail.selectPosition)
             // The listener gets mViewModel.isLike, not the value just observed.
@@ -69,7 +69,7 @@ class TvDetailListActivity :
 
         mViewModel.liveDataTvDetailList.observe(this) {
             viewBinding.toolbarTvDetail.setTitle(mViewModel.tvDetailListTitle)
-            it.parseData(adapterTvDetail, loadsir, viewBinding.baseRecTvDetail.recBase, viewBinding.baseRecTvDetail.refreshBase)
+            LoadViewUtils.applyLoadResult(it, adapterTvDetail, loadsir, viewBinding.baseRecTvDetail.recBase, viewBinding.baseRecTvDetail.refreshBase)
         }
         //追剧 状态改变 事件
         mViewModel.liveDataSetCollectChangeEvent.observe(this) { isCollect ->
@@ -85,7 +85,7 @@ class TvDetailListActivity :
                         else
                             ToastUtil.show(resources.getString(R.string.cancel_like_success_tip))
                     }
-                    it.set_favorites(if (mViewModel.isLike) 1 else 0)
+                    it.is_favorites = if (mViewModel.isLike) 1 else 0
                     adapterTvDetail.notifyItemChanged(adapterTvDetail.selectPosition)
                 }
             }

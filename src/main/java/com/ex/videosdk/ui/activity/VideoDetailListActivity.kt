@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.widget.ViewPager2
-import com.ex.videosdk.base.AppScope
+import com.ex.videosdk.base.AppDataHolder
 import com.ex.videosdk.base.activity.BaseActivity
 import com.ex.videosdk.base.adapter.viewpage2.SmartViewPager2Adapter
 import com.ex.videosdk.bean.VideoDetailBean
@@ -127,7 +127,7 @@ class VideoDetailListActivity : BaseActivity<EvsActivityVideoDetailListBinding, 
         viewBinding.vpVideoDetail.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
             // Publishes the selected page's item app-wide through currentVideoDetailInfo.
             override fun onPageSelected(position: Int) {
-                (AppScope.getAppViewModel().currentVideoDetailInfo as MutableLiveData<VideoDetailBean>).value =
+                (AppDataHolder.instance.currentVideoDetailInfo as MutableLiveData<VideoDetailBean>).value =
                     mAdapter.getItem(position)
             }
 

@@ -19,10 +19,13 @@ import androidx.viewpager2.widget.ViewPager2
 import com.ex.videosdk.BCVideoSDK
 import com.ex.videosdk.R
 import com.ex.videosdk.base.activity.BaseActivity
-import com.ex.videosdk.base.appViewModel
-import com.ex.videosdk.base.eventViewModel
+import com.ex.videosdk.base.AppDataHolder.instance as appViewModel
+import com.ex.videosdk.base.AppDataHolder.instance as eventViewModel
 import com.ex.videosdk.bean.EpisodeTypeBean
 import com.ex.videosdk.bean.SelectFastGoBean
+import com.ex.videosdk.bean.VideoDetailBean
+import com.ex.videosdk.bean.TokenBean
+import com.ex.videosdk.bean.SDKConfig
 import com.ex.videosdk.bean.order.PaymentGoodsBean
 import com.ex.videosdk.databinding.EvsActivityVideoDetailListBinding
 import com.ex.videosdk.databinding.EvsDialogFastGoBinding
@@ -64,13 +67,12 @@ import com.pelmebex.bidding.SdkLog
 import com.pelmebex.bidding.setOnItemClickThrottled
 import com.zjch.common.network.base.AppException
 import kotlinx.coroutines.launch
-import unnamed.loadServiceInit
-import unnamed.showLoadError
+import unnamed.LoadViewUtils
 
 class VideoDetailListNewActivity :
     BaseActivity<EvsActivityVideoDetailListBinding, HomeVideoViewModel>() {
 
-    private var videoDetailBean = VideoDetailParams()
+    internal var videoDetailBean = VideoDetailParams()
 
     private var mBannerAdvService: AdvBidApi? = null
 
@@ -95,7 +97,7 @@ class VideoDetailListNewActivity :
     private var currentPlayingPosition = -1
 
     private val adapterFastGo by lazy {
-        AdapterDialogFastGo(fastGoList)
+        AdapterDialogFastGo(fastGoList.toMutableList())
     }
 
     private val adapterEpisodePageNum by lazy {
@@ -109,16 +111,16 @@ class VideoDetailListNewActivity :
     private var selectPageNum = EpisodeTypeBean("")
 
     private var mDialogPayment: BasePopupView? = null
-    private var mPaymentOrderNo: String? = null
-    private var mPaymentMethod = 65
+    internal var mPaymentOrderNo: String? = null
+    internal var mPaymentMethod = 65
     private var mPaymentActivity: Activity? = null
 
     /**
      * Bit set of page state: 1 = payment confirm pending, 2 = user already answered the confirm, 4
      * = banner closed for this page, 8 = page in foreground (set in onResume, cleared in onPause).
      */
-    private var mFlags = 0
-    private val FLAGS_WAIT_SHOW_PAYMENT_CONFIRM = 1 shl 0
+    internal var mFlags = 0
+    internal val FLAGS_WAIT_SHOW_PAYMENT_CONFIRM = 1 shl 0
     private val FLAGS_WAIT_SHOW_PAYMENT_CONFIRM_OPERATED = 1 shl 1
     private val FLAGS_CLOSE_BANNER = 1 shl 2
     private val FLAGS_VISIBLE = 1 shl 3
@@ -230,7 +232,7 @@ class VideoDetailListNewActivity :
 
         adapterFastGo.setOnItemClickThrottled { _, _, position ->
             val fastGoSelect = adapterFastGo.items[position]
-            getCurrentVideoDetailFragment(currentPlayingPosition)?.setRate(fastGoSelect.rate)
+            getCurrentVideoDetailFragment(currentPlayingPosition)?.setFastGoText(fastGoSelect.rate)
             dialogView?.dismiss()
         }
 
@@ -238,7 +240,7 @@ class VideoDetailListNewActivity :
         XPopup.Builder(this)
             .dismissOnTouchOutside(false)
             .hasShadowBg(false)
-            .asCustom(dialogView)
+            .asCustom(dialogView!!)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -254,8 +256,8 @@ class VideoDetailListNewActivity :
         // and closes the page after 3 s.
         if (appViewModel.config.value == null) {
             mViewModel.loginSDK(
-                object : OnApiCallbackListener {
-                    override fun onSuccess(data: Any?) {
+                object : OnApiCallbackListener<TokenBean> {
+                    override fun onSuccess(data: TokenBean?) {
                         appViewModel.initAppObserver(this@VideoDetailListNewActivity, this@VideoDetailListNewActivity) {
                             doInitView()
                         }
@@ -293,7 +295,7 @@ class VideoDetailListNewActivity :
             return
         }
         // Retrying from the load-error state re-requests the recommend list.
-        loadsir = loadServiceInit(200L, viewBinding.vpVideoDetail) {
+        loadsir = LoadViewUtils.throttleClick(200L, viewBinding.vpVideoDetail) {
             mViewModel.getRecommendList(true)
         }
         // Starts the auto-favorite count fresh for this page.
@@ -301,8 +303,8 @@ class VideoDetailListNewActivity :
         if (appViewModel.config.value == null) {
             mViewModel.getSDKConfig(
                 appViewModel.token.value,
-                object : OnApiCallbackListener {
-                    override fun onSuccess(data: Any?) {
+                object : OnApiCallbackListener<SDKConfig> {
+                    override fun onSuccess(data: SDKConfig?) {
                         setAdvData()
                     }
 
@@ -347,7 +349,7 @@ class VideoDetailListNewActivity :
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
 
-                val videoDetail = mAdapter.videoList[position]
+                val videoDetail = mAdapter.getVideoDetails()[position]
 
                 if (!videoDetail.isAdv) {
                     val selectList = appViewModel.selectRecommendVideoDetail.value
@@ -536,7 +538,7 @@ class VideoDetailListNewActivity :
                 contentView.findViewById<View>(R.id.btnSelect).clickNoRepeat {
                     c.dismiss()
 
-                    BCVideoSDK.instance.createOrder()
+                    PayButtonClick(this@VideoDetailListNewActivity, this@VideoDetailListNewActivity, c).invoke(it)
                 }
             }
         })
@@ -604,7 +606,7 @@ class VideoDetailListNewActivity :
             }
 
             adapterEpisodeNo.notifyDataSetChanged()
-            mViewModel.setClickDialogToNo(true)
+            mViewModel.isClickDialogToNo = true
 
             if (vpPosition == 0) {
                 viewBinding.vpVideoDetail.adapter?.notifyDataSetChanged()
@@ -649,7 +651,7 @@ class VideoDetailListNewActivity :
                     bannerAdvAdapterService = BannerAdvManager()
                     // advStrategy 2 selects AdvRotator. Every other value selects
                     // BiddingStrategy2.
-                    val strategy = if (BCVideoSDK.instance.advStrategy == 2) {
+                    val strategy = if (BCVideoSDK.instance.getAdvStrategy() == 2) {
                         AdvRotator()
                     } else {
                         BiddingStrategy2()
@@ -674,16 +676,14 @@ class VideoDetailListNewActivity :
 
             try {
                 bannerAdvAdapterService!!.load(
-                    object : OnCallbackListener {
+                    object : OnCallbackListener<Any?> {
                         override fun onSuccess(data: Any?) {
                             val bannerAdv = data as AdvBidApi
                             // The previous banner is destroyed before it is replaced, so at most
                             // one AdvBidApi is held.
                             mBannerAdvService?.destroy()
                             mBannerAdvService = bannerAdv
-                            mBannerAdvService!!.setListener {
-                                bannerAdvClose()
-                            }
+                            mBannerAdvService!!.setListener(BannerAdListener2(this@VideoDetailListNewActivity))
                             if (!mBannerAdvService!!.isReady()) {
                                 SdkLog.warn("showAd fail")
                             } else {
@@ -731,12 +731,12 @@ class VideoDetailListNewActivity :
             // Counts change only when the like event is for this series and the episode shown in
             // the detail. The new count follows isLike, plus or minus one.
             if (mViewModel.likeVideoId == videoDetailBean.video_id && mViewModel.likeEpisodeNo == mViewModel.liveDataVideoDetail.value?.episode_no) {
-                mViewModel.liveDataVideoDetail.value!!.like_count = if (mViewModel.isLike()) {
+                mViewModel.liveDataVideoDetail.value!!.like_count = if (mViewModel.isLike) {
                     mViewModel.liveDataVideoDetail.value!!.like_count + 1
                 } else {
                     mViewModel.liveDataVideoDetail.value!!.like_count - 1
                 }
-                mViewModel.liveDataVideoDetail.value!!.is_like = if (mViewModel.isLike()) 1 else 0
+                mViewModel.liveDataVideoDetail.value!!.is_like = if (mViewModel.isLike) 1 else 0
             }
 
             if (selectVideoDetailBean != null && selectVideoDetailBean.video_id == mViewModel.likeVideoId
@@ -755,33 +755,33 @@ class VideoDetailListNewActivity :
 
             // 点赞按钮回调通知
             if (BCVideoSDK.instance.videoCallbackListener != null) {
-                BCVideoSDK.instance.videoCallbackListener!!.onLikeChangeEvent(mViewModel.isLike())
+                BCVideoSDK.instance.videoCallbackListener!!.onLikeChangeEvent(mViewModel.isLike)
             }
         }
         mViewModel.liveDataSetCollectChangeEvent.observe(this) {
             if (mViewModel.likeVideoId == videoDetailBean.video_id) {
                 mViewModel.liveDataVideoDetail.value!!.favorites_count =
-                    if (mViewModel.isLike()) {
+                    if (mViewModel.isLike) {
                         mViewModel.liveDataVideoDetail.value!!.favorites_count + 1
                     } else {
                         mViewModel.liveDataVideoDetail.value!!.favorites_count - 1
                     }
-                mViewModel.liveDataVideoDetail.value!!.is_favorites = if (mViewModel.isLike()) 1 else 0
+                mViewModel.liveDataVideoDetail.value!!.is_favorites = if (mViewModel.isLike) 1 else 0
                 // Resets the auto-favorite counter, so a manual favorite change starts the
                 // five-episode count over.
                 appViewModel.episodeNoNum.value = 0
-                eventViewModel.videoDetailCollect.value = mViewModel.isLike()
+                eventViewModel.videoDetailCollect.value = mViewModel.isLike
 
                 // 收藏按钮回调通知
                 val result = (if (BCVideoSDK.instance.videoCallbackListener != null) {
-                    BCVideoSDK.instance.videoCallbackListener!!.onCollectChangeEvent(mViewModel.isLike())
+                    BCVideoSDK.instance.videoCallbackListener!!.onCollectChangeEvent(mViewModel.isLike)
                 } else {
                     false
                 })
                 // A true return from the host listener means it has handled the feedback, and the
                 // toast is skipped.
                 if (!result) {
-                    if (mViewModel.isLike()) {
+                    if (mViewModel.isLike) {
                         ToastUtil.show(
                             resources.getString(R.string.like_success_tip)
                         )
@@ -794,7 +794,7 @@ class VideoDetailListNewActivity :
 
                 // Copies the new favorite state onto every non-ad page of the same video, so pages
                 // bound later show it.
-                for (bean in mAdapter.videoList) {
+                for (bean in mAdapter.getVideoDetails()) {
                     if (!bean.isAdv) {
                         if (mViewModel.likeVideoId == bean.video_id) {
                             if (mViewModel.liveDataVideoDetail.value != null) {
@@ -839,8 +839,8 @@ class VideoDetailListNewActivity :
 
         mViewModel.liveDataVideoDetailList.observe(this) {
             loadsir.showSuccess()
-            if (it.isSuccess && it.listData.isNotEmpty()) {
-                it.listData.forEach { list ->
+            if (it.isSuccess() && it.items<VideoDetailBean>().isNotEmpty()) {
+                it.items<VideoDetailBean>().forEach { list ->
                     list.video_title = mViewModel.liveDataVideoDetail.value?.video_title ?: ""
                     list.introduce = mViewModel.liveDataVideoDetail.value?.introduce ?: ""
                     list.video_total = mViewModel.liveDataVideoDetail.value?.video_total ?: 0
@@ -859,18 +859,18 @@ class VideoDetailListNewActivity :
                 }
                 // viewPagerPosition records each episode's real pager index with ads counted.
                 // Episode clicks and jumps use it to land on the right page.
-                mAdapter.videoList.forEachIndexed { index, videoDetailBean ->
+                mAdapter.getVideoDetails().forEachIndexed { index, videoDetailBean ->
                     if (!videoDetailBean.isAdv) {
                         videoDetailBean.viewPagerPosition = index
                         mViewModel.videoNoAdvList.add(videoDetailBean)
                     }
                 }
             } else {
-                loadsir.showLoadError()
+                LoadViewUtils.showError(loadsir, "")
             }
 
-            adapterEpisodePageNum.submitList(mViewModel.videoPageList)
-            adapterEpisodeNo.submitList(mViewModel.videoNoList)
+            adapterEpisodePageNum.submitList(mViewModel.getVideoPageList())
+            adapterEpisodeNo.submitList(mViewModel.getVideoNoList())
 
             // An episode number of 1 or more from the intent wins over the server's
             // last_episode_no. Matching is by string against each episode title.
@@ -918,7 +918,7 @@ class VideoDetailListNewActivity :
             }
 
             adapterEpisodeNo.items.forEachIndexed { index, bean ->
-                if (bean.vpPosition == mAdapter.videoList[currentPlayingPosition].viewPagerPosition) {
+                if (bean.vpPosition == mAdapter.getVideoDetails()[currentPlayingPosition].viewPagerPosition) {
                     adapterEpisodeNo.items[index].isSelect = true
                 }
             }
@@ -932,8 +932,8 @@ class VideoDetailListNewActivity :
             if (it) {
                 // The tag is "<video_id>_<episode_no>", for example "12_3". An episode's end
                 // therefore advances the pager only once, even if the end event repeats.
-                val tag = if (position >= 0 && position < mAdapter.videoList.size) {
-                    mAdapter.videoList[currentPlayingPosition].video_id.toString() + "_" + mAdapter.videoList[currentPlayingPosition].episode_no
+                val tag = if (position >= 0 && position < mAdapter.getVideoDetails().size) {
+                    mAdapter.getVideoDetails()[currentPlayingPosition].video_id.toString() + "_" + mAdapter.getVideoDetails()[currentPlayingPosition].episode_no
                 } else {
                     ""
                 }
@@ -957,29 +957,29 @@ class VideoDetailListNewActivity :
             val position = currentPlayingPosition
             // Guards the index before every videoList access below. It returns while
             // currentPlayingPosition is still -1.
-            if (position < 0 || position >= mAdapter.videoList.size) {
+            if (position < 0 || position >= mAdapter.getVideoDetails().size) {
                 return@observe
             }
-            if (!mAdapter.videoList[currentPlayingPosition].isAdv) {
-                if (mViewModel.checkEpisodeLocalIsUnLock(mAdapter.videoList[currentPlayingPosition].video_id, mAdapter.videoList[currentPlayingPosition].episode_no)) {
+            if (!mAdapter.getVideoDetails()[currentPlayingPosition].isAdv) {
+                if (mViewModel.checkEpisodeLocalIsUnLock(mAdapter.getVideoDetails()[currentPlayingPosition].video_id, mAdapter.getVideoDetails()[currentPlayingPosition].episode_no)) {
                     mViewModel.getVideoPlayRecord(
-                        mAdapter.videoList[currentPlayingPosition].video_id.toString(),
-                        mAdapter.videoList[currentPlayingPosition].episode_no,
+                        mAdapter.getVideoDetails()[currentPlayingPosition].video_id.toString(),
+                        mAdapter.getVideoDetails()[currentPlayingPosition].episode_no,
                         0
                     )
                 }
 
                 if (isFromRecommend) {
-                    appViewModel.selectVideoDetail.value = mAdapter.videoList[currentPlayingPosition]
+                    appViewModel.selectVideoDetail.value = mAdapter.getVideoDetails()[currentPlayingPosition]
                 }
             }
 
             // Each locked episode is re-checked against local unlock state by title, and updated
             // in place so the dialog shows it unlocked.
             adapterEpisodeNo.items.forEachIndexed { index, bean ->
-                if (bean.isLock == 1 && mViewModel.checkEpisodeLocalIsUnLock(mAdapter.videoList[currentPlayingPosition].video_id, bean.title)) {
+                if (bean.isLock == 1 && mViewModel.checkEpisodeLocalIsUnLock(mAdapter.getVideoDetails()[currentPlayingPosition].video_id, bean.title)) {
                     bean.isLock = 0
-                    mAdapter.videoList[currentPlayingPosition].is_lock = 0
+                    mAdapter.getVideoDetails()[currentPlayingPosition].is_lock = 0
                     adapterEpisodeNo.set(index, bean)
                 }
             }
@@ -992,8 +992,8 @@ class VideoDetailListNewActivity :
         val playFragment = getCurrentVideoDetailFragment(currentPlayingPosition)
         playFragment?.resumeVideo()
         val position = currentPlayingPosition
-        if (position >= 0 && position < mAdapter.videoList.size) {
-            val videoDetail = mAdapter.videoList[currentPlayingPosition]
+        if (position >= 0 && position < mAdapter.getVideoDetails().size) {
+            val videoDetail = mAdapter.getVideoDetails()[currentPlayingPosition]
             BCVideoSDK.instance.videoCallbackListener?.onStart(
                 VideoStartParams(
                     2,
@@ -1077,7 +1077,7 @@ class VideoDetailListNewActivity :
      * The result is null for ad pages and for pages whose fragment is not created yet.
      */
     fun getCurrentVideoDetailFragment(position: Int): VideoDetailFragment? {
-        return if (position >= 0 && !mAdapter.videoList[position].isAdv && mAdapter.getFragment(position) != null) {
+        return if (position >= 0 && !mAdapter.getVideoDetails()[position].isAdv && mAdapter.getFragment(position) != null) {
             mAdapter.getFragment(position) as VideoDetailFragment
         } else {
             null

@@ -31,8 +31,8 @@ import com.ex.videosdk.ui.adapter.dialog.AdapterVideoList
 import com.ex.videosdk.ui.viewmodel.HomeVideoViewModel
 import com.pelmebex.bidding.SdkLog
 import com.pelmebex.bidding.VideoSearchHistoryRepository
-import unnamed.loadResultTo
-import unnamed.throttleClick
+import unnamed.LoadViewUtils
+import unnamed.LoadViewUtils.throttleClick
 import java.util.LinkedList
 
 class VideoSearchActivity : BaseActivity<EvsDialogVideoSearchBinding, HomeVideoViewModel>() {
@@ -119,7 +119,7 @@ class VideoSearchActivity : BaseActivity<EvsDialogVideoSearchBinding, HomeVideoV
 
     override fun createObserver() {
         mViewModel.liveSearchVideoList.observe(this) {
-            it.loadResultTo(mAdapterVideoList, loadsir, viewBinding.rvSearchVideoList, viewBinding.refreshBase)
+            LoadViewUtils.applyLoadResult(it, mAdapterVideoList, loadsir, viewBinding.rvSearchVideoList, viewBinding.refreshBase)
         }
     }
 
@@ -242,8 +242,8 @@ class VideoSearchActivity : BaseActivity<EvsDialogVideoSearchBinding, HomeVideoV
         viewBinding.rvHistoryList.addItemDecoration(GridSpacingItemDecoration(spanCount = 0, 5.getDp2px(),
             includeEdge = true))
         //添加点击事件
-        mAdapterHistoryList.setOnItemClickListener(object : BaseQuickAdapter.e {
-            override fun a(adapter: BaseQuickAdapter, view: View, position: Int) {
+        mAdapterHistoryList.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // A history tap only fills the input and the query. The search itself starts when
                 // the search button is tapped.
                 mSearchInputContent = (adapter.items[position] as VideoHistoryBean).search_name
@@ -264,9 +264,9 @@ class VideoSearchActivity : BaseActivity<EvsDialogVideoSearchBinding, HomeVideoV
         viewBinding.rvSearchVideoList.init(layoutManager, mAdapterVideoList, false, false)
 
         //添加点击事件
-        mAdapterVideoList.setOnItemClickListener(object : BaseQuickAdapter.e {
-            override fun a(adapter: BaseQuickAdapter, view: View, position: Int) {
-                BCVideoSDK.getInstance()
+        mAdapterVideoList.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                BCVideoSDK.instance
                     .jumpVideoDetailList(this@VideoSearchActivity,
                         VideoDetailParams((adapter.items[position] as VideoListBean).video_id))
             }

@@ -2,7 +2,7 @@ package com.ex.videosdk.ui.adapter
 
 import com.ex.videosdk.base.adapter.BaseBindingAdapter
 import com.ex.videosdk.base.adapter.VBViewHolder
-import com.ex.videosdk.bean.OrderListItemBean
+import com.ex.videosdk.bean.order.OrderListItemBean
 import com.ex.videosdk.databinding.EvsLayoutItemOrderListBinding
 
 class OrderListAdapter(data: MutableList<OrderListItemBean?>) :

@@ -30,7 +30,7 @@ class VideoDetailPagerAdapter(
             videoDetails[position].is_like = position
             fragments[position] = AdvFragment.newInstance(videoDetails[position])
         }else{
-            fragments[position] = VideoDetailFragment.newInstance(videoDetails[position])
+            fragments[position] = VideoDetailFragment.createWithDetail(videoDetails[position])
 
         }
         return fragments[position]!!

@@ -89,7 +89,7 @@ class AdvFragment : BaseFragment<EvsFragmentAdvBinding, HomeVideoViewModel>(),
                 nativeExpressAdvAdapterService = NativeExpressAdvAdapter()
                 val adapter: NativeExpressAdapter = BiddingStrategy()
                 val adShowTypeAdapter: NativeExpressAdapter =
-                    if (BCVideoSDK.getInstance().getAdvStrategy() == 2) {
+                    if (BCVideoSDK.instance.getAdvStrategy() == 2) {
                         RoundRobinBidStrategy()
                     } else {
                         adapter
@@ -97,7 +97,7 @@ class AdvFragment : BaseFragment<EvsFragmentAdvBinding, HomeVideoViewModel>(),
                 nativeExpressAdvAdapterService!!.setAdapter(adShowTypeAdapter)
                 nativeExpressAdvAdapterService!!.init(
                     NativeExpressAdvInitConfig(
-                        AppDataHolder.getInstance().config.value as SDKConfig,
+                        AppDataHolder.instance.config.value as SDKConfig,
                         requireActivity(), viewBinding.layoutAdv, videoDetail?.isRecommend
                     )
                 )
@@ -117,7 +117,7 @@ class AdvFragment : BaseFragment<EvsFragmentAdvBinding, HomeVideoViewModel>(),
             mFlags = mFlags or FLAGS_LOADING_ADV
             // An existing service skips the request and only tries to show it.
             if (nativeExpressAdvService == null) {
-                nativeExpressAdvAdapter.requestAd(object : OnCallbackListener {
+                nativeExpressAdvAdapter.requestAd(object : OnCallbackListener<Any?> {
                     override fun onSuccess(o: Any?) {
                         onAdvLoaded(o as NativeAdvInterface)
                     }
@@ -163,10 +163,10 @@ class AdvFragment : BaseFragment<EvsFragmentAdvBinding, HomeVideoViewModel>(),
                                 // Empty when the selected item is itself an ad. When no item is
                                 // selected, toString on the null id yields the text "null".
                                 val video_id =
-                                    if (AppDataHolder.getInstance().selectRecommendVideoDetail.value != null && AppDataHolder.getInstance().selectRecommendVideoDetail.value?.isAdv == true) {
+                                    if (AppDataHolder.instance.selectRecommendVideoDetail.value != null && AppDataHolder.instance.selectRecommendVideoDetail.value?.isAdv == true) {
                                         ""
                                     } else {
-                                        AppDataHolder.getInstance().selectRecommendVideoDetail.value?.video_id.toString()
+                                        AppDataHolder.instance.selectRecommendVideoDetail.value?.video_id.toString()
                                     }
                                 val video_position = position.toString()
                                 val location =

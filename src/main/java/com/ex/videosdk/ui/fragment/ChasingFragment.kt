@@ -68,7 +68,7 @@ class ChasingFragment : BaseRefreshRecyclerFragment<EvsFragmentChasingBinding, H
         // Taps on the empty view are throttled to one per 200 ms and only raise the shared
         // chasingEmptyClick flag.
         loadsir = LoadViewUtils.throttleClick(200L, viewBinding.recBaseChasing.refreshBase) {
-            AppDataHolder.getSharedViewModel().chasingEmptyClick.value = true
+            AppDataHolder.instance.chasingEmptyClick.value = true
         }
         //创建空数据的view
         LoadViewUtils.registerEmpty(
@@ -79,7 +79,7 @@ class ChasingFragment : BaseRefreshRecyclerFragment<EvsFragmentChasingBinding, H
         )
         // Uses 0 until the head height is known; the homeHeadHeight observer updates the margin
         // later.
-        val homeHeight = AppDataHolder.getAppViewModel().homeHeadHeight.value ?: 0
+        val homeHeight = AppDataHolder.instance.homeHeadHeight.value ?: 0
         setHomeHeight(homeHeight)
     }
 
@@ -99,9 +99,9 @@ class ChasingFragment : BaseRefreshRecyclerFragment<EvsFragmentChasingBinding, H
         adapterChasing = AdapterChasing(arrayListOf())
         adapterChasing.onItemClick { _, _, position ->
             val bean = adapterChasing.getItem(position)
-            BCVideoSDK.getInstance().jumpVideoDetailList(
+            BCVideoSDK.instance.jumpVideoDetailList(
                 this@ChasingFragment,
-                VideoDetailParams(videoId = bean?.video_id ?: 0)
+                VideoDetailParams(video_id = bean?.video_id ?: 0)
             )
         }
         viewBinding.recBaseChasing.recBase.init(
@@ -140,20 +140,20 @@ class ChasingFragment : BaseRefreshRecyclerFragment<EvsFragmentChasingBinding, H
             )
         }
         //刘海屏幕适配
-        AppDataHolder.getAppViewModel().homeHeadHeight.observe(viewLifecycleOwner) {
+        AppDataHolder.instance.homeHeadHeight.observe(viewLifecycleOwner) {
             setHomeHeight(it)
         }
         // Only bit 0 counts. gState 1 or 3 runs this block; 0 or 2 skips it.
         if ((mState and 1) == 1) {
             mViewModel.loginSDK()
-            AppDataHolder.getAppViewModel().initAppObserver(viewLifecycleOwner, requireContext()) {
+            AppDataHolder.instance.initAppObserver(viewLifecycleOwner, requireContext()) {
                 loadingDelay {
-                    val homeHeight = BCVideoSDK.getInstance().mHomeHeight
+                    val homeHeight = BCVideoSDK.instance.mHomeHeight
                     // A negative SDK value falls back to the status bar height.
                     if (homeHeight >= 0) {
-                        AppDataHolder.getAppViewModel().homeHeadHeight.setValue(homeHeight)
+                        AppDataHolder.instance.homeHeadHeight.setValue(homeHeight)
                     } else {
-                        AppDataHolder.getAppViewModel().homeHeadHeight
+                        AppDataHolder.instance.homeHeadHeight
                             .setValue(getStatusBarHeight(mActivity))
                     }
                 }

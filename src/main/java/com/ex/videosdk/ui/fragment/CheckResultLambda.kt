@@ -19,35 +19,35 @@ internal class CheckResultLambda(
                 if ((fragment.mOperationState and 512) == 512) ToastUtil.show(fragment.resources.getString(R.string.order_unpaid))
             } else {
                 if (checkBean.goods_type == 1) {
-                    fragment.mViewModel.setUserType(1)
-                    fragment.mViewModel.setUnLockNum(0)
+                    fragment.mViewModel.userType = 1
+                    fragment.mViewModel.unLockNum = 0
                 } else if (checkBean.goods_type == 2) {
                     if (!checkBean.episode_no_list.isNullOrEmpty()) {
                         // The count drops by the list size before episodes are recorded, e.g. 5
                         // minus 2 episodes gives 3.
-                        fragment.mViewModel.setUnLockNum (fragment.mViewModel.unLockNum - checkBean.episode_no_list.size)
+                        fragment.mViewModel.unLockNum = fragment.mViewModel.unLockNum - checkBean.episode_no_list.size
                         for (i in checkBean.episode_no_list) {
                             fragment.mVideoDetail?.let { video ->
                                 var unLockVideoList: MutableMap<String, Int>? = null
                                 // One map per video_id, keyed by episode number as a string; a
                                 // repeated episode just rewrites 1.
-                                if (AppDataHolder.getInstance().unlockedVideoMap.containsKey(video.video_id)) {
-                                    unLockVideoList = AppDataHolder.getInstance().unlockedVideoMap[video.video_id]!! as MutableMap<String, Int>
+                                if (AppDataHolder.instance.unlockedVideoMap.containsKey(video.video_id)) {
+                                    unLockVideoList = AppDataHolder.instance.unlockedVideoMap[video.video_id]!! as MutableMap<String, Int>
                                 } else {
                                     unLockVideoList = LinkedHashMap<String, Int>()
-                                    AppDataHolder.getInstance().unlockedVideoMap.put(video.video_id, unLockVideoList)
+                                    AppDataHolder.instance.unlockedVideoMap.put(video.video_id, unLockVideoList)
                                 }
                                 unLockVideoList[i.toString()]= 1
                             }
                         }
                     }
                 } else if (checkBean.goods_type == 3) {
-                    fragment.mViewModel.setUnLockNum (0)
+                    fragment.mViewModel.unLockNum = 0
                     fragment.mVideoDetail?.let { video ->
                         val unLockVideoList = LinkedHashMap<String, Int>()
                         unLockVideoList["-1"] = 1
                         // Key "-1" replaces any per-episode map already stored for this video.
-                        AppDataHolder.getInstance().unlockedVideoMap.put(video.video_id, unLockVideoList)
+                        AppDataHolder.instance.unlockedVideoMap.put(video.video_id, unLockVideoList)
                     }
                 }
                 // Runs for any goods_type, unknown ones included, once pay_state is 1.

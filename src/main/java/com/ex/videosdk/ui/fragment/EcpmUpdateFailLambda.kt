@@ -5,6 +5,6 @@ import com.pelmebex.bidding.SdkLog
 internal object EcpmUpdateFailLambda : () -> Unit {
     override fun invoke() {
         // Only logs; the failed eCPM update is not retried here.
-        SdkLog.e("VideoAdvMaskFragment onReward updateMotivationEcpm fail")
+        SdkLog.error("VideoAdvMaskFragment onReward updateMotivationEcpm fail")
     }
 }

@@ -5,8 +5,8 @@ class MemberAgreementShower(
 ) : () -> Unit {
     override fun invoke() {
         // The same guard as the recharge link: show the dialog only if it is dismissed.
-        if (fragment.dialogMemberPaymentAgreement.isDismiss) {
-            fragment.dialogMemberPaymentAgreement.show()
+        if (fragment.getDialogMemberPaymentAgreement().isDismiss) {
+            fragment.getDialogMemberPaymentAgreement().show()
         }
     }
 }

@@ -17,7 +17,7 @@ class PayOrderCreatedCallback(
 ) : (CreateBean) -> Unit {
     override fun invoke(it: CreateBean) {
         // 调用外部库支付
-        BCVideoSDK.getInstance().paymentListener?.doPayment(
+        BCVideoSDK.instance.paymentListener?.doPayment(
             it.order_no,
             PaymentGoodsBean(
                 (adapter.items[position] as GoodsListBean).goods_id,

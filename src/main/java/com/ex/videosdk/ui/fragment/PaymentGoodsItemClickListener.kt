@@ -20,13 +20,13 @@ class PaymentGoodsItemClickListener(
         view: View, position: Int
     ) {
         // 已全部解锁，无需购买
-        if ((fragment.mViewModel as HomeVideoViewModel).getUnLockNum() <= 0) {
+        if ((fragment.mViewModel as HomeVideoViewModel).unLockNum <= 0) {
             ToastUtil.show(fragment.resources.getString(R.string.already_unlocked))
             return
         }
 
         // 已经是会员，无需再次购买
-        if ((fragment.mViewModel as HomeVideoViewModel).getUserType() == 1) {
+        if ((fragment.mViewModel as HomeVideoViewModel).userType == 1) {
             ToastUtil.show(fragment.resources.getString(R.string.already_is_member))
             return
         }
@@ -38,7 +38,7 @@ class PaymentGoodsItemClickListener(
         }
 
         // 验证支付接口
-        if (BCVideoSDK.getInstance().paymentListener == null) {
+        if (BCVideoSDK.instance.paymentListener == null) {
             ToastUtil.show(fragment.resources.getString(R.string.payment_api_not_implemented))
             return
         }
@@ -57,16 +57,16 @@ class PaymentGoodsItemClickListener(
             fragment.mOperationState or 0x10
 
         // 选中当前条目，取消其他条目的选中
-        for ((i, item) in fragment.adapterPayGoods.items.withIndex()) {
+        for ((i, item) in fragment.getAdapterPayGoods().items.withIndex()) {
             if (i == position) {
                 if (item.default == 0) {
                     item.default = 1
-                    fragment.adapterPayGoods[i] = item
+                    fragment.getAdapterPayGoods()[i] = item
                 }
             } else {
                 if (item.default == 1) {
                     item.default = 0
-                    fragment.adapterPayGoods[i] = item
+                    fragment.getAdapterPayGoods()[i] = item
                 }
             }
         }

@@ -59,13 +59,13 @@ class PaymentPopupInitializer(
         // The two grid columns match the 2 passed to the spacing decoration above.
         contentView.findViewById<RecyclerView>(R.id.rvPaymentGoods).init(
             GridLayoutManager(fragment.requireContext(), 2),
-            fragment.adapterPayGoods,
+            fragment.getAdapterPayGoods(),
             withLine = false
         )
         contentView.findViewById<RecyclerView>(R.id.rvPaymentGoods).addItemDecoration(decoration)
 
         // The click listener is set on the fragment's shared adapter, so every item tap goes
         // through the purchase checks.
-        fragment.adapterPayGoods.setOnItemClickListener(PaymentGoodsItemClickListener(fragment))
+        fragment.getAdapterPayGoods().setOnItemClickListener(PaymentGoodsItemClickListener(fragment))
     }
 }

@@ -6,8 +6,8 @@ class RechargeAgreementShower(
     override fun invoke() {
         // The isDismiss guard stops a second tap on the link from showing a dialog that is already
         // open.
-        if (fragment.dialogRechargePaymentAgreement.isDismiss) {
-            fragment.dialogRechargePaymentAgreement.show()
+        if (fragment.getDialogRechargePaymentAgreement().isDismiss) {
+            fragment.getDialogRechargePaymentAgreement().show()
         }
     }
 }

@@ -72,7 +72,7 @@ class RecommendFragment : BaseFragment<EvsFragmentRecommendBinding, HomeVideoVie
                 // The selected page's item is shared app-wide. The cast is needed because the
                 // property is declared as read-only LiveData.
                 val bean = mAdapter.getItem(position)
-                (AppDataHolder.getAppViewModel().selectRecommendVideoDetail as MutableLiveData<VideoDetailBean?>).value = bean
+                (AppDataHolder.instance.selectRecommendVideoDetail as MutableLiveData<VideoDetailBean?>).value = bean
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
@@ -122,7 +122,7 @@ class RecommendFragment : BaseFragment<EvsFragmentRecommendBinding, HomeVideoVie
             }
         }
 
-        AppDataHolder.getAppViewModel().homeHeadHeight.observe(viewLifecycleOwner) {
+        AppDataHolder.instance.homeHeadHeight.observe(viewLifecycleOwner) {
             // The header is the head height divided by 1.3, so 130 px gives a 100 px header.
             viewBinding.refreshRecommend.setHeaderHeight((it / 1.3).toFloat())
         }

@@ -64,8 +64,8 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
      * fragment for that page.
      */
     fun getVideoRecommFragment(pos: Int): VideoRecommFragment?{
-        if (pos >=0 && pos < mAdapter.videoDetails.size) {
-            if (mAdapter.videoDetails[pos].isAdv) return null
+        if (pos >=0 && pos < mAdapter.videoDetailList.size) {
+            if (mAdapter.videoDetailList[pos].isAdv) return null
             if (mAdapter.getCachedFragment(pos) == null) return null
             if (mAdapter.getCachedFragment(pos) is VideoRecommFragment) {
                 return (mAdapter.getCachedFragment(pos) as VideoRecommFragment)
@@ -116,12 +116,12 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
                 super.onPageSelected(position)
                 // Ignores positions outside the current list, for example while the adapter has
                 // just been cleared.
-                if (position >= mAdapter.videoDetails.size || position < 0) return
+                if (position >= mAdapter.videoDetailList.size || position < 0) return
 
-                val videoDetailBean = mAdapter.videoDetails[position]
+                val videoDetailBean = mAdapter.videoDetailList[position]
                 // Ad placeholders are never published as the selected recommend video.
                 if (!videoDetailBean.isAdv) {
-                    AppDataHolder.instance().selectRecommendVideoDetail.value = videoDetailBean
+                    AppDataHolder.instance.selectRecommendVideoDetail.value = videoDetailBean
                 }
                 // Pauses the previous page using the old index. This must come before
                 // currentPlayingPosition is overwritten below.
@@ -133,17 +133,17 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
                 }
                 // Autoplay and the onStart callback happen only while the Recommend tab is shown
                 // and playback is not globally stopped (videoIsStop == 1).
-                if (AppDataHolder.instance().homeCurrentFragment == HomeTab.Recommend) {
-                    val isStop = AppDataHolder.instance().videoIsStop.value
+                if (AppDataHolder.instance.homeCurrentFragment == HomeTab.Recommend) {
+                    val isStop = AppDataHolder.instance.videoIsStop.value
                     if (isStop == null || isStop != 1) {
                         // Clears the end flag so that videoPlay will resume this item later.
                         // videoPlay skips items marked 1.
-                        mAdapter.videoDetails[position].video_is_end = 0
+                        mAdapter.videoDetailList[position].video_is_end = 0
                         val videoRecommFragmentSelected = getVideoRecommFragment(position)
                         videoRecommFragmentSelected?.let {
                             it.resumeVideo()
                         }
-                        BCVideoSDK.instance.getVideoCallbackListener()?.onStart(
+                        BCVideoSDK.instance.videoCallbackListener?.onStart(
                             VideoStartParams(
                                 1,
                                 videoDetailBean.video_id, videoDetailBean.video_title,
@@ -156,7 +156,7 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
                 }
                 currentPlayingPosition = position
                 // 加载更多
-                if (position == mAdapter.videoDetails.size - 2) {
+                if (position == mAdapter.videoDetailList.size - 2) {
                     LoginCoordinator.login(object : OnApiCallbackListener<String?> {
                         override fun onSuccess(data: String?) {
                             mViewModel.getRecommendList(false)
@@ -166,8 +166,8 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
                     })
                 }
                 // 播放记录
-                if (mAdapter.videoDetails[currentPlayingPosition].recommend_material_id != null &&
-                    mAdapter.videoDetails[currentPlayingPosition].recommend_material_id as Int > 0
+                if (mAdapter.videoDetailList[currentPlayingPosition].recommend_material_id != null &&
+                    mAdapter.videoDetailList[currentPlayingPosition].recommend_material_id as Int > 0
                 ) {
                     LoginCoordinator.login(object : OnApiCallbackListener<String> {
                         override fun onSuccess(data: String) {
@@ -193,17 +193,17 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
             videoRecommFragmentCurrent?.let {
                 // Saves the playback position only for a positive episode that is locked and not
                 // unlocked locally.
-                if (AppDataHolder.instance().selectRecommendVideoDetail.value?.episode_no != null &&
-                    AppDataHolder.instance().selectRecommendVideoDetail.value?.episode_no?.toInt() as Int> 0) {
-                    if (mAdapter.videoDetails[currentPlayingPosition].is_lock == 1 &&
+                if (AppDataHolder.instance.selectRecommendVideoDetail.value?.episode_no != null &&
+                    AppDataHolder.instance.selectRecommendVideoDetail.value?.episode_no?.toInt() as Int> 0) {
+                    if (mAdapter.videoDetailList[currentPlayingPosition].is_lock == 1 &&
                         !mViewModel.checkEpisodeLocalIsUnLock(
-                            mAdapter.videoDetails[currentPlayingPosition].video_id,
-                            mAdapter.videoDetails[currentPlayingPosition].episode_no
+                            mAdapter.videoDetailList[currentPlayingPosition].video_id,
+                            mAdapter.videoDetailList[currentPlayingPosition].episode_no
                         )) {
                         VideoInformRepository.saveVideoInform(
-                            VideoInformDaoEntity(AppDataHolder.instance().selectRecommendVideoDetail.value?.video_id?.toLong() ?: 0,
+                            VideoInformDaoEntity(AppDataHolder.instance.selectRecommendVideoDetail.value?.video_id?.toLong() ?: 0,
                                 BCVideoSDK.instance.getUserId(), videoRecommFragmentCurrent.getCurrentTime().toLong(),
-                                AppDataHolder.instance().selectRecommendVideoDetail.value?.episode_no?.toInt() ?: 0,""))
+                                AppDataHolder.instance.selectRecommendVideoDetail.value?.episode_no?.toInt() ?: 0,""))
                     }
                 }
             }
@@ -211,23 +211,23 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
     }
 
     private fun videoPlay(){
-        if (currentPlayingPosition >= 0 && currentPlayingPosition < mAdapter.videoDetails.size &&
-            AppDataHolder.instance().homeCurrentFragment == HomeTab.Recommend) {
-            if (mAdapter.videoDetails[currentPlayingPosition].recommend_material_id != null &&
-                mAdapter.videoDetails[currentPlayingPosition].recommend_material_id as Int > 0) {
+        if (currentPlayingPosition >= 0 && currentPlayingPosition < mAdapter.videoDetailList.size &&
+            AppDataHolder.instance.homeCurrentFragment == HomeTab.Recommend) {
+            if (mAdapter.videoDetailList[currentPlayingPosition].recommend_material_id != null &&
+                mAdapter.videoDetailList[currentPlayingPosition].recommend_material_id as Int > 0) {
                 LoginCoordinator.login(object : OnApiCallbackListener<String?> {
                     override fun onSuccess(data: String?) {
                         mViewModel.getVideoPlayRecord(
-                            mAdapter.videoDetails[currentPlayingPosition].video_id.toString(),
-                            mAdapter.videoDetails[currentPlayingPosition].episode_no,
-                            mAdapter.videoDetails[currentPlayingPosition].recommend_material_id
+                            mAdapter.videoDetailList[currentPlayingPosition].video_id.toString(),
+                            mAdapter.videoDetailList[currentPlayingPosition].episode_no,
+                            mAdapter.videoDetailList[currentPlayingPosition].recommend_material_id
                         )
                     }
 
                     override fun onError(e: AppException) {}
                 })
             }
-            if (mAdapter.videoDetails[currentPlayingPosition].video_is_end != 1) {
+            if (mAdapter.videoDetailList[currentPlayingPosition].video_is_end != 1) {
                 val videoRecommFragment = getVideoRecommFragment(currentPlayingPosition)
                 videoRecommFragment?.let {
                     it.resumeVideo()
@@ -238,21 +238,21 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
 
     // 每隔recommend_ad_gap条视频插入一条广告占位
     private fun setAdvData(videoDetailData: List<VideoDetailBean>) : List<VideoDetailBean>{
-        if (AppDataHolder.instance().config.value != null &&
-            AppDataHolder.instance().config.value?.is_flow_placement == 1 &&
-            (AppDataHolder.instance().config.value?.recommend_ad_gap ?: 0) > 0) {
+        if (AppDataHolder.instance.config.value != null &&
+            AppDataHolder.instance.config.value?.is_flow_placement == 1 &&
+            (AppDataHolder.instance.config.value?.recommend_ad_gap ?: 0) > 0) {
             val list: MutableList<VideoDetailBean> = mutableListOf()
             for (videoDetailBean in videoDetailData) {
                 synchronized(RecommendNewFragment::class.java) {
                     // The gap is read only after the check above has shown it is positive, so the
                     // modulo never divides by zero. An ad is never placed first while the counter
                     // is 0.
-                    if (mViewModel.advCounter % AppDataHolder.instance().config.value?.recommend_ad_gap!! == 0 &&
+                    if (mViewModel.advCounter % AppDataHolder.instance.config.value?.recommend_ad_gap!! == 0 &&
                         mViewModel.advCounter != 0
                     ) {
                         list.add(
                             VideoDetailBean(
-                                adv = true,
+                                isAdv = true,
                                 is_advanced = true
                             )
                         )
@@ -289,7 +289,7 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
         super.onResume()
         // Keeps the screen on while this fragment is resumed.
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        val isStop = AppDataHolder.instance().videoIsStop.value
+        val isStop = AppDataHolder.instance.videoIsStop.value
         // Only the value 1 means stopped. A null value or any other value allows playback.
         if (isStop == null || isStop != 1) {
             videoPlay()
@@ -318,18 +318,18 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
                     LoadViewUtils.registerEmpty(loadsir)
                 } else {
                     if (it.isRefresh()) {
-                        mAdapter.replaceData(setAdvData(it.data()))
+                        mAdapter.replaceData(setAdvData(it.items()))
                         // Gives videoPlay a position to resume on the first load. A position that
                         // is already set is kept.
-                        if (mAdapter.videoDetails.size > 0 && currentPlayingPosition == -1) {
+                        if (mAdapter.videoDetailList.size > 0 && currentPlayingPosition == -1) {
                             currentPlayingPosition = 0
                         }
                         loadsir.showSuccess()
                     } else if (!it.isEnd()) {
-                        mAdapter.appendData(setAdvData(it.data()))
+                        mAdapter.appendData(setAdvData(it.items()))
                         loadsir.showSuccess()
                     } else {
-                        mAdapter.appendData(setAdvData(it.data()))
+                        mAdapter.appendData(setAdvData(it.items()))
                         loadsir.showSuccess()
                     }
                 }
@@ -337,28 +337,28 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
                 // Only a failed refresh shows the error view. A failed load-more leaves the
                 // current list on screen.
                 if (it.isRefresh()) {
-                    LoadViewUtils.showError(loadsir, it.errorMessage())
+                    LoadViewUtils.showError(loadsir, it.message())
                 }
             }
         }
         // 首页头部的高度
-        AppDataHolder.instance().homeHeadHeight.observe(viewLifecycleOwner) {
+        AppDataHolder.instance.homeHeadHeight.observe(viewLifecycleOwner) {
             viewBinding.refreshRecommend.setProgressViewOffset(true, 0, it)
         }
         // 视频详情变化时更新当前项
-        AppDataHolder.instance().selectVideoDetail.observe(viewLifecycleOwner) {
+        AppDataHolder.instance.selectVideoDetail.observe(viewLifecycleOwner) {
             // Position 0 is not replaced here. Only positions above 0 take the new detail.
             if (currentPlayingPosition > 0) {
-                mAdapter.videoDetails[currentPlayingPosition] = it
+                mAdapter.videoDetailList[currentPlayingPosition] = it
                 val videoRecommFragment = getVideoRecommFragment(currentPlayingPosition)
                 videoRecommFragment?.setCurrentVideoDetail(it)
             }
         }
         // 监听视频是否播放结束
-        AppDataHolder.recommendHolder().recommendVideoIsPlayEnd.observe(viewLifecycleOwner) {
+        AppDataHolder.instance.recommendVideoIsPlayEnd.observe(viewLifecycleOwner) {
             if (it && currentPlayingPosition >= 0) {
-                mAdapter.videoDetails[currentPlayingPosition].video_is_end = 1
-                val videoDetailBean = mAdapter.videoDetails[currentPlayingPosition]
+                mAdapter.videoDetailList[currentPlayingPosition].video_is_end = 1
+                val videoDetailBean = mAdapter.videoDetailList[currentPlayingPosition]
                 // 视频点击设置素材
                 if (videoDetailBean.recommend_material_id as Int > 0) {
                     var currentTime = 0
@@ -379,42 +379,42 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
                 }
                 // When playback ends, opens the detail list for this video at its last_episode_no.
                 BCVideoSDK.instance.jumpVideoDetailList(this, VideoDetailParams(
-                    mAdapter.videoDetails[currentPlayingPosition].video_id,
-                    mAdapter.videoDetails[currentPlayingPosition].last_episode_no), true)
+                    mAdapter.videoDetailList[currentPlayingPosition].video_id,
+                    mAdapter.videoDetailList[currentPlayingPosition].last_episode_no), true)
             }
         }
         // 视频详情
-        AppDataHolder.instance().selectRecommendVideoDetail.observe(viewLifecycleOwner){
+        AppDataHolder.instance.selectRecommendVideoDetail.observe(viewLifecycleOwner){
             // Resets the episode counter when the recommended video differs from the selected
             // detail video, or when no detail video is selected.
-            if (AppDataHolder.instance().selectVideoDetail.value != null) {
-                if (it.video_id != AppDataHolder.instance().selectVideoDetail.value?.video_id) {
-                    AppDataHolder.instance().episodeNoNum.value = 0
+            if (AppDataHolder.instance.selectVideoDetail.value != null) {
+                if (it.video_id != AppDataHolder.instance.selectVideoDetail.value?.video_id) {
+                    AppDataHolder.instance.episodeNoNum.value = 0
                 }
             } else {
-                AppDataHolder.instance().episodeNoNum.value = 0
+                AppDataHolder.instance.episodeNoNum.value = 0
             }
         }
         // 根据gState位掩码控制登录和初始化
         if ((mState and 1) == 1) {
             mViewModel.loginSDK()
-            AppDataHolder.instance().initAppObserver(viewLifecycleOwner, requireContext()){
+            AppDataHolder.instance.initAppObserver(viewLifecycleOwner, requireContext()){
                 val params = BCVideoSDK.instance
                 // A negative mHomeHeight is treated as unset. In that case the header height falls
                 // back to the status bar height after a delay.
                 if (params.mHomeHeight >= 0) {
-                    AppDataHolder.instance().homeHeadHeight.value = params.mHomeHeight
+                    AppDataHolder.instance.homeHeadHeight.value = params.mHomeHeight
                 } else {
                     loadingDelay {
-                        AppDataHolder.instance().homeHeadHeight.value = getStatusBarHeight(mActivity)
+                        AppDataHolder.instance.homeHeadHeight.value = getStatusBarHeight(mActivity)
                     }
                 }
             }
         }
         // 视频播放暂停监听
-        AppDataHolder.instance().videoIsStop.observe(viewLifecycleOwner) {
+        AppDataHolder.instance.videoIsStop.observe(viewLifecycleOwner) {
             // Stop and play signals are ignored while another home tab is shown.
-            if (AppDataHolder.instance().homeCurrentFragment == HomeTab.Recommend) {
+            if (AppDataHolder.instance.homeCurrentFragment == HomeTab.Recommend) {
                 if (it == 1) {
                     videoPause()
                 } else {

@@ -51,10 +51,10 @@ import kotlinx.coroutines.launch
 class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVideoViewModel>() {
 
     private var mListener: Listener? = null
-    private var mActivityState = 0X0//活动状态，取值见 ACTIVITY_STATE_*
+    internal var mActivityState = 0X0//活动状态，取值见 ACTIVITY_STATE_*
     private var ecpm = 0                 //广告 eCPM
 
-    private var mOperationState = OPERATION_STATE_IS_VISIBLE//操作状态，取值见 OPERATION_STATE_*
+    internal var mOperationState = OPERATION_STATE_IS_VISIBLE//操作状态，取值见 OPERATION_STATE_*
     private var mAutoJumpTime = 5        //自动跳转倒计时 默认5秒
     var mVideoDetail: VideoDetailBean? = null //视频详情
 
@@ -78,16 +78,16 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
         val inflater = EvsDialogPaymentAgreementBinding.inflate(layoutInflater)
         val base = CenterPopupViewEx(requireContext(), inflater.root).apply {
             //协议标题
-            if (AppDataHolder.getInstance().config.value?.payment_agreement_title != null) {
+            if (AppDataHolder.instance.config.value?.payment_agreement_title != null) {
                 inflater.tvAgreementTitle.text =
-                    AppDataHolder.getInstance().config.value?.payment_agreement_title as String
+                    AppDataHolder.instance.config.value?.payment_agreement_title as String
             } else {
                 inflater.tvAgreementTitle.text =
                     resources.getString(R.string.payment_agreement_title)
             }
             //协议
-            if (AppDataHolder.getInstance().config.value?.payment_agreement != null) {
-                inflater.tvAgreementContent.text = (AppDataHolder.getInstance().config.value?.payment_agreement
+            if (AppDataHolder.instance.config.value?.payment_agreement != null) {
+                inflater.tvAgreementContent.text = (AppDataHolder.instance.config.value?.payment_agreement
                     as String).replace(
                     "{{app_name}}",
                     resources.getString(R.string.local_theater)
@@ -106,15 +106,15 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
     private val dialogMemberPaymentAgreement: BasePopupView by lazy {
         val inflater = EvsDialogPaymentAgreementBinding.inflate(layoutInflater)
         val base = CenterPopupViewEx(requireContext(), inflater.root).apply {
-            if (AppDataHolder.getInstance().config.value?.member_agreement_title != null) {
+            if (AppDataHolder.instance.config.value?.member_agreement_title != null) {
                 inflater.tvAgreementTitle.text =
-                    AppDataHolder.getInstance().config.value?.member_agreement_title as String
+                    AppDataHolder.instance.config.value?.member_agreement_title as String
             } else {
                 inflater.tvAgreementTitle.text =
                     resources.getString(R.string.membership_agreement)
             }
-            if (AppDataHolder.getInstance().config.value?.member_agreement != null) {
-                inflater.tvAgreementContent.text = (AppDataHolder.getInstance().config.value?.member_agreement
+            if (AppDataHolder.instance.config.value?.member_agreement != null) {
+                inflater.tvAgreementContent.text = (AppDataHolder.instance.config.value?.member_agreement
                     as String).replace("{{app_name}}", resources.getString(R.string.local_theater)).toHtml()
             }
             inflater.tvPaymentAgreementClose.clickNoRepeat { dismiss() }
@@ -127,7 +127,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
     }
     //支付商品列表适配器
     private val adapterPayGoods: AdapterPayGoods by lazy {
-        AdapterPayGoods()
+        AdapterPayGoods(mutableListOf())
     }
     /**
      * Each OPERATION_STATE_* and ACTIVITY_STATE_* value is a distinct bit, set with or and cleared
@@ -216,11 +216,11 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
         // to 1 here.
         mOperationState = mOperationState or OPERATION_STATE_IS_VISIBLE
         setInstanceAdvListener()
-        if (mViewModel.getUserType() == 0) {
-            AppDataHolder.getInstance().userType.value?.let {
+        if (mViewModel.userType == 0) {
+            AppDataHolder.instance.userType.value?.let {
                 if (it == 1) {
                     //更新用户类型
-                    mViewModel.setUserType(1)
+                    mViewModel.userType = 1
                 }
             }
         }
@@ -263,7 +263,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
         viewBinding.tvVideoContentIntroduction.text = String.format(
             "%s%s%s",
             resources.getString(R.string.free_unlock_for_adv),
-            (AppDataHolder.getInstance().config.value?.motivation_unlock_num ?: 1),
+            (AppDataHolder.instance.config.value?.motivation_unlock_num ?: 1),
             resources.getString(R.string.episode)
         )
         // When payment is supported without incentive priority, the intro and incentive button
@@ -278,13 +278,13 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
         viewBinding.btnVideoAdvTipButton.text = String.format(
             "%s%s%s",
             resources.getString(R.string.free_unlock_for_adv1),
-            (AppDataHolder.getInstance().config.value?.motivation_unlock_num ?: 1),
+            (AppDataHolder.instance.config.value?.motivation_unlock_num ?: 1),
             resources.getString(R.string.episode)
         )
         viewBinding.tvVideoAdvTipCountDown.text = String.format(
             "%s%s%s",
             resources.getString(R.string.auto_free_unlock_for_adv),
-            (AppDataHolder.getInstance().config.value?.motivation_unlock_num ?: 1),
+            (AppDataHolder.instance.config.value?.motivation_unlock_num ?: 1),
             resources.getString(R.string.episode)
         )
         viewBinding.btnVideoAdvTipButton.clickNoRepeat {
@@ -301,7 +301,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
             viewBinding.tvVideoAdvTipCountDown.text = String.format(
                 "%s%s%s",
                 resources.getString(R.string.free_unlock_for_adv1),
-                (AppDataHolder.getInstance().config.value?.motivation_unlock_num ?: 1),
+                (AppDataHolder.instance.config.value?.motivation_unlock_num ?: 1),
                 resources.getString(R.string.episode)
             )
         }
@@ -461,7 +461,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
         } else {
             unlockList.addAll(unlockEpisodeList)
         }
-        BCVideoSDK.getInstance().videoCallbackListener?.onUnlock(
+        BCVideoSDK.instance.videoCallbackListener?.onUnlock(
             VideoUnlockParams(
                 mVideoDetail?.video_id,
                 mVideoDetail?.video_title,
@@ -474,7 +474,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
         //更新视频解锁到全局变量进行存储
         setUnlockVideoMap(unlockEpisodeList)
         mVideoDetail?.let {
-            AppDataHolder.getInstance().changeVideoStatus()
+            AppDataHolder.instance.changeVideoStatus()
         }
         ToastUtil.show(resources.getString(R.string.unlocking_succeeded))
     }
@@ -516,8 +516,8 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
                         // disabled, e.g. with 3 left, a goods unlocking 5.
                         for (i in it) {
                             //更新虚拟商品是否禁用
-                            if (mViewModel.getUserType() != 1 && mViewModel.getUnLockNum() > 0) {
-                                if (i.goods_type == 2 && i.unlock_episode_num > mViewModel.getUnLockNum()) {
+                            if (mViewModel.userType != 1 && mViewModel.unLockNum > 0) {
+                                if (i.goods_type == 2 && i.unlock_episode_num > mViewModel.unLockNum) {
                                     //解锁数量大于了待解锁数量，禁用
                                     i.disabled = 1
                                 }
@@ -561,15 +561,15 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
         dialogPayment.show()
         // The payment callback lives on the SDK singleton, so only the fragment that showed its
         // dialog last receives results. hidePayment clears it with null.
-        BCVideoSDK.getInstance().setPaymentCallback(object : BCVideoSDK.PaymentCallback {
+        BCVideoSDK.instance.setPaymentCallback(object : BCVideoSDK.PaymentCallback {
             override fun doPaymentSuccess(orderSn: String) {
                 if ((mOperationState and OPERATION_STATE_IS_VISIBLE) == OPERATION_STATE_IS_VISIBLE) {
                     ToastUtil.show(resources.getString(R.string.payment_verification_tip) + "...")
                 }
                 mViewModel.payOrderCheck(
                     orderSn,
-                    success = PayOrderSuccessCallback(this@VideoAdvMaskFragment),
-                    error = PayOrderFailureCallback(this@VideoAdvMaskFragment)
+                    success = CheckResultLambda(this@VideoAdvMaskFragment),
+                    error = UnpaidToastLambda(this@VideoAdvMaskFragment)
                 )
 
                 mOperationState = mOperationState and OPERATION_STATE_ORDER_PAYMENT.inv()
@@ -590,7 +590,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
      */
     internal fun hidePayment() {
         mOperationState = mOperationState and OPERATION_STATE_ORDER_PAYMENT.inv()
-        BCVideoSDK.getInstance().setPaymentCallback(null)
+        BCVideoSDK.instance.setPaymentCallback(null)
         dialogPayment.dismiss()
     }
 
@@ -602,7 +602,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
         //回调onPaid
         mListener?.onPaid()
         //更新播放器数据
-        AppDataHolder.getInstance().changeVideoStatus()
+        AppDataHolder.instance.changeVideoStatus()
         //隐藏
         hide()
     }
@@ -655,8 +655,8 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
     private fun setUnlockVideoMap(episodeNoList: List<String>?) {
         mVideoDetail?.let { vDetail ->
             //待解锁数量减一
-            mViewModel.setUnLockNum(mViewModel.getUnLockNum() - 1)
-            val unlockedVideo = AppDataHolder.getInstance().unlockedVideoMap
+            mViewModel.unLockNum = mViewModel.unLockNum - 1
+            val unlockedVideo = AppDataHolder.instance.unlockedVideoMap
             val unlockedVideoItem: MutableMap<Any, Any>
             if (unlockedVideo.containsKey(vDetail.video_id)) {
                 // Existing entries are taken to be mutable maps keyed by episode number. A value
@@ -730,13 +730,13 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
             }
             mRewardVideoAdvAdapterService!!.init(
                 RewardVideoAdvInitConfig(
-                    AppDataHolder.getInstance().config.value,
+                    AppDataHolder.instance.config.value,
                     requireActivity(),
                     adBody
                 )
             )
-            mRewardVideoAdvAdapterService!!.loadAd(
-                BCVideoSDK.getInstance().userId,
+            mRewardVideoAdvAdapterService!!.requestAd(
+                BCVideoSDK.instance.userId,
                 taskId,
                 object : OnCallbackListener<AdBidder> {
                     // Bidder callbacks may arrive off the main thread, which is why toasts go
@@ -777,7 +777,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
         // incentive flags are set even when is_iaa is not 1, which only adds a toast and a log.
         // With payment priority, incentive play needs is_iaa == 1.
         val paymentPriority =
-            AppDataHolder.getInstance().config.value?.launch_type == 1
+            AppDataHolder.instance.config.value?.launch_type == 1
         if (!paymentPriority) {
             if (videoDetail.is_iaa == 1) {
                 mActivityState = mActivityState or ACTIVITY_STATE_NEED_PLAY_INCENTIVE_ADV or ACTIVITY_STATE_INCENTIVE_PRIORITY
@@ -789,7 +789,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
                 SdkLog.error(
                     String.format(
                         "launch_type: %s, videoDetail: %s",
-                        AppDataHolder.getInstance().config.value?.launch_type.toString(),
+                        AppDataHolder.instance.config.value?.launch_type.toString(),
                         videoDetail.toString()
                     )
                 )
@@ -805,7 +805,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
                 SdkLog.error(
                     String.format(
                         "launch_type: %s, videoDetail: %s",
-                        AppDataHolder.getInstance().config.value?.launch_type.toString(),
+                        AppDataHolder.instance.config.value?.launch_type.toString(),
                         videoDetail.toString()
                     )
                 )
@@ -838,10 +838,10 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
             ToastUtil.show(resources.getString(R.string.video_detail_empty))
             return
         }
-        if (BCVideoSDK.getInstance().videoCallbackListener != null) {
+        if (BCVideoSDK.instance.videoCallbackListener != null) {
             //由外部接管激励视频前置流程时直接返回
-            if (BCVideoSDK.getInstance().videoCallbackListener!!.onStartRewardVideoBefore(object :
-                    OnApiCallbackListener {
+            if (BCVideoSDK.instance.videoCallbackListener!!.onStartRewardVideoBefore(object :
+                    OnApiCallbackListener<String> {
                     override fun onSuccess(adBody: String) {
                         // The host may answer after the page has left the screen. In that case the
                         // flag is released and no task is created.
@@ -890,9 +890,9 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
                     )
                 }
 
-                override fun onReward(map: MutableMap<*, *>, ecpm: Int) {
+                override fun onReward(map: MutableMap<String, String>, ecpm: Int) {
                     mOperationState = mOperationState or OPERATION_STATE_INCENTIVE_VIDEO_SEED
-                    BCVideoSDK.getInstance().videoCallbackListener?.onReward(ecpm, map)
+                    BCVideoSDK.instance.videoCallbackListener?.onReward(ecpm, map)
                 }
 
                 override fun onADShow() {
@@ -944,7 +944,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
                 mRewardVideoAdvAdapterService = AdvBidManager()
                 val parallelBidder: BaseBidder = ParallelBidder()
                 //advStrategy 为 2 时使用 RoundRobinBidder
-                val strategy = if (BCVideoSDK.getInstance().advStrategy == 2) RoundRobinBidder() else parallelBidder
+                val strategy = if (BCVideoSDK.instance.getAdvStrategy() == 2) RoundRobinBidder() else parallelBidder
                 mRewardVideoAdvAdapterService!!.setStrategy(strategy)
             } catch (e: AdException) {
                 SdkLog.error("initRewardVideoAd Fail: " + e.message)
@@ -962,7 +962,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
             "%s%s%s%s",
             time,
             resources.getString(R.string.count_down_free_unlock_for_adv),
-            AppDataHolder.getInstance().config.value?.motivation_unlock_num ?: 1,
+            AppDataHolder.instance.config.value?.motivation_unlock_num ?: 1,
             resources.getString(R.string.episode)
         )
         val spannableString = SpannableString(description)
@@ -1020,7 +1020,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
      */
     private fun initView() {
         // Debug mode 1 shows the payment button even when payment is not supported.
-        if ((mActivityState and ACTIVITY_STATE_NEED_PAYMENT) == ACTIVITY_STATE_NEED_PAYMENT || BCVideoSDK.getInstance().mDebug == 1) {
+        if ((mActivityState and ACTIVITY_STATE_NEED_PAYMENT) == ACTIVITY_STATE_NEED_PAYMENT || BCVideoSDK.instance.mDebug == 1) {
             viewBinding.btnToPayment.visible()
         }
         if ((mActivityState and (ACTIVITY_STATE_NEED_PLAY_INCENTIVE_ADV or ACTIVITY_STATE_INCENTIVE_PRIORITY)) == (ACTIVITY_STATE_NEED_PLAY_INCENTIVE_ADV or ACTIVITY_STATE_INCENTIVE_PRIORITY)) {
@@ -1030,7 +1030,7 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
         // explicit incentive click, then the priority decided in statusInit.
         if ((mOperationState and OPERATION_STATE_IS_VISIBLE) == OPERATION_STATE_IS_VISIBLE) {
 
-            if (((mActivityState and ACTIVITY_STATE_NEED_PAYMENT) == ACTIVITY_STATE_NEED_PAYMENT || BCVideoSDK.getInstance().mDebug == 1) && (mOperationState and OPERATION_STATE_CLICK_PAYMENT) == OPERATION_STATE_CLICK_PAYMENT) {
+            if (((mActivityState and ACTIVITY_STATE_NEED_PAYMENT) == ACTIVITY_STATE_NEED_PAYMENT || BCVideoSDK.instance.mDebug == 1) && (mOperationState and OPERATION_STATE_CLICK_PAYMENT) == OPERATION_STATE_CLICK_PAYMENT) {
                 startPayment()
             } else if ((mActivityState and ACTIVITY_STATE_NEED_PLAY_INCENTIVE_ADV) == ACTIVITY_STATE_NEED_PLAY_INCENTIVE_ADV && (mOperationState and OPERATION_STATE_CLICK_PLAY_INCENTIVE_ADV) == OPERATION_STATE_CLICK_PLAY_INCENTIVE_ADV) {
                 startAdv(null)
@@ -1058,15 +1058,15 @@ class VideoAdvMaskFragment : BaseFragment<EvsFragmentVideoAdvMaskBinding, HomeVi
 
     override fun createObserver() {
         //监听登录信息变化，来更新界面
-        AppDataHolder.getInstance().userType.observe(this) {
+        AppDataHolder.instance.userType.observe(this) {
             // Any non-null user type sets type 1.
-            if (AppDataHolder.getInstance().userType.value != null) {
-                mViewModel.setUserType(1)
+            if (AppDataHolder.instance.userType.value != null) {
+                mViewModel.userType = 1
             }
         }
         //添加对视频状态变更事件的观察者
-        AppDataHolder.getInstance().videoStatusChangeEvent.observe(this) { statusChangeCount ->
-            if (AppDataHolder.getInstance().checkEpisodeLocalIsUnLock(mViewModel.getUserType(),mVideoDetail!!.video_id,mVideoDetail!!.episode_no)) {
+        AppDataHolder.instance.videoStatusChangeEvent.observe(this) { statusChangeCount ->
+            if (AppDataHolder.instance.checkEpisodeLocalIsUnLock(mViewModel.userType,mVideoDetail!!.video_id,mVideoDetail!!.episode_no)) {
                 //解锁或支付后，更新购买状态
                 lifecycleScope.launch {
                     doUnlockView()

@@ -127,7 +127,7 @@ class VideoDetailFragment : BaseFragment<EvsFragmentVideoDetailBinding, HomeVide
 
         // This reacts to an unlock that happens elsewhere while this page exists. It only acts
         // when the episode is still locked here and is now unlocked locally.
-        AppDataHolder.appState().videoStatusChangeEvent.observe(viewLifecycleOwner) {
+        AppDataHolder.instance.videoStatusChangeEvent.observe(viewLifecycleOwner) {
             val videoDetailValue = videoDetail ?: return@observe
             if (videoDetailValue.is_lock != 1) return@observe
             if (!mViewModel.checkEpisodeLocalIsUnLock(
@@ -202,18 +202,17 @@ class VideoDetailFragment : BaseFragment<EvsFragmentVideoDetailBinding, HomeVide
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        viewBinding.playerDetail.setPlayInfo(
+        viewBinding.playerDetail.playInfo =
             TXPlayInfoParams(
                 videoDetail?.video_app_id ?: -1,
                 videoDetail?.tcplayer_file_id,
                 videoDetail?.tcplayer_sign
             )
-        )
         // Autoplay is off, so playback starts through resume calls only when the page is visible
         // and the mask allows it.
         viewBinding.playerDetail.setAutoPlayer(false)
         viewBinding.playerDetail.setFastGoText(
-            mViewModel.getDetailVideoRate()
+            mViewModel.detailVideoRate
         )
         // A local unlock record overrides the is_lock value that came with the detail, so an
         // episode unlocked earlier never shows the mask.
@@ -341,7 +340,7 @@ class VideoDetailFragment : BaseFragment<EvsFragmentVideoDetailBinding, HomeVide
                 }
             })
         viewBinding.playerDetail.playWithFileId(
-            viewBinding.playerDetail.getPlayInfo()
+            viewBinding.playerDetail.playInfo
         )
 
         videoDetail?.let {
@@ -357,7 +356,7 @@ class VideoDetailFragment : BaseFragment<EvsFragmentVideoDetailBinding, HomeVide
                 if (it.is_iaa == 1) {
                     statedFrom =
                         statedFrom or 2
-                    if (AppDataHolder.appState().config.value?.launch_type != 1) {
+                    if (AppDataHolder.instance.config.value?.launch_type != 1) {
                         statedFrom =
                             statedFrom or 4
                     }
@@ -388,9 +387,9 @@ class VideoDetailFragment : BaseFragment<EvsFragmentVideoDetailBinding, HomeVide
         videoDetail?.let {
             VideoInformRepository.saveVideoInform(
                 VideoInformDaoEntity(
-                    it.video_id,
+                    it.video_id.toLong(),
                     BCVideoSDK.instance.getUserId(),
-                    currentTime = viewBinding.playerDetail.getCurrentTime().toLong(),
+                    currentTime = viewBinding.playerDetail.currentTime.toLong(),
                     episodesNo = it.episode_no.toInt(),
                     adsenseId = ""
                 )
@@ -413,13 +412,13 @@ class VideoDetailFragment : BaseFragment<EvsFragmentVideoDetailBinding, HomeVide
         // The key has the form "<video_id>_<episode_no>", for example "12_3". Pressing play clears
         // the play-end mark for this episode.
         val key = "${videoDetail?.video_id}_${videoDetail?.episode_no}"
-        if (AppDataHolder.playState().recommendVideoIsPlayEndMap.contains(key)) {
-            AppDataHolder.playState().recommendVideoIsPlayEndMap.remove(key)
+        if (AppDataHolder.instance.recommendVideoIsPlayEndMap.contains(key)) {
+            AppDataHolder.instance.recommendVideoIsPlayEndMap.remove(key)
         }
     }
 
     override fun onPlayEvtEnd() {
-        AppDataHolder.playState().detailVideoIsPlayEnd.value = true
+        AppDataHolder.instance.detailVideoIsPlayEnd.value = true
         BCVideoSDK.instance.videoCallbackListener?.onEnd(
             VideoEndParams(
                 playeType = 2,
@@ -490,7 +489,7 @@ class VideoDetailFragment : BaseFragment<EvsFragmentVideoDetailBinding, HomeVide
                 if (newValue != prevShowSecond) {
                     prevShowSecond = newValue
                     val isFormDrama =
-                        AppDataHolder.appState().config.value?.launch_type == 1
+                        AppDataHolder.instance.config.value?.launch_type == 1
                     if (isFormDrama) {
                         viewBinding.playerDetail.setBtnPaymentText(newValue.toInt())
                     } else {
@@ -527,18 +526,17 @@ class VideoDetailFragment : BaseFragment<EvsFragmentVideoDetailBinding, HomeVide
     override fun onReTry() {
         viewBinding.ivCover.visible()
         if (TextUtils.isEmpty(videoDetail?.tcplayer_sign_264)) {
-            SdkLog.e("tcplayer_sign_264 is null")
+            SdkLog.error("tcplayer_sign_264 is null")
             return
         }
-        viewBinding.playerDetail.setPlayInfo(
+        viewBinding.playerDetail.playInfo =
             TXPlayInfoParams(
                 videoDetail?.video_app_id ?: -1,
                 videoDetail?.tcplayer_file_id,
                 videoDetail?.tcplayer_sign_264
             )
-        )
         viewBinding.playerDetail.playWithFileId(
-            viewBinding.playerDetail.getPlayInfo()
+            viewBinding.playerDetail.playInfo
         )
 
         doPlayerResume()
@@ -556,10 +554,10 @@ class VideoDetailFragment : BaseFragment<EvsFragmentVideoDetailBinding, HomeVide
         }
 
         if (videoDetail?.wx_registration_number.isNullOrEmpty()) return
-        if (AppDataHolder.appState().config.value?.flags == null) return
+        if (AppDataHolder.instance.config.value?.flags == null) return
         // The registration number is shown only when bit 0x1 of the config flags is set. It is
         // shown at most once per fragment instance, tracked through FLAGS_IS_FIRST_SHOW.
-        if ((AppDataHolder.appState().config.value!!.flags!! and 0x00001) != 0x00001) return
+        if ((AppDataHolder.instance.config.value!!.flags!! and 0x00001) != 0x00001) return
         if ((mFlags and FLAGS_IS_FIRST_SHOW) == FLAGS_IS_FIRST_SHOW) return
         mFlags = mFlags or FLAGS_IS_FIRST_SHOW
 

@@ -156,7 +156,7 @@ class VideoDetailListFragment : BaseFragment<EvsFragmentVideoDetailListBinding, 
                 }
 
                 override fun onShareClick(videoInfo: VideoDetailBean) {
-                    BCVideoSDK.getInstance().videoCallbackListener?.onShare(
+                    BCVideoSDK.instance.videoCallbackListener?.onShare(
                         requireActivity(),
                         VideoShareParams(
                             videoInfo.video_id,

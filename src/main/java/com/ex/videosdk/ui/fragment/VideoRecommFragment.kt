@@ -65,7 +65,7 @@ class VideoRecommFragment :
     private var isVisibles = false
     override fun createObserver() {
         // 监听选中视频
-        AppDataHolder.get().selectVideoDetail.observe(viewLifecycleOwner) { selectVideoInfo ->
+        AppDataHolder.instance.selectVideoDetail.observe(viewLifecycleOwner) { selectVideoInfo ->
             // 如果选中的视频就是当前播放的视频
             if (videoDetail != null && videoDetail?.video_id == selectVideoInfo.video_id
             ) {
@@ -149,14 +149,14 @@ class VideoRecommFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewBinding.playerRecommend.autoPlayer = false
+        viewBinding.playerRecommend.setAutoPlayer(false)
         // Autoplay is off, so playback starts only through onPlayPrepare, which resumes just when
         // this page is resumed and the home tab is Recommend.
         viewBinding.playerRecommend.initVideoInform(videoDetail!!)
             .setVideoPlayerCallBack(object : PlayerListener {
                 override fun onPlayPrepare() {
                     viewBinding.ivCover.gone()
-                    if (isVisibles && AppDataHolder.get().homeCurrentFragment == PageParamCons.HomeTab.Recommend) {
+                    if (isVisibles && AppDataHolder.instance.homeCurrentFragment == PageParamCons.HomeTab.Recommend) {
                         resumeVideo()
                     }
 
@@ -165,7 +165,7 @@ class VideoRecommFragment :
                 override fun onPlayEvtEnd() {
                     // Signals through the shared event holder that the recommended video finished.
                     // Listeners receive type 1.
-                    AppDataHolder.event().recommendVideoIsPlayEnd.value = true
+                    AppDataHolder.instance.recommendVideoIsPlayEnd.value = true
                     //添加回调
                     BCVideoSDK.instance.videoCallbackListener?.onEnd(
                         VideoEndParams(
@@ -308,7 +308,7 @@ class VideoRecommFragment :
                     if (videoInfo.recommend_material_id!! > 0) {
                         mViewModel.setMaterialClick(
                             videoInfo.recommend_material_id!!,
-                            viewBinding.playerRecommend.getCurrentTime().toInt()
+                            viewBinding.playerRecommend.currentTime.toInt()
                         )
                     }
                     // Pauses before leaving for the detail list so this player does not keep
@@ -404,13 +404,13 @@ class VideoRecommFragment :
             .setVideoPlayerCallBack(object : PlayerListener {
                 override fun onPlayPrepare() {
                     viewBinding.ivCover.gone()
-                    if (isVisibles && AppDataHolder.get().homeCurrentFragment == PageParamCons.HomeTab.Recommend) {
+                    if (isVisibles && AppDataHolder.instance.homeCurrentFragment == PageParamCons.HomeTab.Recommend) {
                         resumeVideo()
                     }
                 }
 
                 override fun onPlayEvtEnd() {
-                    AppDataHolder.event().recommendVideoIsPlayEnd.value = true
+                    AppDataHolder.instance.recommendVideoIsPlayEnd.value = true
                     //添加回调
                     BCVideoSDK.instance.videoCallbackListener?.onEnd(
                         VideoEndParams(
@@ -505,8 +505,8 @@ class VideoRecommFragment :
         isVisibles = true
         // Skips the whole block when there is no registration number to show.
         if (!TextUtils.isEmpty(videoDetail?.wx_registration_number)) {
-            if (AppDataHolder.get().config.value?.flags != null) {
-                val flag = AppDataHolder.get().config.value!!.flags!! and 1
+            if (AppDataHolder.instance.config.value?.flags != null) {
+                val flag = AppDataHolder.instance.config.value!!.flags!! and 1
                 if (flag == 1) {
                     // Bit 0x1 of mFlags makes the registration number show at most once per
                     // fragment instance. Bit 1 of the config flags must also be set.
@@ -531,7 +531,7 @@ class VideoRecommFragment :
     private var roomVideoInfo: VideoInformDaoEntity? = null
 
     fun getCurrentTime():Float {
-        return viewBinding.playerRecommend.getCurrentTime()
+        return viewBinding.playerRecommend.currentTime
     }
 
     companion object {

@@ -90,7 +90,7 @@ class VideoRecommYkFragment : Fragment() {
 
                 // Paused first so this video does not keep playing behind the detail screen.
                 videoPlayer?.pause()
-                BCVideoSDK.getInstance().jumpVideoDetailList(
+                BCVideoSDK.instance.jumpVideoDetailList(
                     this@VideoRecommYkFragment,
 
                     VideoDetailParams(
@@ -100,7 +100,7 @@ class VideoRecommYkFragment : Fragment() {
             }
 
             override fun onShareClick(playerData: VideoDetailBean) {
-                BCVideoSDK.getInstance().videoCallbackListener?.onShare(
+                BCVideoSDK.instance.videoCallbackListener?.onShare(
                     this@VideoRecommYkFragment.requireActivity(),
                     VideoShareParams(playerData.video_id, playerData.episode_no.toInt())
                 )

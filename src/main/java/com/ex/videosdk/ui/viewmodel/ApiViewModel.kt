@@ -17,23 +17,23 @@ import com.ex.videosdk.bean.order.OrderListItemBean
 import com.ex.videosdk.ext.util.loadingDelay
 import com.ex.videosdk.service.listener.OnApiCallbackListener
 import com.pelmebex.bidding.getApiService
-import com.pelmebex.bidding.launchRequest
+import com.pelmebex.bidding.requestLaunch
 import com.zjch.common.network.base.AppException
 
 class ApiViewModel : BaseViewModel() {
     fun getSDKConfig(callback: OnApiCallbackListener<SDKConfig>) {
         val params = createParams()
-        launchRequest({
-            getApiService().getSystemConfig(params.toJson())
+        requestLaunch({
+            getApiService().getSystemConfig(toJson(params))
         }, {
             // The holder is updated before the callback runs, so code inside onSuccess already
             // sees the new config.
-            AppDataHolder.getInstance().config.value = it
-            AppDataHolder.getInstance().initConfig(it)
+            AppDataHolder.instance.config.value = it
+            AppDataHolder.instance.initConfig(it)
             callback.onSuccess(it)
         }, {
             callback.onError(it)
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     /**
@@ -41,13 +41,13 @@ class ApiViewModel : BaseViewModel() {
      */
     fun getUserInfo(callback: OnApiCallbackListener<UserInfoBean>) {
         val params = createParams()
-        launchRequest({
-            getApiService().getUserInfo(params.toJson())
+        requestLaunch({
+            getApiService().getUserInfo(toJson(params))
         }, {
             callback.onSuccess(it)
         }, {
             callback.onError(it)
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     /**
@@ -55,59 +55,59 @@ class ApiViewModel : BaseViewModel() {
      */
     fun getAppGoodsList(callback: OnApiCallbackListener<List<GoodsListBean>>) {
         val params = createParams()
-        launchRequest({
-            getApiService().getAppGoodsList(params.toJson())
+        requestLaunch({
+            getApiService().getAppGoodsList(toJson(params))
         }, {
             callback.onSuccess(it)
         }, {
             callback.onError(it)
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     fun getFavoriteList(page: Int, callback: OnApiCallbackListener<PageListBean<BaseListBean.BaseVideoBean>>) {
         val params = createListParams(page)
-        launchRequest({
-            getApiService().getFavoriteList(params.toJson())
+        requestLaunch({
+            getApiService().getFavoriteList(toJson(params))
         }, {
             // The reply is rebuilt into a new PageListBean with the same paging fields, so the
             // items are typed as BaseVideoBean.
             callback.onSuccess(PageListBean(it.page, it.page_size, it.pages, it.total, it.list))
         }, {
             callback.onError(it)
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     fun getVideoHistoryList(page: Int, callback: OnApiCallbackListener<PageListBean<VideoHistoryListItemBean>>) {
         val params = createListParams(page)
-        launchRequest({
-            getApiService().getHistoryList(params.toJson())
+        requestLaunch({
+            getApiService().getHistoryList(toJson(params))
         }, {
             callback.onSuccess(it)
         }, {
             callback.onError(it)
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     fun getVideoUnlockList(page: Int, callback: OnApiCallbackListener<PageListBean<VideoUnlockListItemBean>>) {
         val params = createListParams(page)
-        launchRequest({
-            getApiService().getUnlockList(params.toJson())
+        requestLaunch({
+            getApiService().getUnlockList(toJson(params))
         }, {
             callback.onSuccess(it)
         }, {
             callback.onError(it)
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     fun getOrderList(page: Int, callback: OnApiCallbackListener<PageListBean<OrderListItemBean>>) {
         val params = createListParams(page)
-        launchRequest({
-            getApiService().getOrderList(params.toJson())
+        requestLaunch({
+            getApiService().getOrderList(toJson(params))
         }, {
             callback.onSuccess(it)
         }, {
             callback.onError(it)
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     /**
@@ -120,25 +120,25 @@ class ApiViewModel : BaseViewModel() {
         params["goods_id"] = goodsId
         params["episode_no"] = 0
         params["pay_strategy_id"] = 0
-        launchRequest({
-            getApiService().createOrder(params.toJson())
+        requestLaunch({
+            getApiService().createOrder(toJson(params))
         }, {
             callback.onSuccess(it)
         }, {
             callback.onError(it)
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     fun checkOrder(orderSn: String, callback: OnApiCallbackListener<CheckBean>) {
         val params = createParams()
         params["order_no"] = orderSn
-        launchRequest({
-            getApiService().checkOrder(params.toJson())
+        requestLaunch({
+            getApiService().checkOrder(toJson(params))
         }, {
             callback.onSuccess(it)
         }, {
             callback.onError(it)
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     //====================广告激励任务==========================
@@ -149,17 +149,17 @@ class ApiViewModel : BaseViewModel() {
         val params = mutableMapOf<String, Any>()
         // These task calls build their own map instead of using createParams, so the token is
         // added by hand. A missing token is sent as an empty string rather than left out.
-        params["token"] = AppDataHolder.getInstance().token.value ?: ""
+        params["token"] = AppDataHolder.instance.token.value ?: ""
         params["video_id"] = videoId
         params["ad_platform"] = adPlatform
         // This is the only call here that shows loading; all the others pass showLoading = false.
-        launchRequest({
-            getApiService().createLastEpisodeTask(params.toJson())
+        requestLaunch({
+            getApiService().createLastEpisodeTask(toJson(params))
         }, {
             success.invoke(it)
         }, {
             error.invoke(it)
-        }, showLoading = true)
+        }, isShowDialog = true)
     }
 
     /**
@@ -168,11 +168,11 @@ class ApiViewModel : BaseViewModel() {
      */
     fun motivationCheckTask(taskId: String, ecpm: Int, maxRepeat: Int, success: (CheckTaskBean) -> Unit, error: (AppException) -> Unit) {
         val params = mutableMapOf<String, Any>()
-        params["token"] = AppDataHolder.getInstance().token.value ?: ""
+        params["token"] = AppDataHolder.instance.token.value ?: ""
         params["task_id"] = taskId
         params["ecpm"] = ecpm
-        launchRequest({
-            getApiService().checkTask(params.toJson())
+        requestLaunch({
+            getApiService().checkTask(toJson(params))
         }, {
             // State 0 is retried while maxRepeat > 0; once the retries are used up, the state-0
             // result still goes to success, so callers must check state themselves.
@@ -197,7 +197,7 @@ class ApiViewModel : BaseViewModel() {
             } else {
                 error(it)
             }
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     /**
@@ -206,12 +206,12 @@ class ApiViewModel : BaseViewModel() {
      */
     fun updateMotivationEcpm(taskId: String, ecpm: Int, adPlatform: Int, maxRepeat: Int, success: (Any) -> Unit, error: () -> Unit) {
         val params = mutableMapOf<String, Any>()
-        params["token"] = AppDataHolder.getInstance().token.value ?: ""
+        params["token"] = AppDataHolder.instance.token.value ?: ""
         params["task_id"] = taskId
         params["ecpm"] = ecpm
         params["ad_platform"] = adPlatform
-        launchRequest({
-            getApiService().updateEcpm(params.toJson())
+        requestLaunch({
+            getApiService().updateEcpm(toJson(params))
         }, {
             success(it)
         }, {
@@ -224,7 +224,7 @@ class ApiViewModel : BaseViewModel() {
             } else {
                 error()
             }
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
     //========================================================
 }

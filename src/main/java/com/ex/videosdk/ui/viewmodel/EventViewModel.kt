@@ -5,7 +5,7 @@ import com.ex.videosdk.base.viewmodel.BaseViewModel
 import com.ex.videosdk.bean.VideoDetailBean
 import com.zjch.common.livedata.EventLiveData
 
-class EventViewModel : BaseViewModel() {
+open class EventViewModel : BaseViewModel() {
     var unionAdvInitSuccess = false
     var advInitFlag = 0
     /**

@@ -11,7 +11,7 @@ internal class LikeCollectUpdater(
     override fun invoke(it: com.ex.videosdk.bean.SetLikeOrCollectBean) {
         when (actionType) {
             "1" -> {
-                viewModel.setLike(it.is_like() == 1)
+                viewModel.isLike = it.is_like() == 1
                 // The change counter starts at 1 when unset and rises by one per response (null ->
                 // 1 -> 2), so each response gives observers a new value.
                 viewModel.liveDataSetLikeChangeEvent.value = if (viewModel.liveDataSetLikeChangeEvent.value == null) 1 else viewModel.liveDataSetLikeChangeEvent.value!!.plus(
@@ -20,7 +20,7 @@ internal class LikeCollectUpdater(
             }
 
             "2" -> {
-                viewModel.setLike(it.is_favorites() == 1)
+                viewModel.isLike = it.is_favorites() == 1
                 viewModel.liveDataSetCollectChangeEvent.value = if (viewModel.liveDataSetCollectChangeEvent.value == null) 1 else viewModel.liveDataSetCollectChangeEvent.value!!.plus(
                     1
                 )
@@ -28,7 +28,7 @@ internal class LikeCollectUpdater(
 
             "4" -> {
                 // Type "4" updates the like state the same way as type "1".
-                viewModel.setLike(it.is_like() == 1)
+                viewModel.isLike = it.is_like() == 1
                 viewModel.liveDataSetLikeChangeEvent.value = if (viewModel.liveDataSetLikeChangeEvent.value == null) 1 else viewModel.liveDataSetLikeChangeEvent.value!!.plus(
                     1
                 )

@@ -10,7 +10,7 @@ internal class RecommendListHandler(
         // Only a refresh that returns results replaces the selected video with the first item.
         // Paging and empty refreshes keep the current selection.
         if (it.list.isNotEmpty() && isRefresh) {
-            AppDataHolder.getInstance().selectRecommendVideoDetail.value = it.list[0]
+            AppDataHolder.instance.selectRecommendVideoDetail.value = it.list[0]
         }
         viewModel.liveDataRecommendList.value =
             com.pelmebex.bidding.ListResultState(

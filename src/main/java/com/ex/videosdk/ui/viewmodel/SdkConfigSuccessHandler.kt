@@ -9,8 +9,8 @@ internal class SdkConfigSuccessHandler(
     override fun invoke(it: com.ex.videosdk.bean.SDKConfig) {
         // The config is stored and applied before the listener is told of success, so it is
         // already in place when the callback runs.
-        AppDataHolder.getInstance().config.value = it
-        AppDataHolder.getInstance().initConfig(it)
+        AppDataHolder.instance.config.value = it
+        AppDataHolder.instance.initConfig(it)
         callback?.onSuccess(it)
     }
 }

@@ -185,7 +185,7 @@ public class ImagePreview extends PermissionDelegate implements ViewPager.OnPage
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity.setContentView(R.layout.e);
+        activity.setContentView(R.layout.store_image_preview);
         Bundle bundle = activity.getIntent().getExtras();
         // If the extra is missing, getInt gives 0 and the first page is shown.
         int sindex = bundle.getInt("sindex");

@@ -18,7 +18,7 @@ import com.lorvidor.storelib.R;
 
 import app.device.AppLauncher;
 
-import router.ActionRouter;
+import app.action.ActionRouter;
 
 import app.download.AppEntry;
 import app.download.AppInfo2;

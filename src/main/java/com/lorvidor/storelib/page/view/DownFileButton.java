@@ -20,7 +20,7 @@ import com.liulishuo.okdownload.DownloadTask;
 import com.lorvidor.storelib.R;
 import com.lorvidor.storelib.widget.RoundButton;
 
-import router.ActionRouter;
+import app.action.ActionRouter;
 
 import web.bridge.NativeBridge;
 

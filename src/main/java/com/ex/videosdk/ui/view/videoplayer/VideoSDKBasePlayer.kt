@@ -17,7 +17,7 @@ import com.ex.videosdk.ext.view.gone
 import com.ex.videosdk.ext.view.invisible
 import com.ex.videosdk.ext.view.visible
 import com.ex.videosdk.ext.view.visibleOrGone
-import com.pelmebex.bidding.ClickCallBack
+import com.pelmebex.bidding.ClickCallback
 import com.pelmebex.bidding.PlayerListener
 import com.tencent.rtmp.ITXVodPlayListener
 import com.tencent.rtmp.TXPlayInfoParams
@@ -105,7 +105,13 @@ open class VideoSDKBasePlayer<VBContent : ViewBinding, VBTop : ViewBinding, VBBo
     /**
      * 点击回调
      */
-    var clickCallBack: ClickCallBack? = null
+    @set:JvmName("assignClickCallBack")
+    var clickCallBack: ClickCallback? = null
+
+    fun setClickCallBack(callBack: ClickCallback?): VideoSDKBasePlayer<VBContent, VBTop, VBBottom> {
+        clickCallBack = callBack
+        return this
+    }
 
     /**
      * 显示控件时间

@@ -595,7 +595,7 @@ public abstract class BaseComponent {
             hasNext = false;
             nextKey = null;
 
-            Prefs prefs = Prefs.open(spName);
+            Prefs.Store prefs = Prefs.open(spName);
             JSONArray localData = prefs.getJsonArray(keyName, new JSONArray());
 
             String orderby = settings.getString("orderby", "desc");

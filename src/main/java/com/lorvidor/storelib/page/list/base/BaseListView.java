@@ -135,7 +135,7 @@ public abstract class BaseListView<T> extends BaseComponent {
         if (recyclerView != null) {
             return recyclerView;
         }
-        recyclerView = (RecyclerView) page.inflate(R.layout.component_list_view);
+        recyclerView = (RecyclerView) page.inflateLayout(R.layout.component_list_view);
         applyLayout(recyclerView);
         recyclerView.setLayoutManager(new XLinearLayoutManager(recyclerView.getContext()));
         // The adapter stays null until this runs, so onStart, onReload, loadMore and refresh all

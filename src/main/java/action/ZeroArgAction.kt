@@ -1,0 +1,6 @@
+package action
+
+/** An action without arguments. */
+fun interface ZeroArgAction {
+    operator fun invoke()
+}

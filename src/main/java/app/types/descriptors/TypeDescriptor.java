@@ -1,0 +1,7 @@
+package app.types.descriptors;
+
+/**
+ * A function's return type.
+ */
+public interface TypeDescriptor {
+}

@@ -1,0 +1,7 @@
+package app.types.model;
+
+/**
+ * A type argument described by the model.
+ */
+public interface ProjectionModel {
+}

@@ -1,0 +1,7 @@
+package app.types.substitution;
+
+/**
+ * Replaces the types inside a descriptor or projection.
+ */
+public interface Substitutor {
+}

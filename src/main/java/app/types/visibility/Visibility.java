@@ -1,0 +1,7 @@
+package app.types.visibility;
+
+/**
+ * Where a declaration can be seen.
+ */
+public interface Visibility {
+}

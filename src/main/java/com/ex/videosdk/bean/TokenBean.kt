@@ -1,0 +1,4 @@
+package com.ex.videosdk.bean
+
+/** 登录返回的 token。 */
+data class TokenBean(var token: String = "")

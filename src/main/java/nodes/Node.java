@@ -1,0 +1,8 @@
+package nodes;
+
+/**
+ * A tree node with its children.
+ */
+public interface Node {
+  Iterable<? extends Node> getChildren();
+}

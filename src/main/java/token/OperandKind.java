@@ -1,0 +1,8 @@
+package token;
+
+/**
+ * Kinds of operand tokens.
+ */
+public enum OperandKind implements TokenKind {
+	CONSTANT
+}

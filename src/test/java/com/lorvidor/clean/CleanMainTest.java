@@ -1,0 +1,100 @@
+package com.lorvidor.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.net.BindException;
+import java.nio.file.Files;
+
+import app.ads.AdPrefs;
+import app.cleaner.CleanPrefs;
+import app.device.SdkInit;
+import stubserver.StubServer;
+
+/** The cleaner's main screen: update check and download from the served config, and the exit dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class CleanMainTest {
+
+    @Before
+    public void setUp() throws Exception {
+        testsupport.FileProviders.forgetRoots();
+        try {
+            StubServer.start();
+        } catch (BindException e) {
+            // another run on this machine already serves stubs/data on these ports
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SdkInit.init(RuntimeEnvironment.getApplication(), true);
+        AdPrefs.init(RuntimeEnvironment.getApplication());
+        CleanPrefs.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void newerServedVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        CleanMainActivity activity = Robolectric.buildActivity(CleanMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AdPrefs.hasRed());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(offer);
+        assertEquals("发现新版本2.0", shadowOf(offer).getTitle().toString());
+
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File apk = new File(activity.getExternalFilesDir(""), "update/clean.apk");
+        assertEquals("clean-update-apk", new String(Files.readAllBytes(apk.toPath())));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** The installed build is already the served version. */
+    private static void installedVersion(int versionCode) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionCode = versionCode;
+    }
+
+    @Test
+    public void sameVersionIsNotOffered() {
+        installedVersion(2);
+        Robolectric.buildActivity(CleanMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void backAsksBeforeExiting() {
+        installedVersion(2);
+        CleanMainActivity activity = Robolectric.buildActivity(CleanMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要退出吗？", shadowOf(exit).getMessage().toString());
+        exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(exit.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,245 @@
+package com.lorvidor.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.lorvidor.clean.fragment.AcccessPermissionFragment;
+import com.lorvidor.clean.fragment.CleanOverFragment;
+import com.lorvidor.clean.fragment.NotificationManagerFragment;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ads.AdPrefs;
+import app.cleaner.CleanPrefs;
+import app.device.SdkInit;
+import d5.FileInfo;
+
+/** The managers over files, packages and settings laid out on the device. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagersTest {
+    private File ext;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ext = Environment.getExternalStorageDirectory();
+        SdkInit.init(RuntimeEnvironment.getApplication(), true);
+        AdPrefs.init(RuntimeEnvironment.getApplication());
+        CleanPrefs.init(RuntimeEnvironment.getApplication());
+    }
+
+    static File file(File f, long size) throws Exception {
+        f.getParentFile().mkdirs();
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            raf.setLength(size);
+        }
+        return f;
+    }
+
+    static void idle() {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Select all, delete, confirm: the manager's own buttons. */
+    static void deleteAll(FragmentActivity a, int deleteButton) {
+        a.findViewById(R.id.x).performClick();
+        idle();
+        a.findViewById(deleteButton).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.A).performClick();
+        idle();
+    }
+
+    static boolean resultShown(FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentByTag("cleanover") instanceof CleanOverFragment;
+    }
+
+    @Test
+    public void archivesAreListedAndDeleted() throws Exception {
+        File zip = file(new File(ext, "Download/a.zip"), 1000);
+        File iso = file(new File(ext, "b/c.iso"), 2000);
+        File txt = file(new File(ext, "b/note.txt"), 10);
+        PackageManagerActivity a = Robolectric.buildActivity(PackageManagerActivity.class).setup().get();
+        idle();
+        assertEquals(2, ((ListView) a.findViewById(R.id.M)).getAdapter().getCount());
+        deleteAll(a, R.id.u);
+        assertFalse(zip.exists());
+        assertFalse(iso.exists());
+        assertTrue(txt.exists());
+        assertTrue(resultShown(a));
+    }
+
+    @Test
+    public void bigFilesOver10MbAreListedAndDeleted() throws Exception {
+        File big = file(new File(ext, "Movies/big.bin"), 11 * 1024 * 1024);
+        File small = file(new File(ext, "Movies/small.bin"), 10 * 1024 * 1024);
+        FileManagerActivity a = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        idle();
+        assertEquals(1, ((ListView) a.findViewById(R.id.lv_delete)).getAdapter().getCount());
+        deleteAll(a, R.id.bt_delete);
+        assertFalse(big.exists());
+        assertTrue(small.exists());
+        assertTrue(resultShown(a));
+    }
+
+    @Test
+    public void emptyStorageGoesStraightToResult() {
+        FileManagerActivity a = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        idle();
+        assertTrue(resultShown(a));
+    }
+
+    @Test
+    public void notificationsNeedListenerAccess() {
+        NotificationManagerActivity off = Robolectric.buildActivity(NotificationManagerActivity.class).setup().get();
+        idle();
+        assertTrue(off.getSupportFragmentManager().findFragmentById(R.id.U) instanceof AcccessPermissionFragment);
+
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                "enabled_notification_listeners", RuntimeEnvironment.getApplication().getPackageName() + "/com.lorvidor.clean.NLService");
+        NotificationManagerActivity on = Robolectric.buildActivity(NotificationManagerActivity.class).setup().get();
+        idle();
+        assertTrue(on.getSupportFragmentManager().findFragmentByTag("nmFragmentTag") instanceof NotificationManagerFragment);
+    }
+
+    static void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void uninstallListsUserAppsAndAsksTheSystemToDelete() {
+        install("com.example.alpha", "Alpha");
+        install("com.example.beta", "Beta");
+        UninstallActivity a = Robolectric.buildActivity(UninstallActivity.class).setup().get();
+        idle();
+        ListView list = a.findViewById(R.id.v1);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.u0).performClick();
+        a.findViewById(R.id.u).performClick();
+        Intent delete = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        String pkg = delete.getData().getSchemeSpecificPart();
+        assertTrue(pkg.startsWith("com.example."));
+
+        a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void uninstallWithoutAppListAccessOpensSettings() {
+        UninstallActivity a = Robolectric.buildActivity(UninstallActivity.class).setup().get();
+        idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void fileBrowserWalksFolders() throws Exception {
+        file(new File(ext, "Docs/a.txt"), 5);
+        FileBrowser a = Robolectric.buildActivity(FileBrowser.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        int docs = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((FileInfo) list.getItemAtPosition(i)).getFile().getName().equals("Docs")) docs = i;
+        }
+        list.performItemClick(null, docs, docs);
+        assertEquals(1, list.getCount());
+        assertEquals("a.txt", ((FileInfo) list.getItemAtPosition(0)).getFile().getName());
+        a.onBackPressed();
+        assertEquals(ext, ((FileInfo) list.getItemAtPosition(0)).getFile().getParentFile());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    /** The device's media store: every query answers the media files the test lays out. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 0; i < files.size(); i++) {
+                File f = files.get(i);
+                MatrixCursor.RowBuilder row = c.newRow();
+                row.add("_id", i + 1).add("_data", f.getAbsolutePath()).add("_size", f.length())
+                        .add("date_modified", f.lastModified() / 1000).add("duration", 61000);
+            }
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void picturesAndMusicFromTheMediaStoreAreDeleted() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.files.clear();
+        File song = file(new File(ext, "Music/song.mp3"), 4000);
+        MediaStoreProvider.files.add(song);
+        MusicManagerActivity music = Robolectric.buildActivity(MusicManagerActivity.class).setup().get();
+        idle();
+        assertEquals(1, ((ListView) music.findViewById(R.id.M)).getAdapter().getCount());
+        deleteAll(music, R.id.u);
+        assertFalse(song.exists());
+        assertTrue(resultShown(music));
+
+        MediaStoreProvider.files.clear();
+        // the cleaner's splash sets up the image loader before any screen shows pictures
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        File photo = file(new File(ext, "DCIM/a.jpg"), 3000);
+        MediaStoreProvider.files.add(photo);
+        PicManagerActivity pics = Robolectric.buildActivity(PicManagerActivity.class).setup().get();
+        idle();
+        assertEquals(1, ((android.widget.GridView) pics.findViewById(R.id.M)).getAdapter().getCount());
+        deleteAll(pics, R.id.u);
+        assertFalse(photo.exists());
+        assertTrue(resultShown(pics));
+    }
+}

@@ -1,0 +1,265 @@
+package com.lorvidor.storelib;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.lorvidor.storelib.activity.StoreLibActivity;
+import com.lorvidor.storelib.page.MainAppFrame;
+import com.lorvidor.storelib.page.MainAppPage;
+import com.lorvidor.storelib.page.PageFactory;
+import com.lorvidor.storelib.page.list.base.BaseComponent;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.device.LowerCaseJson;
+import app.device.SdkInit;
+import app.download.AppEntry;
+import app.store.ApiClient;
+import app.store.AppPaths;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The page engine and the store screens, against the stub store API (stubs/stubserver/StoreApi). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StoreTest {
+    @org.junit.Before
+    public void freshFileProviderRoots() throws Exception {
+        testsupport.FileProviders.forgetRoots();
+    }
+
+
+    @BeforeClass
+    public static void server() throws Exception {
+        try {
+            StubServer.start();
+        } catch (BindException e) {
+            // another run on this machine already serves stubs/data on these ports
+        }
+    }
+
+    private static void init() {
+        SdkInit.init(RuntimeEnvironment.getApplication(), true);
+        SdkInit.oaid = "test-device";
+        AppPaths.downloadDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download"); // as in a new process
+        // the system installs the download library's provider from the manifest
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.lorvidor.calendar.com.liulishuo.okdownload");
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            g.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            g.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** Job 4: a frame fetches its page config from the store API and its items show the store's data. */
+    @Test
+    public void frameRendersServerPage() {
+        init();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MainAppFrame frame = new MainAppFrame(activity, null);
+        activity.setContentView(frame);
+        frame.openPage("store_home", 0);
+        waitFor(() -> texts(frame).contains("天气通") && texts(frame).contains("今日新闻一"));
+        List<String> shown = texts(frame);
+        assertTrue(shown.toString(), shown.contains("记事本"));
+        assertNotNull(frame.findPage("", "banner"));
+        // the server's page is kept for the next start
+        assertNotNull(AppPaths.readConfig("store_home"));
+    }
+
+    /** An item after one that holds children goes inside it until "end"; registered creators come first. */
+    @Test
+    public void itemsNestUntilEndAndCreatorsComeFirst() throws Exception {
+        init();
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> made = new ArrayList<>();
+        PageFactory.getInstance().register((page, type, item) -> {
+            if (!type.equals("custom")) return null;
+            made.add(item.getString("name"));
+            return new BaseComponent(page, type, item) {
+                final LinearLayout box = new LinearLayout(activity);
+
+                @Override
+                public ViewGroup createView(View parent) {
+                    return box;
+                }
+
+                @Override
+                public boolean hasMore() {
+                    return true;
+                }
+            };
+        });
+        JSONObject config = new JSONObject("{\"page\":[{\"type\":\"custom\",\"name\":\"outer\"},{\"type\":\"layout\",\"name\":\"inner\",\"end\":true},"
+                + "{\"type\":\"end\"},{\"type\":\"layout\",\"name\":\"after\",\"end\":true},{\"type\":\"nosuchtype\"}]}");
+        AppPaths.pages.put("nest_test", config);
+        MainAppPage page = new MainAppPage(activity);
+        page.applyConfig(AppPaths.find("nest_test"));
+        assertEquals(List.of("outer"), made);
+        // the loading view stays until the items have loaded
+        waitFor(() -> page.getChildCount() == 2);
+        ViewGroup outer = (ViewGroup) page.findPage("outer", "custom").getContainer();
+        assertEquals(1, outer.getChildCount());
+        assertEquals(outer, page.findPage("inner", "").getContainer().getParent());
+        assertEquals(page, page.findPage("after", "layout").getContainer().getParent());
+        assertNull(page.findPage("", "nosuchtype"));
+    }
+
+    /** Job 18: lists page through the server with the context it hands back; unknown names and empty feedback fail. */
+    @Test
+    public void storeApiPagesAndRefuses() throws Exception {
+        init();
+        ApiClient.AppListResult all = ApiClient.fetchAppList(-1, -1, null, null);
+        assertEquals(3, all.appIds.size());
+        assertFalse(all.hasNext);
+        ApiClient.AppListResult tools = ApiClient.fetchAppList(-1, 1, null, null);
+        assertEquals(2, tools.appIds.size());
+        assertEquals("计算器", AppEntry.getAt(tools.appIds.get(1)).appName);
+        assertEquals(1, ApiClient.fetchAppList(2, -1, "天气", null).appIds.size());
+        assertNull(ApiClient.getPage("no_such_page"));
+        assertFalse(ApiClient.sendFeedback("a@b.example", " "));
+        assertTrue(ApiClient.sendFeedback("a@b.example", "很好用"));
+        assertTrue(StubServer.requests().stream().anyMatch(r -> r.path.equals("/api/feedback") && r.body.contains("很好用")));
+    }
+
+    private static Activity store(int id, String key, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreLibActivity.class)
+                .putExtra("activity", id).putExtra(key, value);
+        return Robolectric.buildActivity(StoreLibActivity.class, intent).setup().get();
+    }
+
+    /** Job 17: the detail screen shows the app the server describes. */
+    @Test
+    public void detailScreenShowsServerApp() throws Exception {
+        init();
+        ApiClient.loadConfig();
+        Activity detail = store(1, "apkName", "com.example.weather");
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("示例开发者"));
+        assertTrue(texts(root).contains("天气通"));
+        // Job 18: its button downloads the package into the store's folder and reports the download
+        TextView button = detail.findViewById(com.lorvidor.storelib.R.id.f);
+        assertEquals("下载", button.getText().toString());
+        ShadowStatFs.registerStats(AppPaths.downloadDir, 1000, 1000, 1000); // the device has room
+        button.performClick();
+        File apk = new File(AppPaths.downloadDir, AppEntry.findByPkgName("com.example.weather").getFileName());
+        waitFor(() -> apk.length() == 22);
+        waitFor(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/api/reportDownload")));
+    }
+
+    /** Job 17: feedback refuses an empty message, then sends one and says so. */
+    @Test
+    public void feedbackScreenSends() {
+        init();
+        Activity feedback = store(6, "x", "");
+        feedback.findViewById(com.lorvidor.storelib.R.id.x).performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(com.lorvidor.storelib.R.id.G)).setText("建议增加夜间模式");
+        ((EditText) feedback.findViewById(com.lorvidor.storelib.R.id.H)).setText("a@b.example");
+        feedback.findViewById(com.lorvidor.storelib.R.id.x).performClick();
+        waitFor(() -> "提交成功，谢谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 4: every built-in non-ad item type builds its view from a page config. */
+    @Test
+    public void builtInItemTypesRender() throws Exception {
+        init();
+        ApiClient.loadConfig();
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String img = "http://api.store.example/static/icon1.png";
+        JSONObject config = new JSONObject("{\"page\":["
+                + "{\"type\":\"refresh\",\"end\":true},"
+                + "{\"type\":\"scrollview\",\"end\":true},"
+                + "{\"type\":\"framelayout\",\"bgpic\":\"" + img + "\",\"end\":true},"
+                + "{\"type\":\"appnext\",\"title\":\"精选\"},"
+                + "{\"type\":\"menuicons\",\"items\":[{\"name\":\"工具箱\",\"imgUrl\":\"" + img + "\"}]},"
+                + "{\"type\":\"appicons\",\"tagId\":1},"
+                + "{\"type\":\"image\",\"imgUrl\":\"" + img + "\"},"
+                + "{\"type\":\"newsitem\",\"news\":{\"title\":\"单条新闻\",\"date\":\"今天\"}},"
+                + "{\"type\":\"appitems\",\"text\":\"分组标题\",\"end\":true},"
+                + "{\"type\":\"grouplist\",\"items\":[]},"
+                + "{\"type\":\"setup\",\"items\":[{\"title\":\"设置项\"}]},"
+                + "{\"type\":\"progress\"},"
+                + "{\"type\":\"webview\",\"url\":\"http://api.store.example/static/news1.html\"},"
+                + "{\"type\":\"frame\",\"pageName\":\"store_home\"},"
+                + "{\"type\":\"dataset\"}]}");
+        AppPaths.pages.put("all_types", config);
+        MainAppPage page = new MainAppPage(activity);
+        activity.setContentView(page);
+        page.applyConfig(AppPaths.find("all_types"));
+        for (String type : new String[]{"refresh", "scrollview", "framelayout", "appnext", "menuicons", "appicons", "image",
+                "newsitem", "appitems", "grouplist", "setup", "progress", "webview", "frame"}) {
+            BaseComponent item = page.findPage("", type);
+            assertNotNull(type, item);
+            assertNotNull(type, item.getContainer());
+        }
+        waitFor(() -> texts(page).containsAll(List.of("精选", "工具箱", "单条新闻", "分组标题")));
+    }
+
+    /** Job 17: the list screen shows the apps of the tag its caller asks for, under the page's name. */
+    @Test
+    public void listScreenFiltersByTag() {
+        init();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreLibActivity.class).putExtra("activity", 2).putExtra("tagId", 2);
+        Activity list = Robolectric.buildActivity(StoreLibActivity.class, intent).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("计算器") && texts(root).contains("应用列表"));
+        assertTrue(texts(root).contains("天气通"));
+        assertFalse(texts(root).contains("记事本"));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Pangle (CSJ) ad SDK, which no registry serves: only the members the project calls.
+package com.bytedance.sdk.openadsdk;
+
+public abstract class TTCustomController {
+    public boolean isCanUseLocation() { return true; }
+    public boolean alist() { return true; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Pangle (CSJ) ad SDK, which no registry serves: only the members the project calls.
+package com.bytedance.sdk.openadsdk.mediation.ad;
+
+public class MediationAdSlot {
+    public static class Builder {
+        public Builder setBidNotify(boolean notify) { return this; }
+        public MediationAdSlot build() { return new MediationAdSlot(); }
+    }
+}
