@@ -39,10 +39,10 @@ public class AlmanacPage extends BaseComponent {
 	}
 
 	private void initViews(ViewGroup container) {
-		this.caishenText = container.findViewById(R.id.caishen_text);
-		this.xishenText = container.findViewById(R.id.xishen_text);
-		this.fushenText = container.findViewById(R.id.fushen_text);
-		this.shengmenText = container.findViewById(R.id.shengmen_text);
+		this.caishenText = container.findViewById(R.id.fortune_cai_shen);
+		this.xishenText = container.findViewById(R.id.fortune_xi_shen);
+		this.fushenText = container.findViewById(R.id.fortune_fu_shen);
+		this.shengmenText = container.findViewById(R.id.fortune_sheng_men);
 
 		this.hour0Cell = container.findViewById(R.id.hour_cell_0);
 		this.hour1Cell = container.findViewById(R.id.hour_cell_1);
@@ -62,7 +62,7 @@ public class AlmanacPage extends BaseComponent {
 	}
 
 	private void bindHourCell(int hour, View cellView, LunarDate paramLunarDate) {
-		final TextView hourText = (TextView) cellView.findViewById(R.id.hour_name_text);
+		final TextView hourText = (TextView) cellView.findViewById(R.id.hour_branch_text);
 		final TextView yiJiText = (TextView) cellView.findViewById(R.id.hour_luck_text);
 
 		// Names are offset by one: cell 0 shows branchNames[1] and cell 11 shows branchNames[12],
@@ -125,7 +125,7 @@ public class AlmanacPage extends BaseComponent {
 
 	@Override
 	public ViewGroup createView(View view) {
-		ViewGroup container = (ViewGroup) this.page.inflate(R.layout.layout_almanac);
+		ViewGroup container = (ViewGroup) this.page.inflateLayout(R.layout.view_lunar_fortune);
 		initViews(container);
 		return container;
 	}

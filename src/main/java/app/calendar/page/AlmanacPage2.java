@@ -62,7 +62,7 @@ public class AlmanacPage2 extends BaseComponent {
 
     @Override
     public ViewGroup createView(View view) {
-        ViewGroup viewGroup = (ViewGroup) activity.inflate(R.layout.layoutUpperB);
+        ViewGroup viewGroup = (ViewGroup) page.inflateLayout(R.layout.layoutUpperB);
 
         bindViews(viewGroup);
 

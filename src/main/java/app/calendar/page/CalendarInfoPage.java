@@ -96,7 +96,7 @@ public class CalendarInfoPage extends BaseComponent {
 
     @Override
     public ViewGroup createView(View view) {
-        ViewGroup viewGroup = (ViewGroup) activity.inflate(R.layout.layoutUpperA);
+        ViewGroup viewGroup = (ViewGroup) page.inflateLayout(R.layout.layoutUpperA);
 
         bindViews(viewGroup);
 

@@ -63,7 +63,7 @@ public class CityWeatherPage extends BaseComponent {
 		this.refreshIcon = view.findViewById(R.id.refresh_icon);
 		// With disableClick both click areas do nothing, and the location icon is hidden while the
 		// refresh animation keeps playing.
-		this.disableClick = options.getBoolean("disableClick");
+		this.disableClick = settings.getBoolean("disableClick");
 		if (this.disableClick) {
 			this.locationIcon.setVisibility(View.GONE);
 			AnimationUtil.playFrames(this.refreshIcon, R.drawable.anim_refresh);
@@ -288,7 +288,7 @@ public class CityWeatherPage extends BaseComponent {
 
 	@Override
 	public ViewGroup createView(View view) {
-		ViewGroup container = (ViewGroup) this.page.inflate(R.layout.layout_city_weather);
+		ViewGroup container = (ViewGroup) this.page.inflateLayout(R.layout.layout_city_weather);
 		initViews(container);
 		return container;
 	}

@@ -24,7 +24,7 @@ import java.util.Date;
 
 import picker.DatePickerDialog2;
 
-import display.DisplayUtils;
+import app.cleaner.CleanUtils;
 
 import app.calendar.page.AlmanacPage;
 import app.calendar.page.AlmanacPage2;
@@ -88,39 +88,39 @@ public class AlmanacFragment extends BaseFragment
 		int themeColor = getResources().getColor(R.color.c);
 		final DatePickerDialog2 datePickerDialog2 = new DatePickerDialog2(getActivity());
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		datePickerDialog2.setTitle(dateFormat.format(date));
+		datePickerDialog2.setTitleText(dateFormat.format(date));
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		int year = calendar.get(Calendar.YEAR);
 		// The dialog takes 1-based months. Calendar's are 0-based.
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		datePickerDialog2.setShowTitle(true);
-		datePickerDialog2.setShowToday(true);
-		datePickerDialog2.setTextSize(DisplayUtils.dpToPx(getActivity(), 10f));
-		datePickerDialog2.setTextColor(0xffbbbbbb);
-		datePickerDialog2.setTodayText("回到今天");
-		datePickerDialog2.setHeaderColor(themeColor);
-		datePickerDialog2.setSelectedColor(themeColor);
-		datePickerDialog2.setTodayColor(themeColor);
-		datePickerDialog2.setWeekColor(themeColor);
-		datePickerDialog2.setMonthColor(themeColor);
-		datePickerDialog2.setYearColor(themeColor);
-		datePickerDialog2.setMaxDate(maxYear, 12, 31);
-		datePickerDialog2.setMinDate(minYear, 1, 1);
+		datePickerDialog2.setCanceledOnTouchOutside(true);
+		datePickerDialog2.setUseWeight(true);
+		datePickerDialog2.setTopPadding(CleanUtils.dpToPx(getActivity(), 10f));
+		datePickerDialog2.setTopLineColor(0xffbbbbbb);
+		datePickerDialog2.setCancelText("回到今天");
+		datePickerDialog2.setCancelTextColor(themeColor);
+		datePickerDialog2.setSubmitTextColor(themeColor);
+		datePickerDialog2.setTitleTextColor(themeColor);
+		datePickerDialog2.setDividerColor(themeColor);
+		datePickerDialog2.setLabelTextColor(themeColor);
+		datePickerDialog2.setTextColor(themeColor);
+		datePickerDialog2.setRangeEnd(maxYear, 12, 31);
+		datePickerDialog2.setRangeStart(minYear, 1, 1);
 		// Keeps the starting wheel position inside the min/max range set just above.
 		if (year > maxYear) {
-			datePickerDialog2.setCurrentDate(maxYear, 12, 31);
+			datePickerDialog2.setSelectedItem(maxYear, 12, 31);
 		} else if (year < minYear) {
-			datePickerDialog2.setCurrentDate(minYear, 1, 1);
+			datePickerDialog2.setSelectedItem(minYear, 1, 1);
 		} else {
-			datePickerDialog2.setCurrentDate(year, month, day);
+			datePickerDialog2.setSelectedItem(year, month, day);
 		}
-		datePickerDialog2.setLunarEnabled(false);
-		datePickerDialog2.setShowWeekNumber(false);
-		datePickerDialog2.setOnDateSelectListener(new DatePickerDialog2.OnDateSelectListener() {
+		datePickerDialog2.setCycleDisable(false);
+		datePickerDialog2.setResetWhileWheel(false);
+		datePickerDialog2.setOnDatePickListener(new DatePickerDialog2.OnDatePickListener() {
 			@Override
-			public void onDateSelected(String yearString, String monthString, String dayString) {
+			public void onDatePicked(String yearString, String monthString, String dayString) {
 				int year = Integer.parseInt(yearString);
 				int month = Integer.parseInt(monthString);
 				int day = Integer.parseInt(dayString);
@@ -130,24 +130,24 @@ public class AlmanacFragment extends BaseFragment
 		});
 		datePickerDialog2.setOnWheelListener(new DatePickerDialog2.OnWheelListener() {
 			@Override
-			public void onYearChanged(int year, String yearString) {
-				datePickerDialog2.setTitle(datePickerDialog2.getYear() + "-" + datePickerDialog2.getMonth() + "-" + yearString);
+			public void onDayWheeled(int index, String dayString) {
+				datePickerDialog2.setTitleText(datePickerDialog2.getSelectedYear() + "-" + datePickerDialog2.getSelectedMonth() + "-" + dayString);
 			}
 
 			@Override
-			public void onMonthChanged(int month, String monthString) {
-				datePickerDialog2.setTitle(datePickerDialog2.getYear() + "-" + monthString + "-" + datePickerDialog2.getDay());
+			public void onMonthWheeled(int index, String monthString) {
+				datePickerDialog2.setTitleText(datePickerDialog2.getSelectedYear() + "-" + monthString + "-" + datePickerDialog2.getSelectedDay());
 			}
 
 			@Override
-			public void onDayChanged(int day, String dayString) {
-				datePickerDialog2.setTitle(dayString + "-" + datePickerDialog2.getMonth() + "-" + datePickerDialog2.getDay());
+			public void onYearWheeled(int index, String yearString) {
+				datePickerDialog2.setTitleText(yearString + "-" + datePickerDialog2.getSelectedMonth() + "-" + datePickerDialog2.getSelectedDay());
 			}
 		});
 		datePickerDialog2.show();
-		// Rebinds the confirm button after show(): tapping it jumps to today and closes the
+		// Rebinds the cancel button (回到今天) after show(): tapping it jumps to today and closes the
 		// dialog.
-		View confirmButton = datePickerDialog2.getConfirmButton();
+		View confirmButton = datePickerDialog2.getCancelButton();
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -168,9 +168,9 @@ public class AlmanacFragment extends BaseFragment
 		if (isLoading) {
 			// Child pages exist only after loading starts, so updateChildFragments checks each one
 			// for null.
-			infoFragment = (AlmanacPage2) pageLoader.create(AlmanacPage2.getAlmanacText(), "");
-			calendarFragment = (AlmanacPage) pageLoader.create(AlmanacPage.getTitle(), "");
-			extraFragment = (CalendarInfoPage) pageLoader.create(CalendarInfoPage.getDateText(), "");
+			infoFragment = (AlmanacPage2) mainFrame.findPage(AlmanacPage2.getAlmanacText(), "");
+			calendarFragment = (AlmanacPage) mainFrame.findPage(AlmanacPage.getTitle(), "");
+			extraFragment = (CalendarInfoPage) mainFrame.findPage(CalendarInfoPage.getDateText(), "");
 			updateChildFragments(currentCalendar);
 		}
 	}
@@ -317,7 +317,7 @@ public class AlmanacFragment extends BaseFragment
 
 	@Override
 	public void lazyLoad() {
-		ImmersionBar.with(this).A();
+		ImmersionBar.with(this).init();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public abstract class BaseFragment extends BaseAdFragment implements SimpleImmer
 	private void applyImmersionBar() {
 		// The layout may lack R.id.o1, which leaves rootView2 null and skips the bar setup.
 		if (null != rootView2) {
-			ImmersionBar.W(this, rootView2);
+			ImmersionBar.setTitleBar(this, rootView2);
 		}
 	}
 

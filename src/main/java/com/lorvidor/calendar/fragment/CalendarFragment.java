@@ -18,8 +18,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.calendar.page.CityWeatherPage;
+import app.device.DisplayUtil;
 
 import holder.NewCalendarSchemeEvent;
+import picker.DatePickerDialog2;
 
 /**
  * Month calendar page. It shows the selected date, its lunar text and its distance from today, and
@@ -68,70 +70,70 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
     private void showDatePicker() {
         int decentColor2 = getResources().getColor(R.color.c);
 
-        r.a_2 datePicker = new r.a_2(getActivity());
+        DatePickerDialog2 datePicker = new DatePickerDialog2(getActivity());
         int curYear = selectedDate.getYear();
         int lastMonth = selectedDate.getMonth();
         int lastDay = selectedDate.getDay();
-        datePicker.v(curYear +"-" + lastMonth + "-" + lastDay);
-        datePicker.f(true);
-        datePicker.F(true);
-        datePicker.y(t.a_2.c(getActivity(), 10.0F));
-        datePicker.t(0xFFBBBBBB);
-        datePicker.s("回到今天");
-        datePicker.u(decentColor2);
-        datePicker.w(decentColor2);
-        datePicker.x(decentColor2);
-        datePicker.D(decentColor2);
-        datePicker.E(decentColor2);
-        datePicker.C(decentColor2);
-        datePicker.u0(maxYear, 12, 31);
-        datePicker.v0(minYear, 1, 1);
+        datePicker.setTitleText(curYear +"-" + lastMonth + "-" + lastDay);
+        datePicker.setCanceledOnTouchOutside(true);
+        datePicker.setUseWeight(true);
+        datePicker.setTopPadding(DisplayUtil.dpToPx(10.0F));
+        datePicker.setTopLineColor(0xFFBBBBBB);
+        datePicker.setCancelText("回到今天");
+        datePicker.setCancelTextColor(decentColor2);
+        datePicker.setSubmitTextColor(decentColor2);
+        datePicker.setTitleTextColor(decentColor2);
+        datePicker.setDividerColor(decentColor2);
+        datePicker.setLabelTextColor(decentColor2);
+        datePicker.setTextColor(decentColor2);
+        datePicker.setRangeEnd(maxYear, 12, 31);
+        datePicker.setRangeStart(minYear, 1, 1);
         // The start date is clamped to the allowed range: a year after maxYear starts at its Dec
         // 31, a year before minYear at its Jan 1.
         if (curYear > maxYear) {
-            datePicker.w0(maxYear, 12, 31);
+            datePicker.setSelectedItem(maxYear, 12, 31);
         } else if (curYear < minYear) {
-            datePicker.w0(minYear, 1, 1);
+            datePicker.setSelectedItem(minYear, 1, 1);
         } else {
-            datePicker.w0(curYear, lastMonth, lastDay);
+            datePicker.setSelectedItem(curYear, lastMonth, lastDay);
         }
 
-        datePicker.B(false);
-        datePicker.q0(false);
-        datePicker.s0(new r.a_2.h_2() {
+        datePicker.setCycleDisable(false);
+        datePicker.setResetWhileWheel(false);
+        datePicker.setOnDatePickListener(new DatePickerDialog2.OnDatePickListener() {
             @Override
-            public void b(String res, String res2, String res3) {
+            public void onDatePicked(String res, String res2, String res3) {
                 // The three returned strings are parsed as year, month and day, and the calendar
                 // scrolls there.
                 calendarView.scrollToCalendar(Integer.parseInt(res), Integer.parseInt(res2), Integer.parseInt(res3));
             }
         });
-        datePicker.t0(new r.a_2.g_2() {
+        datePicker.setOnWheelListener(new DatePickerDialog2.OnWheelListener() {
             @Override
-            public void a(int position, String text) {
+            public void onDayWheeled(int position, String text) {
                 // Each wheel callback rebuilds the "year-month-day" string, replacing one field
                 // with the new text and keeping the other two.
-                datePicker.v(datePicker.j0() +"-" + datePicker.i0() + "-" + text);
+                datePicker.setTitleText(datePicker.getSelectedYear() +"-" + datePicker.getSelectedMonth() + "-" + text);
             }
 
             @Override
-            public void b(int position, String text) {
-                datePicker.v(datePicker.j0() + "-" + text + "-" + datePicker.f0());
+            public void onMonthWheeled(int position, String text) {
+                datePicker.setTitleText(datePicker.getSelectedYear() + "-" + text + "-" + datePicker.getSelectedDay());
             }
 
             @Override
-            public void c(int position, String text) {
-                datePicker.v(text + "-" + datePicker.i0() + "-" + datePicker.f0());
+            public void onYearWheeled(int position, String text) {
+                datePicker.setTitleText(text + "-" + datePicker.getSelectedMonth() + "-" + datePicker.getSelectedDay());
 
             }
         });
-        datePicker.k();
-        datePicker.m().setOnClickListener(new View.OnClickListener() {
+        datePicker.show();
+        datePicker.getCancelButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This button scrolls the calendar back to today.
                 calendarView.scrollToCurrent();
-                datePicker.a();
+                datePicker.dismiss();
             }
         });
     }
@@ -154,18 +156,18 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
     @Override
     protected void onLoadingChanged(boolean loading) {
         if (loading) {
-            cachedValue = (CityWeatherPage) cache.get(CityWeatherPage.getTitle(), "");
+            cachedValue = (CityWeatherPage) mainFrame.findPage(CityWeatherPage.getTitle(), "");
         }
     }
 
     @Override
     public void lazyLoad() {
-        ImmersionBar.with(this).I(false).d0(false).init();
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(false).init();
     }
 
     @Override
     protected void initData() {
-        loadData();
+        bindFrame();
     }
 
     @Override

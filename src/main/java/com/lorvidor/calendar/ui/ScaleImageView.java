@@ -20,7 +20,7 @@ public class ScaleImageView extends ImageView {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.b);
-        aspectRatio = typedArray.getFloat(R.styleable.c, 0F);
+        aspectRatio = typedArray.getFloat(R.styleable.b_aspectRatio, 0F);
         typedArray.recycle();
     }
 

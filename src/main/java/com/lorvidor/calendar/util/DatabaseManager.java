@@ -28,7 +28,7 @@ public class DatabaseManager {
     }
 
     public static synchronized void init(Application application) {
-        if (instance == null) {
+        if (instance == null || instance.context != application) {
             instance = new DatabaseManager(application);
         }
     }

@@ -62,8 +62,9 @@ public class CalendarHomePagesTest {
         idle();
     }
 
-    private static void idle() {
+    private static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);   // the almanac cards read their database on a worker thread
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
     }
