@@ -142,6 +142,9 @@ public class VideoSdkTest {
         assertTrue(feed.get(0).getRecommend_material_id() > 0);
 
         vm.getVideoPlayRecord("102", "3", null);
+        // the record and the detail are separate calls: ask for the detail once the record has been handled
+        await(() -> stubserver.StubServer.requests().stream().anyMatch(r -> r.path.endsWith("video/play_record")));
+        Thread.sleep(300);
         vm.getVideoDetail("102");
         await(() -> vm.getLiveDataVideoDetail().getValue() != null);
         assertEquals("3", vm.getLiveDataVideoDetail().getValue().getEpisode_no());
