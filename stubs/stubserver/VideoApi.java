@@ -267,11 +267,11 @@ public final class VideoApi {
         return o;
     }
 
-    private static StubServer.Response ok(JsonElement data) {
+    static StubServer.Response ok(JsonElement data) {
         return answer(200, "success", data);
     }
 
-    private static StubServer.Response answer(int code, String msg, JsonElement data) {
+    static StubServer.Response answer(int code, String msg, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("msg", msg);
@@ -283,12 +283,12 @@ public final class VideoApi {
         return StubServer.Response.json(o.toString());
     }
 
-    private static String str(JsonObject p, String key) {
+    static String str(JsonObject p, String key) {
         JsonElement e = p.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static int num(JsonObject p, String key, int def) {
+    static int num(JsonObject p, String key, int def) {
         try {
             return Integer.parseInt(str(p, key));
         } catch (NumberFormatException e) {

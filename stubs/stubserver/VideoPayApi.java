@@ -1,12 +1,9 @@
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -76,31 +73,31 @@ public final class VideoPayApi {
         try {
             p = JsonParser.parseString(VideoApi.crypt(Cipher.DECRYPT_MODE, req.body.trim())).getAsJsonObject();
         } catch (Exception e) {
-            return answer(400, "bad request", null);
+            return VideoApi.answer(400, "bad request", null);
         }
-        String token = str(p, "token");
-        if (token.isEmpty()) return answer(401, "token invalid", null);
+        String token = VideoApi.str(p, "token");
+        if (token.isEmpty()) return VideoApi.answer(401, "token invalid", null);
         JsonObject config = catalogue().getAsJsonObject("config");
         switch (api) {
             case "motivation/create_task":
             case "motivation/create_last_episode_task": {
-                int episode = api.equals("motivation/create_task") ? num(p, "episode_no", 1) : catalogue().get("free_episodes").getAsInt() + 1;
+                int episode = api.equals("motivation/create_task") ? VideoApi.num(p, "episode_no", 1) : catalogue().get("free_episodes").getAsInt() + 1;
                 String id = "task-" + (++serial);
-                TASKS.put(id, new Task(token, num(p, "video_id", 0), episode));
+                TASKS.put(id, new Task(token, VideoApi.num(p, "video_id", 0), episode));
                 JsonObject o = new JsonObject();
                 o.addProperty("is_unlock", 0);
                 o.addProperty("task_id", id);
-                return ok(o);
+                return VideoApi.ok(o);
             }
             case "motivation/update_ecpm": {
-                Task t = TASKS.get(str(p, "task_id"));
-                if (t == null || !t.token.equals(token)) return answer(404, "task not found", null);
-                t.ecpm = num(p, "ecpm", 0);
-                return ok(new JsonObject());
+                Task t = TASKS.get(VideoApi.str(p, "task_id"));
+                if (t == null || !t.token.equals(token)) return VideoApi.answer(404, "task not found", null);
+                t.ecpm = VideoApi.num(p, "ecpm", 0);
+                return VideoApi.ok(new JsonObject());
             }
             case "motivation/check_task": {
-                Task t = TASKS.get(str(p, "task_id"));
-                if (t == null || !t.token.equals(token)) return answer(404, "task not found", null);
+                Task t = TASKS.get(VideoApi.str(p, "task_id"));
+                if (t == null || !t.token.equals(token)) return VideoApi.answer(404, "task not found", null);
                 JsonObject o = new JsonObject();
                 JsonArray list = new JsonArray();
                 if (t.ecpm != null) {
@@ -108,36 +105,36 @@ public final class VideoPayApi {
                 }
                 o.addProperty("state", t.ecpm != null ? 1 : 0);
                 o.add("unlock_episode_list", list);
-                return ok(o);
+                return VideoApi.ok(o);
             }
             case "pay/goods/list":
             case "pay/goods/app_list":
-                return ok(goods());
+                return VideoApi.ok(goods());
             case "pay/order/create": {
                 JsonObject goods = null;
                 for (JsonElement g : goods()) {
-                    if (g.getAsJsonObject().get("goods_id").getAsInt() == num(p, "goods_id", 0)) goods = g.getAsJsonObject();
+                    if (g.getAsJsonObject().get("goods_id").getAsInt() == VideoApi.num(p, "goods_id", 0)) goods = g.getAsJsonObject();
                 }
-                if (goods == null) return answer(404, "goods not found", null);
+                if (goods == null) return VideoApi.answer(404, "goods not found", null);
                 String no = "order-" + (++serial);
-                ORDERS.put(no, new Order(token, goods, num(p, "episode_no", 1)));
+                ORDERS.put(no, new Order(token, goods, VideoApi.num(p, "episode_no", 1)));
                 JsonObject o = new JsonObject();
                 o.addProperty("order_no", no);
-                return ok(o);
+                return VideoApi.ok(o);
             }
             case "pay/order/create_pay": {
-                Order order = ORDERS.get(str(p, "order_no"));
-                if (order == null || !order.token.equals(token)) return answer(404, "order not found", null);
+                Order order = ORDERS.get(VideoApi.str(p, "order_no"));
+                if (order == null || !order.token.equals(token)) return VideoApi.answer(404, "order not found", null);
                 JsonObject info = new JsonObject();
-                info.addProperty("body", "https://" + VideoApi.HOST + "/pay/cashier?order_no=" + str(p, "order_no"));
+                info.addProperty("body", "https://" + VideoApi.HOST + "/pay/cashier?order_no=" + VideoApi.str(p, "order_no"));
                 JsonObject o = new JsonObject();
                 o.add("paymentInfo", info);
-                return ok(o);
+                return VideoApi.ok(o);
             }
             case "pay/order/check": {
-                String no = str(p, "order_no");
+                String no = VideoApi.str(p, "order_no");
                 Order order = ORDERS.get(no);
-                if (order == null || !order.token.equals(token)) return answer(404, "order not found", null);
+                if (order == null || !order.token.equals(token)) return VideoApi.answer(404, "order not found", null);
                 int type = order.goods.get("goods_type").getAsInt();
                 JsonArray list = new JsonArray();
                 if (order.paid && type == 2) {
@@ -148,7 +145,7 @@ public final class VideoPayApi {
                 o.addProperty("pay_state", order.paid ? 1 : 0);
                 o.addProperty("goods_type", type);
                 o.add("episode_no_list", list);
-                return ok(o);
+                return VideoApi.ok(o);
             }
             case "pay/order/list": {
                 List<JsonObject> mine = new ArrayList<>();
@@ -161,8 +158,8 @@ public final class VideoPayApi {
                     o.addProperty("pay_state", e.getValue().paid ? 1 : 0);
                     mine.add(0, o);
                 }
-                int page = Math.max(1, num(p, "page", 1));
-                int size = Math.max(1, num(p, "page_size", 15));
+                int page = Math.max(1, VideoApi.num(p, "page", 1));
+                int size = Math.max(1, VideoApi.num(p, "page_size", 15));
                 JsonArray list = new JsonArray();
                 for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) list.add(mine.get(i));
                 JsonObject o = new JsonObject();
@@ -171,10 +168,10 @@ public final class VideoPayApi {
                 o.addProperty("pages", (mine.size() + size - 1) / size);
                 o.addProperty("total", mine.size());
                 o.add("list", list);
-                return ok(o);
+                return VideoApi.ok(o);
             }
             default:
-                return answer(404, "unknown api " + api, null);
+                return VideoApi.answer(404, "unknown api " + api, null);
         }
     }
 
@@ -186,32 +183,4 @@ public final class VideoPayApi {
         return JsonParser.parseString(new String(StubServer.data(VideoApi.HOST + "/goods.json"), StandardCharsets.UTF_8)).getAsJsonArray();
     }
 
-    private static StubServer.Response ok(JsonElement data) {
-        return answer(200, "success", data);
-    }
-
-    private static StubServer.Response answer(int code, String msg, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("msg", msg);
-        try {
-            o.add("data", data == null ? JsonNull.INSTANCE : new JsonPrimitive(VideoApi.crypt(Cipher.ENCRYPT_MODE, new Gson().toJson(data))));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return StubServer.Response.json(o.toString());
-    }
-
-    private static String str(JsonObject p, String key) {
-        JsonElement e = p.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static int num(JsonObject p, String key, int def) {
-        try {
-            return Integer.parseInt(str(p, key));
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
 }
