@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the weather API (GET http://api.calendar.example/api/getWeather/?city=NAME): builds the
- * answer that model/WeatherInfo parses (is_succ, today, yesterday, forecast of 15 days from today) from
+ * answer that model/WeatherInfo parses (is_succ, today, yesterday, forecast of 14 days from tomorrow) from
  * stubs/data/weather/cities.json, dated from this machine's clock; is_succ false for a city the file
  * doesn't hold.
  */
@@ -41,7 +41,7 @@ public final class WeatherApi {
         for (int i = 0; i < days.size(); i++) {
             JsonObject entry = entry(days.get(i).getAsJsonArray(), city, data.getAsJsonObject("notice"), day);
             if (i == 0) out.add("yesterday", entry);
-            else forecast.add(entry);
+            else if (i > 1) forecast.add(entry);
             if (i == 1) {
                 JsonArray today = days.get(1).getAsJsonArray();
                 int aqi = today.get(5).getAsInt();

@@ -10,8 +10,8 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 /**
  * Stand-in for the Tencent VOD player (com.tencent.rtmp, a renderer; not served): it decodes nothing. A start
  * "plays" a clip of {@link #DURATION_MS} (setting videosdk.player.durationMs) by advancing time on the main looper
- * and firing the player's events: 2013 prepared, 2010 duration, 2004 begin, 2005 progress each second, 2006 end.
- * A file id or URL containing "broken" fails with -2301.
+ * and firing the player's events, like the real one only after the start call has returned: 2013 prepared,
+ * 2010 duration, 2004 begin, 2005 progress each second, 2006 end. A file id or URL containing "broken" fails with -2301.
  */
 public class TXVodPlayer {
     public static final int DURATION_MS = Integer.getInteger("videosdk.player.durationMs", 30_000);
@@ -25,6 +25,7 @@ public class TXVodPlayer {
     private int positionMs;
     private int startMs;
     private final Runnable tick = this::tick;
+    private final Runnable prepared = this::prepared;
 
     public TXVodPlayer(Context context) {
     }
@@ -63,23 +64,28 @@ public class TXVodPlayer {
 
     private int start(String source) {
         handler.removeCallbacks(tick);
-        started = true;
+        handler.removeCallbacks(prepared);
         playing = false;
         positionMs = Math.min(startMs, DURATION_MS);
         startMs = 0;
-        if (source == null || source.contains("broken")) {
+        started = source != null && !source.contains("broken");
+        // As with the real player, the outcome arrives after loading, on the main looper, not inside this call.
+        handler.post(prepared);
+        return started ? 0 : -1;
+    }
+
+    private void prepared() {
+        if (!started) {
             Bundle b = new Bundle();
             b.putString("EVT_MSG", "play failed");
             fire(-2301, b);
-            started = false;
-            return -1;
+            return;
         }
         fire(2013, new Bundle());
         Bundle d = new Bundle();
         d.putInt("EVT_PLAY_DURATION", DURATION_MS / 1000);
         fire(2010, d);
         if (autoPlay) resume();
-        return 0;
     }
 
     public boolean isPlaying() {
@@ -116,6 +122,7 @@ public class TXVodPlayer {
         playing = false;
         started = false;
         handler.removeCallbacks(tick);
+        handler.removeCallbacks(prepared);
         return 0;
     }
 

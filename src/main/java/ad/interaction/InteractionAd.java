@@ -178,7 +178,7 @@ public final class InteractionAd extends AdPlaybackController implements Express
         adListener = listener;
     }
 
-    /** Readies the dislike dialog with the caller's callback (dislike reasons from OptionsProvider). */
+    /** Readies the dislike dialog with the caller's callback (dislike reasons from OptionsProvider); the feed views' close button shows it. */
     @Override
     public void showDislikeDialog(Activity activity, AdDialogCallbacks.DialogCallback callback) {
         dislikeDialog = new OptionListDialog(activity, new OptionsProvider());

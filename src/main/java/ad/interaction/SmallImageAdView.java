@@ -71,6 +71,8 @@ public final class SmallImageAdView extends BaseAdView {
 		AdInfo2 adInfo = (AdInfo2) adData;
 		List<String> clickUrls = adData.clickUrls;
 		adInfo.handleTrackUrls(adInfo.adView, clickUrls);
+		// The dislike reasons readied by showDislikeDialog.
+		if (this.container.dislikeDialog != null) this.container.dislikeDialog.show();
 	}
 
 	public final void addCloseButton(LinearLayout bottomLayout) {

@@ -1,5 +1,6 @@
 package ad.interaction;
 
+import app.device.DeviceInfo2;
 import sensor.gesture.GestureListener;
 
 public final class TouchListener implements GestureListener {

@@ -167,7 +167,7 @@ public class UpdateDownloadTask extends AsyncTask<Void, Double, String> {
         notificationView=new RemoteViews(context.getPackageName(), R.layout.x);
         Intent notificationIntent=new Intent(context, CleanMainActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent intent=PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intent=PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String channelId=createChannel("my_channel_ID", "my_channel_NAME", NotificationManager.IMPORTANCE_HIGH);
         notification=new NotificationCompat.Builder(context, channelId)
                 .setContentIntent(intent)

@@ -45,6 +45,10 @@ public class DeviceInfo2 {
 
     public static String carrierName = "";
 
+    // the last position ad.interaction.LocationFinder found, and when
+    public static float latitude, longitude;
+    public static long coordTime;
+
     public static SharedPreferences getPrefs() {
         return SdkInit.appContext.getSharedPreferences("melonsp", Context.MODE_PRIVATE);
     }

@@ -22,7 +22,8 @@ public class LocationHelper {
     private static LocationManager locationManager;
     private static boolean locating;
 
-    private static LocationListener2 listener;
+    /** Every listener waiting for the running locate (the weather cards of one page); each gets its result. */
+    private static final List<LocationListener2> listeners = new ArrayList<>();
 
     public static Address reverseGeocode(double latitude, double longitude) {
         // Blocks the calling thread and keeps only the first result. Returns null when there is no
@@ -44,9 +45,7 @@ public class LocationHelper {
         if (listener2 == null) {
             return;
         }
-        // The listener is replaced even while a locate is running, so the newest listener receives
-        // that attempt's result.
-        listener = listener2;
+        listeners.add(listener2);
 
         if (locating) {
             return;
@@ -55,11 +54,12 @@ public class LocationHelper {
             locationManager = (LocationManager) SdkInit.appContext.getSystemService(Context.LOCATION_SERVICE);
         }
         if (locationManager == null) {
-            listener.onError("不支持定位");
+            done(null, "不支持定位");
             return;
         }
         String[] missingPermissions = getMissingPermissions();
         if (missingPermissions != null) {
+            listeners.remove(listener2);
             listener2.onPermissionsMissing(missingPermissions);
             return;
         }
@@ -73,15 +73,24 @@ public class LocationHelper {
         // With enabledOnly set to true, null means no provider matching the criteria is enabled.
         String locationProvider = locationManager.getBestProvider(criteria, true);
         if (locationProvider == null) {
-            listener.onError("定位功能未打开，请检查");
+            done(null, "定位功能未打开，请检查");
             return;
         }
         locating = true;
-        listener.onLocating();
+        listener2.onLocating();
         // The last known location is tried first. If it is missing or cannot be geocoded, the
         // retry path starts.
         Location location = locationManager.getLastKnownLocation(locationProvider);
         handleLocation(location, locationProvider);
+    }
+
+    private static void done(Address address, String error) {
+        List<LocationListener2> waiting = new ArrayList<>(listeners);
+        listeners.clear();
+        for (LocationListener2 l : waiting) {
+            if (address != null) l.onAddress(address);
+            else l.onError(error);
+        }
     }
 
     private static void onLocationChanged(String locationProvider, Location location) {
@@ -99,16 +108,16 @@ public class LocationHelper {
         if (location != null) {
             Address address = reverseGeocode(location.getLatitude(), location.getLongitude());
             if (address != null) {
-                listener.onAddress(address);
                 locating = false;
                 retryCount = 0;
+                done(address, null);
                 return;
             }
         }
         if (retryCount >= 3) {
-            listener.onError("定位失败");
             locating = false;
             retryCount = 0;
+            done(null, "定位失败");
             return;
         }
         retryCount++;

@@ -15,7 +15,10 @@ import ad.model.ExpressAd;
 import ad.model.NativeAdLoader;
 import app.ad.AdTracker;
 
+import com.talvevik.adsdk.activity.InteractionViewActivity;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Loading: the SDK's loader asks the ad server for a slot and hands on the parsed, cached ads. */
@@ -83,6 +86,78 @@ public class AdLoadTest {
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), texts);
         }
+    }
+
+    private static <T extends android.view.View> T find(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * Page items: adbanner shows a banner, a datalist's ad row an express ad whose close button asks
+     * why and drops the row, and adinter2 and adinter open an interstitial over the activity.
+     */
+    @Test
+    public void pageAdItemsShowTheSdksAds() throws Exception {
+        AdServer.init();
+        app.device.SdkInit.oaid = "test-device";
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        app.store.AppPaths.pages.put("ad_items", new org.json.JSONObject("{\"page\":[{\"type\":\"adbanner\",\"codeId\":\"xc:banner_001\"},"
+                + "{\"type\":\"datalist\",\"tagId\":3,\"codeId\":\"xc:feed_large\",\"end\":true},"
+                + "{\"type\":\"adinter2\",\"adname\":\"inter\",\"codeId\":\"xc:inter_001\"},"
+                + "{\"type\":\"adinter\",\"gap\":\"inter2,0,0\",\"codeId\":\"xc:inter_001\"}]}"));
+        com.lorvidor.storelib.page.MainAppPage page = new com.lorvidor.storelib.page.MainAppPage(activity);
+        activity.setContentView(page);
+        page.applyConfig(app.store.AppPaths.find("ad_items"));
+        // the list lays out its rows on the frame clock; the interstitials open over the activity
+        List<String> hosts = new ArrayList<>();
+        for (int i = 0; i < 100 && (find(page, BannerAdView.class) == null || find(page, LargeImageAdView.class) == null || hosts.size() < 2); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            layout(page);
+            for (android.content.Intent next; (next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+                hosts.add(next.getComponent().getClassName());
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(java.util.Collections.nCopies(2, InteractionViewActivity.class.getName()), hosts);
+        assertEquals(android.view.View.VISIBLE, ((android.view.View) find(page, BannerAdView.class).getParent()).getVisibility());
+        androidx.recyclerview.widget.RecyclerView list = find(page, androidx.recyclerview.widget.RecyclerView.class);
+        assertTrue("rows " + list.getAdapter().getItemCount() + ", shown " + list.getChildCount() + ", asked "
+                + stubserver.StubServer.requests().stream().filter(r -> r.body != null && r.body.contains("feed_large")).count(),
+                find(page, LargeImageAdView.class) != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        closeButton(find(page, LargeImageAdView.class)).performClick();
+        android.app.Dialog reasons = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView options = reasons.findViewById(com.talvevik.adsdk.R.id.option_list);
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        assertFalse(reasons.isShowing());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private static void layout(android.view.View v) {
+        v.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, 1920);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            layout(((android.view.ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** The clickable holder of an image, as the close buttons are built. */
+    private static android.view.View closeButton(android.view.View v) {
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            if (g.hasOnClickListeners() && g.getChildCount() == 1 && g.getChildAt(0) instanceof android.widget.ImageView) return g;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View found = closeButton(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

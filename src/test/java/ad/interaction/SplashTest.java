@@ -127,6 +127,24 @@ public class SplashTest {
     }
 
     @Test
+    public void twistingThePhoneOpensTheSplash() throws Exception {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        show("splash_003"); // twist only
+        tilt(sensors, 0f, 9.8f); // upright
+        assertEquals("[show]", events.toString());
+        tilt(sensors, 4f, 0f); // turned onto its side, too gently to count as a shake
+        assertEquals("[show, click]", events.toString());
+    }
+
+    private static void tilt(android.hardware.SensorManager sensors, float x, float y) {
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{x, y, 0f}).setTimestamp(System.nanoTime()).build());
+    }
+
+    @Test
     public void unknownSplashSlotFailsTheLoad() throws Exception {
         show("splash_999");
         assertEquals("[failed 40003]", events.toString());

@@ -74,6 +74,7 @@ public class XcBannerAd extends BaseAd {
                         adContainer.getContainer().removeAllViews();
                         // Old views are removed first so a reload does not stack banners.
                         adContainer.getContainer().addView(ad.getExpressAdView());
+                        adContainer.getContainer().setVisibility(View.VISIBLE);
                         renderExpressAd(activity, adContainer.getContainer(), ad);
                     }
                 });

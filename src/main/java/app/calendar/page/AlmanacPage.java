@@ -8,7 +8,10 @@ import android.widget.TextView;
 import com.lorvidor.calendar.R;
 import com.lorvidor.calendar.util.LunarAlmanac;
 import com.lorvidor.calendar.util.LunarDate;
+import com.lorvidor.storelib.page.MainAppPage;
 import com.lorvidor.storelib.page.list.base.BaseComponent;
+
+import app.device.LowerCaseJson;
 
 import java.util.Calendar;
 
@@ -17,6 +20,7 @@ import java.util.Calendar;
  */
 public class AlmanacPage extends BaseComponent {
 	public static String sTitle;
+	private ViewGroup container;
 	private TextView caishenText;
 	private TextView xishenText;
 	private TextView fushenText;
@@ -125,12 +129,15 @@ public class AlmanacPage extends BaseComponent {
 
 	@Override
 	public ViewGroup createView(View view) {
+		if (container != null) {
+			return container;
+		}
 		ViewGroup container = (ViewGroup) this.page.inflateLayout(R.layout.view_lunar_fortune);
 		initViews(container);
-		return container;
+		return this.container = container;
 	}
 
-	protected AlmanacPage() {
-		super(null, null, null);
+	protected AlmanacPage(MainAppPage page, String type, LowerCaseJson settings) {
+		super(page, type, settings);
 	}
 }

@@ -7,7 +7,10 @@ import android.widget.TextView;
 import com.lorvidor.calendar.R;
 import com.lorvidor.calendar.util.LunarAlmanac;
 import com.lorvidor.calendar.util.LunarDate;
+import com.lorvidor.storelib.page.MainAppPage;
 import com.lorvidor.storelib.page.list.base.BaseComponent;
+
+import app.device.LowerCaseJson;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -19,6 +22,7 @@ import java.util.Map;
 public class AlmanacPage2 extends BaseComponent {
     private TextView suitItems, avoidItems;
     public static String almanacText;
+    private ViewGroup container;
 
     public static String getAlmanacText() {
         return almanacText;
@@ -62,14 +66,17 @@ public class AlmanacPage2 extends BaseComponent {
 
     @Override
     public ViewGroup createView(View view) {
+        if (container != null) {
+            return container;
+        }
         ViewGroup viewGroup = (ViewGroup) page.inflateLayout(R.layout.layoutUpperB);
 
         bindViews(viewGroup);
 
-        return viewGroup;
+        return container = viewGroup;
     }
 
-    protected AlmanacPage2() {
-        super(null, null, null);
+    protected AlmanacPage2(MainAppPage page, String type, LowerCaseJson settings) {
+        super(page, type, settings);
     }
 }

@@ -7,7 +7,10 @@ import android.widget.TextView;
 import com.lorvidor.calendar.R;
 import com.lorvidor.calendar.util.LunarAlmanac;
 import com.lorvidor.calendar.util.LunarDate;
+import com.lorvidor.storelib.page.MainAppPage;
 import com.lorvidor.storelib.page.list.base.BaseComponent;
+
+import app.device.LowerCaseJson;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -20,6 +23,7 @@ public class CalendarInfoPage extends BaseComponent {
     private TextView yearTitle, lunarDate, weekdayText, festivalText,
             suitText, luckyGodsText, fortuneText, unluckyGodsText, conflictText;
     public static String dateText;
+    private ViewGroup container;
 
     public static String getDateText() {
         return dateText;
@@ -96,14 +100,17 @@ public class CalendarInfoPage extends BaseComponent {
 
     @Override
     public ViewGroup createView(View view) {
+        if (container != null) {
+            return container;
+        }
         ViewGroup viewGroup = (ViewGroup) page.inflateLayout(R.layout.layoutUpperA);
 
         bindViews(viewGroup);
 
-        return viewGroup;
+        return container = viewGroup;
     }
 
-    protected CalendarInfoPage() {
-        super(null, null, null);
+    protected CalendarInfoPage(MainAppPage page, String type, LowerCaseJson settings) {
+        super(page, type, settings);
     }
 }

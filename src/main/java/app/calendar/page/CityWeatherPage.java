@@ -27,7 +27,10 @@ import com.lorvidor.calendar.util.LunarAlmanac;
 import com.lorvidor.calendar.util.LunarDate;
 import com.lorvidor.calendar.util.Permissions;
 import com.lorvidor.calendar.util.WeatherService;
+import com.lorvidor.storelib.page.MainAppPage;
 import com.lorvidor.storelib.page.list.base.BaseComponent;
+
+import app.device.LowerCaseJson;
 
 import java.util.List;
 
@@ -304,8 +307,8 @@ public class CityWeatherPage extends BaseComponent {
 		startLocating();
 	}
 
-	protected CityWeatherPage() {
-		super(null, null, null);
+	protected CityWeatherPage(MainAppPage page, String type, LowerCaseJson settings) {
+		super(page, type, settings);
 	}
 
 }

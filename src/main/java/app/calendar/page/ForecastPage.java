@@ -15,9 +15,11 @@ import com.lorvidor.calendar.model.WeatherInfo;
 import com.lorvidor.calendar.util.AnimationUtil;
 import com.lorvidor.calendar.util.WeatherFormat;
 import com.lorvidor.calendar.util.WeatherService;
+import com.lorvidor.storelib.page.MainAppPage;
 import com.lorvidor.storelib.page.list.base.BaseComponent;
 
 import app.device.LocationHelper;
+import app.device.LowerCaseJson;
 
 import app.action.ActionRouter;
 
@@ -46,7 +48,7 @@ public class ForecastPage extends BaseComponent {
 	private void initViews(final View view) {
 		// With autoGetWeather the card stays hidden until located weather parses. If it never
 		// does, the card never appears.
-		this.autoLocate = options.getBoolean("autoGetWeather");
+		this.autoLocate = settings.getBoolean("autoGetWeather");
 
 		this.todayLayout = view.findViewById(R.id.forecast_today);
 		this.tomorrowLayout = view.findViewById(R.id.forecast_tomorrow);
@@ -202,12 +204,12 @@ public class ForecastPage extends BaseComponent {
 
 	@Override
 	public ViewGroup createView(View view) {
-		ViewGroup container = (ViewGroup) this.page.inflate(R.layout.layout_forecast);
+		ViewGroup container = (ViewGroup) this.page.inflateLayout(R.layout.layout_forecast);
 		initViews(container);
 		return container;
 	}
 
-	protected ForecastPage() {
-		super(null, null, null);
+	protected ForecastPage(MainAppPage page, String type, LowerCaseJson settings) {
+		super(page, type, settings);
 	}
 }

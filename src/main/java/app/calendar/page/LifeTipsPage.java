@@ -9,9 +9,11 @@ import android.widget.TextView;
 import com.lorvidor.calendar.R;
 import com.lorvidor.calendar.model.WeatherInfo;
 import com.lorvidor.calendar.util.WeatherService;
+import com.lorvidor.storelib.page.MainAppPage;
 import com.lorvidor.storelib.page.list.base.BaseComponent;
 
 import app.device.LocationHelper;
+import app.device.LowerCaseJson;
 
 import app.action.ActionRouter;
 
@@ -34,7 +36,7 @@ public class LifeTipsPage extends BaseComponent {
 	private void initViews(final View view) {
 		this.noticeText = view.findViewById(R.id.notice_text);
 		this.ganmaoText = view.findViewById(R.id.ganmao_text);
-		this.autoLocate = options.getBoolean("autoGetWeather");
+		this.autoLocate = settings.getBoolean("autoGetWeather");
 
 		// With autoGetWeather the card stays hidden until located weather parses. If it never
 		// does, the card never appears.
@@ -84,12 +86,12 @@ public class LifeTipsPage extends BaseComponent {
 
 	@Override
 	public ViewGroup createView(View view) {
-		ViewGroup container = (ViewGroup) this.page.inflate(R.layout.layout_life_tips);
+		ViewGroup container = (ViewGroup) this.page.inflateLayout(R.layout.layout_life_tips);
 		initViews(container);
 		return container;
 	}
 
-	protected LifeTipsPage() {
-		super(null, null, null);
+	protected LifeTipsPage(MainAppPage page, String type, LowerCaseJson settings) {
+		super(page, type, settings);
 	}
 }

@@ -12,6 +12,8 @@ import com.lorvidor.calendar.view.WeatherNoticePage;
 import com.lorvidor.calendar.view.WeatherTodayPage;
 import com.lorvidor.calendar.view.WeekStripView;
 import com.lorvidor.calendar.view.YiJiView;
+import com.lorvidor.storelib.page.PageFactory;
+import com.lorvidor.storelib.page.list.base.BaseComponent;
 
 public class ViewNameRegistry {
 	public static void registerAll(){
@@ -32,5 +34,23 @@ public class ViewNameRegistry {
         WeatherForecastPage.open("cw_tqshortview");
         WeatherDetailPage.open("cw_tqdetailview");
         WeatherNoticePage.open("cw_tqtipview");
+        AlmanacPage.sTitle = card("cw_hlfortune", AlmanacPage::new);
+        AlmanacPage2.almanacText = card("cw_hlyiji", AlmanacPage2::new);
+        CalendarInfoPage.dateText = card("cw_hlinfo", CalendarInfoPage::new);
+        CityWeatherPage.sTitle = card("cw_cityweather", CityWeatherPage::new);
+        ForecastPage.sTitle = card("cw_forecast", ForecastPage::new);
+        LifeTipsPage.sTitle = card("cw_lifetips", LifeTipsPage::new);
+        WindSunPage.sTitle = card("cw_windsun", WindSunPage::new);
+    }
+
+    /** A card shown for page items of this type; unless the item names it, findPage finds it by the type (getTitle). */
+    private static String card(String type, PageFactory.PageCreator creator) {
+        PageFactory.getInstance().register((page, t, item) -> {
+            if (!t.equalsIgnoreCase(type)) return null;
+            BaseComponent card = creator.create(page, t, item);
+            if (card.name.isEmpty()) card.name = type;
+            return card;
+        });
+        return type;
     }
 }

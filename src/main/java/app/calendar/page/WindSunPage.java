@@ -11,9 +11,11 @@ import com.lorvidor.calendar.model.WeatherInfo;
 import com.lorvidor.calendar.ui.ParabolaView;
 import com.lorvidor.calendar.ui.WindDirectionView;
 import com.lorvidor.calendar.util.WeatherService;
+import com.lorvidor.storelib.page.MainAppPage;
 import com.lorvidor.storelib.page.list.base.BaseComponent;
 
 import app.device.LocationHelper;
+import app.device.LowerCaseJson;
 
 import app.action.ActionRouter;
 
@@ -62,7 +64,7 @@ public class WindSunPage extends BaseComponent  {
 		this.sunView = view.findViewById(R.id.sun_path_view);
 
 		// With autoGetWeather the card stays hidden until located weather parses.
-		this.autoLocate = options.getBoolean("autoGetWeather");
+		this.autoLocate = settings.getBoolean("autoGetWeather");
 
 		if(autoLocate) {
 			view.setVisibility(View.GONE);
@@ -138,12 +140,12 @@ public class WindSunPage extends BaseComponent  {
 
 	@Override
 	public ViewGroup createView(View view) {
-		ViewGroup container = (ViewGroup) this.page.inflate(R.layout.layout_wind_sun);
+		ViewGroup container = (ViewGroup) this.page.inflateLayout(R.layout.layout_wind_sun);
 		initViews(container);
 		return container;
 	}
 
-	protected WindSunPage() {
-		super(null, null, null);
+	protected WindSunPage(MainAppPage page, String type, LowerCaseJson settings) {
+		super(page, type, settings);
 	}
 }

@@ -150,6 +150,15 @@ public class VideoSdkTest {
         assertEquals("3", vm.getLiveDataVideoDetail().getValue().getEpisode_no());
     }
 
+    /** The feed can select a page whose fragment has no view yet: it starts once its player is prepared. */
+    @Test
+    public void aFeedPageWithoutItsViewYetIgnoresPlayAndPause() {
+        com.ex.videosdk.ui.fragment.VideoRecommFragment page =
+                com.ex.videosdk.ui.fragment.VideoRecommFragment.Companion.newInstance(0, new VideoDetailBean());
+        page.resumeVideo();
+        page.pauseVideo();
+    }
+
     @Test
     public void chasingListStartsEmptyAndShowsAChasedDrama() throws Exception {
         login();
@@ -167,6 +176,31 @@ public class VideoSdkTest {
         List<com.ex.videosdk.bean.BaseListBean.BaseVideoBean> chased = awaitList(vm.getLiveDataChasingList()).items();
         assertEquals(1, chased.size());
         assertEquals(103, chased.get(0).getVideo_id());
+    }
+
+    @Test
+    public void emptyChasingListShowsItsEmptyViewWhichLeadsToTheDramaTab() throws Exception {
+        init("user-nothing-chased", "");
+        login();
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), BCHomeVideoActivity.class)
+                .putExtra("defaultSelectTab", 0);
+        BCHomeVideoActivity activity = Robolectric.buildActivity(BCHomeVideoActivity.class, intent).setup().get();
+        android.view.View[] empty = new android.view.View[1];
+        await(() -> (empty[0] = shownText(activity.getWindow().getDecorView(), "去剧场")) != null);
+        android.view.View statusView = empty[0];
+        while (!statusView.hasOnClickListeners()) statusView = (android.view.View) statusView.getParent();
+        statusView.performClick();
+        await(() -> ((androidx.viewpager2.widget.ViewPager2) activity.findViewById(R.id.vpHome)).getCurrentItem() == 1);
+    }
+
+    private static android.view.View shownText(android.view.View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
+        if (!(root instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.view.View found = shownText(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

@@ -126,11 +126,32 @@ public class ChatCleanersTest {
     }
 
     @Test
-    public void qqScanCleansCacheFolder() throws IOException {
+    public void qqScanCleansCacheAndDetailExportsThenDeletes() throws IOException {
         install("com.tencent.mobileqq");
         File cache = write(new File(ext, "tencent/MobileQQ/diskcache/c.dat"), 2048);
+        File pic = write(new File(ext, "tencent/QQ_Images/p.jpg"), 700);
         ActivityController<QQActivity> c = Robolectric.buildActivity(QQActivity.class).setup();
         idle();
+
+        // the picture row opens the detail screen with the picture found
+        ListView list = c.get().findViewById(R.id.u1);
+        list.getAdapter().getView(2, null, list).performClick();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(QQDetailActivity.class.getName(), next.getComponent().getClassName());
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        QQDetailActivity detail = Robolectric.buildActivity(QQDetailActivity.class, next).setup().get();
+        detail.findViewById(R.id.x).performClick();
+        detail.findViewById(R.id.v).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.A).performClick();
+        idle();
+        assertEquals(700, new File(ext, "storage/QQfile_export/p.jpg").length());
+        detail.findViewById(R.id.u).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.A).performClick();
+        idle();
+        assertFalse(pic.exists());
+        assertEquals(700L, CleanPrefs.getLong("qqclean_size_total", 0));
+        assertTrue(detail.isFinishing());
+
         c.get().findViewById(R.id.u).performClick();
         idle();
         assertFalse(cache.exists());

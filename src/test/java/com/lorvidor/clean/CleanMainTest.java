@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -65,6 +68,8 @@ public class CleanMainTest {
         shadowOf(Looper.getMainLooper()).idle();
         File apk = new File(activity.getExternalFilesDir(""), "update/clean.apk");
         assertEquals("clean-update-apk", new String(Files.readAllBytes(apk.toPath())));
+        Notification done = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(102);
+        assertTrue(shadowOf(done.contentIntent).isImmutable());
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -1,6 +1,7 @@
 package com.lorvidor.clean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.ads.AdPrefs;
@@ -49,6 +52,8 @@ public class CleanerToolsTest {
         SdkInit.init(RuntimeEnvironment.getApplication(), true);
         AdPrefs.init(RuntimeEnvironment.getApplication());
         CleanPrefs.init(RuntimeEnvironment.getApplication());
+        // the preferences outlive a test: each starts on a phone never cleaned
+        CleanPrefs.putLong("clear_date", 0L);
     }
 
     /** Runs the main looper (and its clock) until the condition holds; background threads get time too. */
@@ -92,6 +97,21 @@ public class CleanerToolsTest {
         assertTrue(result(again) instanceof CleanOverFragment);
         assertEquals(View.GONE, again.findViewById(R.id.action_button).getVisibility());
         assertEquals(cleared, CleanPrefs.getLong("clear_date", 0));
+    }
+
+    @Test
+    @Config(shadows = ProcessMemoryShadow.class)
+    public void junkCleanDeletesStrayApks() throws Exception {
+        // a package archive left on storage: a copy of this app's own
+        File stray = new File(Environment.getExternalStorageDirectory(), "Download/stray.apk");
+        stray.getParentFile().mkdirs();
+        Files.copy(new File(RuntimeEnvironment.getApplication().getPackageResourcePath()).toPath(), stray.toPath());
+        SilverActivity activity = Robolectric.buildActivity(SilverActivity.class).setup().get();
+        View action = activity.findViewById(R.id.action_button);
+        await(() -> "scanFinish".equals(action.getTag()));
+        action.performClick();
+        await(() -> result(activity) instanceof CleanOverFragment);
+        assertFalse(stray.exists());
     }
 
     @Test

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.PackageInfo;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -18,8 +21,11 @@ import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -36,6 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -79,7 +91,11 @@ public class ManagersTest {
 
     /** Select all, delete, confirm: the manager's own buttons. */
     static void deleteAll(FragmentActivity a, int deleteButton) {
-        a.findViewById(R.id.x).performClick();
+        deleteAll(a, R.id.x, deleteButton);
+    }
+
+    static void deleteAll(FragmentActivity a, int selectAll, int deleteButton) {
+        a.findViewById(selectAll).performClick();
         idle();
         a.findViewById(deleteButton).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -103,6 +119,25 @@ public class ManagersTest {
         assertFalse(zip.exists());
         assertFalse(iso.exists());
         assertTrue(txt.exists());
+        assertTrue(resultShown(a));
+    }
+
+    @Test
+    public void apksOnStorageAreListedAndDeleted() throws Exception {
+        File apk = file(new File(ext, "Download/game.apk"), 1000);
+        File upper = file(new File(ext, "b/TOOL.APK"), 2000);
+        File other = file(new File(ext, "b/game.apk.txt"), 10);
+        ApkManagerActivity a = Robolectric.buildActivity(ApkManagerActivity.class).setup().get();
+        idle();
+        ListView list = a.findViewById(R.id.M);
+        assertEquals(2, list.getAdapter().getCount());
+        // an archive the package manager can't read is listed under its file name
+        String name = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.n)).getText().toString();
+        assertTrue(name.equals("game.apk") || name.equals("TOOL.APK"));
+        deleteAll(a, R.id.u);
+        assertFalse(apk.exists());
+        assertFalse(upper.exists());
+        assertTrue(other.exists());
         assertTrue(resultShown(a));
     }
 
@@ -137,6 +172,55 @@ public class ManagersTest {
         NotificationManagerActivity on = Robolectric.buildActivity(NotificationManagerActivity.class).setup().get();
         idle();
         assertTrue(on.getSupportFragmentManager().findFragmentByTag("nmFragmentTag") instanceof NotificationManagerFragment);
+    }
+
+    /** The system's side of a listener: cancel-all leaves ongoing notifications and reports the removal. */
+    @Implements(NotificationListenerService.class)
+    public static class SystemListenerShadow extends ShadowNotificationListenerService {
+        @RealObject NotificationListenerService real;
+
+        @Implementation
+        protected void cancelAllNotifications() {
+            StatusBarNotification[] all = real.getActiveNotifications();
+            super.cancelAllNotifications();
+            for (StatusBarNotification sbn : all) if (!sbn.isClearable()) addActiveNotification(sbn);
+            real.onNotificationRemoved(null);
+        }
+    }
+
+    @Test
+    @Config(shadows = SystemListenerShadow.class)
+    public void notificationsAreListedCancelledByBroadcastAndRefreshed() throws Exception {
+        install("com.example.chat", "Chat");
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.chat";
+        launcher.activityInfo.name = "com.example.chat.Main";
+        launcher.activityInfo.applicationInfo = app.getPackageManager().getApplicationInfo("com.example.chat", 0);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.chat"), launcher);
+        NLService service = Robolectric.setupService(NLService.class);
+        ShadowNotificationListenerService system = Shadow.extract(service);
+        system.addActiveNotification("com.example.chat", 1, new Notification.Builder(app, "c")
+                .setSmallIcon(android.R.drawable.star_on).setContentTitle("Hello").setContentText("Hi").build());
+        system.addActiveNotification("com.example.chat", 2, new Notification.Builder(app, "c")
+                .setSmallIcon(android.R.drawable.star_on).setContentTitle("Music").setContentText("Playing").setOngoing(true).build());
+        service.onNotificationPosted(null);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", app.getPackageName() + "/" + NLService.class.getName());
+        NotificationManagerActivity a = Robolectric.buildActivity(NotificationManagerActivity.class).setup().get();
+        idle();
+        ListView list = a.findViewById(R.id.t1);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Hello", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.d2)).getText().toString());
+
+        a.findViewById(R.id.u).performClick();
+        idle();
+        // the listener cancelled what it could; the screen reloaded and shows what is left
+        assertEquals(1, service.getActiveNotifications().length);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("1", ((TextView) a.findViewById(R.id.z1)).getText().toString());
+        assertTrue(a.getSupportFragmentManager().findFragmentByTag("coFragmentTag") instanceof CleanOverFragment);
     }
 
     static void install(String pkg, String label) {
@@ -218,7 +302,7 @@ public class ManagersTest {
     }
 
     @Test
-    public void picturesAndMusicFromTheMediaStoreAreDeleted() throws Exception {
+    public void picturesMusicAndVideosFromTheMediaStoreAreDeleted() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         MediaStoreProvider.files.clear();
         File song = file(new File(ext, "Music/song.mp3"), 4000);
@@ -241,5 +325,16 @@ public class ManagersTest {
         deleteAll(pics, R.id.u);
         assertFalse(photo.exists());
         assertTrue(resultShown(pics));
+
+        MediaStoreProvider.files.clear();
+        File clip = file(new File(ext, "Movies/clip.mp4"), 5000);
+        MediaStoreProvider.files.add(clip);
+        VideoManagerActivity videos = Robolectric.buildActivity(VideoManagerActivity.class).setup().get();
+        idle();
+        ListView list = videos.findViewById(R.id.M);
+        assertEquals("01:01", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.V0)).getText().toString());
+        deleteAll(videos, R.id.select_all_checkbox, R.id.u);
+        assertFalse(clip.exists());
+        assertTrue(resultShown(videos));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import org.robolectric.RuntimeEnvironment;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.lorvidor.storelib.activity.StoreLibActivity;
 import com.lorvidor.storelib.page.MainAppFrame;
@@ -200,6 +201,80 @@ public class StoreTest {
         File apk = new File(AppPaths.downloadDir, AppEntry.findByPkgName("com.example.weather").getFileName());
         waitFor(() -> apk.length() == 22);
         waitFor(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/api/reportDownload")));
+        // the finished package goes to the installer
+        assertTrue(started().stream().anyMatch(i -> "application/vnd.android.package-archive".equals(i.getType())));
+    }
+
+    /** The activities started since the last call, oldest first. */
+    static List<Intent> started() {
+        List<Intent> out = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) out.add(i);
+        return out;
+    }
+
+    /** The one store screen started since the last call. */
+    private static Intent startedScreen(int id) {
+        List<Intent> all = started();
+        assertEquals(all.toString(), 1, all.size());
+        assertEquals(id, all.get(0).getIntExtra("activity", -1));
+        return all.get(0);
+    }
+
+    /** Job 17: the detail screen's links open the permission list, the picture preview and the web screen. */
+    @Test
+    public void detailLinksOpenPermissionsPreviewAndWeb() {
+        init();
+        Activity detail = store(1, "apkName", "com.example.weather");
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("示例开发者"));
+        started();
+        detail.findViewById(com.lorvidor.storelib.R.id.o).performClick();
+        Activity features = Robolectric.buildActivity(StoreLibActivity.class, startedScreen(3)).setup().get();
+        String shown = texts(features.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("天气通 的权限") && shown.contains("访问网络"));
+        ((ViewGroup) detail.findViewById(com.lorvidor.storelib.R.id.k)).getChildAt(0).performClick();
+        Activity preview = Robolectric.buildActivity(StoreLibActivity.class, startedScreen(4)).setup().get();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) preview.findViewById(com.lorvidor.storelib.R.id.q0)).getAdapter().getCount());
+        detail.findViewById(com.lorvidor.storelib.R.id.p).performClick();
+        assertEquals("http://api.store.example/static/news1.html", startedScreen(5).getStringExtra("url"));
+    }
+
+    /** Job 17: an image item's link opens the web screen, which loads it into its "webview" item. */
+    @Test
+    public void itemLinkOpensWebScreen() throws Exception {
+        init();
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String url = "http://api.store.example/static/news1.html";
+        AppPaths.pages.put("link_test", new JSONObject("{\"page\":[{\"type\":\"image\",\"imgUrl\":\"http://api.store.example/static/icon1.png\",\"url\":\"" + url + "\"}]}"));
+        MainAppPage page = new MainAppPage(activity);
+        activity.setContentView(page);
+        page.applyConfig(AppPaths.find("link_test"));
+        started();
+        ((ViewGroup) page.findPage("", "image").getContainer()).getChildAt(0).performClick();
+        Activity web = Robolectric.buildActivity(StoreLibActivity.class, startedScreen(5)).setup().get();
+        waitFor(() -> webView(web.getWindow().getDecorView()) != null && url.equals(shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl()));
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A keyword no app matches gives an empty list; the detail of an app the store doesn't know closes. */
+    @Test
+    public void emptyListAndUnknownAppDetail() {
+        init();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreLibActivity.class).putExtra("activity", 2).putExtra("keyword", "无此应用");
+        Activity list = Robolectric.buildActivity(StoreLibActivity.class, intent).setup().get();
+        waitFor(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/api/getAppList2") && r.body.contains("无此应用")));
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("应用列表"));
+        List<String> shown = texts(list.getWindow().getDecorView());
+        assertFalse(shown.toString(), shown.contains("天气通") || shown.contains("记事本") || shown.contains("计算器"));
+        Activity detail = store(1, "apkName", "com.example.none");
+        waitFor(detail::isFinishing);
     }
 
     /** Job 17: feedback refuses an empty message, then sends one and says so. */
@@ -237,18 +312,56 @@ public class StoreTest {
                 + "{\"type\":\"progress\"},"
                 + "{\"type\":\"webview\",\"url\":\"http://api.store.example/static/news1.html\"},"
                 + "{\"type\":\"frame\",\"pageName\":\"store_home\"},"
+                + "{\"type\":\"datalist\",\"tagId\":1,\"end\":true},"
                 + "{\"type\":\"dataset\"}]}");
         AppPaths.pages.put("all_types", config);
         MainAppPage page = new MainAppPage(activity);
         activity.setContentView(page);
         page.applyConfig(AppPaths.find("all_types"));
         for (String type : new String[]{"refresh", "scrollview", "framelayout", "appnext", "menuicons", "appicons", "image",
-                "newsitem", "appitems", "grouplist", "setup", "progress", "webview", "frame"}) {
+                "newsitem", "appitems", "grouplist", "setup", "progress", "webview", "frame", "datalist"}) {
             BaseComponent item = page.findPage("", type);
             assertNotNull(type, item);
             assertNotNull(type, item.getContainer());
         }
-        waitFor(() -> texts(page).containsAll(List.of("精选", "工具箱", "单条新闻", "分组标题")));
+        waitFor(() -> texts(page).containsAll(List.of("精选", "工具箱", "单条新闻", "分组标题", "推荐一")));
+    }
+
+    /** Job 19: an advideo item plays a reward video and tells its page the reward arrived; with no fill it tells the error. */
+    @Test
+    public void rewardVideoItemTellsItsPage() throws Exception {
+        init();
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TTAdSdk.init(activity, null);
+        TTAdSdk.start(new TTAdSdk.Callback() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void fail(int code, String message) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle(); // the SDK reports its start
+        List<String> events = new ArrayList<>();
+        AppPaths.pages.put("reward_test", new JSONObject("{\"page\":[{\"type\":\"advideo\",\"codeId\":\"csj:945000001\"}]}"));
+        try {
+            for (boolean fill : new boolean[]{true, false}) {
+                TTAdSdk.fill = fill;
+                MainAppPage page = new MainAppPage(activity);
+                page.setCallBack(new MainAppPage.CallBack() {
+                    @Override
+                    public void onEvent(String name, String event) {
+                        events.add(event);
+                    }
+                });
+                page.applyConfig(AppPaths.find("reward_test"));
+                waitFor(() -> events.size() == (fill ? 1 : 2));
+            }
+        } finally {
+            TTAdSdk.fill = true;
+        }
+        assertEquals(List.of("rewardVideoArrive", "rewardVideoError"), events);
     }
 
     /** Job 17: the list screen shows the apps of the tag its caller asks for, under the page's name. */

@@ -150,6 +150,28 @@ public class BiddingTest {
         }
     }
 
+    @Test
+    public void aRoundInWhichEveryBidderFailsEndsInOneError() {
+        com.bytedance.sdk.openadsdk.TTAdSdk.fill = false;
+        com.kwad.sdk.api.KsAdSDK.fill = false;
+        com.qq.e.comm.managers.GDTAdSdk.fill = false;
+        try {
+            AdvBidManager manager = new AdvBidManager();
+            manager.setStrategy(new ParallelBidder());
+            manager.init(new RewardVideoAdvInitConfig(config(1, 3, 5), activity, null));
+            AdBidder[] won = new AdBidder[1];
+            manager.requestAd("user1", "task", record(won));
+            idle();
+            assertNull(won[0]);
+            assertEquals(1, events.size());
+            assertTrue(events.get(0), events.get(0).startsWith("error"));
+        } finally {
+            com.bytedance.sdk.openadsdk.TTAdSdk.fill = true;
+            com.kwad.sdk.api.KsAdSDK.fill = true;
+            com.qq.e.comm.managers.GDTAdSdk.fill = true;
+        }
+    }
+
     /** A bidder that only records the notices it gets. */
     private static final class Notified implements AdBidder {
         AdvBidNotification notice;

@@ -1,14 +1,25 @@
 package com.pelmebex.bidding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ex.videosdk.BCVideoSDK;
+import com.ex.videosdk.R;
 import com.ex.videosdk.base.AppDataHolder;
 import com.ex.videosdk.base.BCApplication;
 import com.ex.videosdk.bean.order.CheckBean;
+import com.ex.videosdk.ui.activity.OrderListActivity;
+import com.ex.videosdk.ui.activity.VideoDetailListNewActivity;
+import com.ex.videosdk.ui.adapter.OrderListAdapter;
 import com.ex.videosdk.ui.viewmodel.HomeVideoViewModel;
 
 import java.util.ArrayList;
@@ -19,12 +30,19 @@ import kotlin.Unit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import stubserver.VideoPayApi;
 
-/** An order made through the detail screen's ViewModel stays unpaid until the payment is made (here: the test). */
+/**
+ * Orders stay unpaid until the payment is made (here: the test's call on the stub): through the ViewModel, through
+ * the detail screen's own payment dialogs, and in the order list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private final List<Object> results = new ArrayList<>();
@@ -81,4 +99,57 @@ public class PaymentTest {
         assertEquals(1, paid.getPay_state());
         assertEquals(2, paid.getGoods_type());
     }
+
+    /** Picks the whole-drama goods and pays with Alipay: the cashier page opens with the new order. */
+    private static String buyWholeDrama(VideoDetailListNewActivity activity) throws InterruptedException {
+        RecyclerView goods = SdkHost.waitFor(() -> (RecyclerView) activity.findViewById(R.id.rvPaymentGoods));
+        SdkHost.waitFor(() -> goods.findViewHolderForAdapterPosition(2)).itemView.performClick();
+        SdkHost.waitFor(() -> (View) activity.findViewById(R.id.btnSelect)).performClick();
+        Intent cashier = SdkHost.waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        return Uri.parse(cashier.getDataString()).getQueryParameter("order_no");
+    }
+
+    /** Back from the cashier the screen asks whether the order was paid: yes. */
+    private static void comeBackAndSayPaid(ActivityController<VideoDetailListNewActivity> controller) throws InterruptedException {
+        controller.pause().resume();
+        View root = controller.get().getWindow().getDecorView();
+        SdkHost.waitFor(() -> SdkHost.text(root, controller.get().getString(R.string.video_confirm))).performClick();
+    }
+
+    @Test
+    public void detailScreenPaymentUnlocksTheDramaOnlyOncePaid() throws Exception {
+        SdkHost.login("payer");
+        BCVideoSDK.Companion.getInstance().setFlags(0x20);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailListNewActivity.class)
+                .putExtra("VideoId", "{\"video_id\":104,\"last_episode_no\":6}");
+        ActivityController<VideoDetailListNewActivity> controller = Robolectric.buildActivity(VideoDetailListNewActivity.class, intent).setup();
+        // episode 6 is locked: after the 5 s preview the mask opens the goods dialog
+        buyWholeDrama(controller.get());
+        comeBackAndSayPaid(controller);
+        String said = controller.get().getString(R.string.order_unpaid);
+        SdkHost.waitFor(() -> said.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppDataHolder.getInstance().getUnlockedVideoMap().containsKey(104));
+
+        VideoPayApi.setPaid(buyWholeDrama(controller.get()));
+        comeBackAndSayPaid(controller);
+        SdkHost.waitFor(() -> AppDataHolder.getInstance().getUnlockedVideoMap().get(104));
+        assertEquals(1, AppDataHolder.getInstance().getUnlockedVideoMap().get(104).get("-1"));
+        BCVideoSDK.Companion.getInstance().setFlags(0);
+    }
+
+    @Test
+    public void orderListShowsTheUsersOrders() throws Exception {
+        SdkHost.start();
+        AppDataHolder.getInstance().getToken().setValue("list-user");
+        BCApplication.getViewModel(HomeVideoViewModel.class).payOrderCreate(104, 2, "6", 1, order -> {
+            results.add(order.getOrder_no());
+            return Unit.INSTANCE;
+        }, () -> Unit.INSTANCE);
+        waitForResults(1);
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recBase);
+        SdkHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(results.get(0), ((OrderListAdapter) list.getAdapter()).getItems().get(0).getOrder_no());
+    }
+
 }

@@ -5,16 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.ex.videosdk.BCVideoSDK;
+import com.ex.videosdk.R;
 import com.ex.videosdk.base.AppDataHolder;
 import com.ex.videosdk.service.listener.open.OnRewardVideoAdvListener;
+import com.ex.videosdk.ui.activity.VideoDetailListNewActivity;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** BCVideoSDK.startRewardVideo: login, config, reward task, bid over the CSJ stand-in (eCPM 100), unlock. */
+/**
+ * Rewarded unlocks over the CSJ stand-in (eCPM 100): BCVideoSDK.startRewardVideo (login, config, reward task, bid,
+ * unlock), and the detail screen's mask (create_task, bid, update_ecpm, check_task, unlock).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoAdLoaderTest {
     private final List<String> events = new ArrayList<>();
@@ -80,18 +83,9 @@ public class RewardVideoAdLoaderTest {
         }
     }
 
-    private static void login(String userId) throws Exception {
-        SdkHost.start();
-        Application app = RuntimeEnvironment.getApplication();
-        String text = "app_id=a1&package_name=" + app.getPackageName() + "&timestamp=1&user_id=" + userId + "&app_secret=";
-        String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
-        BCVideoSDK.Companion.getInstance().initVideoSDK(app, "a1", userId, 1L, sign);
-        AppDataHolder.getInstance().getToken().setValue(null);
-    }
-
     @Test
     public void rewardVideoUnlocksTheNextEpisodes() throws Exception {
-        login("u1");
+        SdkHost.login("u1");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(BCVideoSDK.Companion.getInstance().startRewardVideo(activity, 1, "x", listener()));
         runUntil("unlock");
@@ -101,12 +95,25 @@ public class RewardVideoAdLoaderTest {
 
     @Test
     public void aFailedLoginEndsTheAttemptWithAnError() throws Exception {
-        login("u2");
+        SdkHost.login("u2");
         BCVideoSDK.Companion.getInstance().initVideoSDK(RuntimeEnvironment.getApplication(), "a1", "u2", 1L, "bad sign");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BCVideoSDK.Companion.getInstance().startRewardVideo(activity, 1, "x", listener());
         runUntil("error");
         assertEquals(1, events.size());
         assertTrue(events.get(0), events.get(0).startsWith("error"));
+    }
+
+    @Test
+    public void detailScreenMaskUnlocksTheEpisodeAfterARewardedAd() throws Exception {
+        SdkHost.login("u3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailListNewActivity.class)
+                .putExtra("VideoId", "{\"video_id\":101,\"last_episode_no\":6}");
+        VideoDetailListNewActivity activity = Robolectric.buildActivity(VideoDetailListNewActivity.class, intent).setup().get();
+        // episode 6 is locked: after the 5 s preview the mask offers goods; closing them counts down to a rewarded ad
+        SdkHost.waitFor(() -> (View) activity.findViewById(R.id.tvPaymentIvClose)).performClick();
+        Map<?, ?> unlocked = SdkHost.waitFor(() -> AppDataHolder.getInstance().getUnlockedVideoMap().get(101));
+        // the stub unlocks only once the eCPM was reported: create_task, bid, update_ecpm, check_task
+        assertEquals("{6=1, 7=1}", unlocked.toString());
     }
 }

@@ -302,6 +302,7 @@ public class DailySignatureActivity extends FragmentActivity implements View.OnC
                 return;
             }
             drawSignature();
+            canDrawToday = canDrawToday();
         } else if (id == R.id.reward_video_layout) {
             showRewardVideo();
         }

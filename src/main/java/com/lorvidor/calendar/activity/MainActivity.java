@@ -287,7 +287,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
 
 	@Override
 	public void onTabChanged(String tabId) {
-		//更新当前Fragment
+		//更新当前Fragment: the tab host has only committed the switch, so run it before the lookup
+		getSupportFragmentManager().executePendingTransactions();
 		currentFragment = getSupportFragmentManager().findFragmentByTag(tabId);
 		int count = mTabHost.getTabWidget().getTabCount();
         for (int i = 0; i < count; i++) {

@@ -36,7 +36,7 @@ public class WeatherSubFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_weather_sub, container, false);
-        if (shown) onPageShown();
+        onPageShown();   // a new page shows its city at once; a detached one waits to be attached again
         return root;
     }
 

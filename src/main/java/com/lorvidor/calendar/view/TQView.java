@@ -379,7 +379,7 @@ public class TQView extends BasePageView implements View.OnClickListener {
     @Override
     protected void init() {
         cityStore = new CityStore();
-        inflateLayout(R.layout.x);
+        inflateLayout(R.layout.tq_view);
         bgContainer = contentView.findViewById(R.id.h1);
         cityManagerButton = contentView.findViewById(R.id.c);
         menuButton = contentView.findViewById(R.id.N0);

@@ -290,7 +290,7 @@ public class FileManagerFragment extends Fragment implements OnClickListener {
         bt_delete.setText(String.format(button_format,
                 CleanUtils.formatSizeDecimal(selectedSize)));
         ((FileManagerActivity) getActivity()).updateSelectAllText();
-        // With a selection, the title is the app_name string formatted with the selected count.
+        // With a selection, the title shows the selected count.
         // Otherwise it falls back to the fixed title.
         if (selectedDataItems.size() != 0) {
             ((FileManagerActivity) getActivity()).setTitleText(getString(

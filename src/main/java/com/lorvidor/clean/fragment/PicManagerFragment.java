@@ -185,7 +185,7 @@ public class PicManagerFragment extends Fragment implements OnClickListener {
         if (cursor.getCount() == 0)
             return null;
         String path = cursor.getString(1);
-        FileInfo fileInfo = CleanUtils.buildBasicFileInfo(path);
+        FileInfo fileInfo = CleanUtils.buildFileInfoWithCategory(path, true);
         return fileInfo;
     }
 

@@ -25,10 +25,9 @@ public class WeatherServiceTest {
     public void weatherOfTwoCitiesFromTheServer() throws Exception {
         WeatherInfo beijing = WeatherInfo.getWeatherInfoByJSONString(WeatherService.getInstance().getWeatherSync("北京"));
         WeatherInfo guangzhou = WeatherInfo.getWeatherInfoByJSONString(WeatherService.getInstance().getWeatherSync("广州"));
-        assertEquals(15, beijing.getForecast().size());
+        assertEquals(14, beijing.getForecast().size());   // from tomorrow
         assertNotNull(beijing.getYesterday().getType());
         assertTrue(Integer.parseInt(guangzhou.getWendu()) > Integer.parseInt(beijing.getWendu()));
-        assertEquals(beijing.getType(), beijing.getForecast().get(0).getType());
         assertTrue(WeatherFormat.formatTemperatureRange(beijing.getHigh(), beijing.getLow()).matches("-?\\d+~-?\\d+℃"));
     }
 

@@ -3,14 +3,19 @@ package com.ex.videosdk.ui.activity
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.ex.videosdk.base.BCApplication
 import com.ex.videosdk.base.activity.BaseRefreshRecyclerActivity
+import com.ex.videosdk.bean.PageListBean
 import com.ex.videosdk.bean.order.OrderListItemBean
 import com.ex.videosdk.databinding.EvsActivityOrderListBinding
 import com.ex.videosdk.ext.getStatusBarHeight
 import com.ex.videosdk.ext.statusBarLight
 import com.ex.videosdk.ext.view.init
+import com.ex.videosdk.service.listener.OnApiCallbackListener
 import com.ex.videosdk.ui.adapter.OrderListAdapter
 import com.ex.videosdk.ui.viewmodel.OrderViewModel
+import com.zjch.common.network.base.AppException
+import unnamed.LoadViewUtils
 import unnamed.LoadViewUtils.throttleClick
 
 class OrderListActivity :
@@ -34,16 +39,24 @@ class OrderListActivity :
     override fun initClick() {
     }
 
+    private var mPage = 1
+
     /**
-     * Both rows are fixed and identical, and isRefresh is ignored, so every call hands the same
-     * two items to addAll again.
+     * Loads the user's orders from pay/order/list: a refresh starts again at page 1 and replaces
+     * the rows, a load-more appends the next page.
      */
     override fun initData(isRefresh: Boolean) {
-        val lists = listOf(
-            OrderListItemBean(1L, "123", 42F),
-            OrderListItemBean(1L, "123", 42F)
-        )
-        mOrderListAdapter.addAll(lists)
+        if (isRefresh) mPage = 1
+        BCApplication.gApiViewModelInstance.getOrderList(mPage, object : OnApiCallbackListener<PageListBean<OrderListItemBean>> {
+            override fun onSuccess(data: PageListBean<OrderListItemBean>) {
+                if (isRefresh) mOrderListAdapter.submitList(data.list) else mOrderListAdapter.addAll(data.list)
+                mPage++
+            }
+
+            override fun onError(e: AppException) {
+                LoadViewUtils.showError(loadsir, e.errorMsg ?: "")
+            }
+        })
     }
 
     override fun initView(savedInstanceState: Bundle?) {

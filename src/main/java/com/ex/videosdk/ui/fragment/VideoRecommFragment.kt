@@ -373,6 +373,9 @@ class VideoRecommFragment :
      * 继续播放
      */
     fun resumeVideo() {
+        // Like pauseVideo, this can be called for a page whose view does not exist yet; that page
+        // starts through onPlayPrepare once its player is created.
+        if (!checkViewBindingIsInit()) return
         viewBinding.playerRecommend.resume()
         playSeekTo()
     }

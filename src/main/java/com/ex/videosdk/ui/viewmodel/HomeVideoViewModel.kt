@@ -541,7 +541,7 @@ class HomeVideoViewModel : BaseViewModel() {
     fun motivationCheckTask(
         taskId: String,
         ecpm: Int,
-        action_type: Int,
+        maxRepeat: Int,
         success: (data: CheckTaskBean) -> Unit,
         error: () -> Unit
     ) {
@@ -550,36 +550,12 @@ class HomeVideoViewModel : BaseViewModel() {
         params["task_id"] = taskId
         params["ecpm"] = ecpm
 
+        // State 0 (the eCPM report not yet in) and failed requests are checked again after
+        // 500 ms, at most maxRepeat more times.
         requestLaunch({
             getApiService().checkTask(toJson(params))
-        }, { data ->
-
-            if (action_type == 1) {
-                // When action_type is 1, the ecpm is reported to the server before success is
-                // called. It is sent with type 1 after a good check and type 0 after a failed one.
-                updateMotivationEcpm(taskId, ecpm, 1, -1, success = {
-                    success(data)
-                }, error = {
-                    error()
-                })
-            } else {
-                success(data)
-            }
-
-        }, {
-            if (action_type == 1) {
-                // After a failed check, a good ecpm report still calls success, with an empty
-                // CheckTaskBean instead of server data.
-                updateMotivationEcpm(taskId, ecpm, 0, -1, success = {
-                    success(CheckTaskBean())
-                }, error = {
-                    error()
-                })
-            } else {
-                error()
-            }
-
-        }, isToast = false)
+        }, CheckTaskResultHandler(maxRepeat, success, this, taskId, ecpm, error),
+            CheckTaskErrorHandler(maxRepeat, error, this, taskId, ecpm, success), isToast = false)
 
     }
 

@@ -1,0 +1,245 @@
+package com.lorvidor.calendar.view;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorvidor.calendar.R;
+import com.lorvidor.calendar.activity.RecentWeatherTrendActivity;
+import com.lorvidor.calendar.fragment.GradientBgWeatherFragment;
+import com.lorvidor.calendar.model.CityProvider;
+import com.lorvidor.calendar.model.WeatherInfo;
+import com.lorvidor.calendar.util.WeatherService;
+import com.lorvidor.storelib.page.MainAppPage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import app.action.ActionRouter;
+import app.calendar.page.ViewNameRegistry;
+import app.device.FileUtils;
+import app.device.SdkInit;
+import holder.CityChangedEvent;
+import stubserver.StubServer;
+
+/** The weather tab's card and per-city pager, and the legacy weather tab and cards, with the weather from the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WeatherPagesTest.Hangzhou.class)
+public class WeatherPagesTest {
+    /** The device is in 杭州: every position is named so. */
+    @Implements(Geocoder.class)
+    public static class Hangzhou {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("杭州市");
+            return Collections.singletonList(address);
+        }
+    }
+
+    private Application app;
+    private int savedCities;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SdkInit.init(app, true);   // as the application's start does
+        SdkInit.oaid = "test-device";   // the device id the store's requests wait for
+        ShadowChoreographer.setPaused(true);   // frames at their interval: the forecast hints pulse for ever
+        ViewNameRegistry.registerAll();   // as the splash does
+        JSONObject pages = new JSONObject(FileUtils.readAssetText("pages.json"));
+        for (Iterator<String> it = pages.keys(); it.hasNext(); ) {
+            String name = it.next();
+            ActionRouter.registerPageConfig(name, pages.getJSONObject(name));
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The device gets a position. */
+    private void locate() {
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        for (String provider : manager.getAllProviders()) {
+            Location location = new Location(provider);
+            location.setLatitude(30.27);
+            location.setLongitude(120.15);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(location);
+        }
+    }
+
+    @Test
+    public void cardShowsTheLocatedCityAndThePagerEverySavedCity() throws Exception {
+        save("北京", "101010100");
+        locate();
+        // the weather tab of the home config: the card, then the pager
+        JSONObject tab = new JSONObject(FileUtils.readAssetText("pages.json")).getJSONObject("calendar_home").getJSONArray("pages").getJSONObject(2);
+        MainAppPage page = load(tab.put("name", "wx_tq"));
+
+        WeatherInfo hangzhou = weather("杭州");
+        WeatherInfo beijing = weather("北京");
+        List<String> shown = texts(page);
+        assertTrue(shown.contains(hangzhou.getWendu() + "℃ " + hangzhou.getType()));   // the card
+        assertTrue(shown.contains("杭州"));
+        // one page per city, located first, each with its own weather
+        ViewPager pager = find(page, ViewPager.class);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(hangzhou.getWendu() + "℃", ((TextView) pager.getChildAt(0).findViewById(R.id.temperature_text)).getText().toString());
+        assertEquals(beijing.getWendu() + "℃", ((TextView) pager.getChildAt(1).findViewById(R.id.temperature_text)).getText().toString());
+        assertEquals(beijing.getForecast().get(0).getType(), ((TextView) pager.getChildAt(1).findViewById(R.id.day_two_layout).findViewById(R.id.day_weather_text)).getText().toString());
+
+        // the city chosen in the city manager comes back as "postId" and its page shows
+        page.dispatchValue("postId", "101010100");
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(texts(page).contains("北京"));
+    }
+
+    @Test
+    public void weatherCardsOfAPageConfigShowTheLocatedCity() throws Exception {
+        JSONArray items = new JSONArray().put(new JSONObject().put("type", "cw_cityweather"));
+        for (String card : new String[]{"cw_forecast", "cw_lifetips", "cw_windsun"}) {
+            items.put(new JSONObject().put("type", card).put("autoGetWeather", true));
+        }
+        MainAppPage page = load(new JSONObject().put("name", "wx_cards").put("page", items));
+        locate();   // every card waiting for the position gets it
+        WeatherInfo today = weather("杭州");
+        for (int i = 0; i < 5 && !texts(page).contains(today.getWendu() + "℃ " + today.getType()); i++) idle();   // located every second
+
+        List<String> shown = texts(page);
+        assertTrue(shown.contains(today.getWendu() + "℃ " + today.getType()));        // CityWeatherPage
+        assertTrue(shown.contains(today.getForecast().get(1).getType()));            // ForecastPage, 后天
+        assertTrue(shown.contains(today.getGanmao()));                               // LifeTipsPage
+        assertTrue(shown.contains("湿度  " + today.getShidu()));                     // WindSunPage
+        assertNotNull(page.findPage("cw_cityweather", ""));
+
+        // tapping the forecast opens the located city's 15-day trend
+        ((View) page.findPage("cw_forecast", "").getContainer()).performClick();
+        Intent trend = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecentWeatherTrendActivity.class.getName(), trend.getComponent().getClassName());
+        assertEquals("杭州", trend.getStringExtra("name"));
+    }
+
+    @Test
+    public void legacyWeatherTabPagesEverySavedCityAndFollowsTheChosenOne() throws Exception {
+        save("北京", "101010100");
+        save("广州", "101280101");
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        GradientBgWeatherFragment tab = new GradientBgWeatherFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        idle();
+        ViewPager pager = tab.getView().findViewById(R.id.P2);
+        assertEquals(2, pager.getAdapter().getCount());
+        TextView temperature = pager.getChildAt(0).findViewById(R.id.temperature_text);
+        assertEquals(weather("北京").getWendu() + "℃", temperature.getText().toString());
+
+        // the city manager answers with the chosen city
+        tab.onActivityResult(1, 1, new Intent().putExtra("postId", "101280101"));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("广州", ((TextView) tab.getView().findViewById(R.id.u)).getText().toString());
+
+        // a city added elsewhere reaches the tab through the event bus
+        save("上海", "101020100");
+        EventBus.getDefault().post(new CityChangedEvent());
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    private void save(String name, String postId) {
+        CityProvider provider = new CityProvider(app);
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("postID", postId);
+        values.put("isLocation", 0);
+        values.put("orderIndex", savedCities++);
+        provider.insert(values);
+        provider.close();
+    }
+
+    private static WeatherInfo weather(String city) throws Exception {
+        return WeatherInfo.getWeatherInfoByJSONString(WeatherService.getInstance().getWeatherSync(city));
+    }
+
+    private MainAppPage load(JSONObject config) throws Exception {
+        ActionRouter.registerPageConfig(config.getString("name"), config.put("loading", false));
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        MainAppPage page = new MainAppPage(activity);
+        page.putValue("g_curcity", null);   // no city shared yet
+        activity.setContentView(page);
+        page.loadPage(config.getString("name"));
+        idle();
+        return page;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);   // the weather comes on worker threads
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
