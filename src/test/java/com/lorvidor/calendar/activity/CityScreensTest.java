@@ -39,13 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.device.SdkInit;
 import holder.CityChangedEvent;
 import stubserver.StubServer;
+import static testsupport.Screens.texts;
 
 /** The city manager, the city search and the 15-day trend, over the saved cities and the stub weather server. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,18 +207,5 @@ public class CityScreensTest {
             Thread.sleep(50);   // the weather comes on a worker thread
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvidor.calendar.R;
@@ -24,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.BindException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +33,8 @@ import app.device.FileUtils;
 import app.device.SdkInit;
 import picker.DatePickerDialog2;
 import stubserver.StubServer;
+import static testsupport.Screens.texts;
+import static testsupport.Screens.click;
 
 /** The legacy home's calendar pages: "cal_lunar" (AlmanacFragment and its cards) and "cal_calendar". */
 @RunWith(RobolectricTestRunner.class)
@@ -109,28 +109,5 @@ public class LegacyHomeTest {
 
     private static String text(MainActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            v.performClick();
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                click(((ViewGroup) v).getChildAt(i), text);
-            }
-        }
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.haibin.calendarview.CalendarView;
 import com.lorvidor.calendar.R;
@@ -24,13 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.action.ActionRouter;
 import app.device.SdkInit;
+import static testsupport.Screens.texts;
+import static testsupport.Screens.click;
 
 /** The calendar_home tabs' components, as the home shell loads them from a page config. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,29 +107,6 @@ public class CalendarHomePagesTest {
         String yi = LunarAlmanac.getYiJi(new LunarDate(2024, 12, 2)).get("yi");
         assertTrue(texts(page).contains(yi));
         assertTrue(texts(page).contains("冬月初二"));
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static void click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            v.performClick();
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                click(((ViewGroup) v).getChildAt(i), text);
-            }
-        }
     }
 
     private static <T> T find(View v, Class<T> type) {

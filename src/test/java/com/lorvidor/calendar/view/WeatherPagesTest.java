@@ -43,7 +43,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -56,6 +55,7 @@ import app.device.FileUtils;
 import app.device.SdkInit;
 import holder.CityChangedEvent;
 import stubserver.StubServer;
+import static testsupport.Screens.texts;
 
 /** The weather tab's card and per-city pager, and the legacy weather tab and cards, with the weather from the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,19 +213,6 @@ public class WeatherPagesTest {
             Thread.sleep(50);   // the weather comes on worker threads
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     private static <T> T find(View v, Class<T> type) {
