@@ -18,6 +18,7 @@ import com.ex.videosdk.ui.activity.VideoDetailListNewActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -78,7 +79,7 @@ public class RewardVideoAdLoaderTest {
 
     private void runUntil(String last) throws InterruptedException {
         for (int i = 0; i < 200 && (events.isEmpty() || !events.get(events.size() - 1).startsWith(last)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);   // the check's retries wait 500 ms
             Thread.sleep(50);
         }
     }
