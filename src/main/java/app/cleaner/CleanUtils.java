@@ -376,34 +376,16 @@ public class CleanUtils {
 
     /** 构建带固定类型的文件信息 */
     public static FileInfo buildFileInfoWithType(String path, int type) {
-        File file = new File(path);
-        if (!file.exists()) return null;
-        FileInfo info = new FileInfo();
-        info.canRead = file.canRead();
-        info.canWrite = file.canWrite();
-        info.isHidden = file.isHidden();
-        info.fileName = getFileName(path);
-        info.modifiedDate = file.lastModified();
-        info.isDir = file.isDirectory();
-        info.filePath = path;
-        info.fileSize = file.length();
+        FileInfo info = buildBasicFileInfo(path);
+        if (info == null) return null;
         info.duration = type;
         return info;
     }
 
     /** 构建带自动分类的文件信息（music/video/picture/apk/zip） */
     public static FileInfo buildFileInfoWithCategory(String path, boolean isMax) {
-        File file = new File(path);
-        if (!file.exists()) return null;
-        FileInfo info = new FileInfo();
-        info.canRead = file.canRead();
-        info.canWrite = file.canWrite();
-        info.isHidden = file.isHidden();
-        info.fileName = getFileName(path);
-        info.modifiedDate = file.lastModified();
-        info.isDir = file.isDirectory();
-        info.filePath = path;
-        info.fileSize = file.length();
+        FileInfo info = buildBasicFileInfo(path);
+        if (info == null) return null;
         // The category is set only when isMax is true and a test matches. Otherwise it keeps
         // FileInfo's default. The first matching test wins.
         if (isMax) {

@@ -482,12 +482,12 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
         protected String doInBackground(Void... params) {
             ArrayList<String> archiveList = new ArrayList<String>();
             archiveList = findArchives(Environment.getExternalStorageDirectory(), archiveList);
-            // A fresh list replaces the old one. Paths for which buildFileInfoWithCategory returns null
+            // A fresh list replaces the old one. Paths for which buildBasicFileInfo returns null
             // are left out.
             files = new ArrayList<FileInfo>();
             for (int i = 0; i < archiveList.size(); i++)
             {
-                FileInfo fInfo = CleanUtils.buildFileInfoWithCategory(archiveList.get(i), true);
+                FileInfo fInfo = CleanUtils.buildBasicFileInfo(archiveList.get(i));
                 if (fInfo != null)
                 {
                     files.add(fInfo);
