@@ -42,6 +42,7 @@ import org.json.JSONException;
  * Locating runs only once fine-location permission is granted.
  */
 public class CityWeatherPage extends BaseComponent {
+	private ViewGroup container;
 	private ImageView locationIcon;
 	private ImageView refreshIcon;
 	private TextView dateText;
@@ -291,9 +292,12 @@ public class CityWeatherPage extends BaseComponent {
 
 	@Override
 	public ViewGroup createView(View view) {
+		if (container != null) {
+			return container;
+		}
 		ViewGroup container = (ViewGroup) this.page.inflateLayout(R.layout.layout_city_weather);
 		initViews(container);
-		return container;
+		return this.container = container;
 	}
 
 	@Override

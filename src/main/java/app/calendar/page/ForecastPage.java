@@ -30,6 +30,7 @@ import org.json.JSONException;
  * come from forecast entries 0 and 1.
  */
 public class ForecastPage extends BaseComponent {
+	private ViewGroup container;
 	public static String sTitle;
 	private LinearLayout todayLayout;
 	private LinearLayout tomorrowLayout;
@@ -204,9 +205,12 @@ public class ForecastPage extends BaseComponent {
 
 	@Override
 	public ViewGroup createView(View view) {
+		if (container != null) {
+			return container;
+		}
 		ViewGroup container = (ViewGroup) this.page.inflateLayout(R.layout.layout_forecast);
 		initViews(container);
-		return container;
+		return this.container = container;
 	}
 
 	protected ForecastPage(MainAppPage page, String type, LowerCaseJson settings) {

@@ -23,6 +23,7 @@ import org.json.JSONException;
  * Weather notice and cold-advice text for the located city.
  */
 public class LifeTipsPage extends BaseComponent {
+	private ViewGroup container;
 	public static String sTitle;
 	private TextView noticeText;
 	private TextView ganmaoText;
@@ -86,9 +87,12 @@ public class LifeTipsPage extends BaseComponent {
 
 	@Override
 	public ViewGroup createView(View view) {
+		if (container != null) {
+			return container;
+		}
 		ViewGroup container = (ViewGroup) this.page.inflateLayout(R.layout.layout_life_tips);
 		initViews(container);
-		return container;
+		return this.container = container;
 	}
 
 	protected LifeTipsPage(MainAppPage page, String type, LowerCaseJson settings) {

@@ -29,6 +29,7 @@ import org.json.JSONException;
  * hours.
  */
 public class WindSunPage extends BaseComponent  {
+	private ViewGroup container;
 	public static String sTitle;
 	TextView windText;
 	TextView windSpeedText;
@@ -140,9 +141,12 @@ public class WindSunPage extends BaseComponent  {
 
 	@Override
 	public ViewGroup createView(View view) {
+		if (container != null) {
+			return container;
+		}
 		ViewGroup container = (ViewGroup) this.page.inflateLayout(R.layout.layout_wind_sun);
 		initViews(container);
-		return container;
+		return this.container = container;
 	}
 
 	protected WindSunPage(MainAppPage page, String type, LowerCaseJson settings) {
