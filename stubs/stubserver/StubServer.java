@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -85,7 +86,7 @@ public final class StubServer {
         ROUTES.put(host + pathPrefix, handler);
     }
 
-    /** Starts the server once; later calls do nothing. */
+    /** Starts the server once; later calls, and calls while another server holds the ports, do nothing. */
     public static synchronized void start() throws IOException {
         if (http != null) return;
         for (String name : HANDLERS) {
@@ -96,7 +97,11 @@ public final class StubServer {
             }
         }
         HttpHandler root = StubServer::serve;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stubserver.port", 80)), 0);
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stubserver.port", 80)), 0);
+        } catch (BindException e) {
+            return;   // another test sandbox or run on this machine already serves stubs/data on these ports
+        }
         http.createContext("/", root);
         http.start();
         try {

@@ -5,7 +5,6 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,11 +21,7 @@ final class AdServer {
     }
 
     static Context init() throws IOException {
-        try {
-            StubServer.start();
-        } catch (BindException e) {
-            // another run serves the same stubs/data on this port
-        }
+        StubServer.start();
         port = Integer.getInteger("stubserver.port", 80);
         AdTracker.serverUrl = "http://api.xcad.example:" + port + "/api/ad";
         Context ctx = RuntimeEnvironment.getApplication();

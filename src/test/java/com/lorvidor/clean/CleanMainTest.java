@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.file.Files;
 
 import app.ads.AdPrefs;
@@ -43,11 +42,7 @@ public class CleanMainTest {
     @Before
     public void setUp() throws Exception {
         testsupport.FileProviders.forgetRoots();
-        try {
-            StubServer.start();
-        } catch (BindException e) {
-            // another run on this machine already serves stubs/data on these ports
-        }
+        StubServer.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SdkInit.init(RuntimeEnvironment.getApplication(), true);

@@ -11,6 +11,8 @@ import app.ads.AdPrefs;
 import config.AppConfig;
 import app.device.SdkInit;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 public class RemoteConfigTest {
     @Test
     public void cleanSplashAppliesServedConfig() throws Exception {
-        StartRunner.startServer();
+        StubServer.start();
         SdkInit.oaid = "9f1e2d3c4b5a6978";
         ActivityController<Activity> splash = StartRunner.launch("com.lorvidor.clean.SplashActivity");
         assertEquals("4000001", AdPrefs.getKsAppId());
@@ -33,7 +35,7 @@ public class RemoteConfigTest {
 
     @Test
     public void calendarSplashAppliesServedConfig() throws Exception {
-        StartRunner.startServer();
+        StubServer.start();
         SdkInit.oaid = "9f1e2d3c4b5a6978";
         StartRunner.launch("com.lorvidor.calendar.activity.SplashActivity");
         StartRunner.tap(StartRunner.dialog().getWindow().getDecorView(), "同意");

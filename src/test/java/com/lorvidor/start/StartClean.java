@@ -11,6 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class StartClean {
     @Test
     public void reachesHomeWithItsCards() throws Exception {
-        StartRunner.startServer();
+        StubServer.start();
         ActivityController<Activity> splash = StartRunner.launch("com.lorvidor.clean.SplashActivity");
         StartRunner.screen("clean-1-consent", StartRunner.dialog().getWindow().getDecorView());
         StartRunner.tap(StartRunner.dialog().getWindow().getDecorView(), "同意");

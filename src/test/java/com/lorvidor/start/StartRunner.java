@@ -22,12 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,14 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class StartRunner {
     private StartRunner() {
-    }
-
-    static void startServer() throws IOException {
-        try {
-            StubServer.start();
-        } catch (BindException e) {
-            // another run on this machine already serves the same stubs/data on these ports
-        }
     }
 
     /** The launcher activity of the manifest whose class name ends with the given name. */

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -64,11 +63,7 @@ public class StoreTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        try {
-            StubServer.start();
-        } catch (BindException e) {
-            // another run on this machine already serves stubs/data on these ports
-        }
+        StubServer.start();
     }
 
     private static void init() {

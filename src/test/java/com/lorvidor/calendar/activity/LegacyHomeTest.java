@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.BindException;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,11 +40,7 @@ import static testsupport.Screens.click;
 public class LegacyHomeTest {
     @Test
     public void almanacCardsFollowThePickedDay() throws Exception {
-        try {
-            StubServer.start();
-        } catch (BindException e) {
-            // already serving
-        }
+        StubServer.start();
         SdkInit.appContext = RuntimeEnvironment.getApplication();   // as the application's start does
         SdkInit.oaid = "test-device";                               // as the OAID SDK answers on a device
         ViewNameRegistry.registerAll();                             // as the splash does, with pages.json

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.file.Files;
 
 import app.device.SdkInit;
@@ -58,11 +57,7 @@ public class UpdateAndExitTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         testsupport.FileProviders.forgetRoots();
-        try {
-            StubServer.start();
-        } catch (BindException e) {
-            // another run on this machine already serves stubs/data on these ports
-        }
+        StubServer.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SdkInit.init(app, true);
