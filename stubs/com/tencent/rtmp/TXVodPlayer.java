@@ -50,6 +50,10 @@ public class TXVodPlayer {
         this.autoPlay = autoPlay;
     }
 
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
     public void setStartTime(float seconds) {
         startMs = (int) (seconds * 1000);
     }

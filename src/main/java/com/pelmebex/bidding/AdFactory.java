@@ -7,5 +7,5 @@ import android.content.Context;
  */
 public  interface AdFactory {
 
-    AdBase create(Context context, AdvResult mAdvResult);
+    AbstractAdSlot create(Context context, AdvResult mAdvResult);
 }

@@ -7,6 +7,6 @@ public enum IndicatorStyle {
     /**
      * Built from values() in declaration order, CIRCLE then LINE.
      */
-    private static final e7.a_2 valueMap = e7.b_2.a(IndicatorStyle.values());
+    private static final kotlin.enums.EnumEntries<IndicatorStyle> valueMap = kotlin.enums.EnumEntriesKt.enumEntries(IndicatorStyle.values());
 
 }

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import jsoninternal.JsonStreams;
-import jsoninternal.ObjectFactory;
-import jsoninternal.ReaderAccess;
+import com.google.gson.internal.JsonReaderInternalAccess;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.Streams;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -26,13 +26,13 @@ import com.google.gson.stream.JsonWriter;
 public class MapTypeAdapter<K, V> extends TypeAdapter<Map<K, V>> {
 	public final TypeAdapter<K> keyAdapter;
 	public final TypeAdapter<V> valueAdapter;
-	public final ObjectFactory constructor;
+	public final ObjectConstructor constructor;
 	public final boolean complexMapKeys;
 	public TypeToken typeToken;
 	public String name;
 
 	public MapTypeAdapter(Gson context, Type keyType, TypeAdapter<K> keyAdapter,
-			Type valueType, TypeAdapter<V> valueAdapter, ObjectFactory constructor, boolean complexMapKeys) {
+			Type valueType, TypeAdapter<V> valueAdapter, ObjectConstructor constructor, boolean complexMapKeys) {
 		this.keyAdapter = new TypeAdapterRuntimeWrapper(context, keyAdapter, keyType);
 
 		this.valueAdapter = new TypeAdapterRuntimeWrapper(context, valueAdapter, valueType);
@@ -89,7 +89,7 @@ public class MapTypeAdapter<K, V> extends TypeAdapter<Map<K, V>> {
 					in.endArray();
 				} else {
 					in.skipValue();
-					JsonErrorReporter.report();
+					JsonErrors.reportUnexpected();
 				}
 			}
 			in.endArray();
@@ -98,7 +98,7 @@ public class MapTypeAdapter<K, V> extends TypeAdapter<Map<K, V>> {
 			while (in.hasNext()) {
 				// Turns the member name into a value token, so keyAdapter can read keys that are
 				// not strings.
-				ReaderAccess.INSTANCE.promoteNameToValue(in);
+				JsonReaderInternalAccess.INSTANCE.promoteNameToValue(in);
 				try {
 					K key = (K) this.keyAdapter.read(in);
 					in.peek();
@@ -107,14 +107,14 @@ public class MapTypeAdapter<K, V> extends TypeAdapter<Map<K, V>> {
 					map.put(key, value);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
-					JsonErrorReporter.report();
+					JsonErrors.reportUnexpected();
 				}
 			}
 			in.endObject();
 		} else {
 			// Any other token is skipped and reported, and the caller gets an empty map.
 			in.skipValue();
-			JsonErrorReporter.report();
+			JsonErrors.reportUnexpected();
 		}
 		return map;
 	}
@@ -151,7 +151,7 @@ public class MapTypeAdapter<K, V> extends TypeAdapter<Map<K, V>> {
 				out.beginArray();
 				for (int i = 0, size = keys.size(); i < size; i++) {
 					out.beginArray();
-					JsonStreams.write(keys.get(i), out);
+					Streams.write(keys.get(i), out);
 					this.valueAdapter.write(out, values.get(i));
 					out.endArray();
 				}

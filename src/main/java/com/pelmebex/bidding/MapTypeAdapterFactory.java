@@ -3,6 +3,8 @@ package com.pelmebex.bidding;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.reflect.TypeToken;
 
@@ -10,16 +12,16 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 public class MapTypeAdapterFactory implements TypeAdapterFactory {
-    public final ConstructorProvider constructorProvider;
+    public final ConstructorConstructor constructorProvider;
     public final boolean complexKeySerialization;
 
-    public MapTypeAdapterFactory(ConstructorProvider constructorProvider, boolean complexKeySerialization) {
+    public MapTypeAdapterFactory(ConstructorConstructor constructorProvider, boolean complexKeySerialization) {
         this.constructorProvider = constructorProvider;
         this.complexKeySerialization = complexKeySerialization;
     }
 
     public final TypeAdapter<?> getKeyAdapter(Gson context, Type keyType) {
-        return (keyType == Boolean.TYPE || keyType == Boolean.class) ? TypeAdapters.f : context.getAdapter(TypeToken.b(keyType));
+        return (keyType == Boolean.TYPE || keyType == Boolean.class) ? TypeAdapters.BOOLEAN_AS_STRING : context.getAdapter(TypeToken.get(keyType));
     }
 
     @Override
@@ -28,14 +30,14 @@ public class MapTypeAdapterFactory implements TypeAdapterFactory {
         if (!Map.class.isAssignableFrom(typeToken.getRawType())) {
             return null;
         }
-        Type[] keyAndValueTypes = b3.b_2.j(type, b3.b_2.k(type));
+        Type[] keyAndValueTypes = $Gson$Types.getMapKeyAndValueTypes(type, $Gson$Types.getRawType(type));
         Type keyType = keyAndValueTypes[0];
         Type valueType = keyAndValueTypes[1];
         TypeAdapter<?> keyAdapter = getKeyAdapter(gson, keyType);
-        TypeAdapter<?> valueAdapter = gson.getAdapter(TypeToken.b(valueType));
-        b3.j_2 constructor = constructorProvider.get(gson, typeToken);
+        TypeAdapter<?> valueAdapter = gson.getAdapter(TypeToken.get(valueType));
+        ObjectConstructor constructor = constructorProvider.get(gson, typeToken);
         MapTypeAdapter adapter = new MapTypeAdapter(gson, keyType, keyAdapter, valueType, valueAdapter, constructor, complexKeySerialization);
-        adapter.bind(typeToken, null);
+        adapter.setTypeInfo(typeToken, null);
         return (TypeAdapter<T>) adapter;
     }
 }

@@ -116,7 +116,7 @@ public abstract class ReflectionUtil {
 
         if (typeAdapter instanceof MapTypeAdapter) {
             MapTypeAdapter adapter = (MapTypeAdapter) typeAdapter;
-            adapter.init(TypeToken.get(field.getDeclaringClass()), fieldName);
+            adapter.setTypeInfo(TypeToken.get(field.getDeclaringClass()), fieldName);
         }
 
         return typeAdapter;

@@ -9,7 +9,7 @@ public final class ReflectiveInstanceFactory implements ObjectConstructor {
     public final ObjectConstructor delegate;
     public final Class rawType;
 
-    public ReflectiveInstanceFactory(ConstructorProvider constructorProvider, Gson gson, Class rawType) {
+    public ReflectiveInstanceFactory(ConstructorConstructor constructorProvider, Gson gson, Class rawType) {
         this.rawType = rawType;
         this.delegate = new PrimaryInstanceConstructor(constructorProvider, gson, rawType);
 
@@ -25,7 +25,7 @@ public final class ReflectiveInstanceFactory implements ObjectConstructor {
             return instance;
         } else {
             try {
-                return reflection.InstanceAllocator.instance.newInstance(rawType);
+                return com.google.gson.internal.UnsafeAllocator.INSTANCE.newInstance(rawType);
             }
             catch (Exception e) {
                 throw new RuntimeException("Unable to create instance of " + rawType + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e);

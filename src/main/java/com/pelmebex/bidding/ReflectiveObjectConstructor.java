@@ -2,6 +2,7 @@ package com.pelmebex.bidding;
 
 import com.google.gson.Gson;
 import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.reflect.ReflectionHelper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -42,7 +43,7 @@ public final class ReflectiveObjectConstructor implements ObjectConstructor {
             throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e.getCause());
         } catch (IllegalAccessException e) {
             /**反射失败则抛出异常*/
-            throw ReflectionHelper.wrapAccessError(e);
+            throw ReflectionHelper.createExceptionForUnexpectedIllegalAccess(e);
         }
     }
 

@@ -57,7 +57,7 @@ public class ReflectiveTypeAdapter extends TypeAdapter {
         while (reader.hasNext()) {
             String name = reader.nextName();
             BoundField field = (BoundField) boundFields.get(name);
-            if (field == null || !field.isDeserialized()) {//如果没有找到对应字段或字段不参与反序列化，则忽略
+            if (field == null || !field.isDeserializable()) {//如果没有找到对应字段或字段不参与反序列化，则忽略
                 reader.skipValue();
             } else {
                 reader.peek();
@@ -95,7 +95,7 @@ public class ReflectiveTypeAdapter extends TypeAdapter {
             for (Object o : boundFields.values()) {
                 BoundField boundField = (BoundField) o;
                 if (boundField.shouldWrite(value)) {
-                    writer.name(boundField.getName());
+                    writer.name(boundField.getFieldName());
                     boundField.writeField(writer, value);
                 }
             }

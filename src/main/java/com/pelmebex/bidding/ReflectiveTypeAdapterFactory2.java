@@ -4,6 +4,8 @@ import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.internal.$Gson$Types;
 import com.google.gson.internal.Excluder;
 import com.google.gson.reflect.TypeToken;
 
@@ -16,12 +18,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import jsonannotation.UsesAdapter;
-import jsoninternal.TypeResolver;
-
 /**
  * Reflection-based factory. It returns null for simple types, arrays, collections, maps, types
- * annotated with UsesAdapter, and enum subclasses, leaving those to other factories.
+ * annotated with JsonAdapter, and enum subclasses, leaving those to other factories.
  */
 public class ReflectiveTypeAdapterFactory2 implements TypeAdapterFactory {
 	public final ConstructorConstructor contextAdapter;
@@ -65,7 +64,7 @@ public class ReflectiveTypeAdapterFactory2 implements TypeAdapterFactory {
 					field.setAccessible(true);
 					// Resolves type variables through the current type, e.g. field T in Base<T>
 					// seen from Sub extends Base<String> becomes String.
-					Type fieldType = TypeResolver.resolve(type.getType(), raw, field.getGenericType());
+					Type fieldType = $Gson$Types.resolve(type.getType(), raw, field.getGenericType());
 					List<String> fieldNames = getFieldNames(field);
 					BoundField previous = null;
 					for (int i = 0, size = fieldNames.size(); i < size; i++) {
@@ -83,13 +82,13 @@ public class ReflectiveTypeAdapterFactory2 implements TypeAdapterFactory {
 					// already walked, throws with that field's name.
 					if (previous != null) {
 						throw new IllegalArgumentException(declaredType
-								+ " declares multiple JSON fields named " + previous.getName());
+								+ " declares multiple JSON fields named " + previous.getFieldName());
 					}
 				}
 			}
 			// Steps up to the superclass, keeping its type arguments resolved against the
 			// subclass.
-			type = TypeToken.get(TypeResolver.resolve(type.getType(), raw, raw.getGenericSuperclass()));
+			type = TypeToken.get($Gson$Types.resolve(type.getType(), raw, raw.getGenericSuperclass()));
 			raw = type.getRawType();
 		}
 		return result;
@@ -113,7 +112,7 @@ public class ReflectiveTypeAdapterFactory2 implements TypeAdapterFactory {
 		if (Collection.class.isAssignableFrom(raw)) return null;
 		if (Map.class.isAssignableFrom(raw)) return null;
 
-		Annotation annotation = raw.getAnnotation(UsesAdapter.class);
+		Annotation annotation = raw.getAnnotation(JsonAdapter.class);
 		if (annotation != null)
 			return null;
 		// Enum.class itself still gets the reflective adapter; only its subclasses are declined.

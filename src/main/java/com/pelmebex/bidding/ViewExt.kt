@@ -80,3 +80,16 @@ fun TextView.setClickSpan(color: Int, start: Int, end: Int, listener: () -> Unit
     text = span
     movementMethod = LinkMovementMethod.getInstance()
 }
+
+/** Colours each occurrence of [part] in the view's text, keeping the spans already there. */
+fun changeText(view: TextView, color: Int, part: String, ignoreCase: Boolean = false) {
+    if (part.isEmpty()) return
+    val span = SpannableString(view.text)
+    val content = span.toString()
+    var index = content.indexOf(part, 0, ignoreCase)
+    while (index >= 0) {
+        span.setSpan(ForegroundColorSpan(color), index, index + part.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        index = content.indexOf(part, index + part.length, ignoreCase)
+    }
+    view.text = span
+}

@@ -22,7 +22,10 @@ fun getResourcesColor(context: Context, id: Int): Int = context.getResourcesColo
 
 fun Context.getResourcesDra(id: Int): Drawable? = ContextCompat.getDrawable(this, id)
 
+@JvmName("getResourcesStringExt")
 fun Context.getResourcesString(id: Int): String = resources.getString(id)
+
+fun getResourcesString(context: Context, id: Int): String = context.getResourcesString(id)
 
 @JvmName("getScreenWidthExt")
 fun Context.getScreenWidth(): Int = resources.displayMetrics.widthPixels

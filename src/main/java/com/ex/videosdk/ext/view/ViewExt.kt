@@ -87,3 +87,11 @@ fun EditText.afterTextChange(block: (String) -> Unit) {
         }
     })
 }
+
+/** Once laid out, hands [block] the part of the text that fits in [lines] lines, if the text runs past them. */
+fun getMultipleLines(view: TextView, lines: Int, block: (String) -> Unit) {
+    view.post {
+        val layout = view.layout ?: return@post
+        if (layout.lineCount > lines) block(view.text.substring(0, layout.getLineEnd(lines - 1)))
+    }
+}

@@ -94,13 +94,13 @@ class VideoDetailListNewActivity :
     /**
      * 当前正在播放的条目，不包括广告
      */
-    private var currentPlayingPosition = -1
+    internal var currentPlayingPosition = -1
 
-    private val adapterFastGo by lazy {
+    internal val adapterFastGo by lazy {
         AdapterDialogFastGo(fastGoList.toMutableList())
     }
 
-    private val adapterEpisodePageNum by lazy {
+    internal val adapterEpisodePageNum by lazy {
         AdapterEpisodePageNum(arrayListOf())
     }
 
@@ -198,7 +198,7 @@ class VideoDetailListNewActivity :
      * adapterFastGo is lazy, so it reads this list only after construction has finished. Every
      * rate here is exact in binary, so the == comparison in upDataRate matches reliably.
      */
-    private val fastGoList = listOf(
+    internal val fastGoList = listOf(
         SelectFastGoBean(0.75f),
         SelectFastGoBean(1.0f),
         SelectFastGoBean(1.25f),

@@ -8,7 +8,7 @@ import com.ex.videosdk.bean.motivation.CheckTaskBean
 /**
  * 激励广告观看完成，Fragment 必须处于前台
  */
-suspend inline fun LifecycleOwner.adCompleteCoroutine(
+internal suspend inline fun LifecycleOwner.adCompleteCoroutine(
     fragment: VideoAdvMaskFragment,
     data: CheckTaskBean
 ) {

@@ -3,7 +3,7 @@ package com.ex.videosdk.ui.fragment
 import com.ex.videosdk.service.listener.OnCallbackListener
 import com.pelmebex.bidding.AdException
 
-class MotivationCallback : OnCallbackListener {
+class MotivationCallback : OnCallbackListener<Any> {
     override fun onSuccess(t: Any?) {
         // A non-Boolean result throws ClassCastException; null is passed on as null.
         onResult(t as Boolean?)

@@ -24,7 +24,7 @@ class VideoRecommYkFragment : Fragment() {
     private var position = 0
     private var isVisibles = false
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -150,22 +150,21 @@ class VideoRecommYkFragment : Fragment() {
         this.videoDetail = selectVideoInfo
         // The old video is stopped before its play info is replaced.
         videoPlayer?.stop()
-        videoPlayer?.setPlayInfo(
+        videoPlayer?.playInfo =
             TXPlayInfoParams(
                 videoDetail?.video_app_id ?: -1,
                 videoDetail?.tcplayer_file_id,
                 videoDetail?.tcplayer_sign
             )
-        )
-        // The callback is registered again with the same visibility rule. The !! on getPlayInfo()
-        // depends on the setPlayInfo call just above.
+        // The callback is registered again with the same visibility rule. The !! on playInfo
+        // depends on the assignment just above.
         videoPlayer?.initVideoInform(videoDetail!!)?.setVideoPlayerCallBack(object : PlayerListener {
             override fun onPlayPrepare() {
                 if (isVisibles()) {
                     videoPlayer?.resume()
                 }
             }
-        })?.playWithFileId(videoPlayer?.getPlayInfo()!!)
+        })?.playWithFileId(videoPlayer?.playInfo!!)
 
 
     }

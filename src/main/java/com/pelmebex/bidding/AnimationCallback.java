@@ -1,0 +1,5 @@
+package com.pelmebex.bidding;
+
+/** Callback of an AnimationBuilder's animation. */
+public interface AnimationCallback {
+}

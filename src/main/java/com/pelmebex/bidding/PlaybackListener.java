@@ -1,0 +1,5 @@
+package com.pelmebex.bidding;
+
+/** Listens to an AnimationBuilder's animators as they play. */
+public interface PlaybackListener {
+}

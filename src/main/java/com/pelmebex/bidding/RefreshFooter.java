@@ -1,0 +1,5 @@
+package com.pelmebex.bidding;
+
+/** Footer of a refresh layout. */
+public interface RefreshFooter {
+}
