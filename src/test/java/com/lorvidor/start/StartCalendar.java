@@ -33,7 +33,7 @@ public class StartCalendar {
         StartRunner.run(2000);
         assertEquals("com.lorvidor.calendar.activity.NewMainActivity", home.get().getClass().getName());
         List<String> texts = StartRunner.screen("calendar-3-home", home.get().getWindow().getDecorView());
-        for (String tab : new String[]{"日历", "黄历", "天气", "工具"}) {
+        for (String tab : new String[]{"日历", "黄历", "天气", "视频", "工具"}) {
             assertTrue(tab + " in " + texts, texts.contains(tab));
         }
     }
