@@ -1,5 +1,6 @@
 package testsupport;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,12 @@ public final class Screens {
             }
         }
         return out;
+    }
+
+    /** Whether v is drawn for the user: shown, not transparent, and with a part of it inside its window. */
+    public static boolean inWindow(View v) {
+        Rect r = new Rect();
+        return v.isShown() && v.getAlpha() > 0 && v.getGlobalVisibleRect(r) && !r.isEmpty();
     }
 
     /** Taps every TextView under v whose text is exactly text. */

@@ -636,6 +636,7 @@ public class CleanUtils {
                     // NameNotFoundException and are skipped.
                     PackageInfo pkgInfo = pm.getPackageInfo(pkg, PackageManager.GET_CONFIGURATIONS);
                     AppInfo appInfo = new AppInfo();
+                    appInfo.pkgName = pkg;
                     appInfo.size = memKb * 1024;
                     ApplicationInfo appInfo2 = pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
                     appInfo.appName = pm.getApplicationLabel(appInfo2).toString();

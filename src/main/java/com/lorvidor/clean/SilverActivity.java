@@ -271,10 +271,10 @@ public class SilverActivity extends BaseAdActivity implements View.OnClickListen
                     mainFrame.setVisibility(View.GONE);
 
                 freeStorage();
-                // groups of type 1 hold running apps, type 2 hold junk files
+                // groups of type 0 hold running apps, type 2 hold junk files
                 for (int i = 0; i < cleaningFragment.groups.size(); i++) {
                     CleanGroup group = cleaningFragment.groups.get(i);
-                    if (group.getType() == 1) {
+                    if (group.getType() == 0) {
                         killBackgroundApps(group.getSelectedMap());
                     }
                 }

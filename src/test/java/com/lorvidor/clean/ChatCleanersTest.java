@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -38,9 +41,13 @@ import app.ads.AdPrefs;
 import app.cleaner.CleanPrefs;
 import app.device.SdkInit;
 import app.filescan.FileInfo;
+import testsupport.Screens;
 
 /** WeChat, QQ and short-video cleaners over app folders laid out on external storage. */
 @RunWith(RobolectricTestRunner.class)
+// rows are measured with their real text, on a phone's screen
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatCleanersTest {
     private File ext;
 
@@ -72,6 +79,11 @@ public class ChatCleanersTest {
         for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the next frame lay the screen out again. */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     @Test
     public void wechatScanFindsRowsAndCleansRunningFiles() throws IOException {
         install("com.tencent.mm");
@@ -85,6 +97,9 @@ public class ChatCleanersTest {
         assertEquals(6, list.getAdapter().getCount());
         assertEquals(1000L, sizeOf(list, 0));
         assertEquals(3000L, sizeOf(list, 2));
+        // the header and every row are drawn
+        frame();
+        assertEquals(6, list.getChildCount());
 
         activity.findViewById(R.id.u).performClick();
         idle();
@@ -133,8 +148,10 @@ public class ChatCleanersTest {
         ActivityController<QQActivity> c = Robolectric.buildActivity(QQActivity.class).setup();
         idle();
 
-        // the picture row opens the detail screen with the picture found
+        // the header with the total and the rows are drawn; the picture row opens the detail screen with the picture found
         ListView list = c.get().findViewById(R.id.u1);
+        frame();
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
         list.getAdapter().getView(2, null, list).performClick();
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(QQDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -164,6 +181,10 @@ public class ChatCleanersTest {
         File cache = write(new File(ext, "Android/data/com.ss.android.ugc.aweme/cache/awemeCache/v.mp4"), 4096);
         ActivityController<ShortVideoActivity> c = Robolectric.buildActivity(ShortVideoActivity.class).setup();
         idle();
+        // the app's row is drawn with its size
+        ListView list = c.get().findViewById(R.id.u1);
+        frame();
+        assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("4.00KB"));
         c.get().findViewById(R.id.u).performClick();
         idle();
         assertFalse(cache.exists());
@@ -180,6 +201,7 @@ public class ChatCleanersTest {
         WeChatDetailActivity.items = new ArrayList<>(Collections.singletonList(info));
         WeChatDetailActivity a = Robolectric.buildActivity(WeChatDetailActivity.class,
                 new Intent().putExtra("title", "图片文件")).setup().get();
+        assertTrue(Screens.inWindow(a.findViewById(R.id.v)));
         a.findViewById(R.id.x).performClick();
         a.findViewById(R.id.v).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.A).performClick();

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -36,10 +40,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.ads.AdPrefs;
 import app.cleaner.CleanPrefs;
 import app.device.SdkInit;
+import testsupport.Screens;
 
 /** Junk clean, phone boost and the red-packet page. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +77,70 @@ public class CleanerToolsTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** Robolectric's device answers the per-process memory query like a phone does. */
+    /**
+     * Robolectric's device answers the per-process memory query like a phone does (35 MB each), and
+     * keeps the packages whose background processes are ended.
+     */
     @Implements(ActivityManager.class)
     public static class ProcessMemoryShadow extends ShadowActivityManager {
+        static final Set<String> killed = new HashSet<>();
+
         @Implementation
         protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
             Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) infos[i] = new Debug.MemoryInfo();
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPrivateDirty = 35 * 1024;
+            }
             return infos;
+        }
+
+        @Implementation
+        protected void killBackgroundProcesses(String packageName) {
+            killed.add(packageName);
+        }
+    }
+
+    /** A process of the host named as the package: the device's running app. */
+    static Process run(String pkg) throws Exception {
+        ManagersTest.install(pkg, pkg);
+        Process p = new ProcessBuilder("bash", "-c", "exec -a " + pkg + " cat").start();
+        while (!new String(Files.readAllBytes(new File("/proc/" + p.pid() + "/cmdline").toPath())).startsWith(pkg)) {
+            Thread.sleep(10);
+        }
+        return p;
+    }
+
+    @Test
+    @Config(shadows = ProcessMemoryShadow.class)
+    public void junkCleanEndsTheRunningAppsItListsAndItsHeaderSumsTheItems() throws Exception {
+        String prefix = "com.example.p" + ProcessHandle.current().pid();
+        Process a = run(prefix + ".a");
+        Process b = run(prefix + ".b");
+        try {
+            // an app not running, with 9 MB of cache
+            PackageInfo cached = new PackageInfo();
+            cached.packageName = prefix + ".cached";
+            cached.applicationInfo = new ApplicationInfo();
+            cached.applicationInfo.packageName = cached.packageName;
+            cached.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+            PackageStats stats = new PackageStats(cached.packageName);
+            stats.cacheSize = 9 << 20;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(cached, stats);
+            ProcessMemoryShadow.killed.clear();
+
+            SilverActivity activity = Robolectric.buildActivity(SilverActivity.class).setup().get();
+            TextView action = activity.findViewById(R.id.action_button);
+            await(() -> "scanFinish".equals(action.getTag()));
+            // 内存加速 2 x 35 MB, 缓存垃圾 9 MB, all selected
+            assertEquals("释放内存79.00MB", action.getText().toString());
+            assertEquals("79.00", ((TextView) activity.findViewById(R.id.tv_size)).getText().toString());
+            action.performClick();
+            await(() -> result(activity) instanceof CleanOverFragment);
+            assertEquals(new HashSet<>(Arrays.asList(prefix + ".a", prefix + ".b")), ProcessMemoryShadow.killed);
+        } finally {
+            a.destroy();
+            b.destroy();
         }
     }
 
@@ -120,6 +184,10 @@ public class CleanerToolsTest {
         await(() -> result(activity) instanceof CleanOverFragment);
         assertTrue(CleanPrefs.getLong("last_clean_time", 0) > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.rocket_view).getVisibility());
+        // the result texts fade and slide in, inside the window
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Screens.inWindow(activity.findViewById(R.id.tv_main_text)));
+        assertTrue(Screens.inWindow(activity.findViewById(R.id.tv_sub_text)));
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lorvidor.clean.fragment.AcccessPermissionFragment;
@@ -188,9 +189,8 @@ public class ManagersTest {
         }
     }
 
-    @Test
-    @Config(shadows = SystemListenerShadow.class)
-    public void notificationsAreListedCancelledByBroadcastAndRefreshed() throws Exception {
+    /** A chat app with a launcher and the cleaner's listener service given access: the system's side of it. */
+    static NLService chatNotifications() throws Exception {
         install("com.example.chat", "Chat");
         android.content.Context app = RuntimeEnvironment.getApplication();
         ResolveInfo launcher = new ResolveInfo();
@@ -200,14 +200,21 @@ public class ManagersTest {
         launcher.activityInfo.applicationInfo = app.getPackageManager().getApplicationInfo("com.example.chat", 0);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.chat"), launcher);
-        NLService service = Robolectric.setupService(NLService.class);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", app.getPackageName() + "/" + NLService.class.getName());
+        return Robolectric.setupService(NLService.class);
+    }
+
+    @Test
+    @Config(shadows = SystemListenerShadow.class)
+    public void notificationsAreListedCancelledByBroadcastAndRefreshed() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        NLService service = chatNotifications();
         ShadowNotificationListenerService system = Shadow.extract(service);
         system.addActiveNotification("com.example.chat", 1, new Notification.Builder(app, "c")
                 .setSmallIcon(android.R.drawable.star_on).setContentTitle("Hello").setContentText("Hi").build());
         system.addActiveNotification("com.example.chat", 2, new Notification.Builder(app, "c")
                 .setSmallIcon(android.R.drawable.star_on).setContentTitle("Music").setContentText("Playing").setOngoing(true).build());
         service.onNotificationPosted(null);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", app.getPackageName() + "/" + NLService.class.getName());
         NotificationManagerActivity a = Robolectric.buildActivity(NotificationManagerActivity.class).setup().get();
         idle();
         ListView list = a.findViewById(R.id.t1);
@@ -221,6 +228,27 @@ public class ManagersTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1", ((TextView) a.findViewById(R.id.z1)).getText().toString());
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("coFragmentTag") instanceof CleanOverFragment);
+    }
+
+    @Test
+    @Config(shadows = SystemListenerShadow.class)
+    public void notificationCleanShowsOneResultWithItsCount() throws Exception {
+        NLService service = chatNotifications();
+        ShadowNotificationListenerService system = Shadow.extract(service);
+        system.addActiveNotification("com.example.chat", 1, new Notification.Builder(RuntimeEnvironment.getApplication(), "c")
+                .setSmallIcon(android.R.drawable.star_on).setContentTitle("Hello").setContentText("Hi").build());
+        service.onNotificationPosted(null);
+        long before = CleanPrefs.getLong("NotificationManagerFragmentclean_num_today", 0);
+        NotificationManagerActivity a = Robolectric.buildActivity(NotificationManagerActivity.class).setup().get();
+        idle();
+        a.findViewById(R.id.u).performClick();
+        idle();
+        List<String> blocks = new ArrayList<>();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CleanOverFragment) blocks.add(((TextView) f.getView().findViewById(R.id.tv_sub_text)).getText().toString());
+        }
+        assertEquals(1, blocks.size());
+        assertTrue(blocks.get(0), blocks.get(0).startsWith("今日清理 " + (before + 1) + " 条"));
     }
 
     static void install(String pkg, String label) {
@@ -310,6 +338,8 @@ public class ManagersTest {
         MusicManagerActivity music = Robolectric.buildActivity(MusicManagerActivity.class).setup().get();
         idle();
         assertEquals(1, ((ListView) music.findViewById(R.id.M)).getAdapter().getCount());
+        // the rows are drawn, not only listed
+        assertEquals(1, ((ListView) music.findViewById(R.id.M)).getChildCount());
         deleteAll(music, R.id.u);
         assertFalse(song.exists());
         assertTrue(resultShown(music));
@@ -322,6 +352,7 @@ public class ManagersTest {
         PicManagerActivity pics = Robolectric.buildActivity(PicManagerActivity.class).setup().get();
         idle();
         assertEquals(1, ((android.widget.GridView) pics.findViewById(R.id.M)).getAdapter().getCount());
+        assertEquals(1, ((android.widget.GridView) pics.findViewById(R.id.M)).getChildCount());
         deleteAll(pics, R.id.u);
         assertFalse(photo.exists());
         assertTrue(resultShown(pics));
@@ -332,6 +363,7 @@ public class ManagersTest {
         VideoManagerActivity videos = Robolectric.buildActivity(VideoManagerActivity.class).setup().get();
         idle();
         ListView list = videos.findViewById(R.id.M);
+        assertEquals(1, list.getChildCount());
         assertEquals("01:01", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.V0)).getText().toString());
         deleteAll(videos, R.id.select_all_checkbox, R.id.u);
         assertFalse(clip.exists());

@@ -208,6 +208,8 @@ public class CleaningFragment extends Fragment implements CleanUtils.CleanCallba
 						selectMaps.put(j, list.get(j));
 					}
 					group.setSelectedMap(selectMaps);
+					// the group is already in totalSize: only its change counts again
+					totalSize -= group.getSize();
 					group.setSize(sumSizes(list));
 					ArrayList<String> sizeParts = CleanUtils
 							.splitSizeParts(totalSize);

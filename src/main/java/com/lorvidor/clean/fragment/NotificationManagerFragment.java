@@ -182,8 +182,8 @@ public class NotificationManagerFragment extends Fragment implements
 	}
 
 	/**
-	 * Shows the empty state and puts the finished screen into R.id.U with the running total when
-	 * there is nothing left. Otherwise it shows the count.
+	 * Shows the empty state and puts the finished screen into R.id.U (once) with the running total
+	 * when there is nothing left. Otherwise it shows the count.
 	 */
 	private void updateViews() {
 		if (notifications == null || notifications.size() == 0) {
@@ -192,6 +192,8 @@ public class NotificationManagerFragment extends Fragment implements
 			bottomBar.setVisibility(View.GONE);
 			summaryText.setText("无通知可以清理");
 			summaryText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			// once: each update broadcast comes here again, and each result block records the count
+			if (getActivity().getSupportFragmentManager().findFragmentByTag("coFragmentTag") == null)
 			getActivity().getSupportFragmentManager()
 					.beginTransaction()
 					.add(R.id.U,
