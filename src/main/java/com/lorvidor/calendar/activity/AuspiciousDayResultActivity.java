@@ -32,6 +32,7 @@ import java.util.Map;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 /**
  * Lists days from start to end whose yi or ji entry contains the keyword, optionally weekends
@@ -69,10 +70,10 @@ public class AuspiciousDayResultActivity extends Activity implements View.OnClic
 
 	private void loadResults(DateTime start, DateTime end) {
 		results.clear();
-		// Only whole 24-hour spans count. A start at 15:00 and an end at 00:00 two calendar days
-		// later give 1, so that end date is not visited. An end before the start gives a negative
-		// count and an empty list.
-		int days = Days.daysBetween(start, end).getDays();
+		// Counted by calendar day, whatever the times of day: a start at 15:00 and an end at 00:00
+		// two calendar days later give 2. An end before the start gives a negative count and an
+		// empty list.
+		int days = Days.daysBetween(start.toLocalDate(), end.toLocalDate()).getDays();
 
 		// Both ends are inclusive: days = 2 means three iterations, and start == end means one.
 		for (int i = 0; i <= days; ++i) {
@@ -94,8 +95,8 @@ public class AuspiciousDayResultActivity extends Activity implements View.OnClic
 						data.setDayOfWeek(day.getDayOfWeek());
 						data.setNongli(formatLunar(lunar));
 						data.setTiangandizhi(lunar.getTianGanDiZhi());
-						// Counted from the start, so the first day is 0.
-						data.setDayOffset(Days.daysBetween(start, day).getDays());
+						// Counted from today by calendar day, so today is 0.
+						data.setDayOffset(Days.daysBetween(LocalDate.now(), day.toLocalDate()).getDays());
 						data.setZhishen(LunarAlmanac.getHuangDaoGod(lunar));
 						data.setXingxiu(LunarAlmanac.getXiuStar(lunar));
 						results.add(data);

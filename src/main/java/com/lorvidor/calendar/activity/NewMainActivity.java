@@ -305,6 +305,7 @@ public class NewMainActivity extends com.lorvidor.storelib.base.BaseActivity {
 			if(hlPage == null){
 				return;
 			}
+			hlPage.putValue("date", cal.getTime());
 			hlPage.dispatchValue("date", cal.getTime());
 		}
 	}

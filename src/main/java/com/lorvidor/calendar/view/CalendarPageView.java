@@ -11,6 +11,12 @@ import com.lorvidor.storelib.base.BasePageView;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import holder.NewCalendarSchemeEvent;
+
 @SuppressLint("DefaultLocale")
 public class CalendarPageView extends BasePageView implements CalendarView.OnCalendarSelectListener {
     public static String pageTag;
@@ -36,6 +42,20 @@ public class CalendarPageView extends BasePageView implements CalendarView.OnCal
         HolidayMarker.markHolidaysFromRepository(getContext(), calendarView);
         // 切换日期监听
         calendarView.setOnCalendarSelectListener(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onPageCreated() {
+        super.onPageCreated();
+        // Paired with the register call in init; the page's stop calls this.
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** A downloaded holiday file marks the grid again from the repository. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNewCalendarSchemeEvent(NewCalendarSchemeEvent event) {
+        HolidayMarker.markHolidaysFromRepository(getContext(), calendarView);
     }
 
     /**

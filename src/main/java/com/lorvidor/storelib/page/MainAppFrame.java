@@ -104,7 +104,7 @@ public class MainAppFrame extends LinearLayout {
             // item, so the initial page is loaded here. Other pages load on selection.
             if (position == initialIndex) {
                 page.update(pages.get(position), position);
-                page.load();
+                page.loadOnce();
             }
             container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return page;
@@ -416,7 +416,7 @@ public class MainAppFrame extends LinearLayout {
             pages.add(frameConfig.pages.get(0));
             MainAppPage page = getOrCreatePage(0);
             page.update(pages.get(0), 0);
-            page.load();
+            page.loadOnce();
             addView(page, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             pageMap.put(0, page);
             return;
@@ -430,8 +430,9 @@ public class MainAppFrame extends LinearLayout {
         setupSegmentTabs();
         setupTabLayout();
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            // lastPage is the last index whose selection callbacks fired, and -1 before any. Load
-            // and restyle run on every selection; the callbacks run only when the index changes.
+            // lastPage is the last index whose selection callbacks fired, and -1 before any. A page
+            // is built and loaded on its first selection only; restyle runs on every selection and
+            // the callbacks only when the index changes.
             int lastPage = -1;
 
             @Override
@@ -447,7 +448,7 @@ public class MainAppFrame extends LinearLayout {
                 // instantiateItem.
                 if (currentPage == null) return;
                 currentPage.update(pages.get(pageIndex), pageIndex);
-                currentPage.load();
+                currentPage.loadOnce();
                 if (!subPage) currentPage.start();
                 if (tabSegment != null) {
                     for (int index = 0; index < pages.size(); index++) {

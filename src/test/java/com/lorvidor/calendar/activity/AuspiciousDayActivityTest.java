@@ -99,6 +99,36 @@ public class AuspiciousDayActivityTest {
         assertTrue(result.isFinishing());
     }
 
+    @Test
+    public void aPickedEndDateIsSearchedAndLabelsCountFromToday() {
+        SdkInit.appContext = RuntimeEnvironment.getApplication();      // as the application's start does
+        DatabaseManager.init(RuntimeEnvironment.getApplication());    // as the home shell does
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 12, 16, 10, 0).getMillis());
+        assertFalse(LunarAlmanac.getYiJi(new LunarDate(2026, 12, 16)).get("yi").contains("嫁娶"));
+        assertTrue(LunarAlmanac.getYiJi(new LunarDate(2026, 12, 17)).get("yi").contains("嫁娶"));
+        assertTrue(LunarAlmanac.getYiJi(new LunarDate(2027, 1, 1)).get("yi").contains("嫁娶"));
+
+        // cw_auspiciousdayquery: 宜 → 热门 → 嫁娶
+        AuspiciousDayQueryActivity query = Robolectric.setupActivity(AuspiciousDayQueryActivity.class);
+        RecyclerView grid = query.findViewById(R.id.recycler_view);
+        ((GridView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.X)).performItemClick(null, 0, 0);
+        Intent intent = shadowOf(query).getNextStartedActivity();
+        AuspiciousDayResultActivity result = Robolectric.buildActivity(AuspiciousDayResultActivity.class, intent).setup().get();
+        assertEquals("宜嫁娶", text(result, R.id.result_title));
+
+        // only the end date picked: tomorrow is searched
+        pick(result, R.id.end_date, 2026, 12, 17);
+        RecyclerView list = result.findViewById(R.id.recycler_view);
+        assertEquals("近期宜嫁娶的日子共有1天", text(result, R.id.result_count));
+        assertEquals("明天", text(holder(list, 0), R.id.R1));
+
+        // a later range: its first day is counted from today
+        pick(result, R.id.end_date, 2027, 1, 31);
+        pick(result, R.id.start_date, 2027, 1, 1);
+        assertEquals("01", text(holder(list, 0), R.id.P1));
+        assertEquals("16天后", text(holder(list, 0), R.id.R1));
+    }
+
     private static void pick(AuspiciousDayResultActivity activity, int id, int year, int month, int day) {
         activity.findViewById(id).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
