@@ -7,7 +7,6 @@ import static testsupport.Screens.texts;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -45,7 +43,6 @@ public class CalendarHomeTest {
     public void start() throws Exception {
         StubServer.start();
         SdkInit.oaid = "9f1e2d3c4b5a6978";   // as the OAID SDK answers on a phone: pages load their server data
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // as on a phone
         ActivityController<Activity> splash = StartRunner.launch("com.lorvidor.calendar.activity.SplashActivity");
         StartRunner.tap(StartRunner.dialog().getWindow().getDecorView(), "同意");
         StartRunner.run(2000);

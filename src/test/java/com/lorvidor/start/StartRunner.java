@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +45,7 @@ final class StartRunner {
         Context ctx = RuntimeEnvironment.getApplication();
         // a phone has an ANDROID_ID (Robolectric's device has none)
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2e1b4a67");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // and its shared storage mounted
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
         for (ResolveInfo ri : ctx.getPackageManager().queryIntentActivities(main, 0)) {
             if (ri.activityInfo.name.equals(className)) {
