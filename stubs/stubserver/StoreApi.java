@@ -16,7 +16,8 @@ import java.util.function.Predicate;
  * app.action.ActionRouter.request sends it): answers every action the store code sends from the catalogue
  * stubs/data/store/catalogue.json (apps, news, data items, banners, page configs). Lists are filtered the
  * way the request asks (tagId, cid, keyword, newsType, apkNames) and paged five at a time, the next
- * offset travelling in the "context" array; feedback needs a message; reports are accepted. Unknown
+ * offset travelling in the "context" array; the config answer carries the banners (the banner items read them
+ * from the cache it fills); feedback needs a message; reports are accepted. Unknown
  * actions and unknown apps or pages answer is_succ false.
  */
 public final class StoreApi {
@@ -38,6 +39,7 @@ public final class StoreApi {
         switch (action) {
             case "loadConfig":
                 out.add("apps", lists(cat.getAsJsonArray("apps"), o -> true));
+                out.add("banners", cat.getAsJsonObject("banners"));
                 break;
             case "getAppList2": {
                 int tagId = num(body, "tagId"), cid = num(body, "cid");

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Handles the actions that page items, banners and web pages hand on (a JSON object). A module
  * registered through router.ModuleRegistry extends this class, takes the actions it knows and
- * hands the others back here: "url" opens a web page, "apkName" an app.
+ * hands the others back here: "url" opens a web page, "apkName" an app, a list's settings the list screen.
  */
 public class ActionHandler {
 
@@ -32,7 +32,21 @@ public class ActionHandler {
             openUrl(json.getString("url"), json.getBoolean("enableJS", true));
         } else if (!Strings.isEmpty(json.getString("apkName"))) {
             openApp(json.getString("apkName"), json.getString("appName"));
+        } else if (json.hasKeys("pageName|tagId|cid|keyword|newsType")) {
+            openList(json);
         }
+    }
+
+    /** The store's list screen with the extras pages.AppListPage reads: cid, tagId, keyword, newsType, title, pageName. */
+    public void openList(LowerCaseJson json) {
+        Intent intent = ActivityRouter.createIntent(2);
+        intent.putExtra("cid", json.getInt("cid", -1));
+        intent.putExtra("tagId", json.getInt("tagId", -1));
+        intent.putExtra("keyword", json.getString("keyword", null));
+        intent.putExtra("newsType", json.getString("newsType", null));
+        intent.putExtra("title", json.getString("title", null));
+        intent.putExtra("pageName", json.getString("pageName", null));
+        AppLauncher.startActivity(intent);
     }
 
     /** Web pages open in the store's web screen; other schemes go to whatever app takes them. */

@@ -138,6 +138,42 @@ public class AdLoadTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
+    /** The splash item: an xc slot without ads falls back to the next platform's splash, which shows, then closes. */
+    @Test
+    public void splashItemFallsBackToTheNextPlatform() throws Exception {
+        AdServer.init();
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        com.bytedance.sdk.openadsdk.TTAdSdk.init(activity, null);   // as the splash screen starts the SDK
+        com.bytedance.sdk.openadsdk.TTAdSdk.start(new com.bytedance.sdk.openadsdk.TTAdSdk.Callback() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void fail(int code, String msg) {
+            }
+        });
+        app.store.AppPaths.pages.put("splash_items", new org.json.JSONObject("{\"page\":[{\"type\":\"adsplash\",\"codeId\":\"xc:splash_999;csj:887000001\"}]}"));
+        com.lorvidor.storelib.page.MainAppPage page = new com.lorvidor.storelib.page.MainAppPage(activity);
+        activity.setContentView(page);
+        List<String> events = new ArrayList<>();
+        page.setCallBack(new com.lorvidor.storelib.page.MainAppPage.CallBack() {
+            @Override
+            public void onEvent(String name, String event) {
+                events.add(event);
+            }
+        });
+        page.applyConfig(app.store.AppPaths.find("splash_items"));
+        boolean shown = false;
+        for (int i = 0; i < 100 && !events.contains("splashAdClose"); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shown |= testsupport.Screens.texts(page).contains("AD 887000001");
+            Thread.sleep(20);
+        }
+        assertTrue(shown);
+        assertEquals(List.of("splashAdShow", "splashAdClose"), events);
+    }
+
     private static void layout(android.view.View v) {
         v.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));

@@ -64,6 +64,11 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeout) {
-        TTAdSdk.post(() -> listener.onSplashLoadFail(new CSJAdError(20001, "no fill")));
+        TTAdSdk.post(() -> {
+            if (!TTAdSdk.fill) { listener.onSplashLoadFail(new CSJAdError(20001, "no fill")); return; }
+            CSJSplashAd ad = new CSJSplashAd(context, slot);
+            listener.onSplashLoadSuccess(ad);
+            listener.onSplashRenderSuccess(ad);
+        });
     }
 }

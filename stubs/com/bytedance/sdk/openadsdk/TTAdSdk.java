@@ -1,6 +1,6 @@
 // Stand-in for the Pangle (CSJ) ad SDK, which no registry serves: only the members the project calls.
-// Init and start answer success; banner, feed, draw and reward loads answer with a plain ad carrying the eCPM in ecpm
-// (fill = false makes them answer "no fill"); splash and full-screen loads always answer "no fill".
+// Init and start answer success; banner, feed, draw, reward and splash loads answer with a plain ad carrying the eCPM in
+// ecpm (fill = false makes them answer "no fill"); full-screen loads always answer "no fill".
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

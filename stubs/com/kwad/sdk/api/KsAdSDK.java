@@ -1,6 +1,6 @@
 // Stand-in for the Kuaishou ad SDK, which no registry serves: only the members the project calls.
-// Init and start answer success; banner, draw, feed and reward loads answer with plain ads carrying
-// the eCPM set in ecpm (fill = false makes them answer "no fill"); splash and interstitial loads answer "no fill";
+// Init and start answer success; banner, draw, feed, reward and splash loads answer with plain ads carrying
+// the eCPM set in ecpm (fill = false makes them answer "no fill"); interstitial loads answer "no fill";
 // content pages give a plain fragment.
 package com.kwad.sdk.api;
 

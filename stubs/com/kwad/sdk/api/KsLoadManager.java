@@ -2,6 +2,9 @@
 package com.kwad.sdk.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +46,26 @@ public class KsLoadManager {
     private static final int NO_FILL = 40003;
 
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
-        KsAdSDK.post(() -> listener.onError(NO_FILL, "no fill"));
+        KsAdSDK.post(() -> {
+            if (!KsAdSDK.fill) { listener.onError(NO_FILL, "no fill"); return; }
+            listener.onRequestResult(1);
+            listener.onSplashScreenAdLoad(new SplashScreenAd(scene.posId));
+        });
+    }
+
+    /** A loaded splash: a plain view that answers show, and the end of the show when its countdown ends. */
+    private static class SplashScreenAd extends KsAd implements KsSplashScreenAd {
+        static final long COUNTDOWN_MS = 3000;
+
+        SplashScreenAd(long posId) { super(posId); }
+
+        @Override
+        public View getView(Context context, SplashScreenAdInteractionListener listener) {
+            View view = plainView(context, listener::onAdClicked);
+            KsAdSDK.post(listener::onAdShowStart);
+            new Handler(Looper.getMainLooper()).postDelayed(listener::onAdShowEnd, COUNTDOWN_MS);
+            return view;
+        }
     }
 
     public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {

@@ -12,6 +12,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import app.device.LowerCaseJson;
 
+import app.action.ActionRouter;
 import app.event.RefreshEvent;
 
 /**
@@ -28,7 +29,16 @@ public class RefreshPage extends BaseComponent {
     }
 
     private void loadMore(RefreshEvent e) {
-        page.loadMore();
+        // the items fetch their next part off the main thread
+        ActionRouter.runTask(refreshLayout, new ActionRouter.TaskCallback() {
+            public void doInBackground() {
+                page.loadMore();
+            }
+
+            public void onPostExecute() {
+                stopLoadMore(e);
+            }
+        });
     }
 
     private void stopRefresh(RefreshEvent e) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,10 +42,16 @@ final class StartRunner {
     }
 
     /** The launcher activity of the manifest whose class name ends with the given name. */
-    static ActivityController<Activity> launch(String className) throws ClassNotFoundException {
+    static ActivityController<Activity> launch(String className) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         // a phone has an ANDROID_ID (Robolectric's device has none)
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2e1b4a67");
+        // and free storage (Robolectric's StatFs answers none)
+        ShadowStatFs.registerStats(ctx.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        // a phone creates the manifest's content providers as the process starts, Robolectric on first use
+        for (ProviderInfo provider : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            ctx.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
         for (ResolveInfo ri : ctx.getPackageManager().queryIntentActivities(main, 0)) {
             if (ri.activityInfo.name.equals(className)) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -20,6 +22,7 @@ import com.lorvidor.storelib.page.MainAppFrame;
 import com.lorvidor.storelib.page.MainAppPage;
 import com.lorvidor.storelib.page.PageFactory;
 import com.lorvidor.storelib.page.list.base.BaseComponent;
+import com.lorvidor.storelib.widget.banner.BannerLayout;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -118,6 +121,44 @@ public class StoreTest {
         assertNotNull(AppPaths.readConfig("store_home"));
     }
 
+    /** The served page's banner shows the banner the server's answers carry, and opens its link. */
+    @Test
+    public void bannerShowsServedBannerAndOpensItsLink() {
+        init();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MainAppFrame frame = new MainAppFrame(activity, null);
+        activity.setContentView(frame);
+        frame.openPage("store_home", 0);
+        waitFor(() -> texts(frame).contains("天气通"));
+        RecyclerView banner = ((BannerLayout) frame.findPage("", "banner").getContainer()).getRecyclerView();
+        assertEquals(1, banner.getAdapter().getItemCount());
+        texts(frame); // lays out the banner's page
+        started();
+        banner.getChildAt(0).findViewById(com.lorvidor.storelib.R.id.J).performClick();
+        assertEquals("http://api.store.example/static/news1.html", startedScreen(5).getStringExtra("url"));
+    }
+
+    /** Job 18: a pull up at the end of the store page brings the app list's next rows, fetched off the main thread. */
+    @Test
+    public void pullUpAtTheEndLoadsTheNextApps() {
+        init();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MainAppFrame frame = new MainAppFrame(activity, null);
+        activity.setContentView(frame);
+        frame.openPage("store_home", 0);
+        waitFor(() -> texts(frame).contains("闹钟"));
+        assertFalse(texts(frame).contains("词典"));
+        View scroll = frame.findPage("", "scrollview").getContainer();
+        scroll.scrollTo(0, 100000); // the user has scrolled to the end
+        ViewGroup refresh = (ViewGroup) frame.findPage("", "refresh").getContainer();
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 800}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
+        }
+        waitFor(() -> texts(frame).containsAll(List.of("词典", "手电筒")));
+        assertTrue(StubServer.requests().stream().anyMatch(r -> r.path.equals("/api/getAppList2") && r.body.contains("\"context\":[5]")));
+    }
+
     /** An item after one that holds children goes inside it until "end"; registered creators come first. */
     @Test
     public void itemsNestUntilEndAndCreatorsComeFirst() throws Exception {
@@ -161,8 +202,9 @@ public class StoreTest {
     public void storeApiPagesAndRefuses() throws Exception {
         init();
         ApiClient.AppListResult all = ApiClient.fetchAppList(-1, -1, null, null);
-        assertEquals(3, all.appIds.size());
-        assertFalse(all.hasNext);
+        assertEquals(5, all.appIds.size());
+        assertTrue(all.hasNext);
+        assertFalse(ApiClient.fetchAppList(-1, -1, null, all.context).hasNext);
         ApiClient.AppListResult tools = ApiClient.fetchAppList(-1, 1, null, null);
         assertEquals(2, tools.appIds.size());
         assertEquals("计算器", AppEntry.getAt(tools.appIds.get(1)).appName);

@@ -1,6 +1,6 @@
 // Stand-in for the GDT (Tencent ads) SDK, which no registry serves: only the members the project calls.
-// Start answers success; banner and reward loads answer with a plain ad carrying the eCPM set in
-// ecpm (fill = false makes them answer "no fill"); splash fetches always answer "no fill".
+// Start answers success; banner, reward and splash loads answer with a plain ad carrying the eCPM set in
+// ecpm (fill = false makes them answer "no fill").
 package com.qq.e.comm.managers;
 
 import android.content.Context;

@@ -1,5 +1,7 @@
 package com.lorvidor.storelib.widget.recyclerview;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +94,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         dataList.add(item);
     }
 
+    /** Lists add their next part on the page's worker thread; the view hears of it on the main thread. */
     public void addAll(Collection<? extends T> items) {
         dataList.addAll(items);
+        new Handler(Looper.getMainLooper()).post(this::notifyDataSetChanged);
     }
 
     public void clear() {
