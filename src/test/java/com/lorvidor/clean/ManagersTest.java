@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.inWindow;
 
 import android.app.Dialog;
 import android.app.Notification;
@@ -213,6 +214,10 @@ public class ManagersTest {
         ListView list = a.findViewById(R.id.t1);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Hello", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.d2)).getText().toString());
+        // the count, the listed rows and 一键清理 show inside the screen
+        TextView clean = a.findViewById(R.id.u);
+        assertEquals("一键清理", clean.getText().toString());
+        assertTrue(inWindow(a.findViewById(R.id.z1)) && inWindow(list.getChildAt(0)) && inWindow(clean));
 
         a.findViewById(R.id.u).performClick();
         idle();

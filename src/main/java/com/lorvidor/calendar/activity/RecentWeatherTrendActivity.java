@@ -46,7 +46,7 @@ public class RecentWeatherTrendActivity extends BaseActivity {
 	private List<City> cities;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.k);
+		setContentView(R.layout.activity_recent_weather_trend);
 		ImmersionBar immersionBar = ImmersionBar.with(this);
 		immersionBar.statusBarColor(R.color.l);
 		immersionBar.statusBarDarkFont(true).init();

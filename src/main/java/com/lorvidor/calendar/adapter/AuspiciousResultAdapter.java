@@ -149,7 +149,7 @@ public class AuspiciousResultAdapter extends RecyclerView.Adapter<AuspiciousResu
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.N, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_auspicious_result, parent, false);
         return new ViewHolder(itemView);
     }
 

@@ -117,7 +117,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityManageAdapter.Vi
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.P, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_city_manage, parent, false);
         return new ViewHolder(itemView);
     }
 

@@ -125,7 +125,7 @@ public abstract  class BaseWeatherFragment extends BaseFragment {
                 // every CityChangedEvent and after a failed location attempt.
                 if(permissionPrompted) return;
                 permissionPrompted = true;
-                LunarAlmanac.showAuthorizationDialog(getContext(), getLayoutInflater(), getString(R.string.n), getString(R.string.m), new View.OnClickListener() {
+                LunarAlmanac.showAuthorizationDialog(getContext(), getLayoutInflater(), getString(R.string.location_permission_title), getString(R.string.location_permission_content), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SharedPreferences.Editor editor = preferences.edit();

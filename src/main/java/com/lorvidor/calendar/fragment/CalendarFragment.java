@@ -150,7 +150,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
 
     @Override
     protected int getLayoutId() {
-        return R.layout.C;
+        return R.layout.fragment_calendar;
     }
 
     @Override

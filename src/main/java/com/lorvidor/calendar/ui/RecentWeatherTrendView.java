@@ -98,7 +98,7 @@ public class RecentWeatherTrendView extends LinearLayout {
         // 12.
         for (int i = 0; i < 15; i++) {
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            LinearLayout child = (LinearLayout) View.inflate(getContext(), R.layout.U, null);
+            LinearLayout child = (LinearLayout) View.inflate(getContext(), R.layout.item_weather_trend_day, null);
 
             bindDayItem(child, i);
 

@@ -488,7 +488,7 @@ public class TQView extends BasePageView implements View.OnClickListener {
         } else {
             locating = true;
             FileUtils.showAuthorizationDialog(getContext(), activity.getLayoutInflater(),
-                    activity.getString(R.string.n), activity.getString(R.string.m), new View.OnClickListener() {
+                    activity.getString(R.string.location_permission_title), activity.getString(R.string.location_permission_content), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             locating = false;

@@ -2,6 +2,7 @@ package com.lorvidor.calendar.activity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.inWindow;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -65,6 +66,13 @@ public class AuspiciousDayActivityTest {
         assertEquals("近期忌嫁娶的日子共有" + all + "天", text(result, R.id.result_count));
         assertTrue(LunarAlmanac.getYiJi(new LunarDate(2024, 12, 1)).get("ji").contains("嫁娶"));
         assertEquals("今天", text(holder(list, 0), R.id.R1));   // 2024-12-01 avoids 嫁娶
+        // the rows as laid out: a row fits in the window, its date and its lunar, 干支, 值神 and 星宿 column show inside the list
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = list.getChildAt(0);
+        assertTrue(inWindow(shown));
+        for (int id : new int[]{R.id.P1, R.id.e2, R.id.m2, R.id.O2, R.id.A2}) {
+            assertTrue(inWindow(shown.findViewById(id)));
+        }
 
         ((Switch) result.findViewById(R.id.weekend_switch)).setChecked(true);
         int weekends = list.getAdapter().getItemCount();

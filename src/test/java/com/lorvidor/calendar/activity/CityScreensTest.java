@@ -45,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 import app.device.SdkInit;
 import holder.CityChangedEvent;
 import stubserver.StubServer;
+import static testsupport.Screens.inWindow;
 import static testsupport.Screens.texts;
 
 /** The city manager, the city search and the 15-day trend, over the saved cities and the stub weather server. */
@@ -88,6 +89,7 @@ public class CityScreensTest {
         CityManagerActivity manager = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
         idle();
         RecyclerView list = manager.findViewById(R.id.recycler_view);
+        assertTrue(inWindow(list.getChildAt(0)) && inWindow(list.getChildAt(1)));   // a row each, not a screen each
         assertTrue(texts(list.getChildAt(0)).contains(WeatherInfo.getWeatherInfoByJSONString(beijing).getWendu() + "℃"));
         assertTrue(texts(list.getChildAt(1)).contains("--℃"));   // no weather cached yet
 
@@ -174,6 +176,9 @@ public class CityScreensTest {
         assertTrue(texts(days.getChildAt(2)).contains(shanghai.getForecast().get(0).getType()));
         assertTrue(texts(days.getChildAt(14)).contains(shanghai.getForecast().get(12).getType()));
         assertEquals("上海 15天趋势报告", ((TextView) trend.findViewById(R.id.B1)).getText().toString());
+        // the user sees the back button, the title and the first days, not the cleaner's views
+        assertTrue(inWindow(trend.findViewById(R.id.f)) && inWindow(trend.findViewById(R.id.B1)));
+        assertTrue(inWindow(days.getChildAt(0)) && inWindow(days.getChildAt(1)));
 
         save("北京", "101010100", null);
         trend.findViewById(R.id.c).performClick();   // add

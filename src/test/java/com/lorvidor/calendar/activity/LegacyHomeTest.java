@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvidor.calendar.R;
@@ -32,6 +33,7 @@ import app.device.FileUtils;
 import app.device.SdkInit;
 import picker.DatePickerDialog2;
 import stubserver.StubServer;
+import static testsupport.Screens.inWindow;
 import static testsupport.Screens.texts;
 import static testsupport.Screens.click;
 
@@ -46,6 +48,7 @@ public class LegacyHomeTest {
         ViewNameRegistry.registerAll();                             // as the splash does, with pages.json
         JSONObject pages = new JSONObject(FileUtils.readAssetText("pages.json"));
         ActionRouter.registerPageConfig("cal_lunar", pages.getJSONObject("cal_lunar"));
+        ActionRouter.registerPageConfig("cal_calendar", pages.getJSONObject("cal_calendar"));
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = controller.get();
@@ -93,6 +96,12 @@ public class LegacyHomeTest {
         home.selectTab(home.getString(R.string.tab_calendar));
         idle();
         assertEquals(y + "." + m + "." + d, text(home, R.id.B1));
+        // its month grid begins inside the window, and the city-weather card below it scrolls into the window
+        ViewGroup grid = home.findViewById(R.id.r);
+        assertTrue(inWindow(grid.getChildAt(1)));   // the first week
+        View card = ((ViewGroup) grid.getParent()).findViewById(R.id.K0);
+        home.findViewById(R.id.i1).scrollTo(0, card.getBottom());
+        assertTrue(inWindow(card));
     }
 
     private static void idle() throws InterruptedException {

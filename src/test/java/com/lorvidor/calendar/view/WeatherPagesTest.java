@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -20,7 +22,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.lorvidor.calendar.R;
+import com.lorvidor.calendar.activity.NewMainActivity;
 import com.lorvidor.calendar.activity.RecentWeatherTrendActivity;
 import com.lorvidor.calendar.fragment.GradientBgWeatherFragment;
 import com.lorvidor.calendar.model.CityProvider;
@@ -42,7 +47,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -55,6 +63,8 @@ import app.device.FileUtils;
 import app.device.SdkInit;
 import holder.CityChangedEvent;
 import stubserver.StubServer;
+import static testsupport.Screens.click;
+import static testsupport.Screens.inWindow;
 import static testsupport.Screens.texts;
 
 /** The weather tab's card and per-city pager, and the legacy weather tab and cards, with the weather from the stub server. */
@@ -134,6 +144,35 @@ public class WeatherPagesTest {
     }
 
     @Test
+    public void weatherTabAsksForTheLocationThenShowsTheLocatedCity() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locate();   // the device has a last known position
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        answerPermissions(home, false);   // the home asks for notifications first
+        idle();
+        TabLayout tabs = find(home.getWindow().getDecorView(), TabLayout.class);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (texts(tabs.getTabAt(i).view).contains("天气")) tabs.getTabAt(i).view.performClick();
+        }
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View shown = dialog.getWindow().getDecorView();
+        for (int id : new int[]{R.id.tv_dialog_title, R.id.tv_dialog_message, R.id.tv_dialog_authorize}) {
+            assertTrue(inWindow(shown.findViewById(id)));
+        }
+        assertEquals(app.getString(R.string.location_permission_title), ((TextView) shown.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals(app.getString(R.string.location_permission_content), ((TextView) shown.findViewById(R.id.tv_dialog_message)).getText().toString());
+
+        // 去授权, and the user allows it in the system's dialog: the located city's page shows
+        click(shown, "去授权");
+        idle();
+        answerPermissions(home, true);
+        idle();
+        ViewPager pager = find(find(home.getWindow().getDecorView(), TQView.class), ViewPager.class);
+        assertEquals(weather("杭州").getWendu() + "℃", ((TextView) pager.getChildAt(0).findViewById(R.id.temperature_text)).getText().toString());
+    }
+
+    @Test
     public void weatherCardsOfAPageConfigShowTheLocatedCity() throws Exception {
         JSONArray items = new JSONArray().put(new JSONObject().put("type", "cw_cityweather"));
         for (String card : new String[]{"cw_forecast", "cw_lifetips", "cw_windsun"}) {
@@ -191,6 +230,21 @@ public class WeatherPagesTest {
         values.put("orderIndex", savedCities++);
         provider.insert(values);
         provider.close();
+    }
+
+    /** The user answers each of the system's permission dialogs that the activity opened. */
+    private void answerPermissions(Activity activity, boolean allow) {
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            if (names == null) continue;
+            int[] results = new int[names.length];
+            Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (allow) shadowOf(app).grantPermissions(names);
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        }
     }
 
     private static WeatherInfo weather(String city) throws Exception {
