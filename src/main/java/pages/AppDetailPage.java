@@ -182,14 +182,14 @@ public class AppDetailPage extends PermissionDelegate {
         // the title shows. With neither, nothing can be loaded, so the page closes.
         if (app != null) {
             bindHeader();
-            titleText.setText(this.activity.getString(R.string.b, app.appName));
+            titleText.setText(this.activity.getString(R.string.store_app_title, app.appName));
         }
         else if (apkName == null){
             this.activity.finish();
             return;
         }
         else {
-            titleText.setText(this.activity.getString(R.string.b, apkName));
+            titleText.setText(this.activity.getString(R.string.store_app_title, apkName));
         }
 
         // 重新获取产品信息
@@ -225,8 +225,8 @@ public class AppDetailPage extends PermissionDelegate {
                 }
 
                 bindHeader();
-                // The title uses R.string.a here but R.string.b before the refresh.
-                titleText.setText(activity.getString(R.string.a, app.appName));
+                // The title uses R.string.store_app_title_loaded here but R.string.store_app_title before the refresh.
+                titleText.setText(activity.getString(R.string.store_app_title_loaded, app.appName));
                 bindDetail();
             }
         });
@@ -268,11 +268,11 @@ public class AppDetailPage extends PermissionDelegate {
         if (LocaleUtils.isChinese()) {
             // The Chinese locale passes the numbers through NumberFormatter; other locales show
             // the raw values.
-            scoreText.setText(activity.getString(R.string.c, NumberFormatter.formatNumber("" + app.appRating.score)));
+            scoreText.setText(activity.getString(R.string.store_score, NumberFormatter.formatNumber("" + app.appRating.score)));
             downCountText.setText(NumberFormatter.formatNumber("" + app.appDownCount));
         }
         else {
-            scoreText.setText(activity.getString(R.string.c, "" + app.appRating.score));
+            scoreText.setText(activity.getString(R.string.store_score, "" + app.appRating.score));
             downCountText.setText("" + app.appDownCount);
         }
 
@@ -318,12 +318,12 @@ public class AppDetailPage extends PermissionDelegate {
             public void onClick(View v) {
                 if (expanded == false) {
                     descText.setMaxLines(Integer.MAX_VALUE);
-                    expandIcon.setImageResource(R.drawable.c);
+                    expandIcon.setImageResource(R.drawable.store_expand_less);
                     expanded = true;
                 }
                 else {
                     descText.setMaxLines(3);
-                    expandIcon.setImageResource(R.drawable.b);
+                    expandIcon.setImageResource(R.drawable.store_expand_more);
                     expanded = false;
                 }
             }
@@ -365,7 +365,7 @@ public class AppDetailPage extends PermissionDelegate {
 
                 // 圆点
                 View dot = new View(activity);
-                dot.setBackgroundResource(R.drawable.f);
+                dot.setBackgroundResource(R.drawable.indicator_normal);
 
                 // 间隔布局，每个圆点单独一份
                 LinearLayout.LayoutParams rootParam = new LinearLayout.LayoutParams(spacing, spacing);
@@ -379,7 +379,7 @@ public class AppDetailPage extends PermissionDelegate {
 
             // 设置第一个圆点为高亮
             View dot = dotLayout.getChildAt(0);
-            dot.setBackgroundResource(R.drawable.g);
+            dot.setBackgroundResource(R.drawable.indicator_selected);
 
             // Called after every thumbnail and dot has been added.
             snapshotScroll.bindLayouts(snapshotLayout, dotLayout);

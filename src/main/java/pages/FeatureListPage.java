@@ -66,7 +66,7 @@ public class FeatureListPage extends PermissionDelegate {
         }
 
         // The generic title stays, and the content stays empty, when no entry is found.
-        titleText.setText(this.activity.getString(R.string.d));
+        titleText.setText(this.activity.getString(R.string.store_permissions));
         if (app == null) {
             return ;
         }

@@ -92,7 +92,7 @@ public class FeedbackPage extends PermissionDelegate {
                     }
                 }
                 else {
-                    Toast.makeText(activity, R.string.n, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.store_feedback_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -1,5 +1,7 @@
 package testsupport;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,5 +46,29 @@ public final class Screens {
         View root = v.getRootView();
         return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
                 && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight();
+    }
+
+    /** Whether t's text stands out, 3 to 1 at least, from the first solid colour behind it (the window's white where there is none). */
+    public static boolean readable(TextView t) {
+        int back = Color.WHITE;
+        for (View v = t; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                back = ((ColorDrawable) v.getBackground()).getColor();
+                break;
+            }
+        }
+        double text = luminance(t.getCurrentTextColor()) + 0.05, behind = luminance(back) + 0.05;
+        return Math.max(text, behind) / Math.min(text, behind) >= 3;
+    }
+
+    private static double luminance(int color) {
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        double sum = 0;
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 }

@@ -59,7 +59,7 @@ public class NewMainActivity extends com.lorvidor.storelib.base.BaseActivity {
 
 	@Override
 	protected int getLayoutId() {
-		return R.layout.j;
+		return R.layout.activity_calendar_home;
 	}
 	
 	@Override

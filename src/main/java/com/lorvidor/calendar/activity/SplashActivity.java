@@ -197,7 +197,7 @@ public class SplashActivity extends BaseSplashActivity {
 
 	@Override
 	protected int getLayoutId() {
-		return R.layout.l;
+		return R.layout.activity_calendar_splash;
 	}
 
 	@Override

@@ -37,9 +37,9 @@ public class CycleAdapter extends RecyclerView.Adapter<CycleAdapter.ViewHolder> 
         holder.dateView.setText(data.getDate());
         // 每行最后一项使用不同的背景
         if (position % spanCount < spanCount - 1) {
-            holder.itemView.setBackground(context.getDrawable(R.drawable.f));
+            holder.itemView.setBackground(context.getDrawable(R.drawable.bg_cycle_item));
         } else {
-            holder.itemView.setBackground(context.getDrawable(R.drawable.e));
+            holder.itemView.setBackground(context.getDrawable(R.drawable.bg_cycle_row_end));
         }
 
 
@@ -54,7 +54,7 @@ public class CycleAdapter extends RecyclerView.Adapter<CycleAdapter.ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.Q, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_cycle, parent, false);
         return new ViewHolder(itemView);
     }
 

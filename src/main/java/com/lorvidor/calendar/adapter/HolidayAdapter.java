@@ -49,7 +49,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.ViewHold
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.R, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_holiday, parent, false);
         return new ViewHolder(itemView);
     }
 

@@ -177,7 +177,7 @@ public class AlmanacFragment extends BaseFragment
 
 	@Override
 	protected int getLayoutId() {
-		return R.layout.Y;
+		return R.layout.fragment_almanac;
 	}
 
 	@Override

@@ -153,17 +153,17 @@ public abstract  class BaseWeatherFragment extends BaseFragment {
     private void rebuildTabs(int selectIndex) {
         tabLayout.removeAllTabs();
         if (hasLocationCity) {
-            tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.d0), true);
+            tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_weather_location), true);
             for (int i = 1; i < cities.size(); i++) {
-                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.b0), false);
+                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_weather_city), false);
             }
         } else {
             if (cities.size() == 1) {
-                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.a0), true);
+                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_weather_selected), true);
             } else {
-                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.a0), true);
+                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_weather_selected), true);
                 for (int i = 1; i < cities.size(); i++) {
-                    tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.b0), false);
+                    tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_weather_city), false);
                 }
             }
         }
@@ -218,7 +218,7 @@ public abstract  class BaseWeatherFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 morePopup.dismiss();
-                View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.m, null);
+                View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_user_agreement, null);
                 AlertDialog show = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                         .setCancelable(false).setView(rootView).show();
 

@@ -30,7 +30,7 @@ public class ExitConfirmDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.n);
+        setContentView(R.layout.dialog_exit_confirm);
 
         appFrame = findViewById(R.id.K0);
         // The frame is loaded with the "all_exit" config key each time the dialog is created.

@@ -336,7 +336,7 @@ public class RecentWeatherTrendView extends LinearLayout {
 
         } else if (i == 1) {//显示今天
             // Only today's column gets the highlighted background and accent text colour.
-            item.setBackgroundResource(R.drawable.j);
+            item.setBackgroundResource(R.drawable.bg_trend_today);
 
             week.setText("今天");
             week.setTextColor(ContextCompat.getColor(getContext(), R.color.a));

@@ -20,7 +20,7 @@ public class WindDirectionView extends FrameLayout {
     public WindDirectionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        inflate(context, R.layout.f0, this);
+        inflate(context, R.layout.view_wind_direction, this);
     }
 
     @Override

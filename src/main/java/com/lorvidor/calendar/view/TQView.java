@@ -245,12 +245,12 @@ public class TQView extends BasePageView implements View.OnClickListener {
         tabLayout.removeAllTabs();
         for (int i = 0; i < cities.size(); i++) {
             if (cities.get(i).getIsLocation()) {
-                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.d0), true);
+                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_weather_location), true);
             } else {
                 if (i == 0) {
-                    tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.a0), true);
+                    tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_weather_selected), true);
                 } else {
-                    tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.b0), false);
+                    tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_weather_city), false);
                 }
             }
         }
@@ -286,7 +286,7 @@ public class TQView extends BasePageView implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 menuPopup.dismiss();
-                View view = LayoutInflater.from(activity).inflate(R.layout.m, null);
+                View view = LayoutInflater.from(activity).inflate(R.layout.dialog_user_agreement, null);
                 Dialog dialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setView(view).show();
                 ((TextView) view.findViewById(R.id.o2)).setText("用户协议和隐私政策");
                 TextView textView = view.findViewById(R.id.N1);

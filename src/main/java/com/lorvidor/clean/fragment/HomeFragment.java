@@ -516,7 +516,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stic
                 @Override
                 public void onClick(View v) {
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
-                    View view = inflater.inflate(R.layout.y, null);
+                    View view = inflater.inflate(R.layout.clean_feedback, null);
                     final EditText editText = view.findViewById(R.id.N);
                     // The negative button has no listener, so it only dismisses the dialog.
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())

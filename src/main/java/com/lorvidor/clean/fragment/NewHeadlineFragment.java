@@ -55,7 +55,7 @@ public class NewHeadlineFragment extends BaseAdFragment
     @Override
     protected int getLayoutId()
     {
-        return R.layout.J;
+        return R.layout.upper_j;
     }
 
     @Override

@@ -42,13 +42,13 @@ public class NewHomeFragment extends BaseAdFragment
     @Override
     protected int getLayoutId()
     {
-        return R.layout.K;
+        return R.layout.clean_frame;
     }
 
     @Override
     protected void initView()
     {
-        // The frame is taken from this screen's layout, R.layout.K.
+        // The frame is taken from this screen's layout, R.layout.clean_frame.
         frame = (MainAppFrame) rootView.findViewById(R.id.J0);
     }
 

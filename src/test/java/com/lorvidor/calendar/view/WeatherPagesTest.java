@@ -65,6 +65,7 @@ import holder.CityChangedEvent;
 import stubserver.StubServer;
 import static testsupport.Screens.click;
 import static testsupport.Screens.inWindow;
+import static testsupport.Screens.readable;
 import static testsupport.Screens.texts;
 
 /** The weather tab's card and per-city pager, and the legacy weather tab and cards, with the weather from the stub server. */
@@ -169,7 +170,9 @@ public class WeatherPagesTest {
         answerPermissions(home, true);
         idle();
         ViewPager pager = find(find(home.getWindow().getDecorView(), TQView.class), ViewPager.class);
-        assertEquals(weather("杭州").getWendu() + "℃", ((TextView) pager.getChildAt(0).findViewById(R.id.temperature_text)).getText().toString());
+        TextView temperature = pager.getChildAt(0).findViewById(R.id.temperature_text);
+        assertEquals(weather("杭州").getWendu() + "℃", temperature.getText().toString());
+        assertTrue(readable(temperature));   // the page's white texts on a backdrop
     }
 
     @Test

@@ -143,7 +143,7 @@ public class ImagePreview extends PermissionDelegate implements ViewPager.OnPage
         ImageView imgView = new ImageView(activity);
         imgView.setScaleType(ImageView.ScaleType.FIT_XY);
         imgView.setLayoutParams(lp);
-        imgView.setImageResource(R.drawable.e);
+        imgView.setImageResource(R.drawable.indicator_normal);
         pageIndicator.addView(imgView);
     }
 
