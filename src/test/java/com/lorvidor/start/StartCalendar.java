@@ -16,7 +16,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The calendar launcher: consent, splash, home shell with the tabs that calendar_home names. */
+/** The calendar launcher: consent, splash, home shell with the tabs that calendar_home names, the 天气 tab's location dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -36,5 +36,10 @@ public class StartCalendar {
         for (String tab : new String[]{"日历", "黄历", "天气", "工具"}) {
             assertTrue(tab + " in " + texts, texts.contains(tab));
         }
+        // the 天气 tab asks for the location in its own words
+        StartRunner.tap(home.get().getWindow().getDecorView(), "天气");
+        StartRunner.run(2000);
+        texts = StartRunner.screen("calendar-4-location", StartRunner.dialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("开启定位"));
     }
 }

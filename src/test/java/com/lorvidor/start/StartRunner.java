@@ -74,10 +74,11 @@ final class StartRunner {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Taps the shown view whose text is exactly the given text. */
+    /** Taps the shown view whose text is exactly the given text (the clickable view that holds it, e.g. a tab). */
     static void tap(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("nothing shows \"" + text + "\"");
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
     }
 
