@@ -1,6 +1,7 @@
 package testsupport;
 
-import android.graphics.Rect;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,12 +28,6 @@ public final class Screens {
         return out;
     }
 
-    /** Whether v is drawn for the user: shown, not transparent, and with a part of it inside its window. */
-    public static boolean inWindow(View v) {
-        Rect r = new Rect();
-        return v.isShown() && v.getAlpha() > 0 && v.getGlobalVisibleRect(r) && !r.isEmpty();
-    }
-
     /** Taps every TextView under v whose text is exactly text. */
     public static void click(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -42,5 +37,38 @@ public final class Screens {
                 click(((ViewGroup) v).getChildAt(i), text);
             }
         }
+    }
+
+    /** Whether v shows with a size, not transparent, wholly inside its window. */
+    public static boolean inWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View root = v.getRootView();
+        return v.isShown() && v.getAlpha() > 0 && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight();
+    }
+
+    /** Whether t's text stands out, 3 to 1 at least, from the first solid colour behind it (the window's white where there is none). */
+    public static boolean readable(TextView t) {
+        int back = Color.WHITE;
+        for (View v = t; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                back = ((ColorDrawable) v.getBackground()).getColor();
+                break;
+            }
+        }
+        double text = luminance(t.getCurrentTextColor()) + 0.05, behind = luminance(back) + 0.05;
+        return Math.max(text, behind) / Math.min(text, behind) >= 3;
+    }
+
+    private static double luminance(int color) {
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        double sum = 0;
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 }

@@ -125,7 +125,7 @@ public abstract  class BaseWeatherFragment extends BaseFragment {
                 // every CityChangedEvent and after a failed location attempt.
                 if(permissionPrompted) return;
                 permissionPrompted = true;
-                LunarAlmanac.showAuthorizationDialog(getContext(), getLayoutInflater(), getString(R.string.n), getString(R.string.m), new View.OnClickListener() {
+                LunarAlmanac.showAuthorizationDialog(getContext(), getLayoutInflater(), getString(R.string.location_permission_title), getString(R.string.location_permission_content), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SharedPreferences.Editor editor = preferences.edit();
@@ -153,17 +153,17 @@ public abstract  class BaseWeatherFragment extends BaseFragment {
     private void rebuildTabs(int selectIndex) {
         tabLayout.removeAllTabs();
         if (hasLocationCity) {
-            tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.d0), true);
+            tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_weather_location), true);
             for (int i = 1; i < cities.size(); i++) {
-                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.b0), false);
+                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_weather_city), false);
             }
         } else {
             if (cities.size() == 1) {
-                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.a0), true);
+                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_weather_selected), true);
             } else {
-                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.a0), true);
+                tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_weather_selected), true);
                 for (int i = 1; i < cities.size(); i++) {
-                    tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.b0), false);
+                    tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_weather_city), false);
                 }
             }
         }
@@ -218,7 +218,7 @@ public abstract  class BaseWeatherFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 morePopup.dismiss();
-                View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.m, null);
+                View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_user_agreement, null);
                 AlertDialog show = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                         .setCancelable(false).setView(rootView).show();
 
