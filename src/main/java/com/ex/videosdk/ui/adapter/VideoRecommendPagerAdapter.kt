@@ -71,11 +71,11 @@ class VideoRecommendPagerAdapter(
     }
 
     /**
-     * 追加数据
+     * 追加数据: only the new pages are announced, so the pages shown keep their views
      */
     fun appendData(data: List<VideoDetailBean>) {
         videoDetailList.addAll(data)
-        notifyDataSetChanged()
+        notifyItemRangeInserted(videoDetailList.size - data.size, data.size)
     }
 
     /**

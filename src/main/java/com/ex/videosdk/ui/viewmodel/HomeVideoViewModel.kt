@@ -180,7 +180,7 @@ class HomeVideoViewModel : BaseViewModel() {
                 videoNoAdvList.clear()
             }
             videoNoAdvList.addAll(data.list)
-            // The live videoNoAdvList itself is posted, so observers see later appends and clears.
+            // Only this page's dramas are posted: the feed appends them to the ones it shows.
             // postValue can merge quick updates so that only the last one is delivered.
             liveDataRecommendList.postValue(
                 ListResultState(
@@ -190,7 +190,7 @@ class HomeVideoViewModel : BaseViewModel() {
                     listIsEmpty = videoNoAdvList.isEmpty(),
                     hasMore = data.list.isNotEmpty() && !isRefresh,
                     showEmpty = if (videoNoAdvList.isEmpty() && isRefresh) true else false,
-                    listResultList = videoNoAdvList
+                    listResultList = data.list
                 )
             )
         }, {
@@ -437,11 +437,11 @@ class HomeVideoViewModel : BaseViewModel() {
     fun getVideoPageList(): List<EpisodeTypeBean> {
         val videoPageList: MutableList<EpisodeTypeBean> = mutableListOf()
 
-        // 30 episodes per range. For 75 episodes, quotient 2 and remainder 15 give "1-30" and
-        // "31-75". Fewer than 30 episodes give an empty list.
-        val quotient = videoNoAdvList.size / 30 //商
-        val remainder = videoNoAdvList.size % 30//余
-        if (quotient > 0) {
+        // 30 episodes per range, a last shorter range taking the rest. For 75 episodes, quotient 3
+        // gives "1-30", "31-60" and "61-75", the groups getVideoNoList opens. Fewer than 30
+        // episodes give an empty list.
+        val quotient = (videoNoAdvList.size + 29) / 30 //商
+        if (videoNoAdvList.size >= 30) {
             (1..quotient).forEach { sn ->
                 when (sn) {
                     // The branch for 1 is checked before the one for quotient, so only the first
@@ -457,12 +457,11 @@ class HomeVideoViewModel : BaseViewModel() {
                             )
                         )
 
-                    // The last range takes the remainder, so the final range can hold up to 59
-                    // episodes.
+                    // The last range ends at the last episode.
                     quotient ->
                         videoPageList.add(
                             EpisodeTypeBean(
-                                "${(sn - 1) * 30 + 1}-${sn * 30 + remainder}",
+                                "${(sn - 1) * 30 + 1}-${videoNoAdvList.size}",
                                 sn,
                                 0,
                                 false,

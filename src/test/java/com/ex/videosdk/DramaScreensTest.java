@@ -1,0 +1,172 @@
+package com.ex.videosdk;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.ex.videosdk.base.AppDataHolder;
+import com.ex.videosdk.base.BCApplication;
+import com.ex.videosdk.bean.SDKConfig;
+import com.ex.videosdk.ui.BCHomeVideoActivity;
+import com.ex.videosdk.ui.activity.VideoDetailListNewActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import stubserver.StubServer;
+import testsupport.Screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The drama home's 推荐 feed and the detail screens it opens, as a user taps and swipes through them, with the
+ * served config changed where a case needs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BCApplication.class)
+public class DramaScreensTest {
+    private Observer<SDKConfig> serve;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void stopServing() {
+        if (serve != null) AppDataHolder.getInstance().getConfig().removeObserver(serve);
+    }
+
+    /** Each config the SDK receives is changed first, as if the server had sent it so. */
+    private void serveConfig(Consumer<SDKConfig> change) {
+        serve = config -> {
+            if (config != null) change.accept(config);
+        };
+        AppDataHolder.getInstance().getConfig().observeForever(serve);
+    }
+
+    /** Signs in as a new user (as BaseSplashActivity does) and opens the drama home on its 推荐 feed. */
+    private static BCHomeVideoActivity openHome(String userId) throws Exception {
+        BCApplication app = (BCApplication) RuntimeEnvironment.getApplication();
+        String text = "app_id=&package_name=" + app.getPackageName() + "&timestamp=1&user_id=" + userId + "&app_secret=";
+        String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+        BCVideoSDK.Companion.getInstance().initVideoSDK(app, "", userId, 1L, sign);
+        return Robolectric.buildActivity(BCHomeVideoActivity.class).setup().get();
+    }
+
+    /** Runs the main looper, its clock advancing (so the players play), until find gives a value. */
+    private static <T> T waitFor(Supplier<T> find) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            T found = find.get();
+            if (found != null && !Boolean.FALSE.equals(found)) return found;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The texts of the pager's page that fills the screen. */
+    private static List<String> shownPage(ViewPager2 pager) {
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page.getTop() == 0 && pages.getChildAdapterPosition(page) == pager.getCurrentItem()) return Screens.texts(page);
+        }
+        return new ArrayList<>();
+    }
+
+    /** The page's player has played past its start: its time reads "00:0N / 00:30". */
+    private static boolean playing(List<String> page) {
+        return page.stream().anyMatch(t -> t.matches("00:0[1-9] / 00:30"));
+    }
+
+    private static View shownText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
+        if (!(root instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static ViewPager2 feed(BCHomeVideoActivity home) throws InterruptedException {
+        ViewPager2 feed = waitFor(() -> (ViewPager2) home.findViewById(R.id.vpRecommend));
+        waitFor(() -> feed.getAdapter().getItemCount() > 0);
+        return feed;
+    }
+
+    /** Taps the title of the feed's shown drama and opens the detail screen it starts. */
+    private static VideoDetailListNewActivity tapDrama(BCHomeVideoActivity home, ViewPager2 feed, String title) throws InterruptedException {
+        View shown = waitFor(() -> Screens.texts(feed).contains(title) ? feed : null);
+        Screens.click(shown, title);
+        Intent detail = waitFor(() -> shadowOf(home).getNextStartedActivity());
+        return Robolectric.buildActivity(VideoDetailListNewActivity.class, detail).setup().get();
+    }
+
+    @Test
+    public void eachSwipeOfTheFeedPlaysTheNextDrama() throws Exception {
+        ViewPager2 feed = feed(openHome("swiper"));
+        List<String> titles = Arrays.asList("归途星光", "山海旧梦", "晴天食堂", "逆风而行");
+        for (int i = 0; i < titles.size(); i++) {
+            feed.setCurrentItem(i);
+            String title = titles.get(i);
+            waitFor(() -> shownPage(feed).contains(title) && playing(shownPage(feed)));
+        }
+        assertEquals(4, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLongDramasLastEpisodesHaveTheirOwnTab() throws Exception {
+        BCHomeVideoActivity home = openHome("tabs");
+        ViewPager2 feed = feed(home);
+        feed.setCurrentItem(1);
+        VideoDetailListNewActivity detail = tapDrama(home, feed, "山海旧梦");
+        View select = waitFor(() -> shownText(detail.getWindow().getDecorView(), "选集"));
+        select.performClick();
+        RecyclerView tabs = waitFor(() -> (RecyclerView) detail.findViewById(R.id.recDialogSelectPageNum));
+        waitFor(() -> tabs.getChildCount() == 2);
+        assertEquals(Arrays.asList("1-30", "31-35"), Arrays.asList(Screens.texts(tabs).get(0).replace("|", "").trim(), Screens.texts(tabs).get(1).trim()));
+    }
+
+    @Test
+    public void aKuaishouBidShowsItsFeedAdInTheFeedsAdSlot() throws Exception {
+        serveConfig(config -> {
+            config.setMotivation_ad_type(new ArrayList<>(Arrays.asList(5)));
+            config.set_flow_placement(1);
+        });
+        ViewPager2 feed = feed(openHome("ks-bid"));
+        // an ad slot after every recommend_ad_gap (3) dramas
+        waitFor(() -> feed.getAdapter().getItemCount() == 5);
+        feed.setCurrentItem(3);
+        ViewGroup slot = waitFor(() -> {
+            RecyclerView pages = (RecyclerView) feed.getChildAt(0);
+            RecyclerView.ViewHolder page = pages.findViewHolderForAdapterPosition(3);
+            return page == null ? null : (ViewGroup) page.itemView.findViewById(R.id.layoutAdv);
+        });
+        waitFor(() -> slot.getChildCount() > 0);
+    }
+}
