@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.math.BigInteger;
@@ -38,7 +39,6 @@ import stubserver.StubServer;
 import testsupport.Screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,15 +49,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = BCApplication.class)
 public class DramaScreensTest {
     private Observer<SDKConfig> serve;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
     }
 
+    /** The screens go, so that their observers of the SDK's shared state go with them. */
     @After
-    public void stopServing() {
+    public void closeScreens() {
         if (serve != null) AppDataHolder.getInstance().getConfig().removeObserver(serve);
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Each config the SDK receives is changed first, as if the server had sent it so. */
@@ -69,12 +73,12 @@ public class DramaScreensTest {
     }
 
     /** Signs in as a new user (as BaseSplashActivity does) and opens the drama home on its 推荐 feed. */
-    private static BCHomeVideoActivity openHome(String userId) throws Exception {
+    private BCHomeVideoActivity openHome(String userId) throws Exception {
         BCApplication app = (BCApplication) RuntimeEnvironment.getApplication();
         String text = "app_id=&package_name=" + app.getPackageName() + "&timestamp=1&user_id=" + userId + "&app_secret=";
         String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
         BCVideoSDK.Companion.getInstance().initVideoSDK(app, "", userId, 1L, sign);
-        return Robolectric.buildActivity(BCHomeVideoActivity.class).setup().get();
+        return open(Robolectric.buildActivity(BCHomeVideoActivity.class));
     }
 
     /** Runs the main looper, its clock advancing (so the players play), until find gives a value. */
@@ -120,11 +124,16 @@ public class DramaScreensTest {
     }
 
     /** Taps the title of the feed's shown drama and opens the detail screen it starts. */
-    private static VideoDetailListNewActivity tapDrama(BCHomeVideoActivity home, ViewPager2 feed, String title) throws InterruptedException {
+    private <T extends android.app.Activity> T open(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    private VideoDetailListNewActivity tapDrama(BCHomeVideoActivity home, ViewPager2 feed, String title) throws InterruptedException {
         View shown = waitFor(() -> Screens.texts(feed).contains(title) ? feed : null);
         Screens.click(shown, title);
         Intent detail = waitFor(() -> shadowOf(home).getNextStartedActivity());
-        return Robolectric.buildActivity(VideoDetailListNewActivity.class, detail).setup().get();
+        return open(Robolectric.buildActivity(VideoDetailListNewActivity.class, detail));
     }
 
     @Test
@@ -132,7 +141,7 @@ public class DramaScreensTest {
         ViewPager2 feed = feed(openHome("swiper"));
         List<String> titles = Arrays.asList("归途星光", "山海旧梦", "晴天食堂", "逆风而行");
         for (int i = 0; i < titles.size(); i++) {
-            feed.setCurrentItem(i);
+            feed.setCurrentItem(i, false);
             String title = titles.get(i);
             waitFor(() -> shownPage(feed).contains(title) && playing(shownPage(feed)));
         }
