@@ -178,4 +178,29 @@ public class DramaScreensTest {
         });
         waitFor(() -> slot.getChildCount() > 0);
     }
+
+    @Test
+    public void incentiveFirstTheMasksAdButtonUnlocksTheNextEpisodesAndPlaysOn() throws Exception {
+        serveConfig(config -> config.setLaunch_type(0));
+        BCHomeVideoActivity home = openHome("incentive-first");
+        ViewPager2 feed = feed(home);
+        feed.setCurrentItem(3, false);
+        VideoDetailListNewActivity detail = tapDrama(home, feed, "逆风而行");
+        ViewPager2 episodes = waitFor(() -> (ViewPager2) detail.findViewById(R.id.vpVideoDetail));
+        for (int page = 1; page <= 5; page++) {
+            String episode = "第" + (page + 1) + "集/全20集";
+            episodes.setCurrentItem(page, false);
+            waitFor(() -> shownPage(episodes).contains(episode));
+        }
+        // episode 6 is the first locked one: after its 5 s preview the mask offers the ad
+        TextView adButton = waitFor(() -> {
+            TextView button = detail.findViewById(R.id.btnAuto);
+            return button != null && button.isShown() ? button : null;
+        });
+        assertEquals("看广告免费解锁", adButton.getText().toString());
+        adButton.performClick();
+        waitFor(() -> AppDataHolder.getInstance().getUnlockedVideoMap().get(104));
+        assertEquals(new java.util.HashSet<>(Arrays.asList("6", "7")), AppDataHolder.getInstance().getUnlockedVideoMap().get(104).keySet());
+        waitFor(() -> shownPage(episodes).stream().anyMatch(t -> t.matches("00:(0[7-9]|[1-2][0-9]) / 00:30")));
+    }
 }
