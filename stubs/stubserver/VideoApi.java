@@ -109,7 +109,8 @@ public final class VideoApi {
                 JsonArray list = new JsonArray();
                 for (JsonElement d : dramas()) {
                     JsonObject e = episode(user, d.getAsJsonObject(), 1);
-                    e.addProperty("recommend_material_id", 1000 + e.get("video_id").getAsInt());
+                    JsonElement material = d.getAsJsonObject().get("recommend_material_id");
+                    e.addProperty("recommend_material_id", material != null ? material.getAsInt() : 1000 + e.get("video_id").getAsInt());
                     list.add(e);
                 }
                 return ok(pageOf(list, page, size));

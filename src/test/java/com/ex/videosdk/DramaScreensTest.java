@@ -180,6 +180,18 @@ public class DramaScreensTest {
     }
 
     @Test
+    public void aDramaNotYetWatchedOpensOnItsFirstEpisode() throws Exception {
+        serveConfig(config -> config.setLaunch_type(0)); // as reported: incentive first
+        BCHomeVideoActivity home = openHome("first-watch");
+        ViewPager2 feed = feed(home);
+        feed.setCurrentItem(2, false);
+        // served without a recommend material, its feed play leaves no play record: the detail has no last episode
+        VideoDetailListNewActivity detail = tapDrama(home, feed, "晴天食堂");
+        ViewPager2 episodes = waitFor(() -> (ViewPager2) detail.findViewById(R.id.vpVideoDetail));
+        waitFor(() -> shownPage(episodes).containsAll(Arrays.asList("第1集/全8集", "选集")) && playing(shownPage(episodes)));
+    }
+
+    @Test
     public void incentiveFirstTheMasksAdButtonUnlocksTheNextEpisodesAndPlaysOn() throws Exception {
         serveConfig(config -> config.setLaunch_type(0));
         BCHomeVideoActivity home = openHome("incentive-first");

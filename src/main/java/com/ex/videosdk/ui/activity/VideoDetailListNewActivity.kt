@@ -873,8 +873,9 @@ class VideoDetailListNewActivity :
             adapterEpisodeNo.submitList(mViewModel.getVideoNoList())
 
             // An episode number of 1 or more from the intent wins over the server's
-            // last_episode_no. Matching is by string against each episode title.
-            var lastEpisodeNo = mViewModel.liveDataVideoDetail.value?.last_episode_no.toString()
+            // last_episode_no, and a drama not yet watched (0) starts at episode 1: only a matched
+            // episode tells the pager of its pages. Matching is by string against each episode title.
+            var lastEpisodeNo = (mViewModel.liveDataVideoDetail.value?.last_episode_no ?: 0).coerceAtLeast(1).toString()
             if (videoDetailBean.last_episode_no >= 1) {
                 lastEpisodeNo = videoDetailBean.last_episode_no.toString()
             }
