@@ -28,6 +28,22 @@ public final class Screens {
         return out;
     }
 
+    /** The first view under v, v itself included, of the given type; null where there is none. */
+    public static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps every TextView under v whose text is exactly text. */
     public static void click(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {

@@ -20,6 +20,7 @@ import com.talvevik.adsdk.activity.InteractionViewActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Screens.find;
 
 /** Loading: the SDK's loader asks the ad server for a slot and hands on the parsed, cached ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,14 +89,6 @@ public class AdLoadTest {
         }
     }
 
-    private static <T extends android.view.View> T find(android.view.View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     /**
      * Page items: adbanner shows a banner, a datalist's ad row an express ad whose close button asks

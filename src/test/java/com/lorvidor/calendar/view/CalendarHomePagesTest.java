@@ -29,6 +29,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.action.ActionRouter;
 import app.device.SdkInit;
+import testsupport.Screens;
+
 import static testsupport.Screens.texts;
 import static testsupport.Screens.click;
 
@@ -85,7 +87,7 @@ public class CalendarHomePagesTest {
         assertTrue(cells.contains("农历八月廿一"));
 
         // tapping a day in the grid moves the title bar
-        CalendarView grid = find(page, CalendarView.class);
+        CalendarView grid = Screens.find(page, CalendarView.class);
         click(grid, "15\n初六");
         assertTrue(texts(page).contains("2026.10.15"));
     }
@@ -109,20 +111,6 @@ public class CalendarHomePagesTest {
         assertTrue(texts(page).contains("冬月初二"));
     }
 
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static View find(View v, int id) {
         return v.findViewById(id);

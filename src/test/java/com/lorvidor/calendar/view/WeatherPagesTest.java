@@ -64,6 +64,7 @@ import app.device.SdkInit;
 import holder.CityChangedEvent;
 import stubserver.StubServer;
 import static testsupport.Screens.click;
+import static testsupport.Screens.find;
 import static testsupport.Screens.inWindow;
 import static testsupport.Screens.readable;
 import static testsupport.Screens.texts;
@@ -272,18 +273,4 @@ public class WeatherPagesTest {
         }
     }
 
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
