@@ -162,6 +162,23 @@ public class DramaScreensTest {
     }
 
     @Test
+    public void theEpisodePickerPlaysTheChosenEpisodeTheFirstOneToo() throws Exception {
+        BCHomeVideoActivity home = openHome("picker");
+        ViewPager2 feed = feed(home);
+        feed.setCurrentItem(1);
+        VideoDetailListNewActivity detail = tapDrama(home, feed, "山海旧梦");
+        ViewPager2 episodes = waitFor(() -> (ViewPager2) detail.findViewById(R.id.vpVideoDetail));
+        for (int episode : new int[]{3, 1}) {
+            waitFor(() -> shownText(detail.getWindow().getDecorView(), "选集")).performClick();
+            RecyclerView grid = waitFor(() -> (RecyclerView) detail.findViewById(R.id.recDialogSelectEpisode));
+            Thread.sleep(250); // taps further apart than the picker's 200 ms throttle
+            waitFor(() -> grid.findViewHolderForAdapterPosition(episode - 1)).itemView.performClick();
+            // the first episode is the pager's page 0, which the picker rebinds before showing
+            waitFor(() -> shownPage(episodes).contains("第" + episode + "集/全35集"));
+        }
+    }
+
+    @Test
     public void aKuaishouBidShowsItsFeedAdInTheFeedsAdSlot() throws Exception {
         serveConfig(config -> {
             config.setMotivation_ad_type(new ArrayList<>(Arrays.asList(5)));

@@ -137,6 +137,38 @@ public class PaymentTest {
         BCVideoSDK.Companion.getInstance().setFlags(0);
     }
 
+    /** Shown texts equal to text under root. */
+    private static int shown(View root, String text) {
+        int n = root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()) && root.isShown() ? 1 : 0;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            n += shown(((android.view.ViewGroup) root).getChildAt(i), text);
+        }
+        return n;
+    }
+
+    @Test
+    public void aCashierSlowToComeUpLeavesOneQuestionOnReturn() throws Exception {
+        SdkHost.login("slow-cashier");
+        BCVideoSDK.Companion.getInstance().setFlags(0x20);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailListNewActivity.class)
+                .putExtra("VideoId", "{\"video_id\":104,\"last_episode_no\":6}");
+        ActivityController<VideoDetailListNewActivity> controller = Robolectric.buildActivity(VideoDetailListNewActivity.class, intent).setup();
+        VideoDetailListNewActivity activity = controller.get();
+        buyWholeDrama(activity);
+        // the page is still in front a second after the cashier was opened, so the Alipay tip shows
+        String tip = activity.getString(R.string.order_payment_alipay_confirm_context);
+        View root = activity.getWindow().getDecorView();
+        SdkHost.waitFor(() -> shown(root, tip) == 1);
+        controller.pause().resume();
+        String yes = activity.getString(R.string.video_confirm);
+        SdkHost.waitFor(() -> shown(root, activity.getString(R.string.order_payment_confirm_context)) > 0);
+        assertEquals(0, shown(root, tip));
+        assertEquals(1, shown(root, yes));
+        SdkHost.text(root, yes).performClick();
+        assertEquals(0, shown(root, yes));
+        BCVideoSDK.Companion.getInstance().setFlags(0);
+    }
+
     @Test
     public void orderListShowsTheUsersOrders() throws Exception {
         SdkHost.start();

@@ -114,6 +114,8 @@ class VideoDetailListNewActivity :
     internal var mPaymentOrderNo: String? = null
     internal var mPaymentMethod = 65
     private var mPaymentActivity: Activity? = null
+    // The install tip shown while the cashier had not yet taken the screen; the confirm on return replaces it
+    private var mPaymentTip: BasePopupView? = null
 
     /**
      * Bit set of page state: 1 = payment confirm pending, 2 = user already answered the confirm, 4
@@ -472,7 +474,7 @@ class VideoDetailListNewActivity :
             // withResumed suspends until this activity's lifecycle is at least RESUMED, so the tip
             // waits for the user to return instead of appearing over another screen.
             withResumed {
-                XPopup.Builder(activity)
+                mPaymentTip = XPopup.Builder(activity)
                     .dismissOnTouchOutside(false) // 点击边缘不关闭
                     .hasShadowBg(true)
                     .asConfirm(
@@ -498,7 +500,7 @@ class VideoDetailListNewActivity :
         ) {
             return
         }
-        XPopup.Builder(activity)
+        mPaymentTip = XPopup.Builder(activity)
             .dismissOnTouchOutside(false) // 点击边缘不关闭
             .hasShadowBg(true)
             .asConfirm(
@@ -1023,6 +1025,7 @@ class VideoDetailListNewActivity :
                 // if doPayment replaces mPaymentOrderNo meanwhile. It must be non-null here
                 // because the button unwraps it with !!.
                 val orderNo = mPaymentOrderNo
+                mPaymentTip?.dismiss()
                 XPopup.Builder(activity)
                     .dismissOnTouchOutside(true)
                     .hasShadowBg(true)
