@@ -100,6 +100,8 @@ public class ChatCleanersTest {
         // the header and every row are drawn
         frame();
         assertEquals(6, list.getChildCount());
+        // with the rows on screen, the clean button is too
+        assertTrue(activity.findViewById(R.id.u).getGlobalVisibleRect(new android.graphics.Rect()));
 
         activity.findViewById(R.id.u).performClick();
         idle();
