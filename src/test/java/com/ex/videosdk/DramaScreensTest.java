@@ -148,14 +148,18 @@ public class DramaScreensTest {
         assertEquals(4, feed.getAdapter().getItemCount());
     }
 
-    @Test
-    public void aLongDramasLastEpisodesHaveTheirOwnTab() throws Exception {
-        BCHomeVideoActivity home = openHome("tabs");
+    /** Opens the feed's second drama, 山海旧梦 (35 episodes), as a new user. */
+    private VideoDetailListNewActivity openLongDrama(String userId) throws Exception {
+        BCHomeVideoActivity home = openHome(userId);
         ViewPager2 feed = feed(home);
         feed.setCurrentItem(1);
-        VideoDetailListNewActivity detail = tapDrama(home, feed, "山海旧梦");
-        View select = waitFor(() -> shownText(detail.getWindow().getDecorView(), "选集"));
-        select.performClick();
+        return tapDrama(home, feed, "山海旧梦");
+    }
+
+    @Test
+    public void aLongDramasLastEpisodesHaveTheirOwnTab() throws Exception {
+        VideoDetailListNewActivity detail = openLongDrama("tabs");
+        waitFor(() -> shownText(detail.getWindow().getDecorView(), "选集")).performClick();
         RecyclerView tabs = waitFor(() -> (RecyclerView) detail.findViewById(R.id.recDialogSelectPageNum));
         waitFor(() -> tabs.getChildCount() == 2);
         assertEquals(Arrays.asList("1-30", "31-35"), Arrays.asList(Screens.texts(tabs).get(0).replace("|", "").trim(), Screens.texts(tabs).get(1).trim()));
@@ -163,10 +167,7 @@ public class DramaScreensTest {
 
     @Test
     public void theEpisodePickerPlaysTheChosenEpisodeTheFirstOneToo() throws Exception {
-        BCHomeVideoActivity home = openHome("picker");
-        ViewPager2 feed = feed(home);
-        feed.setCurrentItem(1);
-        VideoDetailListNewActivity detail = tapDrama(home, feed, "山海旧梦");
+        VideoDetailListNewActivity detail = openLongDrama("picker");
         ViewPager2 episodes = waitFor(() -> (ViewPager2) detail.findViewById(R.id.vpVideoDetail));
         for (int episode : new int[]{3, 1}) {
             waitFor(() -> shownText(detail.getWindow().getDecorView(), "选集")).performClick();

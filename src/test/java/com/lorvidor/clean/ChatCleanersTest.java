@@ -101,7 +101,7 @@ public class ChatCleanersTest {
         frame();
         assertEquals(6, list.getChildCount());
         // with the rows on screen, the clean button is too
-        assertTrue(activity.findViewById(R.id.u).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(Screens.inWindow(activity.findViewById(R.id.u)));
 
         activity.findViewById(R.id.u).performClick();
         idle();
