@@ -32,7 +32,7 @@ public class AlmanacDb {
                         + text(LunarUtil.getDayYi(monthGz, dayGz)) + "," + text(LunarUtil.getDayJi(monthGz, dayGz)) + ");");
             }
         }
-        for (int jx = 0; jx < 12; jx++) {                    // 0 = the 寅 month, 正月
+        for (int jx = 0; jx < 12; jx++) {                    // the lunar month, 0 = 正月
             for (int day = 0; day < 60; day++) {
                 String dayGz = ganzhi(day);
                 System.out.println("INSERT INTO huanglijixiong VALUES ('" + jx + "','" + day + "',"

@@ -21,6 +21,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.nlf.calendar.Lunar;
+
 import org.joda.time.DateTime;
 import org.joda.time.Days;
 
@@ -290,10 +292,9 @@ public class LunarAlmanac {
         huangli_gz += indexOfGanzhi(ganzhi);
 
 
-        int index = indexOfBranch(yearMonthDay.substring(1, 2));
-        // The month branch is shifted by 9 mod 12 to form the jx key. Both keys are passed as
-        // decimal strings.
-        huangli_jx += (index + 9) % 12;
+        // The jx key is the lunar month (正月 = 0, a leap month as its month), as cn.6tail:lunar
+        // keys 吉神/凶煞, not the 节气 month of the ganzhi. Both keys are passed as decimal strings.
+        huangli_jx += Math.abs(Lunar.fromDate(date.getTime()).getMonth()) - 1;
 
         try {
 

@@ -54,7 +54,7 @@ public class LunarDateTest {
         Map<String, String> yiJi = LunarAlmanac.getYiJi(date);
         assertEquals("解除 修饰垣墙 冠笄 出行 馀事勿取", yiJi.get("yi"));
         assertTrue(yiJi.get("ji").startsWith("开市 动土"));
-        assertEquals("月德合 王日 续世 宝光", LunarAlmanac.getJiXiong(date).get("js"));
+        assertEquals("王日", LunarAlmanac.getJiXiong(date).get("js"));   // 冬月: keyed by the lunar month, as cn.6tail:lunar gives it
         assertEquals("冲蛇 煞西", LunarAlmanac.getChongSha(date));
         assertEquals("男娶女嫁，举行结婚典礼", LunarAlmanac.queryByKey("嫁娶"));
         assertNull(LunarAlmanac.queryByKey("不存在"));

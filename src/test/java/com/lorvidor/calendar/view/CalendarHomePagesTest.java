@@ -112,6 +112,17 @@ public class CalendarHomePagesTest {
     }
 
 
+    @Test
+    public void detailCardSpiritsOnADayWhoseLunarMonthIsNotTheSolarTermMonth() throws Exception {
+        load("cw_hlshortview3");
+        page.dispatchValue("date", new GregorianCalendar(2026, 3, 15).getTime());   // 二月廿八, in the 辰 month (清明..立夏)
+        idle();
+        List<String> shown = texts(page);
+        assertTrue(shown.toString(), shown.contains("月德合 阴德 三合 时阴 续世 宝光"));   // 吉神, as cn.6tail:lunar gives them
+        assertTrue(shown.contains("死气 血忌 八专"));                                     // 凶神
+    }
+
+
     private static View find(View v, int id) {
         return v.findViewById(id);
     }
