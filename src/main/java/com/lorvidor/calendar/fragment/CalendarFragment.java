@@ -194,6 +194,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         lunarText=(TextView) findView(R.id.J0);
         calendarView = (CalendarView) findView(R.id.r);
         HolidayMarker.markHolidaysFromFile(getContext(), calendarView);
+        HolidayMarker.markHolidaysFromRepository(getContext(), calendarView);
         calendarView.setOnCalendarSelectListener(this);
 
         todayButton = findView(R.id.D1);
@@ -243,8 +244,8 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewCalendarSchemeEvent(NewCalendarSchemeEvent event) {
-        // The first holiday marks come from a file in initView. This event re-marks them from the
-        // repository.
+        // initView marks from the built-in file and the repository. This event re-marks them from the
+        // repository after a download.
         HolidayMarker.markHolidaysFromRepository(getContext(), calendarView);
     }
 

@@ -1,6 +1,7 @@
 package com.lorvidor.calendar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.haibin.calendarview.CalendarView;
 import com.lorvidor.calendar.R;
 
 import org.junit.Before;
@@ -29,6 +31,8 @@ import java.util.List;
 import app.device.SdkInit;
 import config.AppConfig;
 import stubserver.StubServer;
+
+import static testsupport.Screens.texts;
 
 /** The legacy home (MainActivity, opened from the update notification): its tabs on MyFragmentTabHost, by the served config. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +70,18 @@ public class LegacyHomeTabsTest {
         // the config fetched on that start ("videoTab": 1) adds the video tab from the next start on
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Arrays.asList("天气", "万年历", "视频", "黄历"), tabs(home));
+    }
+
+    @Test
+    public void calendarTabMarksTheDownloadedHolidays() {
+        Robolectric.buildActivity(MainActivity.class).setup();   // downloads the holiday file the served config names
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.selectTab(home.getString(R.string.tab_calendar));
+        shadowOf(Looper.getMainLooper()).idle();
+        CalendarView grid = home.findViewById(R.id.r);
+        grid.scrollToCalendar(2026, 12, 1);
+        List<String> cells = texts(grid);
+        assertTrue(cells.toString(), cells.contains("13\n初五 班") && cells.contains("19\n十一 休"));
     }
 }
