@@ -66,8 +66,13 @@ public final class Screens {
 
     /** Whether t's text stands out, 3 to 1 at least, from the first solid colour behind it (the window's white where there is none). */
     public static boolean readable(TextView t) {
+        return readable(t, t);
+    }
+
+    /** As readable(t), the colour behind taken from the view t lies over: under, or the first of its parents with one. */
+    public static boolean readable(TextView t, View under) {
         int back = Color.WHITE;
-        for (View v = t; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+        for (View v = under; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getBackground() instanceof ColorDrawable) {
                 back = ((ColorDrawable) v.getBackground()).getColor();
                 break;

@@ -15,6 +15,7 @@ import com.ex.videosdk.base.BCApplication;
 import com.ex.videosdk.bean.SDKConfig;
 import com.ex.videosdk.ui.BCHomeVideoActivity;
 import com.ex.videosdk.ui.activity.VideoDetailListNewActivity;
+import com.ex.videosdk.veiw.HomeTabLayout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -39,6 +40,7 @@ import stubserver.StubServer;
 import testsupport.Screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -232,5 +234,22 @@ public class DramaScreensTest {
         waitFor(() -> AppDataHolder.getInstance().getUnlockedVideoMap().get(104));
         assertEquals(new java.util.HashSet<>(Arrays.asList("6", "7")), AppDataHolder.getInstance().getUnlockedVideoMap().get(104).keySet());
         waitFor(() -> shownPage(episodes).stream().anyMatch(t -> t.matches("00:(0[7-9]|[1-2][0-9]) / 00:30")));
+    }
+
+    @Test
+    public void theTabsReadOnEveryPageTheWhite追剧And剧单Too() throws Exception {
+        BCHomeVideoActivity home = openHome("tab-colours");
+        HomeTabLayout tabs = waitFor(() -> {
+            HomeTabLayout bar = home.findViewById(R.id.tabHome);
+            return bar != null && bar.getTabCount() == 3 ? bar : null;
+        });
+        String[] pages = {"追剧", "剧单", "推荐"};
+        int[] lists = {R.id.recBaseChasing, R.id.recBaseTv, R.id.vpRecommend};
+        for (int page = 0; page < 3; page++) {
+            int id = lists[page];
+            Screens.click(tabs, pages[page]);
+            View list = waitFor(() -> home.findViewById(id));
+            for (int tab = 0; tab < 3; tab++) assertTrue(pages[page] + "/" + tab, Screens.readable((TextView) tabs.getChildAt(tab), list));
+        }
     }
 }

@@ -13,7 +13,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.pelmebex.bidding.OnTabChangeListener
 
 /**
- * 首页顶部的文字标签栏：一个标签对应 ViewPager2 的一页，选中的标签加粗变白。
+ * 首页顶部的文字标签栏：一个标签对应 ViewPager2 的一页，选中的标签加粗；最后一页（推荐）是黑底视频，
+ * 标签用白与浅灰，其余是白底页，标签用黑与深灰。
  */
 class HomeTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
@@ -66,10 +67,11 @@ class HomeTabLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun updateTabs(selected: Int) {
+        val onVideo = selected == childCount - 1
         for (i in 0 until childCount) {
             (getChildAt(i) as TextView).apply {
                 isSelected = i == selected
-                setTextColor(if (i == selected) Color.WHITE else Color.LTGRAY)
+                setTextColor(if (onVideo) (if (i == selected) Color.WHITE else Color.LTGRAY) else if (i == selected) Color.BLACK else Color.DKGRAY)
                 paint.isFakeBoldText = i == selected
             }
         }
