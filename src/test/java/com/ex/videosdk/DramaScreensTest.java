@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -251,5 +252,15 @@ public class DramaScreensTest {
             View list = waitFor(() -> home.findViewById(id));
             for (int tab = 0; tab < 3; tab++) assertTrue(pages[page] + "/" + tab, Screens.readable((TextView) tabs.getChildAt(tab), list));
         }
+    }
+
+    @Test
+    public void the追剧ButtonsToastsSayTheDramaWasAddedOrRemoved() throws Exception {
+        View screen = openLongDrama("chaser").getWindow().getDecorView();
+        waitFor(() -> shownText(screen, "追剧")).performClick();
+        waitFor(() -> ShadowToast.showedToast("已加入追剧"));
+        waitFor(() -> shownText(screen, "已追剧")).performClick();
+        waitFor(() -> shownText(screen, "确定")).performClick();
+        waitFor(() -> ShadowToast.showedToast("已取消追剧"));
     }
 }
