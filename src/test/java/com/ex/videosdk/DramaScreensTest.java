@@ -15,6 +15,7 @@ import com.ex.videosdk.base.BCApplication;
 import com.ex.videosdk.bean.SDKConfig;
 import com.ex.videosdk.ui.BCHomeVideoActivity;
 import com.ex.videosdk.ui.activity.VideoDetailListNewActivity;
+import com.ex.videosdk.ui.activity.VideoSearchActivity;
 import com.ex.videosdk.veiw.HomeTabLayout;
 
 import org.junit.After;
@@ -262,5 +263,31 @@ public class DramaScreensTest {
         waitFor(() -> shownText(screen, "已追剧")).performClick();
         waitFor(() -> shownText(screen, "确定")).performClick();
         waitFor(() -> ShadowToast.showedToast("已取消追剧"));
+    }
+
+    /** Taps the home's search icon and opens the search screen it starts. */
+    private VideoSearchActivity openSearch(BCHomeVideoActivity home) throws InterruptedException {
+        Thread.sleep(550); // taps further apart than the icon's 500 ms throttle
+        waitFor(() -> home.findViewById(R.id.ivSearch).isShown());
+        home.findViewById(R.id.ivSearch).performClick();
+        return open(Robolectric.buildActivity(VideoSearchActivity.class, waitFor(() -> shadowOf(home).getNextStartedActivity())));
+    }
+
+    @Test
+    public void theSearchHistoryReopensNewestFirstAsItWasShown() throws Exception {
+        BCHomeVideoActivity home = openHome("searcher");
+        VideoSearchActivity search = openSearch(home);
+        for (String word : new String[]{"星", "天", "火星来客"}) {
+            ((TextView) search.findViewById(R.id.etSearchInput)).setText(word);
+            Thread.sleep(550);
+            search.findViewById(R.id.tvSearchBtn).performClick();
+        }
+        search.finish();
+        search = openSearch(home);
+        RecyclerView history = search.findViewById(R.id.rvHistoryList);
+        waitFor(() -> history.getChildCount() >= 3);
+        assertEquals(Arrays.asList("火星来客", "天", "星"), Screens.texts(history).subList(0, 3));
+        Thread.sleep(550);
+        search.findViewById(R.id.tvHistoryRecovery).performClick(); // 清空: the SDK's database outlives the test
     }
 }

@@ -229,7 +229,7 @@ public class VideoSdkTest {
 
         VideoSearchHistoryRepository.INSTANCE.insert(new VideoSearchHistoryDaoEntity("食堂", 0));
         VideoSearchHistoryRepository.INSTANCE.insert(new VideoSearchHistoryDaoEntity("山海", 0));
-        assertEquals("山海", VideoSearchHistoryRepository.INSTANCE.getAll().get(0).getSearchName());
+        assertEquals("山海", VideoSearchHistoryRepository.INSTANCE.getAll().get(1).getSearchName()); // oldest first
         VideoSearchHistoryRepository.INSTANCE.delete(VideoSearchHistoryRepository.INSTANCE.queryByName("食堂"));
         assertEquals(1, VideoSearchHistoryRepository.INSTANCE.getAll().size());
     }

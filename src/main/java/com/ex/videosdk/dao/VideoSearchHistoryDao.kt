@@ -3,7 +3,7 @@ package com.ex.videosdk.dao
 import android.content.ContentValues
 import com.ex.videosdk.dao.entity.VideoSearchHistoryDaoEntity
 
-/** The search history in the search_history table, newest first. */
+/** The search history in the search_history table, oldest first (the search screen puts each one on top of the last). */
 class VideoSearchHistoryDao internal constructor(private val db: VideoSdkDataBase) {
     fun getAll(): List<VideoSearchHistoryDaoEntity> = query(null, null)
 
@@ -23,7 +23,7 @@ class VideoSearchHistoryDao internal constructor(private val db: VideoSdkDataBas
 
     private fun query(where: String?, args: Array<String>?): List<VideoSearchHistoryDaoEntity> {
         val out = ArrayList<VideoSearchHistoryDaoEntity>()
-        db.readableDatabase.query("search_history", null, where, args, null, null, "id DESC").use { c ->
+        db.readableDatabase.query("search_history", null, where, args, null, null, "id").use { c ->
             while (c.moveToNext()) {
                 out.add(VideoSearchHistoryDaoEntity(c.getString(c.getColumnIndexOrThrow("search_name")), c.getLong(c.getColumnIndexOrThrow("id"))))
             }
