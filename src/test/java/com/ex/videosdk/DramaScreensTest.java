@@ -290,4 +290,24 @@ public class DramaScreensTest {
         Thread.sleep(550);
         search.findViewById(R.id.tvHistoryRecovery).performClick(); // 清空: the SDK's database outlives the test
     }
+
+    @Test
+    public void afterARewardedUnlockTheNextEpisodeWaitsOffScreenUntilShown() throws Exception {
+        serveConfig(config -> config.setLaunch_type(0));
+        VideoDetailListNewActivity detail = openLongDrama("unlocker");
+        ViewPager2 episodes = waitFor(() -> (ViewPager2) detail.findViewById(R.id.vpVideoDetail));
+        waitFor(() -> shownText(detail.getWindow().getDecorView(), "选集")).performClick();
+        RecyclerView grid = waitFor(() -> (RecyclerView) detail.findViewById(R.id.recDialogSelectEpisode));
+        waitFor(() -> grid.findViewHolderForAdapterPosition(5)).itemView.performClick();
+        waitFor(() -> {
+            TextView button = detail.findViewById(R.id.btnAuto);
+            return button != null && button.isShown() ? button : null;
+        }).performClick();
+        // episode 6 plays on past 20 s; episode 7, unlocked with it, starts from its beginning when swiped on
+        waitFor(() -> shownPage(episodes).stream().anyMatch(t -> t.matches("00:2[0-9] / 00:30")));
+        episodes.setCurrentItem(6, false);
+        String time = waitFor(() -> shownPage(episodes).contains("第7集/全35集")
+                ? shownPage(episodes).stream().filter(t -> t.matches("00:[0-9]{2} / 00:30") && !t.startsWith("00:00")).findFirst().orElse(null) : null);
+        assertTrue(time, time.matches("00:0[1-3] / 00:30"));
+    }
 }

@@ -235,10 +235,10 @@ class VideoDetailFragment : BaseFragment<EvsFragmentVideoDetailBinding, HomeVide
                         override fun onDismiss() {
                             requireActivity().runOnUiThread {
                                 viewBinding.playerDetail.showBack()
-                                viewBinding.playerDetail.resume()
                                 viewBinding.playerDetail.setAutoDismissAllWidget(true)
                                 viewBinding.playerDetail.showAllWidget()
                                 if (isVisibles) {
+                                    viewBinding.playerDetail.resume()
                                     childFragmentManager.beginTransaction()
                                         .remove(advMaskFragment).commit()
                                 } else {
