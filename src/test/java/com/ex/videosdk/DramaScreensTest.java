@@ -15,6 +15,8 @@ import com.ex.videosdk.base.BCApplication;
 import com.ex.videosdk.bean.SDKConfig;
 import com.ex.videosdk.ui.BCHomeVideoActivity;
 import com.ex.videosdk.ui.activity.VideoDetailListNewActivity;
+import com.ex.videosdk.ui.activity.VideoSearchActivity;
+import com.ex.videosdk.veiw.HomeTabLayout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -39,6 +42,7 @@ import stubserver.StubServer;
 import testsupport.Screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -232,5 +236,78 @@ public class DramaScreensTest {
         waitFor(() -> AppDataHolder.getInstance().getUnlockedVideoMap().get(104));
         assertEquals(new java.util.HashSet<>(Arrays.asList("6", "7")), AppDataHolder.getInstance().getUnlockedVideoMap().get(104).keySet());
         waitFor(() -> shownPage(episodes).stream().anyMatch(t -> t.matches("00:(0[7-9]|[1-2][0-9]) / 00:30")));
+    }
+
+    @Test
+    public void theTabsReadOnEveryPageTheWhite追剧And剧单Too() throws Exception {
+        BCHomeVideoActivity home = openHome("tab-colours");
+        HomeTabLayout tabs = waitFor(() -> {
+            HomeTabLayout bar = home.findViewById(R.id.tabHome);
+            return bar != null && bar.getTabCount() == 3 ? bar : null;
+        });
+        String[] pages = {"追剧", "剧单", "推荐"};
+        int[] lists = {R.id.recBaseChasing, R.id.recBaseTv, R.id.vpRecommend};
+        for (int page = 0; page < 3; page++) {
+            int id = lists[page];
+            Screens.click(tabs, pages[page]);
+            View list = waitFor(() -> home.findViewById(id));
+            for (int tab = 0; tab < 3; tab++) assertTrue(pages[page] + "/" + tab, Screens.readable((TextView) tabs.getChildAt(tab), list));
+        }
+    }
+
+    @Test
+    public void the追剧ButtonsToastsSayTheDramaWasAddedOrRemoved() throws Exception {
+        View screen = openLongDrama("chaser").getWindow().getDecorView();
+        waitFor(() -> shownText(screen, "追剧")).performClick();
+        waitFor(() -> ShadowToast.showedToast("已加入追剧"));
+        waitFor(() -> shownText(screen, "已追剧")).performClick();
+        waitFor(() -> shownText(screen, "确定")).performClick();
+        waitFor(() -> ShadowToast.showedToast("已取消追剧"));
+    }
+
+    /** Taps the home's search icon and opens the search screen it starts. */
+    private VideoSearchActivity openSearch(BCHomeVideoActivity home) throws InterruptedException {
+        Thread.sleep(550); // taps further apart than the icon's 500 ms throttle
+        waitFor(() -> home.findViewById(R.id.ivSearch).isShown());
+        home.findViewById(R.id.ivSearch).performClick();
+        return open(Robolectric.buildActivity(VideoSearchActivity.class, waitFor(() -> shadowOf(home).getNextStartedActivity())));
+    }
+
+    @Test
+    public void theSearchHistoryReopensNewestFirstAsItWasShown() throws Exception {
+        BCHomeVideoActivity home = openHome("searcher");
+        VideoSearchActivity search = openSearch(home);
+        for (String word : new String[]{"星", "天", "火星来客"}) {
+            ((TextView) search.findViewById(R.id.etSearchInput)).setText(word);
+            Thread.sleep(550);
+            search.findViewById(R.id.tvSearchBtn).performClick();
+        }
+        search.finish();
+        search = openSearch(home);
+        RecyclerView history = search.findViewById(R.id.rvHistoryList);
+        waitFor(() -> history.getChildCount() >= 3);
+        assertEquals(Arrays.asList("火星来客", "天", "星"), Screens.texts(history).subList(0, 3));
+        Thread.sleep(550);
+        search.findViewById(R.id.tvHistoryRecovery).performClick(); // 清空: the SDK's database outlives the test
+    }
+
+    @Test
+    public void afterARewardedUnlockTheNextEpisodeWaitsOffScreenUntilShown() throws Exception {
+        serveConfig(config -> config.setLaunch_type(0));
+        VideoDetailListNewActivity detail = openLongDrama("unlocker");
+        ViewPager2 episodes = waitFor(() -> (ViewPager2) detail.findViewById(R.id.vpVideoDetail));
+        waitFor(() -> shownText(detail.getWindow().getDecorView(), "选集")).performClick();
+        RecyclerView grid = waitFor(() -> (RecyclerView) detail.findViewById(R.id.recDialogSelectEpisode));
+        waitFor(() -> grid.findViewHolderForAdapterPosition(5)).itemView.performClick();
+        waitFor(() -> {
+            TextView button = detail.findViewById(R.id.btnAuto);
+            return button != null && button.isShown() ? button : null;
+        }).performClick();
+        // episode 6 plays on past 20 s; episode 7, unlocked with it, starts from its beginning when swiped on
+        waitFor(() -> shownPage(episodes).stream().anyMatch(t -> t.matches("00:2[0-9] / 00:30")));
+        episodes.setCurrentItem(6, false);
+        String time = waitFor(() -> shownPage(episodes).contains("第7集/全35集")
+                ? shownPage(episodes).stream().filter(t -> t.matches("00:[0-9]{2} / 00:30") && !t.startsWith("00:00")).findFirst().orElse(null) : null);
+        assertTrue(time, time.matches("00:0[1-3] / 00:30"));
     }
 }
