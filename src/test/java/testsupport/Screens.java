@@ -66,14 +66,19 @@ public final class Screens {
 
     /** Whether t's text stands out, 3 to 1 at least, from the first solid colour behind it (the window's white where there is none). */
     public static boolean readable(TextView t) {
+        return standsOut(t.getCurrentTextColor(), t);
+    }
+
+    /** Whether color, drawn by view, stands out, 3 to 1 at least, from the first solid colour behind the view (the window's white where there is none). */
+    public static boolean standsOut(int color, View view) {
         int back = Color.WHITE;
-        for (View v = t; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getBackground() instanceof ColorDrawable) {
                 back = ((ColorDrawable) v.getBackground()).getColor();
                 break;
             }
         }
-        double text = luminance(t.getCurrentTextColor()) + 0.05, behind = luminance(back) + 0.05;
+        double text = luminance(color) + 0.05, behind = luminance(back) + 0.05;
         return Math.max(text, behind) / Math.min(text, behind) >= 3;
     }
 

@@ -10,6 +10,10 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -17,6 +21,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import com.lorvidor.calendar.R;
+import com.lorvidor.calendar.activity.CityQueryActivity;
 import com.lorvidor.calendar.activity.NewMainActivity;
 import com.lorvidor.calendar.activity.RecentWeatherTrendActivity;
 import com.lorvidor.calendar.fragment.GradientBgWeatherFragment;
@@ -44,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -67,6 +75,7 @@ import static testsupport.Screens.click;
 import static testsupport.Screens.find;
 import static testsupport.Screens.inWindow;
 import static testsupport.Screens.readable;
+import static testsupport.Screens.standsOut;
 import static testsupport.Screens.texts;
 
 /** The weather tab's card and per-city pager, and the legacy weather tab and cards, with the weather from the stub server. */
@@ -149,14 +158,7 @@ public class WeatherPagesTest {
     public void weatherTabAsksForTheLocationThenShowsTheLocatedCity() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         locate();   // the device has a last known position
-        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        answerPermissions(home, false);   // the home asks for notifications first
-        idle();
-        TabLayout tabs = find(home.getWindow().getDecorView(), TabLayout.class);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (texts(tabs.getTabAt(i).view).contains("天气")) tabs.getTabAt(i).view.performClick();
-        }
-        idle();
+        NewMainActivity home = weatherTab();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View shown = dialog.getWindow().getDecorView();
         for (int id : new int[]{R.id.tv_dialog_title, R.id.tv_dialog_message, R.id.tv_dialog_authorize}) {
@@ -174,6 +176,19 @@ public class WeatherPagesTest {
         TextView temperature = pager.getChildAt(0).findViewById(R.id.temperature_text);
         assertEquals(weather("杭州").getWendu() + "℃", temperature.getText().toString());
         assertTrue(readable(temperature));   // the page's white texts on a backdrop
+    }
+
+    @Test
+    public void menuButtonAndCityDotsShowOnTheHeader() throws Exception {
+        save("北京", "101010100");
+        locate();
+        TQView tq = find(weatherTab().getWindow().getDecorView(), TQView.class);
+        ImageView menu = tq.findViewById(R.id.N0);
+        assertTrue(menu.isShown());
+        assertTrue(standsOut(((GradientDrawable) menu.getDrawable()).getColor().getDefaultColor(), menu));
+        View dot = tq.findViewById(R.id.b0);   // the located 杭州's tab, the one selected
+        assertTrue(standsOut(((GradientDrawable) dot.getBackground()).getColor().getDefaultColor(), dot));
+        assertTrue(readable(tq.findViewById(R.id.u)));   // and the city's name on it
     }
 
     @Test
@@ -234,6 +249,19 @@ public class WeatherPagesTest {
         values.put("orderIndex", savedCities++);
         provider.insert(values);
         provider.close();
+    }
+
+    /** The home, its notification prompt answered, on its 天气 tab. */
+    private NewMainActivity weatherTab() throws Exception {
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        answerPermissions(home, false);   // the home asks for notifications first
+        idle();
+        TabLayout tabs = find(home.getWindow().getDecorView(), TabLayout.class);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (texts(tabs.getTabAt(i).view).contains("天气")) tabs.getTabAt(i).view.performClick();
+        }
+        idle();
+        return home;
     }
 
     /** The user answers each of the system's permission dialogs that the activity opened. */
