@@ -362,6 +362,12 @@ public class TQView extends BasePageView implements View.OnClickListener {
             return pages == null ? 0 : pages.size();
         }
 
+        /** rebuildPages gives new page objects, so the pager drops every old one. */
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
+
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {

@@ -192,6 +192,25 @@ public class WeatherPagesTest {
     }
 
     @Test
+    public void pagerShowsTheCityChosenAfterTheListChanged() throws Exception {
+        save("上海", "101020100");
+        locate();
+        NewMainActivity home = weatherTab();
+        TQView tq = find(home.getWindow().getDecorView(), TQView.class);
+        // 城市管理, where 上海 is deleted, 成都 added and chosen
+        tq.findViewById(R.id.c).performClick();
+        ShadowActivity.IntentForResult manager = shadowOf(home).getNextStartedActivityForResult();
+        CityProvider provider = new CityProvider(app);
+        provider.delete("postID=?", new String[]{"101020100"});
+        provider.close();
+        save("成都", "101270101");
+        shadowOf(home).receiveResult(manager.intent, 1, new Intent().putExtra("postId", "101270101"));
+        idle();
+        assertEquals("成都", ((TextView) tq.findViewById(R.id.u)).getText().toString());
+        assertEquals(weather("成都").getWendu() + "℃", shownTemperature(tq));
+    }
+
+    @Test
     public void weatherCardsOfAPageConfigShowTheLocatedCity() throws Exception {
         JSONArray items = new JSONArray().put(new JSONObject().put("type", "cw_cityweather"));
         for (String card : new String[]{"cw_forecast", "cw_lifetips", "cw_windsun"}) {
@@ -262,6 +281,17 @@ public class WeatherPagesTest {
         }
         idle();
         return home;
+    }
+
+    /** The temperature on the page where the pager comes to rest. */
+    private static String shownTemperature(TQView tq) {
+        ViewPager pager = find(tq, ViewPager.class);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return ((TextView) pager.getChildAt(i).findViewById(R.id.temperature_text)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** The user answers each of the system's permission dialogs that the activity opened. */
