@@ -499,7 +499,8 @@ public class TQView extends BasePageView implements View.OnClickListener {
                         public void onClick(View v) {
                             locating = false;
                             Toast.makeText(activity, "自动定位当前所处位置需要此设备的位置信息权限！如不想授予权限请手动选择城市!", Toast.LENGTH_LONG).show();
-                            startActivity(new Intent(activity, CityQueryActivity.class));
+                            // the city chosen there comes back as "postId" (onPageEvent)
+                            activity.startActivityForResult(new Intent(activity, CityQueryActivity.class), 1);
                         }
                     }, new View.OnClickListener() {
                         @Override

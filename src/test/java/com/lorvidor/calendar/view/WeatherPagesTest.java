@@ -211,6 +211,31 @@ public class WeatherPagesTest {
     }
 
     @Test
+    public void cityChosenInTheSearchAfterRefusingTheLocationShows() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        save("北京", "101010100");
+        NewMainActivity home = weatherTab();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不授权");
+        ShadowActivity.IntentForResult search = shadowOf(home).getNextStartedActivityForResult();
+        CityQueryActivity query = Robolectric.buildActivity(CityQueryActivity.class, search.intent).setup().get();
+        // the hot city 上海: its trend, 添加, then 选择
+        GridView hot = query.findViewById(R.id.hot_city_grid);
+        for (int i = 0; i < hot.getAdapter().getCount(); i++) {
+            if (texts(hot.getAdapter().getView(i, null, hot)).contains("上海")) shadowOf(hot).performItemClick(i);
+        }
+        ShadowActivity.IntentForResult opened = shadowOf(query).getNextStartedActivityForResult();
+        RecentWeatherTrendActivity trend = Robolectric.buildActivity(RecentWeatherTrendActivity.class, opened.intent).setup().get();
+        trend.findViewById(R.id.c).performClick();
+        trend.findViewById(R.id.i0).performClick();
+        shadowOf(query).receiveResult(opened.intent, shadowOf(trend).getResultCode(), shadowOf(trend).getResultIntent());
+        shadowOf(home).receiveResult(search.intent, shadowOf(query).getResultCode(), shadowOf(query).getResultIntent());
+        idle();
+        TQView tq = find(home.getWindow().getDecorView(), TQView.class);
+        assertEquals("上海", ((TextView) tq.findViewById(R.id.u)).getText().toString());
+        assertEquals(weather("上海").getWendu() + "℃", shownTemperature(tq));
+    }
+
+    @Test
     public void weatherCardsOfAPageConfigShowTheLocatedCity() throws Exception {
         JSONArray items = new JSONArray().put(new JSONObject().put("type", "cw_cityweather"));
         for (String card : new String[]{"cw_forecast", "cw_lifetips", "cw_windsun"}) {
