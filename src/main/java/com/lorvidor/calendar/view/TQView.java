@@ -536,9 +536,10 @@ public class TQView extends BasePageView implements View.OnClickListener {
         }
     }
 
-    /** "postId": the city chosen in the city manager; the list is reread and that city's page shown. */
+    /** "postId": the city chosen in the city manager; the list is reread and that city's page shown. "g_curcity": a city the weather card located and saved. */
     @Override
     protected void onPageEvent(String key, Object value) {
+        if ("g_curcity".equals(key)) refreshCities();
         if ("postId".equals(key) && value instanceof String) {
             refreshCities();
             for (int i = 0; i < cities.size(); i++) {

@@ -227,8 +227,8 @@ public class WeatherCardView extends BasePageView {
                                         if (cityName != null && cityName.endsWith("市")) {
                                             cityName = cityName.replace("市", "");
                                         }
-                                        sendPageData("g_curcity",cityName);
                                         cityCache.saveLocationCity(activity,cityName);
+                                        sendPageData("g_curcity",cityName);
                                         getWeatherInfo();
                                     }
                                 });

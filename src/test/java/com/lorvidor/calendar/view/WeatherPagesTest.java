@@ -236,6 +236,26 @@ public class WeatherPagesTest {
     }
 
     @Test
+    public void cardLocatedAfterTheRefusalShowsOnThePagerAtOnce() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locate();
+        new MainAppPage(app).putValue("g_curcity", null);   // no city shared yet
+        NewMainActivity home = weatherTab();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去授权");
+        idle();
+        answerPermissions(home, false);
+        idle();
+        // the card's 点击定位, and this time the user allows it
+        home.findViewById(R.id.weather_container).performClick();
+        idle();
+        answerPermissions(home, true);
+        idle();
+        WeatherInfo hangzhou = weather("杭州");
+        assertTrue(texts(home.findViewById(R.id.weather_container)).contains(hangzhou.getWendu() + "℃ " + hangzhou.getType()));
+        assertEquals(hangzhou.getWendu() + "℃", shownTemperature(find(home.getWindow().getDecorView(), TQView.class)));
+    }
+
+    @Test
     public void weatherCardsOfAPageConfigShowTheLocatedCity() throws Exception {
         JSONArray items = new JSONArray().put(new JSONObject().put("type", "cw_cityweather"));
         for (String card : new String[]{"cw_forecast", "cw_lifetips", "cw_windsun"}) {
