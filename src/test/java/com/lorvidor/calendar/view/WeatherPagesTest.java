@@ -256,6 +256,34 @@ public class WeatherPagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void trendShowsTodaysHighAndLow() throws Exception {
+        locate();
+        NewMainActivity home = weatherTab();
+        // the pager page's forecast opens the 15-day trend
+        shadowOf(home).clearNextStartedActivities();   // the notification prompt
+        find(find(home.getWindow().getDecorView(), TQView.class), WeatherForecastPage.class).performClick();
+        RecentWeatherTrendActivity trend = Robolectric.buildActivity(RecentWeatherTrendActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        ViewGroup days = trend.findViewById(R.id.H1);
+        Bitmap shot = Bitmap.createBitmap(days.getWidth(), days.getHeight(), Bitmap.Config.ARGB_8888);
+        days.draw(new Canvas(shot));
+        // the dark label pixels in 今天's temperature band
+        View today = days.getChildAt(1), band = today.findViewById(R.id.O0);
+        int[] at = new int[2], origin = new int[2];
+        band.getLocationInWindow(at);
+        days.getLocationInWindow(origin);
+        int dark = 0;
+        for (int x = today.getLeft(); x < today.getRight(); x++) {
+            for (int y = at[1] - origin[1]; y < at[1] - origin[1] + band.getHeight(); y++) {
+                int c = shot.getPixel(x, y);
+                if (Color.red(c) < 0x80 && Color.green(c) < 0x80 && Color.blue(c) < 0x80) dark++;
+            }
+        }
+        assertTrue(dark > 20);
+    }
+
+    @Test
     public void weatherCardsOfAPageConfigShowTheLocatedCity() throws Exception {
         JSONArray items = new JSONArray().put(new JSONObject().put("type", "cw_cityweather"));
         for (String card : new String[]{"cw_forecast", "cw_lifetips", "cw_windsun"}) {
