@@ -362,6 +362,12 @@ public class TQView extends BasePageView implements View.OnClickListener {
             return pages == null ? 0 : pages.size();
         }
 
+        /** rebuildPages gives new page objects, so the pager drops every old one. */
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
+
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
@@ -493,7 +499,8 @@ public class TQView extends BasePageView implements View.OnClickListener {
                         public void onClick(View v) {
                             locating = false;
                             Toast.makeText(activity, "自动定位当前所处位置需要此设备的位置信息权限！如不想授予权限请手动选择城市!", Toast.LENGTH_LONG).show();
-                            startActivity(new Intent(activity, CityQueryActivity.class));
+                            // the city chosen there comes back as "postId" (onPageEvent)
+                            activity.startActivityForResult(new Intent(activity, CityQueryActivity.class), 1);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -529,9 +536,10 @@ public class TQView extends BasePageView implements View.OnClickListener {
         }
     }
 
-    /** "postId": the city chosen in the city manager; the list is reread and that city's page shown. */
+    /** "postId": the city chosen in the city manager; the list is reread and that city's page shown. "g_curcity": a city the weather card located and saved. */
     @Override
     protected void onPageEvent(String key, Object value) {
+        if ("g_curcity".equals(key)) refreshCities();
         if ("postId".equals(key) && value instanceof String) {
             refreshCities();
             for (int i = 0; i < cities.size(); i++) {

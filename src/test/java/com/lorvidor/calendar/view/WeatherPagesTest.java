@@ -10,6 +10,10 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -17,6 +21,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import com.lorvidor.calendar.R;
+import com.lorvidor.calendar.activity.CityQueryActivity;
 import com.lorvidor.calendar.activity.NewMainActivity;
 import com.lorvidor.calendar.activity.RecentWeatherTrendActivity;
 import com.lorvidor.calendar.fragment.GradientBgWeatherFragment;
@@ -44,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -67,6 +75,7 @@ import static testsupport.Screens.click;
 import static testsupport.Screens.find;
 import static testsupport.Screens.inWindow;
 import static testsupport.Screens.readable;
+import static testsupport.Screens.standsOut;
 import static testsupport.Screens.texts;
 
 /** The weather tab's card and per-city pager, and the legacy weather tab and cards, with the weather from the stub server. */
@@ -149,14 +158,7 @@ public class WeatherPagesTest {
     public void weatherTabAsksForTheLocationThenShowsTheLocatedCity() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         locate();   // the device has a last known position
-        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        answerPermissions(home, false);   // the home asks for notifications first
-        idle();
-        TabLayout tabs = find(home.getWindow().getDecorView(), TabLayout.class);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (texts(tabs.getTabAt(i).view).contains("天气")) tabs.getTabAt(i).view.performClick();
-        }
-        idle();
+        NewMainActivity home = weatherTab();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View shown = dialog.getWindow().getDecorView();
         for (int id : new int[]{R.id.tv_dialog_title, R.id.tv_dialog_message, R.id.tv_dialog_authorize}) {
@@ -174,6 +176,111 @@ public class WeatherPagesTest {
         TextView temperature = pager.getChildAt(0).findViewById(R.id.temperature_text);
         assertEquals(weather("杭州").getWendu() + "℃", temperature.getText().toString());
         assertTrue(readable(temperature));   // the page's white texts on a backdrop
+    }
+
+    @Test
+    public void menuButtonAndCityDotsShowOnTheHeader() throws Exception {
+        save("北京", "101010100");
+        locate();
+        TQView tq = find(weatherTab().getWindow().getDecorView(), TQView.class);
+        ImageView menu = tq.findViewById(R.id.N0);
+        assertTrue(menu.isShown());
+        assertTrue(standsOut(((GradientDrawable) menu.getDrawable()).getColor().getDefaultColor(), menu));
+        View dot = tq.findViewById(R.id.b0);   // the located 杭州's tab, the one selected
+        assertTrue(standsOut(((GradientDrawable) dot.getBackground()).getColor().getDefaultColor(), dot));
+        assertTrue(readable(tq.findViewById(R.id.u)));   // and the city's name on it
+    }
+
+    @Test
+    public void pagerShowsTheCityChosenAfterTheListChanged() throws Exception {
+        save("上海", "101020100");
+        locate();
+        NewMainActivity home = weatherTab();
+        TQView tq = find(home.getWindow().getDecorView(), TQView.class);
+        // 城市管理, where 上海 is deleted, 成都 added and chosen
+        tq.findViewById(R.id.c).performClick();
+        ShadowActivity.IntentForResult manager = shadowOf(home).getNextStartedActivityForResult();
+        CityProvider provider = new CityProvider(app);
+        provider.delete("postID=?", new String[]{"101020100"});
+        provider.close();
+        save("成都", "101270101");
+        shadowOf(home).receiveResult(manager.intent, 1, new Intent().putExtra("postId", "101270101"));
+        idle();
+        assertEquals("成都", ((TextView) tq.findViewById(R.id.u)).getText().toString());
+        assertEquals(weather("成都").getWendu() + "℃", shownTemperature(tq));
+    }
+
+    @Test
+    public void cityChosenInTheSearchAfterRefusingTheLocationShows() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        save("北京", "101010100");
+        NewMainActivity home = weatherTab();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不授权");
+        ShadowActivity.IntentForResult search = shadowOf(home).getNextStartedActivityForResult();
+        CityQueryActivity query = Robolectric.buildActivity(CityQueryActivity.class, search.intent).setup().get();
+        // the hot city 上海: its trend, 添加, then 选择
+        GridView hot = query.findViewById(R.id.hot_city_grid);
+        for (int i = 0; i < hot.getAdapter().getCount(); i++) {
+            if (texts(hot.getAdapter().getView(i, null, hot)).contains("上海")) shadowOf(hot).performItemClick(i);
+        }
+        ShadowActivity.IntentForResult opened = shadowOf(query).getNextStartedActivityForResult();
+        RecentWeatherTrendActivity trend = Robolectric.buildActivity(RecentWeatherTrendActivity.class, opened.intent).setup().get();
+        trend.findViewById(R.id.c).performClick();
+        trend.findViewById(R.id.i0).performClick();
+        shadowOf(query).receiveResult(opened.intent, shadowOf(trend).getResultCode(), shadowOf(trend).getResultIntent());
+        shadowOf(home).receiveResult(search.intent, shadowOf(query).getResultCode(), shadowOf(query).getResultIntent());
+        idle();
+        TQView tq = find(home.getWindow().getDecorView(), TQView.class);
+        assertEquals("上海", ((TextView) tq.findViewById(R.id.u)).getText().toString());
+        assertEquals(weather("上海").getWendu() + "℃", shownTemperature(tq));
+    }
+
+    @Test
+    public void cardLocatedAfterTheRefusalShowsOnThePagerAtOnce() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locate();
+        new MainAppPage(app).putValue("g_curcity", null);   // no city shared yet
+        NewMainActivity home = weatherTab();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去授权");
+        idle();
+        answerPermissions(home, false);
+        idle();
+        // the card's 点击定位, and this time the user allows it
+        home.findViewById(R.id.weather_container).performClick();
+        idle();
+        answerPermissions(home, true);
+        idle();
+        WeatherInfo hangzhou = weather("杭州");
+        assertTrue(texts(home.findViewById(R.id.weather_container)).contains(hangzhou.getWendu() + "℃ " + hangzhou.getType()));
+        assertEquals(hangzhou.getWendu() + "℃", shownTemperature(find(home.getWindow().getDecorView(), TQView.class)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void trendShowsTodaysHighAndLow() throws Exception {
+        locate();
+        NewMainActivity home = weatherTab();
+        // the pager page's forecast opens the 15-day trend
+        shadowOf(home).clearNextStartedActivities();   // the notification prompt
+        find(find(home.getWindow().getDecorView(), TQView.class), WeatherForecastPage.class).performClick();
+        RecentWeatherTrendActivity trend = Robolectric.buildActivity(RecentWeatherTrendActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        ViewGroup days = trend.findViewById(R.id.H1);
+        Bitmap shot = Bitmap.createBitmap(days.getWidth(), days.getHeight(), Bitmap.Config.ARGB_8888);
+        days.draw(new Canvas(shot));
+        // the dark label pixels in 今天's temperature band
+        View today = days.getChildAt(1), band = today.findViewById(R.id.O0);
+        int[] at = new int[2], origin = new int[2];
+        band.getLocationInWindow(at);
+        days.getLocationInWindow(origin);
+        int dark = 0;
+        for (int x = today.getLeft(); x < today.getRight(); x++) {
+            for (int y = at[1] - origin[1]; y < at[1] - origin[1] + band.getHeight(); y++) {
+                int c = shot.getPixel(x, y);
+                if (Color.red(c) < 0x80 && Color.green(c) < 0x80 && Color.blue(c) < 0x80) dark++;
+            }
+        }
+        assertTrue(dark > 20);
     }
 
     @Test
@@ -234,6 +341,30 @@ public class WeatherPagesTest {
         values.put("orderIndex", savedCities++);
         provider.insert(values);
         provider.close();
+    }
+
+    /** The home, its notification prompt answered, on its 天气 tab. */
+    private NewMainActivity weatherTab() throws Exception {
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        answerPermissions(home, false);   // the home asks for notifications first
+        idle();
+        TabLayout tabs = find(home.getWindow().getDecorView(), TabLayout.class);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (texts(tabs.getTabAt(i).view).contains("天气")) tabs.getTabAt(i).view.performClick();
+        }
+        idle();
+        return home;
+    }
+
+    /** The temperature on the page where the pager comes to rest. */
+    private static String shownTemperature(TQView tq) {
+        ViewPager pager = find(tq, ViewPager.class);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return ((TextView) pager.getChildAt(i).findViewById(R.id.temperature_text)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** The user answers each of the system's permission dialogs that the activity opened. */
