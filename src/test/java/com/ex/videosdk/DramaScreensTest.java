@@ -138,6 +138,7 @@ public class DramaScreensTest {
 
     @Test
     public void eachSwipeOfTheFeedPlaysTheNextDrama() throws Exception {
+        serveConfig(config -> config.set_flow_placement(0)); // dramas only, no ad slot between them
         ViewPager2 feed = feed(openHome("swiper"));
         List<String> titles = Arrays.asList("归途星光", "山海旧梦", "晴天食堂", "逆风而行");
         for (int i = 0; i < titles.size(); i++) {

@@ -90,7 +90,7 @@ public class RewardVideoAdLoaderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(BCVideoSDK.Companion.getInstance().startRewardVideo(activity, 1, "x", listener()));
         runUntil("unlock");
-        assertEquals(Arrays.asList("show", "exposure 100", "reward", "close 100", "unlock [6, 7]"), events);
+        assertEquals(Arrays.asList("show", "exposure 120", "reward", "close 120", "unlock [6, 7]"), events); // TradPlus outbids the others
         assertEquals(1, AppDataHolder.getInstance().getUnlockedVideoMap().get(1).get("7"));
     }
 
