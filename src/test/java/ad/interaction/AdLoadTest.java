@@ -204,4 +204,25 @@ public class AdLoadTest {
         load(ctx, "banner_001", 1, 1);
         assertEquals("[-1 timeout]", errors.toString());
     }
+
+    /** The store home, as the cleaner home's 应用推荐 更多 opens it, puts up the in-house interstitial (slot inter_001). */
+    @Test
+    public void theStoreHomeShowsTheInterstitial() throws Exception {
+        AdServer.init();
+        app.device.SdkInit.oaid = "test-device";
+        // the system installs the download library's provider from the manifest
+        org.robolectric.Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class, "com.lorvidor.calendar.com.liulishuo.okdownload");
+        android.content.Intent intent = store.ActivityRouter.createIntent(2).putExtra("pageName", "store_home");
+        android.app.Activity store = org.robolectric.Robolectric.buildActivity(com.lorvidor.storelib.activity.StoreLibActivity.class, intent).setup().get();
+        android.content.Intent shown = null;
+        for (int i = 0; i < 120 && (shown = org.robolectric.Shadows.shadowOf(store).getNextStartedActivity()) == null; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100); // the item's delay (5 s) runs on the wall clock
+        }
+        assertTrue("no interstitial", shown != null);
+        android.app.Activity host = org.robolectric.Robolectric.buildActivity(InteractionViewActivity.class, shown).setup().get();
+        List<String> texts = new ArrayList<>();
+        collect(host.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("插屏广告"));
+    }
 }
