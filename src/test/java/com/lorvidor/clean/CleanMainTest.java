@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import app.ads.AdPrefs;
 import app.cleaner.CleanPrefs;
@@ -82,6 +84,38 @@ public class CleanMainTest {
         Robolectric.buildActivity(CleanMainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void junkCleanFirstOfTheDayLeavesTheHomeRunning() throws Exception {
+        installedVersion(2);
+        // as the splash does: the cards and the home's page from pages.json
+        com.lorvidor.clean.element.ElementRegistry.registerAll();
+        app.action.ActionRouter.registerPageConfig("clean_home",
+                new org.json.JSONObject(app.device.FileUtils.readAssetText("pages.json")).getJSONObject("clean_home"));
+        CleanMainActivity home = Robolectric.buildActivity(CleanMainActivity.class).setup().get();
+        // the cards come with the page fetched in the background
+        for (int i = 0; i < 50 && home.findViewById(R.id.c1) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        shadowOf((AppOpsManager) home.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                home.getApplicationInfo().uid, home.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        home.findViewById(R.id.c1).performClick();
+        // a task reposting itself at 0 ms would keep the main thread from coming back: the watchdog ends the test then
+        Thread main = Thread.currentThread();
+        java.util.Timer watchdog = new java.util.Timer(true);
+        watchdog.schedule(new java.util.TimerTask() {
+            @SuppressWarnings("removal")
+            @Override
+            public void run() {
+                main.stop();
+            }
+        }, 10000);
+        Robolectric.buildActivity(SilverActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        watchdog.cancel();
     }
 
     @Test

@@ -154,6 +154,11 @@ public class ToolGridCard extends BasePageView {
             }
         });
 
+        showGuide();
+    }
+
+    /** Reads the served guide's delays, then marks the tool to try next; nothing without a guide. */
+    private void showGuide() {
         String guide = AdPrefs.getGuide();
         if (Objects.equals("", guide)) {
             return;
@@ -167,7 +172,6 @@ public class ToolGridCard extends BasePageView {
         CleanPrefs.init(this.activity);
         int guidePos = getGuidePos();
         this.adapter.setGuidePos(guidePos);
-
     }
 
     @Override
@@ -183,8 +187,7 @@ public class ToolGridCard extends BasePageView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGuideEvent(CleanEvent ev) {
-        int guidePos = getGuidePos();
-        this.adapter.setGuidePos(guidePos);
+        showGuide();
     }
 
     private class GridItem {
