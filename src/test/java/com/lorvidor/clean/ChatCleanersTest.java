@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -109,6 +110,10 @@ public class ChatCleanersTest {
         assertTrue(pic.exists());
         assertEquals(1000L, CleanPrefs.getLong("wechatclean_size_total", 0));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("wechat"));
+        // the result shows in place of the list
+        frame();
+        assertFalse(list.isShown());
+        assertTrue(Screens.inWindow(activity.getSupportFragmentManager().findFragmentByTag("wechat").getView()));
 
         // rows 2-4 open the detail screen with their files
         list.getAdapter().getView(3, null, list).performClick();
@@ -171,10 +176,16 @@ public class ChatCleanersTest {
         assertEquals(700L, CleanPrefs.getLong("qqclean_size_total", 0));
         assertTrue(detail.isFinishing());
 
+        // the clean button shows with its word, and the result takes the list's place
+        assertTrue(Screens.inWindow(c.get().findViewById(R.id.u)));
+        assertEquals("清理", ((TextView) c.get().findViewById(R.id.u)).getText().toString());
         c.get().findViewById(R.id.u).performClick();
         idle();
         assertFalse(cache.exists());
         assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("qq"));
+        frame();
+        assertFalse(list.isShown());
+        assertTrue(Screens.inWindow(c.get().getSupportFragmentManager().findFragmentByTag("qq").getView()));
     }
 
     @Test
