@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,6 +151,10 @@ public class ManagersTest {
         FileManagerActivity a = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         idle();
         assertEquals(1, ((ListView) a.findViewById(R.id.lv_delete)).getAdapter().getCount());
+        // the row and the delete button are drawn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, ((ListView) a.findViewById(R.id.lv_delete)).getChildCount());
+        assertTrue(inWindow(a.findViewById(R.id.bt_delete)));
         deleteAll(a, R.id.bt_delete);
         assertFalse(big.exists());
         assertTrue(small.exists());
