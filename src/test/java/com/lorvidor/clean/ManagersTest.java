@@ -17,6 +17,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
@@ -24,6 +27,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -241,7 +246,8 @@ public class ManagersTest {
     }
 
     @Test
-    @Config(shadows = SystemListenerShadow.class)
+    @Config(shadows = SystemListenerShadow.class, qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void notificationCleanShowsOneResultWithItsCount() throws Exception {
         NLService service = chatNotifications();
         ShadowNotificationListenerService system = Shadow.extract(service);
@@ -259,6 +265,18 @@ public class ManagersTest {
         }
         assertEquals(1, blocks.size());
         assertTrue(blocks.get(0), blocks.get(0).startsWith("今日清理 " + (before + 1) + " 条"));
+        // the result's headline shows, and the emptied list screen's summary is not drawn beside it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView headline = a.getSupportFragmentManager().findFragmentByTag("coFragmentTag").getView().findViewById(R.id.tv_main_text);
+        assertTrue(headline.getText().toString(), inWindow(headline));
+        View root = a.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        Rect summary = new Rect();
+        a.findViewById(R.id.N1).getGlobalVisibleRect(summary);
+        for (int x = summary.left; x < summary.right; x++) {
+            for (int y = summary.top; y < summary.bottom; y++) assertEquals(shot.getPixel(summary.left, summary.top), shot.getPixel(x, y));
+        }
     }
 
     static void install(String pkg, String label) {
