@@ -176,7 +176,7 @@ public final class StubServer {
             if (res == null) {
                 byte[] file = data(host + path);
                 res = file != null ? new Response(200, path.endsWith(".json") ? "application/json; charset=utf-8"
-                        : "application/octet-stream", file) : new Response(404, "text/plain", "not found".getBytes());
+                        : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", file) : new Response(404, "text/plain", "not found".getBytes());
             }
             ex.getResponseHeaders().set("Content-Type", res.type);
             // a HEAD answer carries the length but no body

@@ -40,8 +40,10 @@ import com.lorvidor.clean.fragment.CleanOverFragment;
 import com.lorvidor.clean.fragment.NotificationManagerFragment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lorvidor.clean.ad.WebViewActivity;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,14 +63,19 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.AdPrefs;
+import app.cleaner.AppConfigParser;
+import app.cleaner.HttpUtil;
 import app.cleaner.CleanPrefs;
 import app.device.SdkInit;
 import d5.FileInfo;
+import stubserver.StubServer;
 
 /** The managers over files, packages and settings laid out on the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +154,25 @@ public class ManagersTest {
         assertFalse(upper.exists());
         assertTrue(other.exists());
         assertTrue(resultShown(a));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void redPacketOnAnEmptyApkListOpensTheServedPageWithItsCloseButton() throws Exception {
+        StubServer.start();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        AppConfigParser.applyConfig(new JSONObject(HttpUtil.sendRequest("http://static.example/static/wifi/" + pkg + ".json")));
+        ApkManagerActivity a = Robolectric.buildActivity(ApkManagerActivity.class).setup().get();
+        idle();
+        a.findViewById(R.id.g0).performClick();
+        Intent red = shadowOf(a).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, red).setup().get();
+        assertTrue(inWindow(page.findViewById(R.id.C0)));
+        HttpURLConnection served = (HttpURLConnection) new URL(red.getStringExtra("_url")).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertTrue(served.getContentType(), served.getContentType().startsWith("text/html"));
+        page.findViewById(R.id.C0).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
