@@ -102,7 +102,11 @@ public class CleanMainTest {
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
         shadowOf((AppOpsManager) home.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 home.getApplicationInfo().uid, home.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        home.findViewById(R.id.c1).performClick();
+        // the junk-clean button shows on the home with its word
+        android.widget.Button junkClean = home.findViewById(R.id.c1);
+        assertEquals("清理", junkClean.getText().toString());
+        assertTrue(testsupport.Screens.inWindow(junkClean));
+        junkClean.performClick();
         // a task reposting itself at 0 ms would keep the main thread from coming back: the watchdog ends the test then
         Thread main = Thread.currentThread();
         java.util.Timer watchdog = new java.util.Timer(true);
