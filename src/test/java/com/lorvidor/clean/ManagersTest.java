@@ -394,6 +394,7 @@ public class ManagersTest {
         assertEquals(1, ((ListView) music.findViewById(R.id.M)).getAdapter().getCount());
         // the rows are drawn, not only listed
         assertEquals(1, ((ListView) music.findViewById(R.id.M)).getChildCount());
+        assertFalse(music.findViewById(R.id.Z0).isShown());   // "没有任何音乐" only for an empty list
         deleteAll(music, R.id.u);
         assertFalse(song.exists());
         assertTrue(resultShown(music));
@@ -407,6 +408,7 @@ public class ManagersTest {
         idle();
         assertEquals(1, ((android.widget.GridView) pics.findViewById(R.id.M)).getAdapter().getCount());
         assertEquals(1, ((android.widget.GridView) pics.findViewById(R.id.M)).getChildCount());
+        assertFalse(pics.findViewById(R.id.Z0).isShown());
         deleteAll(pics, R.id.u);
         assertFalse(photo.exists());
         assertTrue(resultShown(pics));
