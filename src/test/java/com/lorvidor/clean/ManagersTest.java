@@ -29,6 +29,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,6 +98,15 @@ public class ManagersTest {
         f.getParentFile().mkdirs();
         try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
             raf.setLength(size);
+        }
+        return f;
+    }
+
+    /** A real 200x200 picture, as a camera leaves one. */
+    static File picture(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
     }
@@ -384,6 +395,8 @@ public class ManagersTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void picturesMusicAndVideosFromTheMediaStoreAreDeleted() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         MediaStoreProvider.files.clear();
@@ -402,12 +415,19 @@ public class ManagersTest {
         MediaStoreProvider.files.clear();
         // the cleaner's splash sets up the image loader before any screen shows pictures
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        File photo = file(new File(ext, "DCIM/a.jpg"), 3000);
+        File photo = picture(new File(ext, "DCIM/a.png"));
         MediaStoreProvider.files.add(photo);
+        MediaStoreProvider.files.add(picture(new File(ext, "DCIM/b.png")));
         PicManagerActivity pics = Robolectric.buildActivity(PicManagerActivity.class).setup().get();
-        idle();
-        assertEquals(1, ((android.widget.GridView) pics.findViewById(R.id.M)).getAdapter().getCount());
-        assertEquals(1, ((android.widget.GridView) pics.findViewById(R.id.M)).getChildCount());
+        // both pictures are drawn, once loaded
+        ImageView first = pics.findViewById(R.id.g1);
+        for (int i = 0; i < 50 && first.getDrawable() == null; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, ((android.widget.GridView) pics.findViewById(R.id.M)).getAdapter().getCount());
+        assertEquals(2, ((android.widget.GridView) pics.findViewById(R.id.M)).getChildCount());
         assertFalse(pics.findViewById(R.id.Z0).isShown());
         deleteAll(pics, R.id.u);
         assertFalse(photo.exists());
