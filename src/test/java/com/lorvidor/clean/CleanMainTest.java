@@ -17,7 +17,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.Button;
 
+import com.lorvidor.clean.element.ElementRegistry;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +35,16 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
+import app.action.ActionRouter;
 import app.ads.AdPrefs;
 import app.cleaner.CleanPrefs;
+import app.device.FileUtils;
 import app.device.SdkInit;
 import stubserver.StubServer;
+import testsupport.Screens;
 
 /** The cleaner's main screen: update check and download from the served config, and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,9 +99,9 @@ public class CleanMainTest {
     public void junkCleanFirstOfTheDayLeavesTheHomeRunning() throws Exception {
         installedVersion(2);
         // as the splash does: the cards and the home's page from pages.json
-        com.lorvidor.clean.element.ElementRegistry.registerAll();
-        app.action.ActionRouter.registerPageConfig("clean_home",
-                new org.json.JSONObject(app.device.FileUtils.readAssetText("pages.json")).getJSONObject("clean_home"));
+        ElementRegistry.registerAll();
+        ActionRouter.registerPageConfig("clean_home",
+                new JSONObject(FileUtils.readAssetText("pages.json")).getJSONObject("clean_home"));
         CleanMainActivity home = Robolectric.buildActivity(CleanMainActivity.class).setup().get();
         // the cards come with the page fetched in the background
         for (int i = 0; i < 50 && home.findViewById(R.id.c1) == null; i++) {
@@ -103,23 +112,26 @@ public class CleanMainTest {
         shadowOf((AppOpsManager) home.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 home.getApplicationInfo().uid, home.getPackageName(), AppOpsManager.MODE_ALLOWED);
         // the junk-clean button shows on the home with its word
-        android.widget.Button junkClean = home.findViewById(R.id.c1);
+        Button junkClean = home.findViewById(R.id.c1);
         assertEquals("清理", junkClean.getText().toString());
-        assertTrue(testsupport.Screens.inWindow(junkClean));
+        assertTrue(Screens.inWindow(junkClean));
         junkClean.performClick();
         // a task reposting itself at 0 ms would keep the main thread from coming back: the watchdog ends the test then
         Thread main = Thread.currentThread();
-        java.util.Timer watchdog = new java.util.Timer(true);
-        watchdog.schedule(new java.util.TimerTask() {
+        Timer watchdog = new Timer(true);
+        watchdog.schedule(new TimerTask() {
             @SuppressWarnings("removal")
             @Override
             public void run() {
                 main.stop();
             }
         }, 10000);
-        Robolectric.buildActivity(SilverActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        watchdog.cancel();
+        try {
+            Robolectric.buildActivity(SilverActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        } finally {
+            watchdog.cancel();
+        }
     }
 
     @Test
