@@ -17,6 +17,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
@@ -24,7 +27,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,8 +41,10 @@ import com.lorvidor.clean.fragment.CleanOverFragment;
 import com.lorvidor.clean.fragment.NotificationManagerFragment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lorvidor.clean.ad.WebViewActivity;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -55,14 +63,21 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.AdPrefs;
+import app.cleaner.AppConfigParser;
+import app.cleaner.HttpUtil;
 import app.cleaner.CleanPrefs;
 import app.device.SdkInit;
 import d5.FileInfo;
+import stubserver.StubServer;
 
 /** The managers over files, packages and settings laid out on the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +98,15 @@ public class ManagersTest {
         f.getParentFile().mkdirs();
         try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
             raf.setLength(size);
+        }
+        return f;
+    }
+
+    /** A real 200x200 picture, as a camera leaves one. */
+    static File picture(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
     }
@@ -144,12 +168,35 @@ public class ManagersTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void redPacketOnAnEmptyApkListOpensTheServedPageWithItsCloseButton() throws Exception {
+        StubServer.start();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        AppConfigParser.applyConfig(new JSONObject(HttpUtil.sendRequest("http://static.example/static/wifi/" + pkg + ".json")));
+        ApkManagerActivity a = Robolectric.buildActivity(ApkManagerActivity.class).setup().get();
+        idle();
+        a.findViewById(R.id.g0).performClick();
+        Intent red = shadowOf(a).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, red).setup().get();
+        assertTrue(inWindow(page.findViewById(R.id.C0)));
+        HttpURLConnection served = (HttpURLConnection) new URL(red.getStringExtra("_url")).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertTrue(served.getContentType(), served.getContentType().startsWith("text/html"));
+        page.findViewById(R.id.C0).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void bigFilesOver10MbAreListedAndDeleted() throws Exception {
         File big = file(new File(ext, "Movies/big.bin"), 11 * 1024 * 1024);
         File small = file(new File(ext, "Movies/small.bin"), 10 * 1024 * 1024);
         FileManagerActivity a = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         idle();
         assertEquals(1, ((ListView) a.findViewById(R.id.lv_delete)).getAdapter().getCount());
+        // the row and the delete button are drawn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, ((ListView) a.findViewById(R.id.lv_delete)).getChildCount());
+        assertTrue(inWindow(a.findViewById(R.id.bt_delete)));
         deleteAll(a, R.id.bt_delete);
         assertFalse(big.exists());
         assertTrue(small.exists());
@@ -236,7 +283,8 @@ public class ManagersTest {
     }
 
     @Test
-    @Config(shadows = SystemListenerShadow.class)
+    @Config(shadows = SystemListenerShadow.class, qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void notificationCleanShowsOneResultWithItsCount() throws Exception {
         NLService service = chatNotifications();
         ShadowNotificationListenerService system = Shadow.extract(service);
@@ -254,6 +302,18 @@ public class ManagersTest {
         }
         assertEquals(1, blocks.size());
         assertTrue(blocks.get(0), blocks.get(0).startsWith("今日清理 " + (before + 1) + " 条"));
+        // the result's headline shows, and the emptied list screen's summary is not drawn beside it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView headline = a.getSupportFragmentManager().findFragmentByTag("coFragmentTag").getView().findViewById(R.id.tv_main_text);
+        assertTrue(headline.getText().toString(), inWindow(headline));
+        View root = a.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        Rect summary = new Rect();
+        a.findViewById(R.id.N1).getGlobalVisibleRect(summary);
+        for (int x = summary.left; x < summary.right; x++) {
+            for (int y = summary.top; y < summary.bottom; y++) assertEquals(shot.getPixel(summary.left, summary.top), shot.getPixel(x, y));
+        }
     }
 
     static void install(String pkg, String label) {
@@ -335,6 +395,8 @@ public class ManagersTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void picturesMusicAndVideosFromTheMediaStoreAreDeleted() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         MediaStoreProvider.files.clear();
@@ -345,6 +407,7 @@ public class ManagersTest {
         assertEquals(1, ((ListView) music.findViewById(R.id.M)).getAdapter().getCount());
         // the rows are drawn, not only listed
         assertEquals(1, ((ListView) music.findViewById(R.id.M)).getChildCount());
+        assertFalse(music.findViewById(R.id.Z0).isShown());   // "没有任何音乐" only for an empty list
         deleteAll(music, R.id.u);
         assertFalse(song.exists());
         assertTrue(resultShown(music));
@@ -352,12 +415,20 @@ public class ManagersTest {
         MediaStoreProvider.files.clear();
         // the cleaner's splash sets up the image loader before any screen shows pictures
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        File photo = file(new File(ext, "DCIM/a.jpg"), 3000);
+        File photo = picture(new File(ext, "DCIM/a.png"));
         MediaStoreProvider.files.add(photo);
+        MediaStoreProvider.files.add(picture(new File(ext, "DCIM/b.png")));
         PicManagerActivity pics = Robolectric.buildActivity(PicManagerActivity.class).setup().get();
-        idle();
-        assertEquals(1, ((android.widget.GridView) pics.findViewById(R.id.M)).getAdapter().getCount());
-        assertEquals(1, ((android.widget.GridView) pics.findViewById(R.id.M)).getChildCount());
+        // both pictures are drawn, once loaded
+        ImageView first = pics.findViewById(R.id.g1);
+        for (int i = 0; i < 50 && first.getDrawable() == null; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, ((android.widget.GridView) pics.findViewById(R.id.M)).getAdapter().getCount());
+        assertEquals(2, ((android.widget.GridView) pics.findViewById(R.id.M)).getChildCount());
+        assertFalse(pics.findViewById(R.id.Z0).isShown());
         deleteAll(pics, R.id.u);
         assertFalse(photo.exists());
         assertTrue(resultShown(pics));
