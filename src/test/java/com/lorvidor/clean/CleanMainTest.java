@@ -30,13 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import app.action.ActionRouter;
 import app.ads.AdPrefs;
@@ -116,22 +115,13 @@ public class CleanMainTest {
         assertEquals("清理", junkClean.getText().toString());
         assertTrue(Screens.inWindow(junkClean));
         junkClean.performClick();
-        // a task reposting itself at 0 ms would keep the main thread from coming back: the watchdog ends the test then
-        Thread main = Thread.currentThread();
-        Timer watchdog = new Timer(true);
-        watchdog.schedule(new TimerTask() {
-            @SuppressWarnings("removal")
-            @Override
-            public void run() {
-                main.stop();
-            }
-        }, 10000);
-        try {
-            Robolectric.buildActivity(SilverActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        } finally {
-            watchdog.cancel();
+        Robolectric.buildActivity(SilverActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        // tasks reposting each other at 0 ms would keep the main thread busy for ever: the queue comes to rest
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 10000 && !main.isIdle(); i++) {
+            main.runOneTask();
         }
+        assertTrue(main.isIdle());
     }
 
     @Test

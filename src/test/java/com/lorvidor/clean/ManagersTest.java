@@ -309,10 +309,14 @@ public class ManagersTest {
         View root = a.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
+        View summaryText = a.findViewById(R.id.N1);
         Rect summary = new Rect();
-        a.findViewById(R.id.N1).getGlobalVisibleRect(summary);
+        summaryText.getGlobalVisibleRect(summary);
+        summaryText.setVisibility(View.INVISIBLE);
+        Bitmap without = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(without));
         for (int x = summary.left; x < summary.right; x++) {
-            for (int y = summary.top; y < summary.bottom; y++) assertEquals(shot.getPixel(summary.left, summary.top), shot.getPixel(x, y));
+            for (int y = summary.top; y < summary.bottom; y++) assertEquals(without.getPixel(x, y), shot.getPixel(x, y));
         }
     }
 
