@@ -17,6 +17,8 @@ import com.ex.videosdk.ui.BCHomeVideoActivity;
 import com.ex.videosdk.ui.activity.VideoDetailListNewActivity;
 import com.ex.videosdk.ui.activity.VideoSearchActivity;
 import com.ex.videosdk.veiw.HomeTabLayout;
+import com.kwad.sdk.api.KsAdSDK;
+import com.tradplus.ads.open.banner.TPBanner;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -310,5 +312,31 @@ public class DramaScreensTest {
         String time = waitFor(() -> shownPage(episodes).contains("第7集/全35集")
                 ? shownPage(episodes).stream().filter(t -> t.matches("00:[0-9]{2} / 00:30") && !t.startsWith("00:00")).findFirst().orElse(null) : null);
         assertTrue(time, time.matches("00:0[1-3] / 00:30"));
+    }
+
+    /** The served config's platforms bid against each other for the feed's ad slot and the detail's banner: the highest eCPM wins. */
+    @Test
+    public void theFeedAndTheDetailShowTheHighestBiddersAds() throws Exception {
+        // the feed's ad slot after recommend_ad_gap (3) dramas: Kuaishou, raised to 150, outbids TradPlus (120) and the rest
+        KsAdSDK.ecpm = 150;
+        BCHomeVideoActivity home;
+        ViewPager2 feed;
+        try {
+            home = openHome("ad-viewer");
+            feed = feed(home);
+            waitFor(() -> feed.getAdapter().getItemCount() == 5);
+            feed.setCurrentItem(3);
+            ViewGroup slot = waitFor(() -> {
+                RecyclerView.ViewHolder page = ((RecyclerView) feed.getChildAt(0)).findViewHolderForAdapterPosition(3);
+                return page == null ? null : (ViewGroup) page.itemView.findViewById(R.id.layoutAdv);
+            });
+            waitFor(() -> Screens.texts(slot).stream().anyMatch(t -> t.startsWith("AD 500000"))); // Kuaishou's placements
+        } finally {
+            KsAdSDK.ecpm = 100;
+        }
+        // a drama's detail: its banner goes to TradPlus (120) over CSJ, GDT, Kuaishou (100) and MgMobi (80)
+        feed.setCurrentItem(1, false);
+        ViewGroup banner = tapDrama(home, feed, "山海旧梦").findViewById(R.id.layoutVideoDetailAdv);
+        waitFor(() -> banner.isShown() && Screens.find(banner, TPBanner.class) != null);
     }
 }
