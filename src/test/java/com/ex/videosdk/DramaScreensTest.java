@@ -330,7 +330,7 @@ public class DramaScreensTest {
                 RecyclerView.ViewHolder page = ((RecyclerView) feed.getChildAt(0)).findViewHolderForAdapterPosition(3);
                 return page == null ? null : (ViewGroup) page.itemView.findViewById(R.id.layoutAdv);
             });
-            waitFor(() -> Screens.texts(slot).stream().anyMatch(t -> t.startsWith("AD 500000"))); // Kuaishou's placements
+            waitFor(() -> Screens.texts(slot).stream().anyMatch(t -> t.equals("AD 5000003"))); // Kuaishou's recommend placement
         } finally {
             KsAdSDK.ecpm = 100;
         }

@@ -28,7 +28,9 @@ data class VideoDetailBean(
     var video_is_end: Int = 0,
     var isAdv: Boolean = false,
     var is_advanced: Boolean = false,
-    var isRecommend: Boolean = false,
     var viewPagerPosition: Int = 0,
     var none: Int = 0
-)
+) {
+    /** 推荐流里的广告占位（is_advanced）：用推荐位。 */
+    val isRecommend: Boolean get() = is_advanced
+}
