@@ -109,11 +109,11 @@ public class WeatherCardView extends BasePageView {
                             if (cityName != null && cityName.endsWith("市")) {
                                 cityName = cityName.replace("市", "");
                             }
-                            // The city goes to other pages under "g_curcity" and into CityStore
-                            // before the weather request, so they get it even if the request
-                            // fails.
-                            sendPageData("g_curcity",cityName);
+                            // The city goes into CityStore, then to other pages under "g_curcity"
+                            // (the weather tab rereads CityStore), before the weather request, so
+                            // they get it even if the request fails.
                             cityCache.saveLocationCity(activity,cityName);
+                            sendPageData("g_curcity",cityName);
                             getWeatherInfo();
                         }
                     });
@@ -182,8 +182,8 @@ public class WeatherCardView extends BasePageView {
                     if (cityName != null && cityName.endsWith("市")) {
                         cityName = cityName.replace("市", "");
                     }
-                    sendPageData("g_curcity",cityName);
                     cityCache.saveLocationCity(activity,cityName);
+                    sendPageData("g_curcity",cityName);
                     getWeatherInfo();
                 }
             });
