@@ -21,8 +21,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.nlf.calendar.Lunar;
-
 import org.joda.time.DateTime;
 import org.joda.time.Days;
 
@@ -292,9 +290,9 @@ public class LunarAlmanac {
         huangli_gz += indexOfGanzhi(ganzhi);
 
 
-        // The jx key is the lunar month (正月 = 0, a leap month as its month), as cn.6tail:lunar
-        // keys 吉神/凶煞, not the 节气 month of the ganzhi. Both keys are passed as decimal strings.
-        huangli_jx += Math.abs(Lunar.fromDate(date.getTime()).getMonth()) - 1;
+        // The jx key is the lunar month (正月 = 0, a leap month as its month) of the shown day, as
+        // cn.6tail:lunar keys 吉神/凶煞, not the 节气 month of the ganzhi. Both keys are passed as decimal strings.
+        huangli_jx += Math.abs(date.lunar().getMonth()) - 1;
 
         try {
 

@@ -74,7 +74,7 @@ public class LunarDate extends GregorianCalendar {
         terms();
     }
 
-    private Lunar lunar() {
+    Lunar lunar() {
         if (lunar == null || lunarMillis != getTimeInMillis()) {
             lunar = Solar.fromYmdHms(get(YEAR), get(MONTH) + 1, get(DATE),
                     get(HOUR_OF_DAY), get(MINUTE), get(SECOND)).getLunar();

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import app.action.ActionRouter;
@@ -114,12 +115,18 @@ public class CalendarHomePagesTest {
 
     @Test
     public void detailCardSpiritsOnADayWhoseLunarMonthIsNotTheSolarTermMonth() throws Exception {
-        load("cw_hlshortview3");
-        page.dispatchValue("date", new GregorianCalendar(2026, 3, 15).getTime());   // 二月廿八, in the 辰 month (清明..立夏)
-        idle();
-        List<String> shown = texts(page);
-        assertTrue(shown.toString(), shown.contains("月德合 阴德 三合 时阴 续世 宝光"));   // 吉神, as cn.6tail:lunar gives them
-        assertTrue(shown.contains("死气 血忌 八专"));                                     // 凶神
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));   // west of GMT+8, where it is already 三月初一
+        try {
+            load("cw_hlshortview3");
+            page.dispatchValue("date", new GregorianCalendar(2026, 3, 16, 20, 0).getTime());   // 二月廿九 in the evening, in the 辰 month (清明..立夏)
+            idle();
+            List<String> shown = texts(page);
+            assertTrue(shown.toString(), shown.contains("月空 天马 要安 解神 除神 鸣吠"));   // 吉神, as cn.6tail:lunar gives them
+            assertTrue(shown.contains("劫煞 小耗 四废 五离 八专 白虎"));                       // 凶神
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
 
