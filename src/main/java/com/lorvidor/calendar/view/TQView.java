@@ -230,6 +230,8 @@ public class TQView extends BasePageView implements View.OnClickListener {
         cityNameView.setText(cities.get(0).getName());
         pagerAdapter.setPages(pages);
         pagerAdapter.notifyDataSetChanged();
+        // The header and the selected tab are the first city's, so the pager shows it too.
+        pager.setCurrentItem(0, false);
         // Keeps every page alive so none has to reload when swiped back to. With one city the
         // limit is 0, which ViewPager raises to its minimum of 1.
         pager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);

@@ -197,7 +197,9 @@ public class WeatherPagesTest {
         locate();
         NewMainActivity home = weatherTab();
         TQView tq = find(home.getWindow().getDecorView(), TQView.class);
-        // 城市管理, where 上海 is deleted, 成都 added and chosen
+        find(tq, ViewPager.class).setCurrentItem(1);   // 上海 on screen
+        idle();
+        // 城市管理, where 上海 is deleted, 成都 added and chosen: it takes 上海's place
         tq.findViewById(R.id.c).performClick();
         ShadowActivity.IntentForResult manager = shadowOf(home).getNextStartedActivityForResult();
         CityProvider provider = new CityProvider(app);
