@@ -17,9 +17,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 
 import com.lorvidor.clean.element.ElementRegistry;
+import com.lorvidor.clean.ui.CustomGridView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -122,6 +124,15 @@ public class CleanMainTest {
             main.runOneTask();
         }
         assertTrue(main.isIdle());
+        // the tool grid, its guide on the first cell: every cell one height, each icon drawn whole
+        CustomGridView tools = Screens.find(home.getWindow().getDecorView(), CustomGridView.class);
+        main.idle();
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            View cell = tools.getChildAt(i);
+            assertEquals(tools.getChildAt(0).getHeight(), cell.getHeight());
+            assertTrue(i + "", cell.getBottom() <= tools.getHeight() && cell.findViewById(R.id.l0).getBottom() <= cell.getHeight());
+        }
+        assertEquals(tools.getChildAt(tools.getChildCount() - 1).getBottom(), tools.getHeight());
     }
 
     @Test
