@@ -124,9 +124,8 @@ public class CleanMainTest {
             main.runOneTask();
         }
         assertTrue(main.isIdle());
-        // the tool grid, its guide on the first cell: every cell one height, each icon drawn whole
+        // the tool grid with its guide on a cell: every cell one height, each icon drawn whole
         CustomGridView tools = Screens.find(home.getWindow().getDecorView(), CustomGridView.class);
-        main.idle();
         for (int i = 0; i < tools.getChildCount(); i++) {
             View cell = tools.getChildAt(i);
             assertEquals(tools.getChildAt(0).getHeight(), cell.getHeight());
