@@ -423,7 +423,7 @@ public final class AdInfo2 extends AdData2 {
           if (!StringUtil.isEmpty(appPackage)) {
             PackageManager packageManager = AppContext.context.getPackageManager();
             try {
-              packageManager.getApplicationInfo(appPackage, PackageManager.GET_UNINSTALLED_PACKAGES);
+              packageManager.getApplicationInfo(appPackage, 0);
               appInstalled = true;
             } catch (PackageManager.NameNotFoundException e) {
               // not installed
@@ -522,7 +522,8 @@ public final class AdInfo2 extends AdData2 {
                         AppInstallMonitor.markDownloadFinished(downloadThisId, uri);
                       }
                     } else if (status == DownloadManager.STATUS_RUNNING
-                        || status == DownloadManager.STATUS_PAUSED) {
+                        || status == DownloadManager.STATUS_PAUSED
+                        || status == DownloadManager.STATUS_PENDING) {
                       // downloading, open app detail activity
                       needDownload = false;
                       openDetailPage(downloadThisId);
@@ -541,7 +542,7 @@ public final class AdInfo2 extends AdData2 {
 
                   File destinationFile = new File(downloadDir, fileName + ".apk.down");
                   if (destinationFile.exists()) {
-                    destinationFile.deleteOnExit();
+                    destinationFile.delete();
                   }
                   request.setDestinationUri(Uri.fromFile(destinationFile));
                   if (StringUtil.isEmpty(appName)) {
@@ -626,6 +627,8 @@ public final class AdInfo2 extends AdData2 {
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (IntentUtils.startIntent(it, null)) {
               reportUrls(deeplinkSucUrls);
+            } else {
+              reportUrls(deeplinkFailUrls);
             }
           } catch (Exception e) {
             e.printStackTrace();
