@@ -198,19 +198,21 @@ public abstract class AdLayoutBase extends FrameLayout {
         if (files == null || files.size() <= 1) return null;
         AdData2.AdSlotInfo first = adData.config.imageList.get(0);
         File imageFile = adData.config.getSlotFile(first);
+        if (imageFile == null) return null;
         Bitmap defImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
         AspectBitmapLayout pictureGallery = new AspectBitmapLayout(this, AppContext.context, defImage);
         pictureGallery.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < adData.config.imageList.size(); i ++) {
             AdData2.AdSlotInfo info = adData.config.imageList.get(i);
             File file = adData.config.getSlotFile(info);
+            if (file == null) continue;
             Bitmap imageBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             ImageView childView = new ImageView(AppContext.context);
             childView.setImageBitmap(imageBitmap);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.weight = 1f;
-            int dp2 = DisplayUtils.pxToDp(8);
+            int dp2 = DisplayUtils.dpToPx(8);
             // Only the first child lacks a left margin, so there are gaps between images but none
             // before the first.
             if (i == 0) {
@@ -233,6 +235,7 @@ public abstract class AdLayoutBase extends FrameLayout {
 
         AdData2.AdSlotInfo first = adData.config.imageList.get(0);
         File imageFile = adData.config.getSlotFile(first);
+        if (imageFile == null) return null;
         Bitmap defImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
         CarouselView pictureGallery = new CarouselView(AppContext.context, defaultSize, defImage);
         pictureGallery.setAdapter(new CarouselAdapter(this));
