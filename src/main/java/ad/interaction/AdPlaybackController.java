@@ -191,15 +191,25 @@ public abstract class AdPlaybackController {
             if (response == null) {
                 return false;
             }
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
             byte[] bytes = response.body().bytes();
             try {
                 if (tempFile.exists())
                     tempFile.delete();
                 FileOutputStream fileOutputStream = new FileOutputStream(tempFile, false);
-                fileOutputStream.write(bytes);
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(bytes);
+                } finally {
+                    fileOutputStream.close();
+                }
             } catch (IOException ioException) {
                 ioException.printStackTrace();
+                tempFile.delete();
+                response.close();
+                return false;
             }
             tempFile.renameTo(cachedFile);
             response.close();
