@@ -176,6 +176,7 @@ public final class AdRequestTask implements Runnable {
         // The HTTP status is negated, e.g. 503 becomes -503, so it stays apart from the positive
         // server codes.
         if (res.code() != 200) {
+            res.close();
             listener.onError(-res.code(), res.message());
             return;
         }
