@@ -381,6 +381,19 @@ public final class FullScreenAdView extends BaseAdView {
         // forever.
         animator.setRepeatMode(2);
         animator.start();
+        imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!animator.isStarted()) {
+                    animator.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                animator.cancel();
+            }
+        });
         linearLayout.addView(imageView, linearParams);
         TextView textView = new TextView(AppContext.context);
         textView.setGravity(17);
