@@ -170,8 +170,8 @@ public final class InteractiveAdDialog extends BaseAdView{
         TextView tv_download = new TextView(AppContext.context);
         tv_download.setPadding(0, DisplayUtils.dpToPx(12), 0, DisplayUtils.dpToPx(12));
         // Interaction type 4 gets the download label and a text-size pulse of 16, 20, 16 every
-        // second, repeating without end, driven through TextSizeUpdater. Other types get the
-        // static details label.
+        // second, repeating while the button is attached, driven through TextSizeUpdater. Other
+        // types get the static details label.
         if(adInfo.adData.interactionType == 4) {
             tv_download.setText("立即下载");
             ValueAnimator animator = ValueAnimator.ofFloat(16, 20, 16);
@@ -179,6 +179,18 @@ public final class InteractiveAdDialog extends BaseAdView{
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.addUpdateListener(new TextSizeUpdater(tv_download));
             animator.start();
+            tv_download.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if(!animator.isStarted())
+                        animator.start();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    animator.cancel();
+                }
+            });
         }else{
             tv_download.setText("查看详情");
         }
