@@ -48,7 +48,6 @@ public final class ItemListAdapter extends BaseAdapter {
         labelView.setTextColor(Color.BLACK);
         labelView.setGravity(Gravity.CENTER);
         labelView.setText(adOption.getName());
-        notifyDataSetChanged();
         return labelView;
     }
 }
