@@ -18,6 +18,8 @@ import java.util.List;
  */
 public final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
     public final VideoAdView playerView;
+    private xuancaiads.SurfaceStateListener surfaceStateListener;
+    private xuancaiads.PlayerEventListener playerEventListener;
 
     public PlayerSurfaceCallback(VideoAdView playerView) {
         this.playerView = playerView;
@@ -77,10 +79,14 @@ public final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
         // Covers first creation (not yet started) and the released case. Once released, only the
         // surface-state listener is added.
         if (!playerView.started || playerView.released) {
-            playerView.player.addListener(new xuancaiads.SurfaceStateListener(this));
+            if (surfaceStateListener != null) playerView.player.removeListener(surfaceStateListener);
+            surfaceStateListener = new xuancaiads.SurfaceStateListener(this);
+            playerView.player.addListener(surfaceStateListener);
             if (!playerView.released) {
                 playerView.player.setVideoSurfaceHolder(playerView.surface.getHolder());
-                playerView.player.addListener(new xuancaiads.PlayerEventListener(playerView));
+                if (playerEventListener != null) playerView.player.removeListener(playerEventListener);
+                playerEventListener = new xuancaiads.PlayerEventListener(playerView);
+                playerView.player.addListener(playerEventListener);
 
                 playerView.closeButton.setVisibility(View.VISIBLE);
                 // Auto-play starts muted with the sound-off icon. Otherwise playback starts at
