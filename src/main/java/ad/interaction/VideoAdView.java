@@ -248,8 +248,10 @@ public final class VideoAdView extends FrameLayout {
         if (videoFile != null) {
             coverImage = new ImageView(AppContext.context);
             Bitmap bitmap = BitmapFactory.decodeFile(videoFile.getAbsolutePath());
-            videoHeight = bitmap.getHeight();
-            videoWidth = bitmap.getWidth();
+            if (bitmap != null) {
+                videoHeight = bitmap.getHeight();
+                videoWidth = bitmap.getWidth();
+            }
             coverImage.setImageBitmap(bitmap);
             coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
             LayoutParams imglp = new LayoutParams(
@@ -350,6 +352,7 @@ public final class VideoAdView extends FrameLayout {
         if (player != null) {
             player.release();
             player = null;
+            released = true;
         }
     }
 
