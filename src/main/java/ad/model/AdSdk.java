@@ -137,7 +137,7 @@ public class AdSdk
             downloadIntent.addAction("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED");
             downloadIntent.addAction("android.intent.action.DOWNLOAD_COMPLETE");
             receiver = new DownloadReceiver();
-            AppContext.context.registerReceiver(receiver,downloadIntent,4);
+            AppContext.context.registerReceiver(receiver,downloadIntent,2);
             UrlReporter.startWorker();
             new AppInstallMonitor().start();
         }
