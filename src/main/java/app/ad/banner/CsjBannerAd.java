@@ -43,9 +43,9 @@ public class CsjBannerAd extends BaseAd {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // A null or empty result returns without calling startChain, so nothing else is
-                // tried in that case.
+                // A null or empty result calls startChain, so the next ad in the chain is tried.
                 if (ads == null || ads.size() == 0) {
+                    startChain();
                     return;
                 }
                 // The container becomes visible before rendering, and stays visible if the render
@@ -56,15 +56,15 @@ public class CsjBannerAd extends BaseAd {
                 mTTAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onSelected(int position, String value, boolean enforce) {
-                        // Picking a dislike reason removes the ad view. Cancelling only hides the
-                        // container and keeps the view.
+                        // Picking a dislike reason removes the ad view. Cancelling keeps the
+                        // container visible and keeps the view.
                         adContainer.getContainer().removeAllViews();
                         adContainer.getContainer().setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onCancel() {
-                        adContainer.getContainer().setVisibility(View.GONE);
+                        adContainer.getContainer().setVisibility(View.VISIBLE);
                     }
 
                     @Override
