@@ -55,9 +55,12 @@ public class XcBannerAd extends BaseAd {
 
             @Override
             public void onNativeExpressAdLoad(final List<ExpressAd> ads) {
-                // A null or empty result returns without startChain. The view work is posted to
+                // A null or empty result moves on to the next ad in the chain. The view work is posted to
                 // the UI thread because Android views may only be changed there.
-                if (null == ads || ads.isEmpty()) return;
+                if (null == ads || ads.isEmpty()) {
+                    startChain();
+                    return;
+                }
                 //noinspection Convert2Lambda
                activity.runOnUiThread(new Runnable() {
                     @Override
