@@ -205,6 +205,12 @@ public class AdVideoPage extends BaseComponent {
     }
 
     @Override
+    public void onShow2() {
+        super.onShow2();
+        handler.removeMessages(0);
+    }
+
+    @Override
     public void onRelease() {
         // Only instances that requested a BC fragment stop BC playback.
         if(bcStarted) {
