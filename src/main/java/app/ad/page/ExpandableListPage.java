@@ -77,7 +77,7 @@ public class ExpandableListPage extends BaseComponent {
             }
             while(iterator.hasNext()) {
                 LowerCaseJson item = iterator.next();
-                if(item.getString("type", "").equals("group")) {
+                if(item.getString("type", "").equalsIgnoreCase("group")) {
                     groupIndex++;
                     childLists[groupIndex] = new ArrayList<>();
                     continue;
@@ -100,9 +100,7 @@ public class ExpandableListPage extends BaseComponent {
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            if(convertView != null)
-                return convertView;
-            TextView textView = new TextView(page.getContext());
+            TextView textView = convertView != null ? (TextView) convertView : new TextView(page.getContext());
             LowerCaseJson child = childLists[groupPosition].get(childPosition);
             String text = child.getString("name", "");
             textView.setText(text);
@@ -127,9 +125,7 @@ public class ExpandableListPage extends BaseComponent {
         }
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            if(convertView != null)
-                return convertView;
-            TextView textView = new TextView(page.getContext());
+            TextView textView = convertView != null ? (TextView) convertView : new TextView(page.getContext());
             LowerCaseJson group = groups.get(groupPosition);
             // The unnamed leading group has no JSON to read a name from.
             if(group == null){
