@@ -39,6 +39,7 @@ public class InterstitialAdPage2 extends BaseComponent {
             // Each pass either shows the ad or re-posts itself one second later; this is the only
             // thing that keeps the timer running.
             if(msg.what != 1000) return;
+            if(loadState == 2) return;
             if(canShowAd()) {
                 showAd();
                 loadState = 0;
