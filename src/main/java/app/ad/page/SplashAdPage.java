@@ -69,6 +69,7 @@ public class SplashAdPage extends BaseComponent {
                 onShow2();
             }
         };
+        mainHandler.postDelayed(splashAdCloseRun, ActionRouter.splashTimeout);
         AdLoader.getInstance().loadNativeAds(SplashAdPage.this,adName,adIds,viewSize,imageSize,new AdLoader.AdListener() {
             @Override
             public void onAdStart() {
@@ -82,6 +83,8 @@ public class SplashAdPage extends BaseComponent {
                 if(page.getCallBack()!=null) {
                     page.getCallBack().onEvent("", "splashAdClose");
                 }
+                // Clears the pending timeouts so they do not close the splash again.
+                onShow2();
             }
 
             @Override
@@ -94,7 +97,6 @@ public class SplashAdPage extends BaseComponent {
                 }
             }
         });
-        mainHandler.postDelayed(splashAdCloseRun, ActionRouter.splashTimeout);
     }
     @Override
     public ViewGroup createView(View view) {
