@@ -311,7 +311,7 @@ public class CleanUtils {
         long total = CleanPrefs.getLong(prefix + "clean_num_total", 0);
         CleanPrefs.putLong(prefix + "clean_num_total", total + count);
         String today = getTodayDate();
-        String lastDate = CleanPrefs.getString(prefix + "clean_last_time", today);
+        String lastDate = CleanPrefs.getString(prefix + "clean_last_time", "");
         // Same daily rollover as cleanMemory, but the keys carry the prefix. A null count throws
         // when it is unboxed.
         if (!today.equals(lastDate)) {
@@ -417,6 +417,8 @@ public class CleanUtils {
 
     /** 复制文件 */
     public static boolean copyFile(String src, String dst) {
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             File srcFile = new File(src);
             // Returns false when the source is missing, is not a regular file, or cannot be read.
@@ -424,8 +426,8 @@ public class CleanUtils {
             if (!srcFile.exists()) return false;
             if (!srcFile.isFile()) return false;
             if (!srcFile.canRead()) return false;
-            InputStream in = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(dst);
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
             byte[] buf = new byte[1444];
             while (true) {
                 int len = in.read(buf);
@@ -439,6 +441,9 @@ public class CleanUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try { if (in != null) in.close(); } catch (Exception ignored) { }
+            try { if (out != null) out.close(); } catch (Exception ignored) { }
         }
     }
 
@@ -505,9 +510,9 @@ public class CleanUtils {
             long totalRecord = CleanPrefs.getLong("clean_size_total", 0);
             CleanPrefs.putLong("clean_size_total", totalRecord + delta);
             String today = getTodayDate();
-            String lastDate = CleanPrefs.getString("clean_last_time", today);
+            String lastDate = CleanPrefs.getString("clean_last_time", "");
             // Day rollover: the today counter starts again at 0 once the stored date differs from
-            // today. The default of today means the first record ever does not reset anything.
+            // today. The empty default means the first record ever also stores today's date.
             if (!today.equals(lastDate)) {
                 CleanPrefs.putString("clean_last_time", today);
                 CleanPrefs.putLong("clean_size_today", 0L);
