@@ -85,23 +85,39 @@ public class UpdateDownloadTask extends AsyncTask<Void, Double, String> {
         connection.setDoInput(true);
         connection.setConnectTimeout(30*1000);
         connection.setReadTimeout(30*1000);
-        BufferedInputStream input=new BufferedInputStream(connection.getInputStream());
-        BufferedOutputStream output=new BufferedOutputStream(new FileOutputStream(target, false));
-        byte[] buffer=new byte[2048];
-        long contentLen=connection.getContentLength();
-        if (contentLen<=0) contentLen=apkLen;
-        long downBytes=0, lastUpdateTime=0;
-        for (int read=input.read(buffer, 0, buffer.length); read!=-1; read=input.read(buffer, 0, buffer.length)) {
-            output.write(buffer, 0, read);
-            downBytes+=read;
-            if ((System.currentTimeMillis()-lastUpdateTime)>2000) {
-                publishProgress((double) downBytes/contentLen);
-                lastUpdateTime=System.currentTimeMillis();
+        BufferedInputStream input=null;
+        BufferedOutputStream output=null;
+        try {
+            input=new BufferedInputStream(connection.getInputStream());
+            output=new BufferedOutputStream(new FileOutputStream(target, false));
+            byte[] buffer=new byte[2048];
+            long contentLen=connection.getContentLength();
+            if (contentLen<=0) contentLen=apkLen;
+            long downBytes=0, lastUpdateTime=0;
+            for (int read=input.read(buffer, 0, buffer.length); read!=-1; read=input.read(buffer, 0, buffer.length)) {
+                output.write(buffer, 0, read);
+                downBytes+=read;
+                if ((System.currentTimeMillis()-lastUpdateTime)>2000) {
+                    publishProgress((double) downBytes/contentLen);
+                    lastUpdateTime=System.currentTimeMillis();
+                }
             }
+            output.close();
+        } finally {
+            if (output!=null) {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (input!=null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            connection.disconnect();
         }
-        output.close();
-        input.close();
-        connection.disconnect();
         publishProgress(1D);
         return target.getAbsolutePath();
     }
@@ -164,6 +180,17 @@ public class UpdateDownloadTask extends AsyncTask<Void, Double, String> {
     @Override
     protected void onPreExecute() {
         notificationManager=NotificationManagerCompat.from(context);
+        if (progressHandler==null) {
+            progressHandler=new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    if (msg.what==1) {
+                        notificationManager.cancel(102);
+                    }
+                }
+            };
+        }
         notificationView=new RemoteViews(context.getPackageName(), R.layout.x);
         Intent notificationIntent=new Intent(context, CleanMainActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
