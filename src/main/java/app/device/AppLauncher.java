@@ -176,7 +176,7 @@ public class AppLauncher {
             if (b == null)
                 SdkInit.appContext.startActivity(intent);
             else
-                SdkInit.appContext.startActivity(intent, b);
+                SdkInit.appContext.startActivity(intent.putExtras(b));
             return true;
         }catch (Exception e){
             e.printStackTrace();
