@@ -39,7 +39,7 @@ public class DebugLog {
         /**
          * Creates the sender and starts its thread on first use.
          */
-        static RemoteLogSender getInstance() {
+        static synchronized RemoteLogSender getInstance() {
             if (instance != null) {
                 return instance;
             }
@@ -79,7 +79,9 @@ public class DebugLog {
             RemoteLogSender.LogEntry item = new RemoteLogSender.LogEntry();
             item.type = logType;
             item.content = getThreadTag() + content;
-            itemList.add(item);
+            synchronized (itemList) {
+                itemList.add(item);
+            }
         }
 
         /**
@@ -87,19 +89,37 @@ public class DebugLog {
          * an IOException leaves it at the head for the next try. Returns -1 on failure.
          */
         int sendPending() {
-            if (itemList.isEmpty()) {
-                return 0;
+            synchronized (itemList) {
+                if (itemList.isEmpty()) {
+                    return 0;
+                }
             }
             try {
                 int sendCount = 0;
                 Socket sock = new Socket("remote-log.example", 9123);
                 DataInputStream s1 = new DataInputStream(sock.getInputStream());
                 DataOutputStream s2 = new DataOutputStream(sock.getOutputStream());
-                while (!itemList.isEmpty()) {
-                    RemoteLogSender.LogEntry item = itemList.peek();
-                    item.write(s2);
+                while (true) {
+                    RemoteLogSender.LogEntry item;
+                    synchronized (itemList) {
+                        item = itemList.peek();
+                    }
+                    if (item == null) {
+                        break;
+                    }
+                    readFailed = false;
+                    if (!item.write(s2)) {
+                        sock.close();
+                        return -1;
+                    }
                     readResponse(s1);
-                    itemList.poll();
+                    if (readFailed) {
+                        sock.close();
+                        return -1;
+                    }
+                    synchronized (itemList) {
+                        itemList.poll();
+                    }
                     sendCount++;
                 }
                 s1.close();
@@ -113,6 +133,7 @@ public class DebugLog {
 
         int sn;
         String responseMessage = "";
+        private boolean readFailed;
 
         boolean readResponse(DataInputStream s) {
             try {
@@ -136,6 +157,7 @@ public class DebugLog {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                readFailed = true;
             }
             return true;
         }
@@ -244,9 +266,8 @@ public class DebugLog {
             System.out.println(content);
         }
 
-        try {
-            FileWriter fw = new FileWriter(logFile, append);
-            BufferedWriter bw = new BufferedWriter(fw);
+        try (FileWriter fw = new FileWriter(logFile, append);
+             BufferedWriter bw = new BufferedWriter(fw)) {
             bw.write(time + content);
             bw.newLine();
             if (logStackTrace) {
