@@ -56,7 +56,7 @@ public class DeviceInfo {
         String rst="";
         try {
             Class<?> cl = Class.forName("android.os.SystemProperties");
-            Object invoker = cl.newInstance();
+            Object invoker = null;
             Method m = cl.getMethod("get", new Class[] { String.class,
                     String.class });
             Object result = m.invoke(invoker, new Object[] {
