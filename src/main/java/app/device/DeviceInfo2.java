@@ -77,13 +77,15 @@ public class DeviceInfo2 {
 
         uniqueId = DeviceInfo.getAndroidId();
 
-        isDualSim = DeviceInfo.isRooted();
+        isDualSim = false;
         macAddress = NetUtil.getWifiMac();
 
         TelephonyManager tm = (TelephonyManager) SdkInit.appContext.getSystemService(Context.TELEPHONY_SERVICE);
         // Without a telephony service the load returns false, but package, screen, id and MAC
         // values are already filled by then.
         if (tm == null) return false;
+
+        if (Build.VERSION.SDK_INT >= 23) isDualSim = tm.getPhoneCount() > 1;
 
         try {
             // These reads run only with the phone-state permission. Any exception is swallowed so
