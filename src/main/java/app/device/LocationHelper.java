@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -99,10 +100,19 @@ public class LocationHelper {
 
     private static int retryCount;
 
+    private static LocationListener updateListener;
+
+    private static void stopUpdates() {
+        if (updateListener != null) {
+            locationManager.removeUpdates(updateListener);
+            updateListener = null;
+        }
+    }
+
     /**
-     * The first failure plus three retries makes four failed attempts before onError. Each failed
-     * attempt registers another update listener with a 3000 ms minimum interval and a 1 m minimum
-     * distance.
+     * The first failure plus three retries makes four failed attempts before onError. The first failed
+     * attempt registers one update listener with a 3000 ms minimum interval and a 1 m minimum
+     * distance; it is removed when locating ends.
      */
     private static void handleLocation(Location location, String locationProvider) {
         if (location != null) {
@@ -110,6 +120,7 @@ public class LocationHelper {
             if (address != null) {
                 locating = false;
                 retryCount = 0;
+                stopUpdates();
                 done(address, null);
                 return;
             }
@@ -117,12 +128,16 @@ public class LocationHelper {
         if (retryCount >= 3) {
             locating = false;
             retryCount = 0;
+            stopUpdates();
             done(null, "定位失败");
             return;
         }
         retryCount++;
 
-        locationManager.requestLocationUpdates(locationProvider, 3000L, 1.0F, loc -> onLocationChanged(locationProvider, loc));
+        if (updateListener == null) {
+            updateListener = loc -> onLocationChanged(locationProvider, loc);
+            locationManager.requestLocationUpdates(locationProvider, 3000L, 1.0F, updateListener);
+        }
     }
 
     public void requestPermissions(String[] missingPermissions, ActivityResultCallback<Map<String, Boolean>> resultCallback) {
