@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +53,7 @@ public class LowerCaseJson {
         if (!lowerCaseKeys) {
             return value;
         }
-        value = json.optBoolean(key.toLowerCase(), value);
+        value = json.optBoolean(key.toLowerCase(Locale.ROOT), value);
         return value;
     }
 
@@ -69,7 +70,7 @@ public class LowerCaseJson {
         if (!lowerCaseKeys) {
             return value;
         }
-        value = json.optInt(key.toLowerCase(), value);
+        value = json.optInt(key.toLowerCase(Locale.ROOT), value);
         return value;
     }
 
@@ -99,7 +100,7 @@ public class LowerCaseJson {
     public List<LowerCaseJson> getObjectList(String key, JSONArray defaultValue) {
         JSONArray arr = json.optJSONArray(key);
         if (arr == null && lowerCaseKeys) {
-            arr = json.optJSONArray(key.toLowerCase());
+            arr = json.optJSONArray(key.toLowerCase(Locale.ROOT));
         }
         if (arr != null) {
             defaultValue = arr;
@@ -133,7 +134,7 @@ public class LowerCaseJson {
     public JSONObject getJsonObject(String key, JSONObject defaultValue) {
         JSONObject value = json.optJSONObject(key);
         if (value == null && lowerCaseKeys) {
-            value = json.optJSONObject(key.toLowerCase());
+            value = json.optJSONObject(key.toLowerCase(Locale.ROOT));
         }
         if (value != null) {
             defaultValue = value;
@@ -148,7 +149,7 @@ public class LowerCaseJson {
     public JSONArray getArray(String key, JSONArray defaultValue) {
         JSONArray value = json.optJSONArray(key);
         if (value == null && lowerCaseKeys) {
-            value = json.optJSONArray(key.toLowerCase());
+            value = json.optJSONArray(key.toLowerCase(Locale.ROOT));
         }
         if (value != null) {
             defaultValue = value;
@@ -165,7 +166,7 @@ public class LowerCaseJson {
         if (!lowerCaseKeys) {
             return value;
         }
-        value = json.optLong(key.toLowerCase(), value);
+        value = json.optLong(key.toLowerCase(Locale.ROOT), value);
         return value;
     }
 
@@ -182,7 +183,7 @@ public class LowerCaseJson {
         if (!lowerCaseKeys) {
             return value;
         }
-        value = json.optString(key.toLowerCase(), value);
+        value = json.optString(key.toLowerCase(Locale.ROOT), value);
         return value;
     }
 
@@ -233,7 +234,7 @@ public class LowerCaseJson {
         if (!lowerCaseKeys) {
             return Boolean.FALSE;
         }
-        return hasKeyCombo(keys.toLowerCase());
+        return hasKeyCombo(keys.toLowerCase(Locale.ROOT));
     }
 
     /**
@@ -242,7 +243,7 @@ public class LowerCaseJson {
      */
     public LowerCaseJson putBoolean(String key, boolean value) {
         if (lowerCaseKeys) {
-            key = key.toLowerCase();
+            key = key.toLowerCase(Locale.ROOT);
         }
 
         try {
@@ -255,7 +256,7 @@ public class LowerCaseJson {
 
     public LowerCaseJson putInt(String key, int value) {
         if (lowerCaseKeys) {
-            key = key.toLowerCase();
+            key = key.toLowerCase(Locale.ROOT);
         }
 
         try {
@@ -274,7 +275,7 @@ public class LowerCaseJson {
             return this;
         }
         if (lowerCaseKeys) {
-            key = key.toLowerCase();
+            key = key.toLowerCase(Locale.ROOT);
         }
         try {
             json.put(key, value);
