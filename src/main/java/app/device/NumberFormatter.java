@@ -75,7 +75,7 @@ public class NumberFormatter {
             return num + "";
         } else if (num < 100000000) {
             return num / 10000 + "万";
-        } else if (num < 100000000000L) {
+        } else if (num < 1000000000000L) {
             return num / 10000 / 10000 + "亿";
         } else {
             return num / 10000 / 10000 / 10000 + "万亿";
