@@ -218,10 +218,10 @@ public class CleanPathLists {
                         CleanPathLists.snsDirs.add(userDir + "/sns");
                         CleanPathLists.avatarDirs.add(userDir + "/sfs/avatar");
                         CleanPathLists.voiceDirs.add(userDir + "/voice2");
-                        CleanPathLists.tempDirs.add(dir + "/favorite");
-                        CleanPathLists.tempDirs.add(dir + "/image");
-                        CleanPathLists.tempDirs.add(dir + "/brandicon");
-                        CleanPathLists.tempDirs.add(dir + "/openapi");
+                        CleanPathLists.tempDirs.add(userDir + "/favorite");
+                        CleanPathLists.tempDirs.add(userDir + "/image");
+                        CleanPathLists.tempDirs.add(userDir + "/brandicon");
+                        CleanPathLists.tempDirs.add(userDir + "/openapi");
                     }
                 }
             }
