@@ -333,8 +333,8 @@ public class ApiClient {
     }
 
     /**
-     * Cached pages return without a network call. Otherwise the response's whole "pages" object is
-     * returned, or null if it is absent.
+     * Cached pages return without a network call. Otherwise the named page from the response's
+     * "pages" object is returned, or null if it is absent.
      */
     public static JSONObject getPage(String pageName)
     {
@@ -351,7 +351,7 @@ public class ApiClient {
             if (!isSuccess("getPage", ret)) {
                 return null;
             }
-            ret = ret.getJSONObject("pages");
+            ret = ret.getJSONObject("pages").optJSONObject(pageName);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
