@@ -158,14 +158,14 @@ public class ApkInfo {
     }
 
     /**
-     * Keeps installedInfo and upToDate in step with the device. It looks up the package only while
-     * nothing is cached, and clears the cache once it is uninstalled.
+     * Keeps installedInfo and upToDate in step with the device. It looks up the package again
+     * whenever it is installed, and clears the cache once it is uninstalled.
      */
     public void refreshInstalled()
     {
         if(apkPackageInfo!=null)
         {
-            if(installedInfo==null && AppLauncher.isInstalled(apkPackageInfo.packageName))
+            if(AppLauncher.isInstalled(apkPackageInfo.packageName))
             {
                 installedInfo = AppLauncher.getPackageInfo(apkPackageInfo.packageName);
                 // The lookup can still fail after isInstalled said yes; installedInfo then stays
