@@ -74,11 +74,13 @@ open class BCApplication : Application() {
         /** Hands the AppViewModel to [callback], at once when it exists, else once it is created. */
         @JvmStatic
         fun getAppViewModel(callback: OnCallbackListener<in AppViewModel>) {
-            val app = appViewModel
+            val app = synchronized(pending) {
+                val current = appViewModel
+                if (current == null) pending.add(callback)
+                current
+            }
             if (app != null) {
                 callback.onSuccess(app)
-            } else {
-                synchronized(pending) { pending.add(callback) }
             }
         }
 
