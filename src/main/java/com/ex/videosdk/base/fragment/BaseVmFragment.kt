@@ -132,7 +132,7 @@ abstract class BaseVmFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment()
         // what a fragment's lifecycle reports during onResume.
         if (lifecycle.currentState == Lifecycle.State.STARTED && isFirst) { //首次可见时懒加载
             lazyLoadData()
-            NetworkMonitor.instance.netStateLiveData.observe(this, Observer { netState ->
+            NetworkMonitor.instance.netStateLiveData.observe(if (view != null) viewLifecycleOwner else this, Observer { netState ->
                 if(!isFirst) {
                     onNetworkStateChanged(netState as BooleanHolder)
                 }
