@@ -139,8 +139,8 @@ class BCHomeFragment:BaseFragment<EvsFragmentHomeBinding, HomeVideoViewModel>() 
                     layoutParams.topMargin = location[1] + (viewBinding.tabHome.height - viewBinding.ivSearch.height) / 2
                     // The margin is half the leftover side gap. For example, screen 1080 and tab
                     // 600 give a gap of 240. Subtracting an icon of 60 gives 180, half of that is
-                    // 90, and dp2px then converts it.
-                    layoutParams.rightMargin =((Math.abs((mActivity.getScreenWidth()-viewBinding.tabHome.width)/2-viewBinding.ivSearch.width)) / 2).dp2px
+                    // 90 pixels.
+                    layoutParams.rightMargin =((Math.abs((mActivity.getScreenWidth()-viewBinding.tabHome.width)/2-viewBinding.ivSearch.width)) / 2)
 
                     // Head height is published only when the search icon is shown.
                     AppDataHolder.instance.homeHeadHeight.value =
@@ -152,7 +152,7 @@ class BCHomeFragment:BaseFragment<EvsFragmentHomeBinding, HomeVideoViewModel>() 
                     val layoutParams = viewBinding.ivBack.layoutParams as ViewGroup.MarginLayoutParams
                     // 使 ivBack 与 tabHome 垂直居中
                     layoutParams.topMargin = location[1] + (viewBinding.tabHome.height - viewBinding.ivBack.height) / 2
-                    layoutParams.leftMargin =((Math.abs((mActivity.getScreenWidth()-viewBinding.tabHome.width)/2-viewBinding.ivBack.width)) / 2).dp2px
+                    layoutParams.leftMargin =((Math.abs((mActivity.getScreenWidth()-viewBinding.tabHome.width)/2-viewBinding.ivBack.width)) / 2)
                     viewBinding.ivBack.visible()
                 }
             }
