@@ -15,8 +15,8 @@ internal class EpisodeScrollListener(
             // 每页30集, 按最后可见位置选中页码
             for (i in 1..size) {
                 // The loop runs upward, so the last call wins: last visible 64 gives next 65,
-                // selecting page 0, then 1. Below 30, nothing is selected.
-                if (nextPosition >= i * 30) {
+                // selecting page 0, then 1, then 2. Below 30, page 0 is selected.
+                if (nextPosition > (i - 1) * 30) {
                     activity.selectPageNumRec(i - 1)
                 }
             }
