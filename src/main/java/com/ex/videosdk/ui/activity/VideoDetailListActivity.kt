@@ -65,7 +65,6 @@ class VideoDetailListActivity : BaseActivity<EvsActivityVideoDetailListBinding, 
                         LoadViewUtils.showContent(loadsir)
                     }
                     it.isAppend -> {
-                        mAdapter.clear()
                         if(mAdapter.data.isEmpty()){
                             mAdapter.setList(it.items)
                         }else{
