@@ -708,8 +708,8 @@ class VideoDetailListNewActivity :
 
     companion object {
         /**
-         * Held in the companion, so one manager outlives this activity and later instances reuse
-         * it. Its init config holds the activity that first created it.
+         * Held in the companion and released in onDestroy, so a later instance creates its own
+         * manager. Its init config holds the activity that created it.
          */
         private var bannerAdvAdapterService: BannerAdvManager? = null
     }
@@ -982,7 +982,7 @@ class VideoDetailListNewActivity :
             adapterEpisodeNo.items.forEachIndexed { index, bean ->
                 if (bean.isLock == 1 && mViewModel.checkEpisodeLocalIsUnLock(mAdapter.getVideoDetails()[currentPlayingPosition].video_id, bean.title)) {
                     bean.isLock = 0
-                    mAdapter.getVideoDetails()[currentPlayingPosition].is_lock = 0
+                    mAdapter.getVideoDetails()[bean.vpPosition].is_lock = 0
                     adapterEpisodeNo.set(index, bean)
                 }
             }
@@ -1066,6 +1066,7 @@ class VideoDetailListNewActivity :
         dialogFastGo.onDestroy()
 
         mBannerAdvService?.destroy()
+        bannerAdvAdapterService = null
         mDialogPayment?.destroy()
         BCVideoSDK.instance.gOnVideoDetailListLifecycleListener?.onDestroy()
     }
