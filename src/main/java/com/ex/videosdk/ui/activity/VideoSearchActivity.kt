@@ -39,6 +39,9 @@ class VideoSearchActivity : BaseActivity<EvsDialogVideoSearchBinding, HomeVideoV
 
     private var mSearchInputContent = ""
 
+    // The query of the last submitted search, used for paging.
+    private var mSubmittedSearchContent = ""
+
     //Dao层有相同名字则删除，以最新一次为主
     private val mAdapterHistoryLinkList = LinkedList<VideoHistoryBean>()
 
@@ -143,6 +146,7 @@ class VideoSearchActivity : BaseActivity<EvsDialogVideoSearchBinding, HomeVideoV
         //删除历史文本
         viewBinding.tvHistoryRecovery.clickNoRepeat {
             VideoSearchHistoryRepository.clearAll()
+            mAdapterHistoryLinkList.clear()
             mAdapterHistoryList.submitList(ArrayList())
         }
 
@@ -180,6 +184,7 @@ class VideoSearchActivity : BaseActivity<EvsDialogVideoSearchBinding, HomeVideoV
                         + "message: ${e.message}".format())
                 e.printStackTrace()
             }
+            mSubmittedSearchContent = mSearchInputContent
             mAdapterVideoList.setSearchTitle(mSearchInputContent)
             viewBinding.refreshBase.visible()
             viewBinding.clHistoryBox.gone()
@@ -222,12 +227,12 @@ class VideoSearchActivity : BaseActivity<EvsDialogVideoSearchBinding, HomeVideoV
 
     private fun initData(isRefresh: Boolean) {
         // All loads go through this guard, so an empty query never reaches the view model.
-        if (TextUtils.isEmpty(mSearchInputContent)) {
+        if (TextUtils.isEmpty(mSubmittedSearchContent)) {
             return
         }
         // isRefresh is true for a new search, a pull-to-refresh or a retry, and false only for
         // load-more.
-        mViewModel.getVideoList(isRefresh, mSearchInputContent)
+        mViewModel.getVideoList(isRefresh, mSubmittedSearchContent)
     }
 
     /**
