@@ -21,6 +21,11 @@ class VideoRecommendPagerAdapter(
      */
     private val fragmentCache = mutableMapOf<Int, Fragment>()
 
+    /**
+     * Id of the first page; moved past all ids in use whenever the data is replaced.
+     */
+    private var idBase = 0L
+
     fun getCachedFragment(position: Int): Fragment? {
         return if (fragmentCache.containsKey(position)) {
             fragmentCache[position]
@@ -30,10 +35,10 @@ class VideoRecommendPagerAdapter(
     }
 
     /**
-     * Item ids are the positions themselves, so any id in [0, size) counts as present.
+     * Item ids are the positions offset by idBase, so any id in [idBase, idBase + size) counts as present.
      */
     override fun containsItem(itemId: Long): Boolean {
-        return itemId >= 0 && itemId < videoDetailList.size
+        return itemId >= idBase && itemId < idBase + videoDetailList.size
     }
 
     /**
@@ -55,16 +60,17 @@ class VideoRecommendPagerAdapter(
     }
 
     /**
-     * Ids equal positions, so they follow list order rather than item identity.
+     * Ids are positions offset by idBase, so they follow list order rather than item identity.
      */
     override fun getItemId(position: Int): Long {
-        return position.toLong()
+        return idBase + position
     }
 
     /**
      * 替换为新的数据
      */
     fun replaceData(data: List<VideoDetailBean>) {
+        idBase += videoDetailList.size
         videoDetailList.clear()
         videoDetailList.addAll(data)
         notifyDataSetChanged()
