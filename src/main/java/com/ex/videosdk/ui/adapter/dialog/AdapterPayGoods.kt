@@ -25,6 +25,7 @@ class AdapterPayGoods(val data: List<GoodsListBean>) : BaseBindingAdapter<EvsIte
             if (TextUtils.isEmpty(it.special_text)) {
                 binding.btnLabel.invisible()
             } else {
+                binding.btnLabel.visible()
                 binding.btnLabel.text = it.special_text
             }
 
