@@ -33,9 +33,9 @@ class AdvFragment : BaseFragment<EvsFragmentAdvBinding, HomeVideoViewModel>(),
     companion object {
         const val TAG = "AdvFragment"
         /**
-         * Shared by every AdvFragment instance and created only once, so the activity and
-         * container passed to init are those of the first fragment whose init succeeds. It is
-         * reset to null when init throws, so the next call tries again.
+         * Shared by every AdvFragment instance, so the activity and container passed to init are
+         * those of the fragment whose init created it. It is reset to null when init throws or a
+         * fragment's view is destroyed, so the next call creates it again.
          */
         private var nativeExpressAdvAdapterService: NativeExpressAdvAdapter? = null
 
@@ -123,6 +123,10 @@ class AdvFragment : BaseFragment<EvsFragmentAdvBinding, HomeVideoViewModel>(),
                     }
 
                     private fun onAdvLoaded(advService: NativeAdvInterface) {
+                        if (view == null) {
+                            advService.destroy()
+                            return
+                        }
                         // A newly loaded service replaces the old one, which is destroyed first.
                         if (nativeExpressAdvService != null) {
                             nativeExpressAdvService?.destroy()
@@ -243,7 +247,8 @@ class AdvFragment : BaseFragment<EvsFragmentAdvBinding, HomeVideoViewModel>(),
         if (viewBinding.layoutAdv.childCount > 0 && nativeExpressADView != null) {
             viewBinding.layoutAdv.removeAllViews()
         }
-        nativeExpressAdvService?.destroy()
+        doShowFail()
+        nativeExpressAdvAdapterService = null
         super.onDestroyView()
     }
 
