@@ -58,6 +58,7 @@ class ChasingFragment : BaseRefreshRecyclerFragment<EvsFragmentChasingBinding, H
     }
 
     private var mState = 0
+    private var initCallbackPending = false
     lateinit var adapterChasing: AdapterChasing
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -172,15 +173,20 @@ class ChasingFragment : BaseRefreshRecyclerFragment<EvsFragmentChasingBinding, H
 
     override fun onResume() {
         super.onResume()
-        // Each resume registers a new init callback. Once init is done, it clears keep-screen-on
-        // and reloads with loading shown.
+        // A resume registers an init callback unless one is still waiting. Once init is done, it
+        // clears keep-screen-on and reloads with loading shown.
+        if (initCallbackPending) return
+        initCallbackPending = true
         BCApplication.addInitCallback(object : OnCallbackListener<AppViewModel> {
             override fun onSuccess(data: AppViewModel?) {
+                initCallbackPending = false
+                if (!isAdded) return
                 requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 initData(true)
             }
 
             override fun onError(error: AdException?) {
+                initCallbackPending = false
                 SdkLog.error("ChasingFragment onResume error: ${error?.message}")
             }
         })
