@@ -93,7 +93,6 @@ class RecommendFragment : BaseFragment<EvsFragmentRecommendBinding, HomeVideoVie
                     mAdapter.addData(it.getData())
                     LoadViewUtils.setLoadState(loadsir)
                 } else if (it.isLoadMore()) {
-                    mAdapter.clearData()
                     if (mAdapter.getData().isNullOrEmpty()) {
                         mAdapter.addData(it.getData())
                     } else {
@@ -114,7 +113,7 @@ class RecommendFragment : BaseFragment<EvsFragmentRecommendBinding, HomeVideoVie
                     }
                 }
             } else {
-                if (it.isLoadMore()) {
+                if (!it.isLoadMore()) {
                     LoadViewUtils.showError(loadsir, it.getErrorMessage())
                 } else {
                     mAdapter.finishLoadMoreEnd()
