@@ -103,7 +103,9 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
                     mViewModel.getRecommendList(true)
                 }
 
-                override fun onError(e: AppException) {}
+                override fun onError(e: AppException) {
+                    viewBinding.refreshRecommend.isRefreshing = false
+                }
             })
         }
         // Keeps up to 3 pages on each side alive, so nearby pages can still be found through
@@ -298,6 +300,7 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
 
     override fun onPause() {
         super.onPause()
+        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Pausing also saves the progress of a locked episode through videoPause.
         videoPause()
     }
@@ -348,7 +351,7 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
         // 视频详情变化时更新当前项
         AppDataHolder.instance.selectVideoDetail.observe(viewLifecycleOwner) {
             // Position 0 is not replaced here. Only positions above 0 take the new detail.
-            if (currentPlayingPosition > 0) {
+            if (currentPlayingPosition > 0 && currentPlayingPosition < mAdapter.videoDetailList.size) {
                 mAdapter.videoDetailList[currentPlayingPosition] = it
                 val videoRecommFragment = getVideoRecommFragment(currentPlayingPosition)
                 videoRecommFragment?.setCurrentVideoDetail(it)
@@ -356,11 +359,11 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
         }
         // 监听视频是否播放结束
         AppDataHolder.instance.recommendVideoIsPlayEnd.observe(viewLifecycleOwner) {
-            if (it && currentPlayingPosition >= 0) {
+            if (it && currentPlayingPosition >= 0 && currentPlayingPosition < mAdapter.videoDetailList.size) {
                 mAdapter.videoDetailList[currentPlayingPosition].video_is_end = 1
                 val videoDetailBean = mAdapter.videoDetailList[currentPlayingPosition]
                 // 视频点击设置素材
-                if (videoDetailBean.recommend_material_id as Int > 0) {
+                if (videoDetailBean.recommend_material_id != null && videoDetailBean.recommend_material_id as Int > 0) {
                     var currentTime = 0
                     if (getVideoRecommFragment(currentPlayingPosition) != null) {
                         currentTime = getVideoRecommFragment(
