@@ -50,6 +50,7 @@ class VideoRecommYkFragment : Fragment() {
         super.onDestroyView()
         // Stopped here so playback does not outlive the fragment's view.
         videoPlayer?.stop()
+        videoPlayer = null
     }
 
 
