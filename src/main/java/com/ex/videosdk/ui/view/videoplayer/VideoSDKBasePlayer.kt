@@ -228,7 +228,7 @@ open class VideoSDKBasePlayer<VBContent : ViewBinding, VBTop : ViewBinding, VBBo
             // Tapping the player toggles pause by the tracked state, then shows the controls and
             // restarts the auto-hide timer.
             this.root.setOnClickListener {
-                if (mCurrentPlayState == PlayState.PAUSE) {
+                if (mCurrentPlayState == PlayState.PAUSE || mCurrentPlayState == PlayState.INIT || mCurrentPlayState == PlayState.END) {
                     resume()
                 } else {
                     pause()
@@ -326,6 +326,7 @@ open class VideoSDKBasePlayer<VBContent : ViewBinding, VBTop : ViewBinding, VBBo
         if (mFlags and FLAGS_INIT != FLAGS_INIT) {
             mFlags = mFlags or FLAGS_INIT_DO_RESUME
         } else if (mCurrentPlayState == PlayState.END) {
+            if (!::playInfo.isInitialized) return
             reset()
             videoPlayerObserver?.onPlayResume()
             txVodPlayer.setStartTime(0f)
@@ -442,7 +443,7 @@ open class VideoSDKBasePlayer<VBContent : ViewBinding, VBTop : ViewBinding, VBBo
             // progress and secondaryProgress are scaled to this max.
             seekBarProgress.max = endPositionLong.toInt()
         } else if (event == -2304) {
-            Log.e(TAG, "PLAY_ERR_HEVC_DECODE_FAIL: ${playInfo.fileId}")
+            Log.e(TAG, "PLAY_ERR_HEVC_DECODE_FAIL: ${if (::playInfo.isInitialized) playInfo.fileId else null}")
         }
 
         // Any negative event stops playback and clears the last frame. The first failure logs
@@ -466,7 +467,7 @@ open class VideoSDKBasePlayer<VBContent : ViewBinding, VBTop : ViewBinding, VBBo
     }
 
     private fun logVideo(code: Int, msg: String) {
-        Log.e(TAG, "logVideo: code:[${code}]-------{${msg}}, fileId: ${playInfo.fileId}")
+        Log.e(TAG, "logVideo: code:[${code}]-------{${msg}}, fileId: ${if (::playInfo.isInitialized) playInfo.fileId else null}")
     }
 
     //----------------------------------播放器业务封装 start----------------------------//
