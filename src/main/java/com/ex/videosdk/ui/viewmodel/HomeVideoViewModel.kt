@@ -392,8 +392,8 @@ class HomeVideoViewModel : BaseViewModel() {
                         unLockNum += 1
                     }
                 }
-                // Index 0 opens group 1, and each index sn*30+1 opens the next group (31 opens 2,
-                // 61 opens 3). All other entries get group 0.
+                // Index 0 opens group 1, and each index sn*30 opens the next group (30 opens 2,
+                // 60 opens 3). All other entries get group 0.
                 if (index == 0) {
                     episodeNoList.add(
                         EpisodeTypeBean(
@@ -404,7 +404,7 @@ class HomeVideoViewModel : BaseViewModel() {
                             isLock
                         )
                     )
-                } else if (index == sn * 30 + 1) {
+                } else if (index == sn * 30) {
                     //一个新的组逻辑
                     sn += 1
                     episodeNoList.add(
