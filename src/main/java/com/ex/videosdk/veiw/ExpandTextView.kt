@@ -31,6 +31,7 @@ class ExpandTextView : AppCompatTextView {
 
     private fun init() {
         maxLiness = DEFAULT_MAX_LINES
+        maxLines = DEFAULT_MAX_LINES
         // Text cut off by maxLines ends with an ellipsis.
         ellipsize = TextUtils.TruncateAt.END
         setOnClickListener {
