@@ -72,6 +72,9 @@ public class BaseActivity extends FragmentActivity {
 			int index = cursor.getColumnIndex("postID");
 			city.setPostID(cursor.getString(index));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return city;
 	}
 
