@@ -83,9 +83,10 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
     private Handler weatherHandler;
     /**
      * Set from the moment a non-empty query runs until its weather lookup ends. While it is set,
-     * text typed into the box starts no new query.
+     * text typed into the box starts no new query; when it ends, changed text is queried then.
      */
     private boolean isSearching;
+    private String searchedQuery;
     private LocationHelper2.LocationCallback locationCallback;
 
     private City currentCity;
@@ -272,6 +273,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         isSearching = true;
+        searchedQuery = name;
         hotCityContainer.setVisibility(View.GONE);
         searchResultContainer.setVisibility(View.VISIBLE);
         appFrame.setVisibility(View.GONE);
@@ -303,6 +305,22 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
+     * Clears isSearching on the UI thread and queries again if the text changed meanwhile.
+     */
+    private void finishSearch() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isSearching = false;
+                String text = searchInput.getText().toString();
+                if (!text.equals(searchedQuery)) {
+                    searchCities(text);
+                }
+            }
+        });
+    }
+
+    /**
      * Runs on workerThread, which keeps the blocking getWeatherSync call off the UI thread. Every
      * exit clears isSearching. An empty response or a parse failure leaves the row without
      * weather.
@@ -313,7 +331,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
             final City city = (City) msg.obj;
             String json = WeatherService.getInstance().getWeatherSync(city.getName());
             if (json == null || json.length() == 0) {
-                isSearching = false;
+                finishSearch();
                 return false;
             }
             WeatherInfo weatherInfo = null;
@@ -322,7 +340,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
             } catch (JSONException e) {
             }
             if (weatherInfo == null) {
-                isSearching = false;
+                finishSearch();
                 return false;
             }
             final WeatherInfo weather = weatherInfo;
@@ -333,7 +351,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
                     // the list while isSearching is set.
                     searchItems.get(0).weatherInfo = weather;
                     searchResultAdapter.notifyDataSetChanged();
-                    isSearching = false;
+                    finishSearch();
                 }
             });
             return false;
