@@ -143,6 +143,10 @@ public class DateCalculationActivity extends FragmentActivity implements View.On
 			}
 			@Override
 			public void onPageSelected(int position) {
+				TabLayout.Tab selectedTab = tabLayout.getTabAt(position);
+				if(selectedTab != null) {
+					selectedTab.select();
+				}
 				InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if(getCurrentFocus() != null) {
 					m.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
