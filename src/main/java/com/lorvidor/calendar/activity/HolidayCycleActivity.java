@@ -130,6 +130,7 @@ public class HolidayCycleActivity extends FragmentActivity implements View.OnCli
 			}
 		});
 		addTabs();
+		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 	}
 
 	@Override
