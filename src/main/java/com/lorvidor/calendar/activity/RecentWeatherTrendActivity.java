@@ -144,6 +144,7 @@ public class RecentWeatherTrendActivity extends BaseActivity {
 				try {
 					weatherInfo = WeatherInfo.getWeatherInfoByJSONString(weatherStr);
 				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				if (weatherInfo == null) {
 					return false;
