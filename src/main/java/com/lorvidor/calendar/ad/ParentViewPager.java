@@ -1,5 +1,7 @@
 package com.lorvidor.calendar.ad;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -10,6 +12,14 @@ public class ParentViewPager extends ViewPager {
 
     protected ParentViewPager() {
         super(null);
+    }
+
+    public ParentViewPager(Context context) {
+        super(context);
+    }
+
+    public ParentViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setCallBack(ScrollCallBack callBack) {
