@@ -18,7 +18,9 @@ import com.lorvidor.calendar.model.WeatherInfo;
 import com.lorvidor.calendar.util.WeatherFormat;
 import com.lorvidor.calendar.util.CityWeather;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import ad.model.ExpressAd;
 
@@ -30,6 +32,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityManageAdapter.Vi
     private boolean editMode;
     private ItemClickListener itemClickListener;
     private ExpressAd loader;
+    private final Set<String> checkedIds = new HashSet<>();
 
     public CityManageAdapter(Context context, List<CityWeather> cities) {
         this.context = context;
@@ -75,10 +78,10 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityManageAdapter.Vi
         }
 
 
-        // This runs while the previous bind's listener is still attached. Unchecking a recycled
-        // row therefore reports false for the city it showed before. Checked state is not kept
-        // across rebinds.
-        holder.checkBox.setChecked(false);
+        // The previous bind's listener is detached first, so restoring the box does not report
+        // for the city it showed before. Checked state is kept across rebinds.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checkedIds.contains(city.getPostID()));
         // The location city can never be checked: its box is always hidden, and a tap in edit mode
         // returns early.
         if (city.getIsLocation()) {
@@ -90,6 +93,11 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityManageAdapter.Vi
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    checkedIds.add(city.getPostID());
+                } else {
+                    checkedIds.remove(city.getPostID());
+                }
                 if (null != checkListener) {
                     checkListener.onItemChecked(city.getPostID(), isChecked);
                 }
@@ -131,6 +139,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityManageAdapter.Vi
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
+        checkedIds.clear();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
