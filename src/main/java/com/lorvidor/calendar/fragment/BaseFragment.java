@@ -88,7 +88,7 @@ public abstract class BaseFragment extends BaseAdFragment implements SimpleImmer
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		lifecycleHelper.onHiddenChanged(isVisibleToUser);
+		lifecycleHelper.onHiddenChanged(!isVisibleToUser);
 	}
 
 	@Override
