@@ -278,6 +278,9 @@ public abstract  class BaseWeatherFragment extends BaseFragment {
         if (cursor != null && cursor.moveToNext()) {
             result.setPostID(cursor.getString(cursor.getColumnIndex("postID")));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
@@ -470,7 +473,12 @@ public abstract  class BaseWeatherFragment extends BaseFragment {
 
                         @Override
                         public void onLocateFailed() {
-                            // Reloads the list so the page shows whatever is currently saved.
+                            // With no saved city the user picks one by hand; otherwise the list is
+                            // reloaded so the page shows whatever is currently saved.
+                            if (loadCities().isEmpty()) {
+                                startActivity(new Intent(getActivity(), CityQueryActivity.class));
+                                return;
+                            }
                             refreshCities();
                         }
 
