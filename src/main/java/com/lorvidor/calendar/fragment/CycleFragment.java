@@ -76,6 +76,8 @@ public class CycleFragment extends Fragment {
         int month = dt.getMonthOfYear();
         int day = dt.getDayOfMonth();
 
+        cycles.clear();
+
         // Entries are appended in month order, first entry before second; the scan below relies on
         // that order.
         for(int i=1;i<=12;i++) {
