@@ -19,6 +19,8 @@ import com.lorvidor.calendar.R;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 /**
  * Shows the whole number of days between two picked dates.
@@ -76,9 +78,9 @@ public class DateIntervalFragment extends Fragment implements View.OnClickListen
     }
 
     private void query() {
-        // Absolute difference, so order does not matter. Integer division drops partial days: 47
-        // hours gives 1.
-        long diffDay = Math.abs(startMillis - endMillis) / (1000 * 60 * 60 * 24);
+        // Absolute difference, so order does not matter. Counts calendar days between the local
+        // dates, ignoring time of day.
+        long diffDay = Math.abs(Days.daysBetween(new LocalDate(startMillis), new LocalDate(endMillis)).getDays());
 
         String resultT = "间隔"+ diffDay + "天";
 
