@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lorvidor.calendar.R;
 import com.lorvidor.calendar.adapter.HolidayAdapter;
 import com.lorvidor.calendar.model.FestivalHolidayData;
@@ -39,6 +40,7 @@ public class HolidayFragment extends Fragment {
     private TextView statusText;
     private RecyclerView holidayList;
     private HolidayAdapter adapter;
+    private SyncHolidayTask syncTask;
 
     /**
      * Shared with the adapter; it is filled in place by addAll, so it must not be reassigned.
@@ -71,7 +73,17 @@ public class HolidayFragment extends Fragment {
 
         // Stays visible until the task's onPostExecute replaces it.
         statusText.setText("数据同步中...");
-        new SyncHolidayTask().execute();
+        syncTask = new SyncHolidayTask();
+        syncTask.execute();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (syncTask != null) {
+            syncTask.cancel(true);
+            syncTask = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -95,8 +107,13 @@ public class HolidayFragment extends Fragment {
             super.onPostExecute(s);
 
             // Gson returns null for a null or empty string, which leads to the not-synced message.
-            // Malformed JSON throws instead.
-            FestivalHolidayData festivalHolidayData = new Gson().fromJson(s, FestivalHolidayData.class);
+            // Malformed JSON is treated the same way.
+            FestivalHolidayData festivalHolidayData;
+            try {
+                festivalHolidayData = new Gson().fromJson(s, FestivalHolidayData.class);
+            } catch (JsonParseException e) {
+                festivalHolidayData = null;
+            }
 
             if(festivalHolidayData == null) {
                 statusText.setText("今年数据还未同步");
@@ -114,7 +131,8 @@ public class HolidayFragment extends Fragment {
                 }else{
                     statusText.setText(year + "年");
 
-                    // Appends to whatever the list already holds.
+                    // Replaces whatever the list already holds.
+                    holidays.clear();
                     holidays.addAll(festivalHolidayData.getHolidayDateList());
                     adapter.notifyDataSetChanged();
                 }
