@@ -33,6 +33,7 @@ public class DBDao {
 
     public SQLiteDatabase open(String path) {
         // 16: read-write, without localized collators
-        return SQLiteDatabase.openDatabase(path, null, 16);
+        this.sqliteDB = SQLiteDatabase.openDatabase(path, null, 16);
+        return this.sqliteDB;
     }
 }
