@@ -47,6 +47,8 @@ public class WindDirectionView extends FrameLayout {
         arrowParams.width = getMeasuredWidth() * 2 / 3;
         arrowParams.height = getMeasuredHeight() * 2 / 3;
         arrowParams.setMargins(getMeasuredWidth() / 6, getMeasuredHeight() / 6, 0, 0);
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setDirection(String direction) {
