@@ -21,8 +21,7 @@ public class ApiClient {
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(baseUrl + path).build();
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             if (response.isSuccessful() && response.body() != null) {
                 return response.body().string();
             }
