@@ -37,6 +37,9 @@ public class CityStore {
         if (cursor != null && cursor.moveToNext()) {
             city.setPostID(cursor.getString(cursor.getColumnIndex("postID")));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         provider.delete("isLocation=?", new String[]{"1"});
         ContentValues values = new ContentValues();
