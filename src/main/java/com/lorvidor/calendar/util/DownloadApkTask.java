@@ -101,32 +101,47 @@ public class DownloadApkTask extends AsyncTask<Void, Double, String> {
         con.setDoInput(true);
         con.setConnectTimeout(30000);
         con.setReadTimeout(30000);
-        BufferedInputStream bis = new BufferedInputStream(con.getInputStream());
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath, false));
-        byte[] buff = new byte[2 * 1024];
-        int read = 0;
-        long download = 0;
-        long lastTime = 0;
-        // getContentLength gives -1 when the server sends no length; the size from VersionInfo is
-        // used then.
-        long total = con.getContentLength();
-        if (total <= 0) {
-            total = size;
-        }
-        while ((read = bis.read(buff)) != -1) {
-            bos.write(buff, 0, read);
+        BufferedInputStream bis = null;
+        BufferedOutputStream bos = null;
+        try {
+            bis = new BufferedInputStream(con.getInputStream());
+            bos = new BufferedOutputStream(new FileOutputStream(filePath, false));
+            byte[] buff = new byte[2 * 1024];
+            int read = 0;
+            long download = 0;
+            long lastTime = 0;
+            // getContentLength gives -1 when the server sends no length; the size from VersionInfo is
+            // used then.
+            long total = con.getContentLength();
+            if (total <= 0) {
+                total = size;
+            }
+            while ((read = bis.read(buff)) != -1) {
+                bos.write(buff, 0, read);
 
-            download += read;
-            // Progress goes out at most once every 2 seconds, however fast the bytes arrive.
-            if (System.currentTimeMillis() - lastTime > 1000 * 2) {
-                // Fraction of the total, e.g. 1,048,576 of 4,194,304 bytes gives 0.25.
-                publishProgress((double) download / total);
-                lastTime = System.currentTimeMillis();
+                download += read;
+                // Progress goes out at most once every 2 seconds, however fast the bytes arrive.
+                if (System.currentTimeMillis() - lastTime > 1000 * 2) {
+                    // Fraction of the total, e.g. 1,048,576 of 4,194,304 bytes gives 0.25.
+                    publishProgress((double) download / total);
+                    lastTime = System.currentTimeMillis();
+                }
+            }
+        } finally {
+            try {
+                if (bos != null) {
+                    bos.close();
+                }
+            } finally {
+                try {
+                    if (bis != null) {
+                        bis.close();
+                    }
+                } finally {
+                    con.disconnect();
+                }
             }
         }
-        bos.close();
-        bis.close();
-        con.disconnect();
         // An APK signed by someone else is deleted rather than offered for install.
         if (!hasSameSignature(filePath)) {
             filePath.delete();
@@ -188,9 +203,6 @@ public class DownloadApkTask extends AsyncTask<Void, Double, String> {
 
     @Override
     protected void onPostExecute(String s) {
-        // Clears the static handler after the first completion; later progress updates in any
-        // instance skip sending messages.
-        handler = null;
         if (s == null) {
             Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
         } else {
