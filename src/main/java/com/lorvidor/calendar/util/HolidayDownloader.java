@@ -58,26 +58,48 @@ public class HolidayDownloader extends AsyncTask<Void, Double, String> {
         conn.setDoInput(true);
         conn.setConnectTimeout(30000);
         conn.setReadTimeout(30000);
-        //获取输入流
-        BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
+        File tmpFile = new File(dirPath, "lawHolidayData.json.tmp");
+        BufferedInputStream bis = null;
+        BufferedOutputStream bos = null;
+        try {
+            //获取输入流
+            bis = new BufferedInputStream(conn.getInputStream());
 
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(storeFile, false));
-        byte[] buffer = new byte[2048];
-        long writeSize = 0;
-        long totalSize = conn.getContentLength();
-        long time = 0;
-        int len;
-        while ((len = bis.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
-            writeSize += len;
-            if (System.currentTimeMillis() - time > 2000) {
-                publishProgress((double) writeSize / totalSize);
-                time = System.currentTimeMillis();
+            bos = new BufferedOutputStream(new FileOutputStream(tmpFile, false));
+            byte[] buffer = new byte[2048];
+            long writeSize = 0;
+            long totalSize = conn.getContentLength();
+            long time = 0;
+            int len;
+            while ((len = bis.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+                writeSize += len;
+                if (System.currentTimeMillis() - time > 2000) {
+                    publishProgress((double) writeSize / totalSize);
+                    time = System.currentTimeMillis();
+                }
             }
+            bos.close();
+            bos = null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException ignored) {
+                }
+            }
+            conn.disconnect();
         }
-        bos.close();
-        bis.close();
-        conn.disconnect();
+        if (!tmpFile.renameTo(storeFile)) {
+            tmpFile.delete();
+            return null;
+        }
         publishProgress(1.0);
         return storeFile.getAbsolutePath();
     }
