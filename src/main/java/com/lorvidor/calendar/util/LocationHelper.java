@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -42,6 +43,7 @@ public class LocationHelper {
     private static final List<LocationCallback> callbacks = new ArrayList<>();
     private static boolean locating;
     private static int retryCount;
+    private static LocationListener listener;
 
     public static void locate(LocationCallback cb) {
         if (cb == null) {
@@ -106,6 +108,7 @@ public class LocationHelper {
             if (address != null) {
                 locating = false;
                 retryCount = 0;
+                stopUpdates();
                 done(address, null);
                 return;
             }
@@ -113,11 +116,21 @@ public class LocationHelper {
         if (retryCount >= 3) {
             locating = false;
             retryCount = 0;
+            stopUpdates();
             done(null, "定位失败");
             return;
         }
         retryCount++;
-        locationManager.requestLocationUpdates(provider, 3000L, 1.0F, location1 -> onLocationUpdate(provider, location1));
+        stopUpdates();
+        listener = location1 -> onLocationUpdate(provider, location1);
+        locationManager.requestLocationUpdates(provider, 3000L, 1.0F, listener);
+    }
+
+    private static void stopUpdates() {
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
+            listener = null;
+        }
     }
 
     public void requestPermissions(String[] permissions, ActivityResultCallback<Map<String, Boolean>> callback) {
