@@ -20,8 +20,9 @@ public class NetworkUtil {
             return 1;
         }
 
-        NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 
         if (mobileState == NetworkInfo.State.CONNECTED
                 || mobileState == NetworkInfo.State.CONNECTING) {
