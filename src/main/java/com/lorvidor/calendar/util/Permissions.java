@@ -70,10 +70,10 @@ public class Permissions  extends AppCompatActivity {
             // Must match the request code passed to requestPermissions in checkPermission.
             case 0: {
                 dismissDialog();
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setResult(1);
                 } else {
-                    if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                         // After a denial, false here usually means the user asked not to be
                         // prompted again, so result 3 tells the caller to send them to settings.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
