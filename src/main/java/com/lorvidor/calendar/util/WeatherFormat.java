@@ -50,7 +50,7 @@ public class WeatherFormat {
         try {
             aqi = Double.parseDouble(info.getAqi());
         } catch (RuntimeException e) {
-            return 0;
+            return -1;
         }
         int[] limits = {50, 100, 150, 200, 300};
         for (int i = 0; i < limits.length; i++) {
@@ -62,13 +62,15 @@ public class WeatherFormat {
     /** The air-quality label of the entry's AQI: 优, 良, 轻度污染 ... 严重污染. */
     public static String getAirQuality(WeatherInfo info) {
         String[] labels = {"优", "良", "轻度污染", "中度污染", "重度污染", "严重污染"};
-        return labels[level(info)];
+        int level = level(info);
+        return level < 0 ? "--" : labels[level];
     }
 
     public static int getAirQualityBackground(WeatherInfo info) {
         int[] colors = {R.color.weather_aqi_1, R.color.weather_aqi_2, R.color.weather_aqi_3,
                 R.color.weather_aqi_4, R.color.weather_aqi_5, R.color.weather_aqi_6};
-        return colors[level(info)];
+        int level = level(info);
+        return level < 0 ? android.R.color.transparent : colors[level];
     }
 
     public static String getTip() {
