@@ -1,5 +1,6 @@
 package com.lorvidor.calendar.util;
 
+import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,7 +37,7 @@ public class WeatherService {
             @Override
             public void run() {
                 try {
-                    String url = "getWeather/?city=" + cityName;
+                    String url = "getWeather/?city=" + URLEncoder.encode(cityName, "UTF-8");
                     System.out.println(url);
                     String res = ApiClient.fetch(url);
                     if (res != null && res.length() != 0) {
@@ -60,7 +61,7 @@ public class WeatherService {
     public String getWeatherSync(String cityName) {
         String res = null;
         try {
-            String url = "getWeather/?city=" + cityName;
+            String url = "getWeather/?city=" + URLEncoder.encode(cityName, "UTF-8");
             System.out.println(url);
             res = ApiClient.fetch(url);
             if (res != null && res.length() != 0) {
