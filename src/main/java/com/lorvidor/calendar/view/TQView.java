@@ -315,6 +315,9 @@ public class TQView extends BasePageView implements View.OnClickListener {
      * orderIndex) is what pager indexes, tabs and the comparison in refreshCities depend on.
      */
     private List<City> getTmpCities() {
+        if (cityProvider != null) {
+            cityProvider.close();
+        }
         cityProvider = new CityProvider(activity);
         Cursor cursor = cityProvider.query(null, null, null, "isLocation DESC, orderIndex ASC");
         return CityCursorParser.parseCities(cursor);
@@ -407,8 +410,8 @@ public class TQView extends BasePageView implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
-                // Assumes cities and the pager's pages are in step, which holds because both
-                // change together in rebuildPages.
+                // An empty city list keeps the old pages, so cities can be shorter than the pager.
+                if (position >= cities.size()) return;
                 City city = cities.get(position);
                 cityNameView.setText(city.getName());
                 // No entry yet means this page's weather has not arrived; its background is set
