@@ -244,8 +244,8 @@ public class WeatherCardView extends BasePageView {
      */
     private void getWeatherInfo(){
         // weatherInfo is written on the background thread and read in onPostExecute. A
-        // JSONException leaves the previous value, so the card keeps the last good result, or
-        // stays blank if there was none.
+        // JSONException clears it, so the card is not updated and keeps the last good result with
+        // its own city, or stays blank if there was none.
         ActionRouter.runTask(activity, new ActionRouter.TaskCallback() {
             @Override
             public void onPostExecute() {
@@ -261,6 +261,7 @@ public class WeatherCardView extends BasePageView {
                 try {
                     weatherInfo = WeatherInfo.getWeatherInfoByJSONString(json);
                 } catch (JSONException e) {
+                    weatherInfo = null;
                     e.printStackTrace();
                 }
             }
