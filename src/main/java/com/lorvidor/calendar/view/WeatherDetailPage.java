@@ -114,10 +114,11 @@ public class WeatherDetailPage extends BasePageView {
                 LocationHelper.locate(new LocationHelper.LocationCallback() {
                     @Override
                     protected void onSuccess(Address address) {
+                        if (address.getLocality() == null) return;
                         cityName = address.getLocality();
                         if (cityName != null && cityName.endsWith("市")) {
-                            // replace removes every 市 in the name, not only the trailing one.
-                            cityName = cityName.replace("市", "");
+                            // Only the trailing 市 is removed.
+                            cityName = cityName.substring(0, cityName.length() - 1);
                         }
                         // Publishes the city so sibling pages can load it too, and stores it in
                         // the city cache.
@@ -132,7 +133,7 @@ public class WeatherDetailPage extends BasePageView {
 
     /**
      * The fetch and parse run in doInBackground and the views are updated in onPostExecute. If
-     * parsing fails, weatherInfo keeps its previous value, so the last result is shown again.
+     * parsing fails, weatherInfo is cleared, so the last result is not shown again.
      */
     private void getWeatherInfo() {
         final Activity activity = (Activity) mainPage.getContext();
@@ -150,6 +151,7 @@ public class WeatherDetailPage extends BasePageView {
                 try {
                     weatherInfo = WeatherInfo.getWeatherInfoByJSONString(s);
                 } catch (JSONException e) {
+                    weatherInfo = null;
                     e.printStackTrace();
                 }
             }
@@ -201,12 +203,12 @@ public class WeatherDetailPage extends BasePageView {
     }
 
     /**
-     * "06:15" gives 6, and a non-numeric hour part gives -1. A string without ':' makes substring
-     * throw before the try is reached.
+     * "06:15" gives 6, and a non-numeric hour part gives -1. A null string or one without ':'
+     * also gives -1.
      */
     private int parseHourOfTime(String timeStr) {
-        String timeStr1 = timeStr.substring(0, timeStr.indexOf(":"));
         try {
+            String timeStr1 = timeStr.substring(0, timeStr.indexOf(":"));
             return Integer.parseInt(timeStr1);
         } catch (Exception e) {
             return -1;
