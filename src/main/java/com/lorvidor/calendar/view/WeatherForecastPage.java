@@ -143,6 +143,7 @@ public class WeatherForecastPage extends BasePageView {
                 try {
                     weatherInfo = WeatherInfo.getWeatherInfoByJSONString(s);
                 } catch (JSONException e) {
+                    weatherInfo = null;
                     e.printStackTrace();
                 }
             }
