@@ -46,7 +46,7 @@ public class NotificationManagerActivity extends FragmentActivity implements OnC
 		setContentView(R.layout.c);
 		CleanPrefs.init(this);
 		// Must be assigned before isListenerEnabled() runs below, because that method reads it.
-		activityContext = NotificationManagerActivity.this;
+		activityContext = getApplicationContext();
 		titleView = (TextView) findViewById(R.id.A0);
 		titleView.setText("通知栏清理");
 		findViewById(R.id.t0).setOnClickListener(this);
