@@ -204,7 +204,7 @@ public class QQActivity extends FragmentActivity implements FileScanTask.ScanCal
 	                holder.rowContainer.setVisibility(View.GONE);
 	                holder.divider.setVisibility(View.GONE);
 	            }else{
-	                holder.rowContainer.setVisibility(View.GONE);
+	                holder.rowContainer.setVisibility(View.VISIBLE);
 	                holder.divider.setVisibility(View.VISIBLE);
 	            }
 			}
@@ -454,9 +454,9 @@ public class QQActivity extends FragmentActivity implements FileScanTask.ScanCal
 		summaryText.setText(arrl.get(0));
 		
 		adapter.notifyDataSetChanged();
-		// If nothing has been found so far, the zero result screen is requested. This can happen
-		// after each empty callback; the handler creates the fragment only once.
-		if(totalSize <=0)
+		// If all scans are done and nothing was found, the zero result screen is requested. The
+		// handler creates the fragment only once.
+		if(completedCount == 5 && totalSize <=0)
 			handler.sendEmptyMessageDelayed(0, 0);
 	}
 
