@@ -186,10 +186,15 @@ public class QQDetailActivity extends Activity implements OnClickListener {
     }
 
     private void deleteSelected() {
+        totalSize = 0;
         new AsyncTask<Void, Void, String>() {
+            // Copied on the main thread; the background work reads only this copy.
+            Map<Integer, FileInfo> toDelete = new HashMap<Integer, FileInfo>(selectedItems);
+            List<FileInfo> deletedFiles = new ArrayList<FileInfo>();
+
             @Override
             protected String doInBackground(Void... params) {
-                Iterator<Map.Entry<Integer, FileInfo>> iterator = selectedItems.entrySet().iterator();
+                Iterator<Map.Entry<Integer, FileInfo>> iterator = toDelete.entrySet().iterator();
                 // The loop stops as soon as files is empty, even if selected entries remain.
                 while (iterator.hasNext() && files != null
                         && files.size() != 0) {
@@ -202,7 +207,7 @@ public class QQDetailActivity extends Activity implements OnClickListener {
                         // Only files that were actually deleted add to the field totalSize, which
                         // the handler then adds to the saved totals.
                         totalSize += entry.getValue().fileSize;
-                        files.remove(entry.getValue());
+                        deletedFiles.add(entry.getValue());
                     }
                 }
                 return null;
@@ -212,7 +217,10 @@ public class QQDetailActivity extends Activity implements OnClickListener {
             protected void onPostExecute(String result) {
                 // Selection is cleared after deleting because the removals shifted positions,
                 // leaving the old keys pointing at different files.
+                files.removeAll(deletedFiles);
                 selectedItems.clear();
+                adapter.notifyDataSetChanged();
+                refreshState();
                 // Posts message 1 so the saved totals are updated and the list refreshed on the
                 // main thread.
                 handler.sendEmptyMessageDelayed(1, 0);
@@ -557,7 +565,7 @@ public class QQDetailActivity extends Activity implements OnClickListener {
                 CleanPrefs.putLong("qqclean_size_total", size + totalSize);
                 // 设置当日清理的数量
                 String time_now = CleanUtils.getTodayDate();
-                String time_old = CleanPrefs.getString("qqclean_last_time", time_now);
+                String time_old = CleanPrefs.getString("qqclean_last_time", "");
                 // When the stored date differs from today, the daily total restarts at zero before
                 // this session's bytes are added.
                 if (!time_now.equals(time_old)) {
