@@ -257,7 +257,7 @@ public class RocketCleanActivity extends FragmentActivity implements View.OnClic
                 startAnimations();
                 CleanOverFragment cleanOverFragment = CleanOverFragment.newInstance(cleanedSize,"RocketCleanActivity");
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
-                        cleanOverFragment).commit();
+                        cleanOverFragment).commitAllowingStateLoss();
 
             }
 
