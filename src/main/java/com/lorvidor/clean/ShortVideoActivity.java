@@ -103,13 +103,14 @@ public class ShortVideoActivity extends FragmentActivity implements ScanCallback
 				// The time is stored before deletion starts, so a reopen within 30 seconds skips
 				// the scan even if the delete is still running.
 				CleanPrefs.putLong("last_shortvideoclean_time", System.currentTimeMillis());
+				final HashMap<Integer, ArrayList<FileInfo>> groups = new HashMap<>(selectedGroups);
 				new AsyncTask<Void, Void, String>() {
 
 					@Override
 					protected String doInBackground(Void... arg0) {
 						// This runs off the main thread. cleanedSize counts only files whose
 						// delete reported success, and message 1 reads it after onPostExecute.
-						for (Map.Entry<Integer, ArrayList<FileInfo>> entry : selectedGroups.entrySet()) {
+						for (Map.Entry<Integer, ArrayList<FileInfo>> entry : groups.entrySet()) {
 							// 未扫描出文件的分组没有文件列表
 							if(entry == null || entry.getValue() == null){continue;}
 							ArrayList<FileInfo> childs = entry.getValue();
@@ -510,8 +511,11 @@ public class ShortVideoActivity extends FragmentActivity implements ScanCallback
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		// The running scan is cancelled when the activity pauses, and onResume does not start it
-		// again.
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The running scan is cancelled when the activity is destroyed.
 		if( scanTask!=null)
 			scanTask.cancel(true);
 	}
@@ -539,6 +543,7 @@ public class ShortVideoActivity extends FragmentActivity implements ScanCallback
 					CleanPrefs.putString("shortvideoclean_last_time", last_date);
 					CleanPrefs.putLong("shortvideoclean_size_today", 0);
 				}
+				CleanPrefs.putString("shortvideoclean_last_time", last_date);
 				long last_today_size = CleanPrefs.getLong("shortvideoclean_size_today", 0);
 				CleanPrefs.putLong("shortvideoclean_size_today", last_today_size + cleanedSize);
 				showResultView();
