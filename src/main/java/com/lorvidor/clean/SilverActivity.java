@@ -47,6 +47,8 @@ public class SilverActivity extends BaseAdActivity implements View.OnClickListen
 
     private TextView actionButton;
 
+    private int pendingClears;
+
     /**
      * Passed to the result screen. Nothing in this class changes it from 0.
      */
@@ -102,8 +104,7 @@ public class SilverActivity extends BaseAdActivity implements View.OnClickListen
     }
 
     /**
-     * Deletes on a worker thread, then shows the result screen. Each call shows it once, so it
-     * appears once per type-2 group and never when there is no such group.
+     * Deletes on a worker thread. The last pending delete task shows the result screen.
      */
     private void clearCacheFiles(Map<Integer, AppInfo> apps) {
         new AsyncTask<Void, Void, String>() {
@@ -119,7 +120,8 @@ public class SilverActivity extends BaseAdActivity implements View.OnClickListen
 
             @Override
             protected void onPostExecute(String s) {
-                showCleanResult();
+                if (--pendingClears == 0)
+                    showCleanResult();
             }
         }.execute();
     }
@@ -176,7 +178,7 @@ public class SilverActivity extends BaseAdActivity implements View.OnClickListen
 
         actionButton.setVisibility(View.GONE);
         CleanOverFragment fragment = CleanOverFragment.newInstance(cleanedSize, "SilverActivity");
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -267,6 +269,7 @@ public class SilverActivity extends BaseAdActivity implements View.OnClickListen
                 // Null when the scan was skipped after a recent clean.
                 if (cleaningFragment == null)
                     return;
+                view.setTag("cleaning");
                 if (mainFrame != null)
                     mainFrame.setVisibility(View.GONE);
 
@@ -283,9 +286,12 @@ public class SilverActivity extends BaseAdActivity implements View.OnClickListen
                 for (int i = 0; i < cleaningFragment.groups.size(); i++) {
                     CleanGroup group = cleaningFragment.groups.get(i);
                     if (group.getType() == 2) {
+                        pendingClears++;
                         clearCacheFiles(group.getSelectedMap());
                     }
                 }
+                if (pendingClears == 0)
+                    showCleanResult();
             }
         }
     }
