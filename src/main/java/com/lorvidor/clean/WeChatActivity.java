@@ -288,10 +288,10 @@ public class WeChatActivity extends FragmentActivity implements FileScanTask.Sca
 				long wechat_size_total = CleanPrefs.getLong("wechatclean_size_total", 0);
 				CleanPrefs.putLong("wechatclean_size_total", wechat_size_total + selectedSize);
 				String wechat_last_time = CleanUtils.getTodayDate();
-				// Defaults to today, so a missing stored date never resets the daily counter. On
+				// Defaults to empty, so a missing stored date also resets the daily counter. On
 				// the first clean of a new day, the counter is reset to 0 before the new bytes are
 				// added.
-				String wechat_last_time_cache = CleanPrefs.getString("wechatclean_last_time", wechat_last_time);
+				String wechat_last_time_cache = CleanPrefs.getString("wechatclean_last_time", "");
 				if (!wechat_last_time.equals(wechat_last_time_cache)) {
 					CleanPrefs.putString("wechatclean_last_time", wechat_last_time);
 					CleanPrefs.putLong("wechatclean_size_today", 0);
@@ -461,8 +461,8 @@ public class WeChatActivity extends FragmentActivity implements FileScanTask.Sca
 		sizeText.setText(parts.get(1));
 		countText.setText(parts.get(0));
 		adapter.notifyDataSetChanged();
-		// Checked after every scan step, and it posts the empty result while totalSize is still 0.
-		if (totalSize <= 0) {
+		// Checked once all five scans have reported, and it posts the empty result when totalSize is 0.
+		if (pendingCount == 5 && totalSize <= 0) {
 			// 没有单项数据
 			handler.sendEmptyMessageDelayed(0, 0);
 		}
@@ -510,9 +510,11 @@ public class WeChatActivity extends FragmentActivity implements FileScanTask.Sca
 				// Written before deletion starts. For the next 30 seconds this screen will skip
 				// scanning.
 				CleanPrefs.putLong("last_wechatclean_time", System.currentTimeMillis());
+				bottomBar.setVisibility(View.GONE);
+				final Map<Integer, ArrayList<FileInfo>> toDelete = new HashMap<Integer, ArrayList<FileInfo>>(selectedFiles);
 				new AsyncTask<Void, Void, String>() {
 					protected String doInBackground(Void[] params) {
-						for(Map.Entry<Integer, ArrayList<FileInfo>> item : selectedFiles.entrySet()) {
+						for(Map.Entry<Integer, ArrayList<FileInfo>> item : toDelete.entrySet()) {
 							if (item == null) {
 								continue;
 							}
@@ -608,6 +610,10 @@ public class WeChatActivity extends FragmentActivity implements FileScanTask.Sca
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
 		// Cancels only the scan task that is currently running in the chain.
 		if(scanTask != null) {
 			scanTask.cancel(true);
