@@ -62,6 +62,7 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
 
 	private void deleteSelection() {
 		new AsyncTask<Void, Void, String>() {
+			private final List<FileInfo> removed = new ArrayList<FileInfo>();
 
 			@Override
 			protected String doInBackground(Void... params) {
@@ -81,7 +82,7 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
 						selectedSize += e.getValue().fileSize;
 						// Removing shifts later positions down, so the position keys left in
 						// deleteSet no longer match; onPostExecute clears the map for that reason.
-						items.remove(e.getValue());
+						removed.add(e.getValue());
 					}
 				}
 				return null;
@@ -89,6 +90,8 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
 
 			@Override
 			protected void onPostExecute(String result) {
+				items.removeAll(removed);
+				adapter.notifyDataSetChanged();
 				deleteSet.clear();
 				// Posts to the main-thread handler so the statistics and the adapter refresh run
 				// after the background loop has finished.
@@ -204,10 +207,10 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
 				CleanPrefs.putLong("wechatclean_size_total",
 						sizeT);
 				String today = CleanUtils.getTodayDate();
-				// With no stored date the default equals today, so the first cleanup adds to
-				// today's counter without writing a date.
+				// With no stored date the default is empty, so the first cleanup writes today's
+				// date and starts the daily counter.
 				String get = CleanPrefs.getString("wechatclean_last_time",
-						today);
+						"");
 				// A new day resets the daily counter before this cleanup's bytes are added, so it
 				// only ever holds one day's total.
 				if (!today.equals(get)) {// 不是今天的日期
@@ -226,6 +229,7 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
 					return;
 				}
 				adapter.notifyDataSetChanged();
+				refreshSelection();
 			}
 		}
 	};
