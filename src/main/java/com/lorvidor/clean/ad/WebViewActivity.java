@@ -167,6 +167,23 @@ public class WebViewActivity extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if(!url.startsWith("http://") && !url.startsWith("https://")){
+                try {
+                    Intent intent;
+                    if(url.startsWith("intent:")){
+                        intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
+                    } else {
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    }
+                    view.getContext().startActivity(intent);
+                } catch (Exception e) {
+                    // 没有可处理该链接的应用
+                }
+                return true;
+            }
             pageLoading = false;
             showProgressBar();
             view.loadUrl(url);
