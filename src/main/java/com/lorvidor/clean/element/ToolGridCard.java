@@ -299,6 +299,7 @@ public class ToolGridCard extends BasePageView {
             holder.iconView.setImageResource(((GridItem) this.getItem(pos)).getIconRes());
             resetIcon(holder.guideView);
             if (pos == guidePos) {
+                handler.removeCallbacksAndMessages(null);
                 showGuideFrame(holder.guideView);
             }
 
