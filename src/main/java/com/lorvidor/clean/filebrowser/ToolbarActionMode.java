@@ -102,7 +102,10 @@ public class ToolbarActionMode implements ActionMode.Callback
                     DialogUtils.showMessage("没有写的权限", activity);
                     return false;
                 }
-                operationListener.rename(selectedItems.get(0));
+                if (operationListener != null)
+                {
+                    operationListener.rename(selectedItems.get(0));
+                }
                 mode.finish();
             }
         }
