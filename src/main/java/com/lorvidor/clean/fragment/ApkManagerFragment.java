@@ -145,7 +145,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         MobclickAgent.onPageEnd("ApkManagerFragment");
         // Once cancelled, the task's onPostExecute does not run, so MSG_SCAN_END is not posted
         // from that path.
-        if (scanTask != null) {
+        if (scanTask != null && scanTask.getStatus() != AsyncTask.Status.FINISHED) {
             scanTask.cancel(true);
         }
     }
@@ -154,6 +154,9 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("ApkManagerFragment");
+        if (scanTask != null && scanTask.isCancelled()) {
+            scanTask = new ApkScanTask().execute();
+        }
     }
     private void cleanApks(int size) {
         // Holds the number of entries selected when the user confirmed, not a byte total. It is
@@ -161,6 +164,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         cleanedSize = size;
         // 执行清理
         new AsyncTask<Void, Void, String>() {
+            private final ArrayList<FileInfo> removed = new ArrayList<>();
 
             @Override
             protected void onPreExecute() {
@@ -186,7 +190,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
                         if (deleted) {
                             // Removal is by object, not position. A file that fails to delete
                             // stays in the list.
-                            apkList.remove(entry.getValue());
+                            removed.add(entry.getValue());
                         }
                     }
                 }
@@ -198,10 +202,14 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (apkList != null) {
+                    apkList.removeAll(removed);
+                }
 
                 // Cleared because removals shift positions, and the position keys no longer match
                 // the list.
                 selectedItems.clear();
+                refreshSummary(getActivity());
 
                 // Reuses the scan-end path. It either refreshes the remaining list or, when
                 // nothing is left, shows the finish screen.
@@ -338,21 +346,21 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
      * returns null are left out of the list.
      */
     class ApkScanTask extends AsyncTask<Void, Void, String> {
+        private final ArrayList<FileInfo> found = new ArrayList<>();
 
         @Override
         protected String doInBackground(Void... params) {
             ArrayList<String> apks = new ArrayList<>();
             File rootDir = Environment.getExternalStorageDirectory();
             apks = collectApkFiles(rootDir, apks);
-            // A new list replaces the field, so earlier entries and any selection keyed to them no
-            // longer match.
-            apkList = new ArrayList<>();
+            // A new list replaces the field on the main thread, so earlier entries and any
+            // selection keyed to them no longer match.
             FileInfo fi;
             for (int i = 0; i < apks.size(); i++) {
                 String item = apks.get(i);
                 fi = CleanUtils.buildApkFileInfo(getActivity(), item);
                 if (fi != null) {
-                    apkList.add(fi);
+                    found.add(fi);
                 }
             }
             return null;
@@ -360,6 +368,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected void onPostExecute(String result) {
+            apkList = found;
             handler.sendEmptyMessageDelayed(MSG_SCAN_END, BEACU_DELEY_SHORT);
         }
     }
@@ -430,7 +439,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
                     // Also runs after the first scan, when cleanedSize is still 0.
                     CleanUtils.recordCleanCount(cleanedSize, "ApkManagerFragment");
                     listView.setVisibility(View.VISIBLE);
-                    cleanButton.setEnabled(true);
+                    cleanButton.setEnabled(selectedItems.size() != 0);
                     statusText.setGravity(Gravity.CENTER_HORIZONTAL);
                     statusText.setText("定期清理,释放更多空间");
                     adapter.notifyDataSetChanged();
