@@ -59,6 +59,11 @@ public class AppFragment extends  Fragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("AppFragment");
+        // A load cancelled by onPause is started again here.
+        if (loadTask != null && loadTask.isCancelled()) {
+            packages = null;
+            loadApps();
+        }
     }
 
 
@@ -67,14 +72,15 @@ public class AppFragment extends  Fragment {
         super.onPause();
         MobclickAgent.onPageEnd("AppFragment");
         // The cancel skips onPostExecute, so neither the settings redirect nor the fragment swap
-        // happens.
-        if (loadTask != null) {
+        // happens. A finished load is left alone, so onResume doesn't load it again.
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
         }
     }
 
     private void loadApps() {
         final PackageManager pManager = getActivity().getPackageManager();
+        final String selfPkg = getActivity().getPackageName();
         if (packages != null) {
             packages.clear();
         }
@@ -82,8 +88,11 @@ public class AppFragment extends  Fragment {
         // details.
         packages = pManager.getInstalledPackages(0);
         loadTask = new AsyncTask<Void, Void, String>() {
+            private final ArrayList<AppInfo> found = new ArrayList<>();
+
             @Override
             protected String doInBackground(Void... params) {
+                final List<PackageInfo> packages = AppFragment.this.packages;
                 for (int i = 0; i < packages.size(); i++) {
                     // A zero FLAG_SYSTEM bit keeps only apps that are not part of the system
                     // image.
@@ -101,8 +110,8 @@ public class AppFragment extends  Fragment {
                         tmpInfo.appIcon = CleanUtils.drawableToBitmap(packages.get(i).applicationInfo.loadIcon(pManager));
                         // Skips ignored packages, this app itself, and anything AppWhitelist marks
                         // as whitelisted.
-                        if (!ignoredPackages.contains(tmpInfo.pkgName) && !tmpInfo.pkgName.equals(getActivity().getPackageName()) && !AppWhitelist.isWhitelisted(tmpInfo.pkgName)) {
-                            appList.add(tmpInfo);
+                        if (!ignoredPackages.contains(tmpInfo.pkgName) && !tmpInfo.pkgName.equals(selfPkg) && !AppWhitelist.isWhitelisted(tmpInfo.pkgName)) {
+                            found.add(tmpInfo);
                         }
                     }
                 }
@@ -111,6 +120,7 @@ public class AppFragment extends  Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                appList.addAll(found);
                 // One or no visible apps is taken to mean install-list access is denied. The user
                 // is sent to this app's settings page and the activity closes.
                 if (appList.size() <= 1) {
