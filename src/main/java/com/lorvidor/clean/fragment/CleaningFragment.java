@@ -294,7 +294,7 @@ public class CleaningFragment extends Fragment implements CleanUtils.CleanCallba
 												.loadIcon(pm));
 								if (!whiteList.contains(appInfo.pkgName)
 										&& !appInfo.pkgName
-												.equals(getActivity()
+												.equals(getHostActivity()
 														.getPackageName())
 										&& !AppWhitelist.isIgnored(appInfo.pkgName)) {
 									cacheApps.add(appInfo);
@@ -447,6 +447,17 @@ public class CleaningFragment extends Fragment implements CleanUtils.CleanCallba
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("CleaningFragment");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("CleaningFragment");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 		if (scanTask != null) {
 			// A cancelled AsyncTask skips onPostExecute. Cancelling packageScanTask therefore also
 			// keeps CacheScanTask from starting.
@@ -455,12 +466,6 @@ public class CleaningFragment extends Fragment implements CleanUtils.CleanCallba
 		if (packageScanTask != null) {
 			packageScanTask.cancel(true);
 		}
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart("CleaningFragment");
 	}
 
 	class GroupViewHolder {
