@@ -305,6 +305,7 @@ public class FileManagerFragment extends Fragment implements OnClickListener {
         // recordCleanCount or to CleanOverFragment, and onDestroy resets it to 0.
         this.size = selects;
         new AsyncTask<Void, Void, String>() {
+            private final ArrayList<FileInfo> deletedItems = new ArrayList<FileInfo>();
 
             @Override
             protected String doInBackground(Void... params) {
@@ -317,9 +318,9 @@ public class FileManagerFragment extends Fragment implements OnClickListener {
                         continue;
                     }
                     if (CleanUtils.deleteFile(entry.getValue().filePath)) {
-                        // Removes by object rather than by map key, because each earlier removal
-                        // shifts the positions the keys refer to.
-                        fileInfoList.remove(entry.getValue());
+                        // Collected here and removed by object on the UI thread rather than by map
+                        // key, because each earlier removal shifts the positions the keys refer to.
+                        deletedItems.add(entry.getValue());
                     }
                 }
                 return null;
@@ -330,7 +331,10 @@ public class FileManagerFragment extends Fragment implements OnClickListener {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                fileInfoList.removeAll(deletedItems);
+                adapter.notifyDataSetChanged();
                 selectedDataItems.clear();
+                updateSelectionUi(getActivity());
                 // Reuses message 1, so a deletion refreshes the list the same way a finished scan
                 // does.
                 uiHandler.sendEmptyMessageDelayed(1, 0);
@@ -440,7 +444,7 @@ public class FileManagerFragment extends Fragment implements OnClickListener {
         }
         if (fileInfoList != null) {
             fileInfoList.clear();
-            fileInfoList = null;
+            fileInfoList = new ArrayList<FileInfo>();
         }
         isFirstIn = true;
         size = 0;
@@ -452,13 +456,17 @@ public class FileManagerFragment extends Fragment implements OnClickListener {
         MobclickAgent.onPageEnd("FileManagerFragment");
         // cancel(true) makes AsyncTask call onCancelled instead of onPostExecute, so a cancelled
         // scan never sends message 1.
-        if (scanTask != null) { scanTask.cancel(true); }
+        if (scanTask != null && scanTask.getStatus() != AsyncTask.Status.FINISHED) { scanTask.cancel(true); }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("FileManagerFragment");
+        // A scan cancelled in onPause is started again.
+        if (scanTask != null && scanTask.isCancelled()) {
+            scanTask = new ScanTask().execute();
+        }
     }
 
     @Override
