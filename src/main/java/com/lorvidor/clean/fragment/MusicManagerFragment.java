@@ -82,14 +82,16 @@ public class MusicManagerFragment extends Fragment implements OnClickListener
         // Kept so the clean-over screen and the clean count receive the value passed in, which
         // onClick supplies as the number of selected items.
         selectedSize = size;
+        final Map<Integer, FileInfo> items = new HashMap<>(selectedItems);
+        final ArrayList<FileInfo> deleted = new ArrayList<>();
         new AsyncTask<Void, Void, String>()
         {
             @Override
             protected String doInBackground(Void... params)
             {
-                // Files are removed from musicList by object, not by position, so positions
-                // shifting during the loop do not affect later removals.
-                Iterator<Map.Entry<Integer, FileInfo>> iterator = selectedItems.entrySet().iterator();
+                // Deleted files are collected here and removed from musicList by object, not by
+                // position, on the UI thread in onPostExecute.
+                Iterator<Map.Entry<Integer, FileInfo>> iterator = items.entrySet().iterator();
                 while (iterator.hasNext())
                 {
                     // Stops as soon as the list is empty; remaining selected entries are then
@@ -107,7 +109,7 @@ public class MusicManagerFragment extends Fragment implements OnClickListener
                     // stay visible.
                     if (CleanUtils.deleteFile(entry.getValue().filePath))
                     {
-                        musicList.remove(entry.getValue());
+                        deleted.add(entry.getValue());
                     }
                 }
                 return null;
@@ -119,6 +121,14 @@ public class MusicManagerFragment extends Fragment implements OnClickListener
                 if (progressDialog != null && progressDialog.isShowing())
                 {
                     progressDialog.dismiss();
+                }
+                if (selectedItems == null || musicList == null)
+                {
+                    return;
+                }
+                for (FileInfo info : deleted)
+                {
+                    musicList.remove(info);
                 }
                 // Cleared because the stored positions no longer match the shortened list.
                 selectedItems.clear();
@@ -239,14 +249,23 @@ public class MusicManagerFragment extends Fragment implements OnClickListener
             // Runs off the UI thread; the results are sorted by size and appended straight into
             // musicList.
             Cursor musicCursor = musicHelper.query(FileQueryHelper.FileCategory.Music, FileSortHelper.SortType.size);
-            loadSongs(musicCursor);
+            try
+            {
+                loadSongs(musicCursor);
+            } finally
+            {
+                if (musicCursor != null)
+                {
+                    musicCursor.close();
+                }
+            }
             return null;
         }
 
         @Override
         protected void onPostExecute(String result)
         {
-            // Not called if onPause cancelled the task, so the list stays hidden in that case.
+            // Not called if onDestroy cancelled the task.
             handler.sendEmptyMessageDelayed(1, 0);
         }
 
@@ -528,6 +547,12 @@ public class MusicManagerFragment extends Fragment implements OnClickListener
     public void onDestroy()
     {
         super.onDestroy();
+        if (loadTask != null)
+        {
+            // Cancelling with interrupt suppresses onPostExecute, but a query already running may
+            // still finish its work.
+            loadTask.cancel(true);
+        }
         if (selectedItems != null)
         {
             selectedItems.clear();
@@ -548,12 +573,6 @@ public class MusicManagerFragment extends Fragment implements OnClickListener
     {
         super.onPause();
         MobclickAgent.onPageEnd("MusicManagerFragment");
-        if (loadTask != null)
-        {
-            // Cancelling with interrupt suppresses onPostExecute, but a query already running may
-            // still finish its work.
-            loadTask.cancel(true);
-        }
     }
 
     @Override
