@@ -137,11 +137,13 @@ public class NotificationManagerFragment extends Fragment implements
 		
 		Drawable appIcon = resolveInfo.loadIcon(pm);
 		
-		// A value that is not a String throws here. The fields keep what they had before, "" for
+		// A value that cannot be read throws here. The fields keep what they had before, "" for
 		// any not yet read.
 		try {
-			notiTitle = (String) metaDatas.get("android.title");
-			notiContent = (String) metaDatas.get("android.text");
+			Object titleValue = metaDatas.get("android.title");
+			Object textValue = metaDatas.get("android.text");
+			notiTitle = titleValue != null ? titleValue.toString() : null;
+			notiContent = textValue != null ? textValue.toString() : null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -203,6 +205,7 @@ public class NotificationManagerFragment extends Fragment implements
 		} else {
 			cleanLayout.setVisibility(View.VISIBLE);
 			bottomBar.setVisibility(View.VISIBLE);
+			countText.setVisibility(View.VISIBLE);
 			countText.setText(String.valueOf(notifications.size()));
 			summaryText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			summaryText.setText("通知可清理");
