@@ -130,6 +130,7 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
      */
     private void cleanSelected(final int fileCount) {
         cleanedSize = fileCount;
+        final ArrayList<FileInfo> deleted = new ArrayList<FileInfo>();
         // do delete actions here.
         new AsyncTask<Void, Void, String>() {
             @Override
@@ -137,14 +138,14 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
                 Iterator<Map.Entry<Integer, FileInfo>> entryIterator = selectedFiles
                         .entrySet().iterator();
                 while (entryIterator.hasNext() && files != null
-                        && files.size() != 0) {
+                        && files.size() != deleted.size()) {
                     Map.Entry<Integer, FileInfo> entry = entryIterator.next();
                     if (entry == null) {
                         continue;
                     }
 
                     if (CleanUtils.deleteFile(entry.getValue().filePath)) {
-                        files.remove(entry.getValue());
+                        deleted.add(entry.getValue());
                     }
                 }
                 return null;
@@ -169,6 +170,9 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
                     progressDialog.dismiss();
                 }
 
+                if (files != null) {
+                    files.removeAll(deleted);
+                }
                 // Selection keys are list positions, which no longer match after files are
                 // removed, so the selection is cleared.
                 selectedFiles.clear();
@@ -349,7 +353,7 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
 
         if (files != null) {
             files.clear();
-            files = null;
+            files = new ArrayList<FileInfo>();
         }
         cleanOverShown = true;
         cleanedSize = 0;
@@ -368,6 +372,11 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("PackageManagerFragment");
+        if (scanTask != null && scanTask.isCancelled()
+                && progressView.getVisibility() == View.VISIBLE)
+        {
+            scanTask = new ScanTask().execute();
+        }
     }
 
     /**
