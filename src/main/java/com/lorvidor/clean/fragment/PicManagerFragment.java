@@ -102,6 +102,7 @@ public class PicManagerFragment extends Fragment implements OnClickListener {
 		// Holds the value passed in. From the confirm dialog this is the number of selected items,
 		// so three checked pictures give 3.
 		cleanedSize = size;
+		final ArrayList<FileInfo> deleted = new ArrayList<FileInfo>();
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
@@ -119,9 +120,9 @@ public class PicManagerFragment extends Fragment implements OnClickListener {
 					}
 					boolean isDeleted = CleanUtils.deleteFile(entry.getValue().filePath);
 					if (isDeleted) {
-						// Removes by matching the FileInfo object stored when the item was
-						// selected, not by index.
-						pictures.remove(entry.getValue());
+						// Collects the FileInfo object stored when the item was selected; it is
+						// removed from the list by object, not by index, on the main thread.
+						deleted.add(entry.getValue());
 					}
 				}
 				return null;
@@ -134,7 +135,10 @@ public class PicManagerFragment extends Fragment implements OnClickListener {
 				}
 				// Selection keys are grid positions, which shift once items are removed, so the
 				// whole selection is dropped after each clean.
+				pictures.removeAll(deleted);
+				adapter.notifyDataSetChanged();
 				selectedItems.clear();
+				updateSelection(getActivity());
 				// Reuses the scan-finished path: an emptied list opens the clean-over screen,
 				// otherwise the grid is refreshed.
 				handler.sendEmptyMessageDelayed(1, 0L);
@@ -163,13 +167,14 @@ public class PicManagerFragment extends Fragment implements OnClickListener {
 			sb.getSortMethod();
 			Cursor cursor = mediaQuery.query(FileQueryHelper.FileCategory.Picture, FileSortHelper.SortType.date);
 			loadItems(cursor);
+			cursor.close();
 
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Not called if onPause cancelled the task, so the progress view then stays visible.
+			// Not called if onDestroy cancelled the task.
 			handler.sendEmptyMessageDelayed(1, 0L);
 		}
 
@@ -308,6 +313,9 @@ public class PicManagerFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (scanTask != null) {
+			scanTask.cancel(true);
+		}
 		if (selectedItems != null) {
 			selectedItems.clear();
 			selectedItems = null;
@@ -324,10 +332,6 @@ public class PicManagerFragment extends Fragment implements OnClickListener {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("PicManagerFragment");
-        if (scanTask != null) {
-            // The scan is cancelled with interruption and is not restarted in onResume.
-            scanTask.cancel(true);
-        }
     }
 
 	@Override
