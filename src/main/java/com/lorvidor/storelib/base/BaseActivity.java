@@ -20,6 +20,7 @@ import java.util.Map;
 public abstract class BaseActivity extends AppCompatActivity{
     protected ActivityResultLauncher<String[]> permissionLauncher;
     protected ActivityResultLauncher<Intent> activityResultLauncher;
+    private ActivityResultCallback<ActivityResult> activityResultCallback;
 
     /**
      * The steps run in a fixed order: content view, toolbar, data (which finds the views that
@@ -33,11 +34,6 @@ public abstract class BaseActivity extends AppCompatActivity{
         setContentView(getLayoutId());
         setupToolbar();
 
-        initData();
-        initViews();
-        bindListeners();
-        if(savedInstanceState != null) restoreState(savedInstanceState);
-
         // Registration has to happen before the activity starts, which is why it sits in onCreate.
         permissionLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(),
@@ -45,6 +41,17 @@ public abstract class BaseActivity extends AppCompatActivity{
                     deliverPermissionResult(result);
                 }
         );
+        activityResultLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
+                result -> {
+                    if(activityResultCallback != null) activityResultCallback.onActivityResult(result);
+                }
+        );
+
+        initData();
+        initViews();
+        bindListeners();
+        if(savedInstanceState != null) restoreState(savedInstanceState);
     }
 
     /**
@@ -95,14 +102,15 @@ public abstract class BaseActivity extends AppCompatActivity{
         final String title = getIntent().getStringExtra("title");
         boolean hasBack = getIntent().getBooleanExtra("hasBack",true);
 
+        if (getSupportActionBar() == null) {
+            setSupportActionBar(createToolbar());
+        }
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
             if(hasBack) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setHomeButtonEnabled(true);
             }
-        }else{
-            setSupportActionBar(createToolbar());
         }
     }
     protected void startActivityForResult(Intent intent, ActivityResultCallback<ActivityResult> callback){
@@ -111,8 +119,8 @@ public abstract class BaseActivity extends AppCompatActivity{
     protected void startActivityForResult(Intent intent, ActivityOptionsCompat optionsCompat, ActivityResultCallback<ActivityResult> callback){
         // A null callback launches nothing.
         if(callback == null) return;
-        // The launcher is bound to the callback of the first call. Later calls reuse it with that
-        // first callback.
+        // The launcher is registered in onCreate. Each call sets the callback for the next result.
+        activityResultCallback = callback;
         if(activityResultLauncher ==null)
             activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
         activityResultLauncher.launch(intent, optionsCompat);
