@@ -35,6 +35,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public ActivityResultLauncher<String[]> permissionLauncher;
     protected boolean needsInitData = true;
     public ActivityResultLauncher<PickVisualMediaRequest> pickLauncher = null;
+    private ActivityResultCallback<ActivityResult> pendingResultCallback;
     protected abstract int getLayoutId();
 
     protected abstract void initView();
@@ -46,6 +47,28 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onAttach(context);
         // Arguments are read in onAttach, before onCreateView, so initView can already use them.
         readArguments(getArguments());
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Launchers must be registered before the fragment is started.
+        if(permissionLauncher == null)
+            permissionLauncher = registerForActivityResult(
+                    new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
+                        @Override
+                        public void onActivityResult(Map<String, Boolean> result) {
+
+                        }
+                    }
+            );
+        if(activityResultLauncher == null)
+            activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+                @Override
+                public void onActivityResult(ActivityResult result) {
+                    if(pendingResultCallback != null) pendingResultCallback.onActivityResult(result);
+                }
+            });
     }
 
     protected void readArguments(Bundle arguments) {
@@ -101,7 +124,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // Does nothing while the fragment is detached from an activity.
         if(activity == null) return ;
 
-        // The launcher is registered on the host activity once and then reused.
+        // The launcher is registered in onCreate and then reused.
         if(permissionLauncher ==null)
             permissionLauncher = activity.registerForActivityResult(
                     new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
@@ -118,9 +141,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
     protected void startActivityForResult(Intent intent, ActivityOptionsCompat optionsCompat ,ActivityResultCallback<ActivityResult>callback){
         FragmentActivity activity = getActivity();
-        // Does nothing when detached or when the callback is null. The launcher is bound to the
-        // first callback.
+        // Does nothing when detached or when the callback is null. The result goes to the
+        // callback of the latest call.
         if(activity == null || callback == null) return ;
+        pendingResultCallback = callback;
         if(activityResultLauncher ==null)
             activityResultLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
         activityResultLauncher.launch(intent,optionsCompat);
