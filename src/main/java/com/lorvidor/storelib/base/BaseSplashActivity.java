@@ -372,7 +372,8 @@ public abstract class BaseSplashActivity extends BaseAdActivity {
 
     // 广点通激励视频，加载失败且有备用广告位时改用穿山甲
     final void loadGdtRewardVideo(final String codeId, final String fallbackId, final Activity activity, final String placement, final OnCustomRewardVideoAdvListener listener) {
-        rewardVideoAd = new RewardVideoAD(activity, codeId, new RewardVideoADListener() {
+        final RewardVideoAD[] adHolder = new RewardVideoAD[1];
+        rewardVideoAd = adHolder[0] = new RewardVideoAD(activity, codeId, new RewardVideoADListener() {
             @Override
             public void onADClick() {
                 listener.onClick();
@@ -390,7 +391,7 @@ public abstract class BaseSplashActivity extends BaseAdActivity {
             @Override
             public void onADLoad() {
                 listener.onLoaded(1);
-                rewardVideoAd.showAD(activity);
+                adHolder[0].showAD(activity);
             }
 
             @Override
@@ -481,6 +482,7 @@ public abstract class BaseSplashActivity extends BaseAdActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
         listener.onReward(new HashMap<>());
