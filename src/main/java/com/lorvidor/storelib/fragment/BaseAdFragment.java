@@ -127,6 +127,8 @@ public abstract class BaseAdFragment extends Fragment {
             initView();
             bindFrameCallback();
             initData();
+        } else {
+            loadFrame();
         }
         // A reused rootView may still sit in the old container; adding it again while it has a
         // parent throws IllegalStateException.
