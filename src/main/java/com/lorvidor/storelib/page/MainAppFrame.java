@@ -409,6 +409,9 @@ public class MainAppFrame extends LinearLayout {
 
     protected void setupViews() {
         removeAllViews();
+        destroyPages();
+        pages.clear();
+        pageMap.clear();
         if (frameConfig == null) return;
         if (frameConfig.pages.isEmpty()) return;
         // A single page bypasses the ViewPager and tabs entirely.
@@ -454,9 +457,9 @@ public class MainAppFrame extends LinearLayout {
                     for (int index = 0; index < pages.size(); index++) {
                         TabSegment.TabItem item = tabSegment.getTab(index);
                         if (index == pageIndex)
-                            item.setTextSize(DisplayUtil.dpToPx(tabTextSelectedSize));
+                            item.setTextSize(DisplayUtil.spToPx(tabTextSelectedSize));
                         else
-                            item.setTextSize(DisplayUtil.dpToPx(tabTextSize));
+                            item.setTextSize(DisplayUtil.spToPx(tabTextSize));
                     }
                     tabSegment.notifyDataChanged();
                 }
