@@ -374,8 +374,8 @@ public abstract class BaseComponent {
                 }
             } else if (args.length == 2) {
                 if (Strings.isInteger(args[0]) && Strings.isInteger(args[1])) {
-                    int top = Integer.parseInt(args[0]);
-                    int bottom = Integer.parseInt(args[1]);
+                    int top = DisplayUtil.dpToPx(Integer.parseInt(args[0]));
+                    int bottom = DisplayUtil.dpToPx(Integer.parseInt(args[1]));
                     // The array holds x,y pairs clockwise from top-left, so the first value lands
                     // on top-left and bottom-right and the second on top-right and bottom-left.
                     gradientDrawable.setCornerRadii(new float[]{top, top, bottom, bottom, top, top, bottom, bottom});
@@ -383,10 +383,10 @@ public abstract class BaseComponent {
 
             } else if (args.length == 4) {
                 if (Strings.isInteger(args[0]) && Strings.isInteger(args[1]) && Strings.isInteger(args[2]) && Strings.isInteger(args[3])) {
-                    int topLeft = Integer.parseInt(args[0]);
-                    int topRight = Integer.parseInt(args[1]);
-                    int bottomRight = Integer.parseInt(args[2]);
-                    int bottomLeft = Integer.parseInt(args[3]);
+                    int topLeft = DisplayUtil.dpToPx(Integer.parseInt(args[0]));
+                    int topRight = DisplayUtil.dpToPx(Integer.parseInt(args[1]));
+                    int bottomRight = DisplayUtil.dpToPx(Integer.parseInt(args[2]));
+                    int bottomLeft = DisplayUtil.dpToPx(Integer.parseInt(args[3]));
 
                     gradientDrawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
                 }
