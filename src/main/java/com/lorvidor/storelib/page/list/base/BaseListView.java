@@ -32,11 +32,11 @@ public abstract class BaseListView<T> extends BaseComponent {
 
         @Override
         protected int getItemViewType2(int position) {
-            // Position 0 takes its view type from header and position 1 from footer, so both must
-            // be set through addChild before the adapter asks. Every other position uses type 0.
-            if (position==0){
+            // Position 0 takes its view type from header and position 1 from footer, when set
+            // through addChild. Every other position, or one without its component, uses type 0.
+            if (position==0 && header != null){
                 return header.getViewType();
-            }else if (position==1){
+            }else if (position==1 && footer != null){
                 return footer.getViewType();
             }
             return 0;
@@ -59,9 +59,9 @@ public abstract class BaseListView<T> extends BaseComponent {
          * @return true:还存在加载更多 false:已经没有数据需要加载了
          */
         public boolean canLoadMore() {
-            // Returns true whenever hasNext is false. Otherwise it follows the loadMore setting,
+            // Returns false whenever hasNext is false. Otherwise it follows the loadMore setting,
             // which defaults to true.
-            return !hasNext || settings.getBoolean("loadMore", true);
+            return hasNext && settings.getBoolean("loadMore", true);
         }
 
         /**
