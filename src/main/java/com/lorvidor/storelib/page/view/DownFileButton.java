@@ -164,6 +164,7 @@ public class DownFileButton extends RoundButton implements DownFileInfo.FileInfo
 		
 		TypedArray ta = getContext().obtainStyledAttributes(this.attrs, R.styleable.RoundButton);
 		int borderWidth = ta.getDimensionPixelSize(R.styleable.RoundButton_strokeWidth, ResUtils.getDimensionSize(R.dimen.button_stroke_width));
+		ta.recycle();
 		ColorStateList bkColor;
 		ColorStateList borderColor;
 		if (styleIndex == 0) {
