@@ -44,7 +44,7 @@ public class DetailPageHorizontalScrollView extends HorizontalScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		// Each item gets an equal share of the scroll range. For example, 500/5 = 100, so scrollX
 		// 250 highlights indicator 2.
-		int current = this.getScrollX() / (maxScrollRange / itemCount);
+		int current = Math.min(this.getScrollX() * itemCount / maxScrollRange, itemCount - 1);
 		for (int x=0;x <indicatorLayout.getChildCount(); x++) {
 			if (x == current) {
 				indicatorLayout.getChildAt(x).setBackgroundResource(R.drawable.indicator_selected);
