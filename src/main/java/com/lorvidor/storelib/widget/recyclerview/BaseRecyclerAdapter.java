@@ -94,10 +94,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         dataList.add(item);
     }
 
-    /** Lists add their next part on the page's worker thread; the view hears of it on the main thread. */
+    /** Lists add their next part on the page's worker thread; the list takes it and the view hears of it on the main thread. */
     public void addAll(Collection<? extends T> items) {
-        dataList.addAll(items);
-        new Handler(Looper.getMainLooper()).post(this::notifyDataSetChanged);
+        List<T> batch = new ArrayList<>(items);
+        Runnable apply = () -> {
+            dataList.addAll(batch);
+            notifyDataSetChanged();
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) apply.run();
+        else new Handler(Looper.getMainLooper()).post(apply);
     }
 
     public void clear() {
