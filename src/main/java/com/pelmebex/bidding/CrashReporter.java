@@ -71,6 +71,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                     }
                 } else {
                     Log.e("VideoSDKCrashHandler", "onResponse: isSuccessful false");
+                    response.close();
                 }
             }
         });
