@@ -226,6 +226,10 @@ public class CsjNativeExpressLoader extends BaseAdvLoader {
     }
 
     @Override public void destroy() {
+        if (expressAd != null) {
+            expressAd.destroy();
+            expressAd = null;
+        }
         super.destroy();
     }
 
