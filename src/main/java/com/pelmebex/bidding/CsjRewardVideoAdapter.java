@@ -250,8 +250,8 @@ public class CsjRewardVideoAdapter extends RewardVideoAdBase {
         }
 
         /**
-         * All listeners are registered before the show ecpm is reported to the owner as the load
-         * result.
+         * All listeners are registered before the show ecpm, or the best loaded ecpm when nothing
+         * has been shown yet, is reported to the owner as the load result.
          */
         public void bindAd(TTRewardVideoAd ad) {
             rewardVideoAd = ad;
@@ -270,7 +270,15 @@ public class CsjRewardVideoAdapter extends RewardVideoAdBase {
             rewardVideoAd.setDownloadListener(new AppDownloadListener());
             rewardVideoAd.setAdInteractionListener(interactionListener);
 
-            owner.onSuccessString(ad.getMediationManager().getShowEcpm().getEcpm());
+            String ecpm = null;
+            if (ad.getMediationManager() != null) {
+                if (ad.getMediationManager().getShowEcpm() != null) {
+                    ecpm = ad.getMediationManager().getShowEcpm().getEcpm();
+                } else if (ad.getMediationManager().getBestEcpm() != null) {
+                    ecpm = ad.getMediationManager().getBestEcpm().getEcpm();
+                }
+            }
+            owner.onSuccessString(ecpm);
         }
 
         /**
