@@ -76,6 +76,7 @@ public class CustomNativeExpressAd extends BaseAdvLoader {
                 // With no custom listener registered, init is abandoned and the error goes only to
                 // this caller.
                 initState &= -2;
+                pendingListeners.remove(onCallbackListener);
                 onCallbackListener.onError(new AdException(1, "customAdvListener not init"));
             }
         } else {
