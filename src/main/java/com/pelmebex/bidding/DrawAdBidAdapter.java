@@ -70,11 +70,11 @@ public class DrawAdBidAdapter extends BaseAdvLoader {
                         @Override
                         public void onFail(int i, String s) {
                             SdkLog.error("KsNativeExpress", "init fail code:" + i + " msg:" + s);
-                            // Clearing bit 4 lets a later initSdk call try again. Only this call's
+                            // Clearing bit 4 lets a later initSdk call try again. Every queued
                             // listener is told here.
                             AppDataHolder.getInstance().setAdvInitFlag(AppDataHolder.getInstance().getAdvInitFlag() & ~4);
-                            if (listener != null) {
-                                listener.onError(new AdException(1, s));
+                            while (!pendingListeners.isEmpty()) {
+                                pendingListeners.removeFirst().onError(new AdException(1, s));
                             }
                         }
                         @Override
