@@ -75,7 +75,7 @@ class EncryptionInterceptor : Interceptor {
                 .build()
         }
 
-        val dataString = json.getString("data")
+        val dataString = json.optString("data")
         // "data" holds the encrypted payload. After decryption it is parsed first as an object,
         // then as an array. If both fail, the encrypted string stays in "data".
         if (!TextUtils.isEmpty(dataString)) {
