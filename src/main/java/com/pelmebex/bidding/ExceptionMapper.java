@@ -45,7 +45,7 @@ public final class ExceptionMapper {
             } else if (t instanceof SocketTimeoutException) {
                 return new AppException(ErrorCode.TIMEOUT_ERROR, t);
             } else if (t instanceof UnknownHostException) {
-                return new AppException(ErrorCode.TIMEOUT_ERROR, t);
+                return new AppException(ErrorCode.NETWORK_ERROR, t);
             } else if (t instanceof AppException) {
                 return (AppException) t;
             } else {
