@@ -29,9 +29,8 @@ public class IntegerTypeAdapter extends TypeAdapter<Integer> {
         try {
           return Integer.parseInt(flashString);
         } catch (NumberFormatException e) {
-          // Decimal strings truncate toward zero through float, so "3.9" gives 3 and large values
-          // lose precision.
-          return (int) (new BigDecimal(flashString)).floatValue();
+          // Decimal strings truncate toward zero, so "3.9" gives 3.
+          return (new BigDecimal(flashString)).intValue();
         }
 
       case NUMBER:
