@@ -108,12 +108,13 @@ public final class JsonErrorCallAdapterFactory extends CallAdapter.Factory {
                                 new Response.Builder()
                                         .body(new ConvertedResponseBody(response.errorBody().contentType(), response.errorBody().contentLength()))
                                         .code(response.code())
-                                        .message(jsonObject.getString("msg") + ", code=" + jsonObject.getInt("code") + ", request_id=" + jsonObject.get("request_id"))
+                                        .message(jsonObject.getString("msg") + ", code=" + jsonObject.getInt("code") + ", request_id=" + jsonObject.opt("request_id"))
                                         .protocol(Protocol.HTTP_1_1)
                                         .request(new Request.Builder().url("http://localhost/").build())
                                         .build()));
                     } catch (JSONException e) {
-                        callback.onResponse(JsonErrorCall.this, response);
+                        callback.onResponse(JsonErrorCall.this, retrofit2.Response.error(ResponseBody.create(
+                                response.errorBody().contentType(), body), response.raw()));
                     }
                 }
             });
