@@ -158,6 +158,7 @@ public class ParallelBidder extends BaseBidder {
 
 		final AtomicInteger count = new AtomicInteger(0);
 		final Map<Integer, AdvBidStrategyResult> los = new HashMap<>();
+		final List<AdBidder> round = bidders;
 
         for (int i = 0; i<bidders.size(); i++) {
 			final int idx = i;
@@ -192,7 +193,9 @@ public class ParallelBidder extends BaseBidder {
 						minPriceIdx.set(idx);
 					}
 
-					notifyBidders(c, maxIdx.get(), maxPrice.get(), minPriceIdx.get(), los, listener, null);
+					if (round == bidders) {
+						notifyBidders(c, maxIdx.get(), maxPrice.get(), minPriceIdx.get(), los, listener, null);
+					}
 
                 }
 
@@ -222,7 +225,9 @@ public class ParallelBidder extends BaseBidder {
 
 					// Errors count toward completion but never change the leader or the minimum.
 					int c = count.incrementAndGet();
-					notifyBidders(c, maxIdx.get(), maxPrice.get(), minPriceIdx.get(),los,  listener, adError);
+					if (round == bidders) {
+						notifyBidders(c, maxIdx.get(), maxPrice.get(), minPriceIdx.get(),los,  listener, adError);
+					}
 
 				}
 
