@@ -5,6 +5,7 @@ import com.ex.videosdk.util.ToastUtil
 import com.zjch.common.network.base.ApiResponse
 import com.zjch.common.network.base.AppException
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -34,6 +35,7 @@ fun <T> BaseViewModel.requestLaunch(
             }
             AppException(response.code, response.msg, response.msg)
         }, {
+            if (it is CancellationException) throw it
             ExceptionMapper.INSTANCE.toAppException(it)
         })
         if (isToast) ToastUtil.show(failure.errorMsg)
