@@ -253,7 +253,12 @@ public class RewardVideoAdLoader implements RewardVideoLoader {
                             taskCallback.configHandler.configCallback.rewardLoader.listener.onUnlock(checkTaskBean.getUnlock_episode_list());
                             return null;
                         },
-                        e -> null);
+                        e -> {
+                            if (listener != null) {
+                                listener.onError(new BidError(e.getErrCode(), e.getErrorMsg()));
+                            }
+                            return null;
+                        });
             }
 
             // The bidder is destroyed once, whichever of onAdFailed and onError comes first.
