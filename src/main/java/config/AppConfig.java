@@ -21,19 +21,19 @@ public final class AppConfig {
     }
 
     /** Opens the store once; needs SdkInit.appContext. */
-    public static void init() {
+    public static synchronized void init() {
         if (prefs == null) {
             prefs = SdkInit.appContext.getSharedPreferences("calendar_config", Context.MODE_PRIVATE);
         }
     }
 
     /** Opens the store again, for a caller on another thread after the context has changed. */
-    public static void reset() {
+    public static synchronized void reset() {
         prefs = null;
         init();
     }
 
-    private static SharedPreferences prefs() {
+    private static synchronized SharedPreferences prefs() {
         init();
         return prefs;
     }
