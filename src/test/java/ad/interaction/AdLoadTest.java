@@ -167,6 +167,27 @@ public class AdLoadTest {
         assertEquals(List.of("splashAdShow", "splashAdClose"), events);
     }
 
+    /** The splash item whose only platform's SDK has not started closes the splash once, and its timeout does not close it again. */
+    @Test
+    public void splashItemWithoutAStartedSdkClosesOnce() throws Exception {
+        AdServer.init();
+        app.ad.core.LocationCallbackHolder.setGdtReady(false);
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        app.store.AppPaths.pages.put("splash_gdt", new org.json.JSONObject("{\"page\":[{\"type\":\"adsplash\",\"codeId\":\"gdt:1001\"}]}"));
+        com.lorvidor.storelib.page.MainAppPage page = new com.lorvidor.storelib.page.MainAppPage(activity);
+        activity.setContentView(page);
+        List<String> events = new ArrayList<>();
+        page.setCallBack(new com.lorvidor.storelib.page.MainAppPage.CallBack() {
+            @Override
+            public void onEvent(String name, String event) {
+                events.add(event);
+            }
+        });
+        page.applyConfig(app.store.AppPaths.find("splash_gdt"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(app.action.ActionRouter.splashTimeout + 1000));
+        assertEquals(List.of("splashAdClose"), events);
+    }
+
     private static void layout(android.view.View v) {
         v.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
