@@ -110,7 +110,7 @@ public final class AppInstallMonitor {
         boolean appInstalled = false;
         if (!StringUtil.isEmpty(packageName)) {
             try {
-                AppContext.context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                AppContext.context.getPackageManager().getApplicationInfo(packageName, 0);
                 appInstalled = true;
             } catch (PackageManager.NameNotFoundException ignored) {}
         }
@@ -136,7 +136,7 @@ public final class AppInstallMonitor {
             adInfo.handleTrackUrls(adInfo.adView, adInfo.instOpenUrls);
             IntentUtils.launchApp(packageName);
             if (fileToDelete.exists()) {
-                fileToDelete.deleteOnExit();
+                fileToDelete.delete();
             }
             return true;
         } catch (JSONException e) {
