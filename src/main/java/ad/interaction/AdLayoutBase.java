@@ -161,6 +161,19 @@ public abstract class AdLayoutBase extends FrameLayout {
         // backwards.
         rotationAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         rotationAnimator.start();
+        phoneView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!rotationAnimator.isStarted()) {
+                    rotationAnimator.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                rotationAnimator.cancel();
+            }
+        });
 
         layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(wh / 2), DisplayUtils.dpToPx(wh / 2));
         layoutParams.gravity = Gravity.CENTER;
