@@ -213,6 +213,7 @@ public abstract class AdLayoutBase extends FrameLayout {
         File imageFile = adData.config.getSlotFile(first);
         if (imageFile == null) return null;
         Bitmap defImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+        if (defImage == null) return null;
         AspectBitmapLayout pictureGallery = new AspectBitmapLayout(this, AppContext.context, defImage);
         pictureGallery.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < adData.config.imageList.size(); i ++) {
