@@ -275,9 +275,9 @@ public class QQActivity extends FragmentActivity implements FileScanTask.ScanCal
 					{
 						String today = CleanUtils.getTodayDate();
 
-						// When no day has been stored yet, the default is today, so nothing is
-						// reset. Today's counter then starts from its default of 0.
-						String cacheDay = CleanPrefs.getString("qqclean_last_time", today);
+						// When no day has been stored yet, the empty default stores today's date.
+						// Today's counter then starts from 0.
+						String cacheDay = CleanPrefs.getString("qqclean_last_time", "");
 						if (!today.equals(cacheDay)) {
 							CleanPrefs.putString("qqclean_last_time", today);
 							CleanPrefs.putLong("qqclean_size_today", 0);
