@@ -295,7 +295,7 @@ public abstract class BaseComponent {
         // TEXT_END; other values are ignored.
         String align = getString2("textalign", "");
         if (!Strings.isEmpty(align)) {
-            switch (align.toLowerCase()) {
+            switch (align.toLowerCase(java.util.Locale.ROOT)) {
                 case "left":
                     container.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                     break;
@@ -430,7 +430,7 @@ public abstract class BaseComponent {
         }
         String align = getString2("textalign", "");
         if (!Strings.isEmpty(align)) {
-            switch (align.toLowerCase()) {
+            switch (align.toLowerCase(java.util.Locale.ROOT)) {
                 case "left":
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                     break;
