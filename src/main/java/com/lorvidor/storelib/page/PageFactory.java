@@ -56,7 +56,7 @@ public class PageFactory {
         if (appItem == null) {
             return null;
         }
-        String type = appItem.getString("type", "").toLowerCase();
+        String type = appItem.getString("type", "").toLowerCase(java.util.Locale.ROOT);
         // Creators are tried in registration order and the first non-null result wins, so a
         // creator can take over a built-in type name.
         for (PageCreator creator : creators) {
