@@ -320,6 +320,24 @@ public class ManagersTest {
         }
     }
 
+    /** The "今日清理" count starts again on a new day; the first day's count does not carry over. */
+    @Test
+    public void todaysCleanCountStartsAgainTheNextDay() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        long total = CleanPrefs.getLong("FileManagerFragmentclean_num_total", 0);
+        try {
+            // 26 hours apart, so the same instant falls on two different calendar days
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Etc/GMT+12"));
+            app.cleaner.CleanUtils.recordCleanCount(3L, "FileManagerFragment");
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Etc/GMT-14"));
+            app.cleaner.CleanUtils.recordCleanCount(2L, "FileManagerFragment");
+            assertEquals(2L, CleanPrefs.getLong("FileManagerFragmentclean_num_today", 0));
+            assertEquals(total + 5, CleanPrefs.getLong("FileManagerFragmentclean_num_total", 0));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
