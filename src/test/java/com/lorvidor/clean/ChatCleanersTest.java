@@ -122,6 +122,18 @@ public class ChatCleanersTest {
         assertEquals(1, WeChatDetailActivity.items.size());
     }
 
+    /** The running files row also holds each account's own cache folders (here its brandicon). */
+    @Test
+    public void wechatScanFindsTheAccountsOwnCacheFolders() throws IOException {
+        install("com.tencent.mm");
+        write(new File(ext, "tencent/MicroMsg/diskcache/junk.dat"), 1000);
+        write(new File(ext, "tencent/MicroMsg/0123456789abcdef0123456789abcdef/brandicon/icon.dat"), 500);
+        CleanPrefs.putLong("last_wechatclean_time", 0);   // no clean in the last 30 s, so it scans
+        WeChatActivity activity = Robolectric.buildActivity(WeChatActivity.class).setup().get();
+        idle();
+        assertEquals(1500L, sizeOf(activity.findViewById(R.id.u1), 0));
+    }
+
     private static long sizeOf(ListView list, int row) {
         Object item = list.getAdapter().getItem(row + 1);
         try {
