@@ -169,11 +169,11 @@ public class TQView extends BasePageView implements View.OnClickListener {
                                 LocationHelper.locate(new LocationHelper.LocationCallback() {
                                     @Override
                                     protected void onSuccess(Address address) {
+                                        if (address.getLocality() == null) return;
                                         String city = address.getLocality();
-                                        // replace drops every "市" in the name, not only the final
-                                        // one; for example "北京市" becomes "北京".
+                                        // Only the final "市" is dropped; for example "北京市" becomes "北京".
                                         if (city != null && city.endsWith("市"))
-                                            city = city.replace("市", "");
+                                            city = city.substring(0, city.length() - 1);
                                         sendPageData("g_curcity", city);
                                         cityStore.saveLocationCity(activity, city);
                                         refreshCities();
@@ -488,8 +488,9 @@ public class TQView extends BasePageView implements View.OnClickListener {
                 LocationHelper.locate(new LocationHelper.LocationCallback() {
                     @Override
                     protected void onSuccess(Address address) {
+                        if (address.getLocality() == null) return;
                         String city = address.getLocality();
-                        if (city != null && city.endsWith("市")) city = city.replace("市", "");
+                        if (city != null && city.endsWith("市")) city = city.substring(0, city.length() - 1);
                         sendPageData("g_curcity", city);
                         cityStore.saveLocationCity(activity, city);
                         refreshCities();
