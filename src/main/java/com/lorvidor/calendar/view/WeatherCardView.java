@@ -102,12 +102,13 @@ public class WeatherCardView extends BasePageView {
                     LocationHelper.locate(new LocationHelper.LocationCallback() {
                         @Override
                         protected void onSuccess(Address loc) {
+                            if (loc.getLocality() == null) return;
                             cityName = loc.getLocality();
                             // getLocality can return null, so the check comes first. Only names
-                            // ending in 市 change, and then every 市 in them is removed, e.g. "杭州市"
+                            // ending in 市 change, and only that final 市 is removed, e.g. "杭州市"
                             // becomes "杭州".
                             if (cityName != null && cityName.endsWith("市")) {
-                                cityName = cityName.replace("市", "");
+                                cityName = cityName.substring(0, cityName.length() - 1);
                             }
                             // The city goes into CityStore, then to other pages under "g_curcity"
                             // (the weather tab rereads CityStore), before the weather request, so
@@ -178,9 +179,10 @@ public class WeatherCardView extends BasePageView {
             LocationHelper.locate(new LocationHelper.LocationCallback() {
                 @Override
                 protected void onSuccess(Address loc) {
+                    if (loc.getLocality() == null) return;
                     cityName = loc.getLocality();
                     if (cityName != null && cityName.endsWith("市")) {
-                        cityName = cityName.replace("市", "");
+                        cityName = cityName.substring(0, cityName.length() - 1);
                     }
                     cityCache.saveLocationCity(activity,cityName);
                     sendPageData("g_curcity",cityName);
@@ -223,9 +225,10 @@ public class WeatherCardView extends BasePageView {
                                 LocationHelper.locate(new LocationHelper.LocationCallback() {
                                     @Override
                                     protected void onSuccess(Address loc) {
+                                        if (loc.getLocality() == null) return;
                                         cityName = loc.getLocality();
                                         if (cityName != null && cityName.endsWith("市")) {
-                                            cityName = cityName.replace("市", "");
+                                            cityName = cityName.substring(0, cityName.length() - 1);
                                         }
                                         cityCache.saveLocationCity(activity,cityName);
                                         sendPageData("g_curcity",cityName);
