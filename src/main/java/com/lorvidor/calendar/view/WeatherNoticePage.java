@@ -103,9 +103,10 @@ public class WeatherNoticePage extends BasePageView {
                 LocationHelper.locate(new LocationHelper.LocationCallback() {
                     @Override
                     protected void onSuccess(Address address) {
+                        if (address.getLocality() == null) return;
                         cityName = address.getLocality();
                         if (cityName != null && cityName.endsWith("市")) {
-                            cityName = cityName.replace("市", "");
+                            cityName = cityName.substring(0, cityName.length() - 1);
                         }
                         sendPageData("g_curcity", cityName);
                         cityCache.saveLocationCity(activity, cityName);
