@@ -104,9 +104,10 @@ public class WeatherTodayPage extends BasePageView {
                 LocationHelper.locate(new LocationHelper.LocationCallback() {
                     @Override
                     protected void onSuccess(Address address) {
+                        if (address.getLocality() == null) return;
                         String cityName = address.getLocality();
                         if (cityName != null && cityName.endsWith("市")) {
-                            cityName = cityName.replace("市", "");
+                            cityName = cityName.substring(0, cityName.length() - 1);
                         }
                         sendPageData("g_curcity", cityName);
                         cityCache.saveLocationCity(activity, cityName);
