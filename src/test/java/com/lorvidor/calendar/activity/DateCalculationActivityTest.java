@@ -113,6 +113,14 @@ public class DateCalculationActivityTest {
         assertEquals("周一", text(calc, R.id.result_weekday_text));
     }
 
+    @Test
+    public void intervalFromTodayCountsCalendarDays() {
+        View interval = page(DateIntervalFragment.class);
+        pick(interval, R.id.end_date_layout, 2024, 1, 20);   // the start stays today, 2024-01-10 at 15:00
+        interval.findViewById(R.id.query_button).performClick();
+        assertEquals("间隔10天", text(interval, R.id.interval_result_text));
+    }
+
     private View page(Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
