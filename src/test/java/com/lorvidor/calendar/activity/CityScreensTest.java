@@ -146,6 +146,18 @@ public class CityScreensTest {
     }
 
     @Test
+    public void textTypedWhileTheFirstHitsWeatherLoadsIsSearchedToo() throws Exception {
+        CityQueryActivity query = Robolectric.buildActivity(CityQueryActivity.class).setup().get();
+        EditText input = query.findViewById(R.id.search_edit);
+        input.setText("h");      // 杭州 and 哈尔滨; the first hit's weather is on its way
+        input.setText("hang");   // typed on before it came
+        idle();
+        RecyclerView results = query.findViewById(R.id.search_result_list);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals("浙江-杭州-杭州", ((TextView) results.getChildAt(0).findViewById(R.id.tv_city)).getText().toString());
+    }
+
+    @Test
     @Config(shadows = WeatherPagesTest.Hangzhou.class)
     public void locationRowLocatesSavesAndOpensTheCity() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
