@@ -621,16 +621,16 @@ public class QQActivity extends FragmentActivity implements FileScanTask.ScanCal
 		if (adHelper != null) {
 			adHelper.destroy();
 		}
+		// Cancels the running scan task when the screen goes away.
+		if (currentTask != null) {
+			currentTask.cancel(true);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		// Cancels the running scan task. onResume does not restart the chain.
-		if (currentTask != null) {
-			currentTask.cancel(true);
-		}
 	}
 
 	@Override
