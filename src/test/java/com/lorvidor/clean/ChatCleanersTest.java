@@ -201,6 +201,22 @@ public class ChatCleanersTest {
     }
 
     @Test
+    public void qqWithOnlyPicturesListsTheirRowInsteadOfTheEmptyResult() throws IOException {
+        install("com.tencent.mobileqq");
+        // the preferences outlive a test: no recent clean
+        CleanPrefs.putLong("last_qqclean_time", 0L);
+        write(new File(ext, "tencent/QQ_Images/only.jpg"), 700);
+        QQActivity activity = Robolectric.buildActivity(QQActivity.class).setup().get();
+        idle();
+        // no running files, but the later picture scan found one: the list stays, with the picture row shown
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("qq"));
+        ListView list = activity.findViewById(R.id.u1);
+        assertTrue(list.isShown());
+        assertEquals(android.view.View.VISIBLE,
+                list.getAdapter().getView(2, null, list).findViewById(R.id.H0).getVisibility());
+    }
+
+    @Test
     public void shortVideoScanCleansAppCache() throws IOException {
         install("com.ss.android.ugc.aweme");
         File cache = write(new File(ext, "Android/data/com.ss.android.ugc.aweme/cache/awemeCache/v.mp4"), 4096);
