@@ -63,10 +63,12 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
 	private void deleteSelection() {
 		new AsyncTask<Void, Void, String>() {
 			private final List<FileInfo> removed = new ArrayList<FileInfo>();
+			// Copied on the main thread; the background work reads only this copy.
+			private final Map<Integer, FileInfo> toDelete = new HashMap<Integer, FileInfo>(deleteSet);
 
 			@Override
 			protected String doInBackground(Void... params) {
-				Iterator<Entry<Integer, FileInfo>> iterator = deleteSet.entrySet()
+				Iterator<Entry<Integer, FileInfo>> iterator = toDelete.entrySet()
 						.iterator();
 				// Stops early if the shared list is already empty, leaving any remaining entries
 				// unprocessed.
