@@ -126,7 +126,7 @@ public class CsjNativeExpressLoader extends BaseAdvLoader {
                             final TTNativeExpressAd ad = list.get(position);
                             outer.expressAd = ad;
                             SdkLog.error("CsjNativeExpress", "bestEcpm1: " + ad.getMediationManager().getBestEcpm().getEcpm());
-                            SdkLog.error("CsjNativeExpress", "showEcpm2 " + ad.getMediationManager().getShowEcpm().getEcpm());
+                            SdkLog.error("CsjNativeExpress", "showEcpm2 " + ad.getMediationManager().getShowEcpm());
                             SdkLog.error("CsjNativeExpress", "ecpm3: " + ad.getMediationManager().getAdLoadInfo().toString());
                             SdkLog.error("CsjNativeExpress", "ecpm4: " + ad.getMediationManager().getMultiBiddingEcpm().toString());
                             ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
