@@ -117,6 +117,20 @@ public class BiddingTest {
     }
 
     @Test
+    public void aRewardRoundAskedForAgainIsSettledByItsOwnBids() {
+        AdvBidManager manager = new AdvBidManager();
+        manager.setStrategy(new ParallelBidder());
+        manager.init(new RewardVideoAdvInitConfig(config(3, 7), activity, null));
+        AdBidder[] first = new AdBidder[1];
+        AdBidder[] second = new AdBidder[1];
+        manager.requestAd("user1", "task-1", record(first));
+        manager.requestAd("user1", "task-2", record(second));
+        idle();
+        assertEquals(Integer.valueOf(7), second[0].getPlatformId());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
     public void roundRobinGivesEachRewardTypeItsOwnSdk() {
         RoundRobinBidder bidder = new RoundRobinBidder();
         bidder.initConfig(new RewardVideoAdvInitConfig(config(3, 4, 5), activity, null));
