@@ -343,4 +343,42 @@ public class BiddingTest {
         assertEquals(1, container.getChildCount());
         assertEquals(Arrays.asList("exposure 120 1007"), events);
     }
+
+    @Test
+    public void aCsjFeedWinnerIsRenderedIntoTheContainer() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        NativeExpressAdvAdapter adapter = new NativeExpressAdvAdapter();
+        adapter.setAdapter(new BiddingStrategy());
+        adapter.init(new NativeExpressAdvInitConfig(config(3, 4), activity, container, false));
+        NativeAdvInterface[] won = new NativeAdvInterface[1];
+        adapter.requestAd(record(won));
+        shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);   // the CSJ load waits 500 ms
+        assertEquals(Integer.valueOf(3), won[0].getPlatformId());
+        won[0].setBidListener(new AdViewListener() {
+            @Override
+            public void onAdShown(View view) {
+                container.addView(view);
+            }
+
+            @Override
+            public void onAdClosed(View view) {
+                events.add("render failed");
+            }
+
+            @Override
+            public void onAdPrepared(int ecpm, SDKConfigMedium medium) {
+                events.add("exposure " + ecpm + " " + medium.getPlay_placement_id());
+            }
+
+            @Override
+            public void onError(BidError error) {
+                events.add("error " + error.getMessage());
+            }
+        });
+        assertTrue(won[0].releaseView());
+        idle();
+        assertEquals(1, container.getChildCount());
+        assertEquals(Arrays.asList("exposure 100 1003"), events);
+    }
 }
