@@ -81,7 +81,7 @@ public class AppLauncher {
         if (Strings.isEmpty(packageName))
             return false;
         try {
-            SdkInit.appContext.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
+            SdkInit.appContext.getPackageManager().getApplicationInfo(packageName, 0);
 
             return true;
         } catch (PackageManager.NameNotFoundException e) {
