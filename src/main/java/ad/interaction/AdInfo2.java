@@ -646,8 +646,11 @@ public final class AdInfo2 extends AdData2 {
             Uri uri = Uri.parse(dl);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            IntentUtils.startIntent(it, null);
-            reportUrls(deeplinkSucUrls);
+            if (IntentUtils.startIntent(it, null)) {
+              reportUrls(deeplinkSucUrls);
+            } else {
+              reportUrls(deeplinkFailUrls);
+            }
           } catch (Exception e) {
             e.printStackTrace();
             reportUrls(deeplinkFailUrls);
