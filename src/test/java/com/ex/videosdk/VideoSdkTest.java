@@ -247,7 +247,7 @@ public class VideoSdkTest {
         vm.getVideoNoAdvList().addAll(episodes);
         List<EpisodeTypeBean> picker = vm.getVideoNoList();
         assertEquals(1, picker.get(0).getType());
-        assertEquals(2, picker.get(31).getType());
+        assertEquals(2, picker.get(30).getType()); // episode 31 opens the "31-60" page
         assertEquals(30, vm.getUnLockNum());
         assertEquals("1-30", vm.getVideoPageList().get(0).getTitle());
 
