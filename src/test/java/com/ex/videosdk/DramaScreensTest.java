@@ -295,6 +295,31 @@ public class DramaScreensTest {
     }
 
     @Test
+    public void aClearedSearchHistoryStaysClearedAfterTheNextSearch() throws Exception {
+        BCHomeVideoActivity home = openHome("history-clearer");
+        VideoSearchActivity search = openSearch(home);
+        for (String word : new String[]{"星", "天"}) {
+            ((TextView) search.findViewById(R.id.etSearchInput)).setText(word);
+            Thread.sleep(550);
+            search.findViewById(R.id.tvSearchBtn).performClick();
+        }
+        Thread.sleep(550);
+        search.findViewById(R.id.back).performClick(); // back to the history
+        Thread.sleep(550);
+        search.findViewById(R.id.tvHistoryRecovery).performClick(); // 清空
+        ((TextView) search.findViewById(R.id.etSearchInput)).setText("火星来客");
+        Thread.sleep(550);
+        search.findViewById(R.id.tvSearchBtn).performClick();
+        Thread.sleep(550);
+        search.findViewById(R.id.back).performClick();
+        RecyclerView history = search.findViewById(R.id.rvHistoryList);
+        waitFor(() -> history.getChildCount() >= 1);
+        assertEquals(Arrays.asList("火星来客"), Screens.texts(history));
+        Thread.sleep(550);
+        search.findViewById(R.id.tvHistoryRecovery).performClick(); // the SDK's database outlives the test
+    }
+
+    @Test
     public void afterARewardedUnlockTheNextEpisodeWaitsOffScreenUntilShown() throws Exception {
         serveConfig(config -> config.setLaunch_type(0));
         VideoDetailListNewActivity detail = openLongDrama("unlocker");
