@@ -84,24 +84,24 @@ public final class InteractiveAdDialog extends BaseAdView{
     public final void addCloseButton(RelativeLayout layout) {
         int dp10 = DisplayUtils.dpToPx(10);
         int dp16 = DisplayUtils.dpToPx(16);
-        LinearLayout l2 = new LinearLayout(AppContext.context);
-        l2.setPadding(dp10, dp10, dp10, dp10);
+        LinearLayout closeWrapper = new LinearLayout(AppContext.context);
+        closeWrapper.setPadding(dp10, dp10, dp10, dp10);
         // The transparent padded wrapper makes the tap area wider than the 16dp icon: 10 + 16 + 10
         // = 36dp per side.
-        l2.setBackgroundColor(0x00000000);
+        closeWrapper.setBackgroundColor(0x00000000);
         
         ImageView imageView = new ImageView(AppContext.context);
         imageView.setBackgroundResource(R.drawable.ic_close);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        l2.addView(imageView, AdLayoutBase.createMarginParams(dp16, dp16));
+        closeWrapper.addView(imageView, AdLayoutBase.createMarginParams(dp16, dp16));
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
-        layout.addView(l2, params);
-        l2.setOnClickListener(v -> onAdClick(v));
+        layout.addView(closeWrapper, params);
+        closeWrapper.setOnClickListener(v -> onAdClick(v));
     }
 
     public final boolean addCustomView(FrameLayout parent) {
