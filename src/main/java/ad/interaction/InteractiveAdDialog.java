@@ -88,7 +88,7 @@ public final class InteractiveAdDialog extends BaseAdView{
         closeWrapper.setPadding(dp10, dp10, dp10, dp10);
         // The transparent padded wrapper makes the tap area wider than the 16dp icon: 10 + 16 + 10
         // = 36dp per side.
-        closeWrapper.setBackgroundColor(0x00000000);
+        closeWrapper.setBackgroundColor(Color.TRANSPARENT);
         
         ImageView imageView = new ImageView(AppContext.context);
         imageView.setBackgroundResource(R.drawable.ic_close);
