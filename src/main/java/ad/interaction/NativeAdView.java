@@ -152,11 +152,11 @@ public final class NativeAdView extends BaseAdView {
     }
 
     public final void addImage(FrameLayout view) {
-        ImageView view2 = createImageView();
-        if (view2 == null) return;
+        ImageView imageView = createImageView();
+        if (imageView == null) return;
         // CENTER_CROP fills the media area and cuts off whatever overflows.
-        view2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        view.addView(view2, AdLayoutBase.createMarginParams(1, 0));
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        view.addView(imageView, AdLayoutBase.createMarginParams(1, 0));
     }
 
     public final void addTitleText(LinearLayout container) {
