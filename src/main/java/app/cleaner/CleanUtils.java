@@ -817,8 +817,8 @@ public class CleanUtils {
         ResolveInfo ri = services.get(0);
         ComponentName comp = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
         // Returns a copy made explicit by component, leaving the caller's intent unchanged.
-        Intent i2 = new Intent(intent);
-        i2.setComponent(comp);
-        return i2;
+        Intent explicitIntent = new Intent(intent);
+        explicitIntent.setComponent(comp);
+        return explicitIntent;
     }
 }
