@@ -310,9 +310,9 @@ public class LowerCaseJson {
     public static List<LowerCaseJson> fromJsonArray(JSONArray arr) {
         if (arr == null) return null;
         List<LowerCaseJson> result = new ArrayList<>();
-        for (int i2 = 0; i2 < arr.length(); i2++) {
+        for (int i = 0; i < arr.length(); i++) {
             try {
-                JSONObject obj = arr.getJSONObject(i2);
+                JSONObject obj = arr.getJSONObject(i);
                 result.add(new LowerCaseJson(obj));
             } catch (JSONException e) {
             }
