@@ -271,9 +271,9 @@ public class DebugLog {
             bw.write(time + content);
             bw.newLine();
             if (logStackTrace) {
-                StackTraceElement[] t = Thread.currentThread().getStackTrace();
-                for (StackTraceElement i2 : t) {
-                    String line = i2.toString();
+                StackTraceElement[] frames = Thread.currentThread().getStackTrace();
+                for (StackTraceElement frame : frames) {
+                    String line = frame.toString();
                     // The stack dump stops at the reflective invoke frame, leaving out everything
                     // below it.
                     if (line.equals("java.lang.reflect.Method.invoke(Native Method)")) {
