@@ -97,8 +97,8 @@ public class DebugLog {
             try {
                 int sendCount = 0;
                 Socket sock = new Socket("remote-log.example", 9123);
-                DataInputStream s1 = new DataInputStream(sock.getInputStream());
-                DataOutputStream s2 = new DataOutputStream(sock.getOutputStream());
+                DataInputStream input = new DataInputStream(sock.getInputStream());
+                DataOutputStream output = new DataOutputStream(sock.getOutputStream());
                 while (true) {
                     RemoteLogSender.LogEntry item;
                     synchronized (itemList) {
@@ -108,11 +108,11 @@ public class DebugLog {
                         break;
                     }
                     readFailed = false;
-                    if (!item.write(s2)) {
+                    if (!item.write(output)) {
                         sock.close();
                         return -1;
                     }
-                    readResponse(s1);
+                    readResponse(input);
                     if (readFailed) {
                         sock.close();
                         return -1;
@@ -122,8 +122,8 @@ public class DebugLog {
                     }
                     sendCount++;
                 }
-                s1.close();
-                s2.close();
+                input.close();
+                output.close();
                 sock.close();
                 return sendCount;
             } catch (IOException e) {
