@@ -21,10 +21,10 @@ public class CryptoUtil {
     @RequiresApi(api = Build.VERSION_CODES.FROYO)
     public static String encryptToBase64(String key, String data) {
 
-        byte[] x2=encryptToBytes(key,data);
-        if(x2==null)
+        byte[] encrypted=encryptToBytes(key,data);
+        if(encrypted==null)
             return null;
-        return Base64.encodeToString(x2,Base64.DEFAULT);
+        return Base64.encodeToString(encrypted,Base64.DEFAULT);
     }
 
     public static byte[] encryptToBytes(String key, String data) {
