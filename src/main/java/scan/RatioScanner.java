@@ -55,8 +55,8 @@ public abstract class RatioScanner extends OneDReader {
 	 * is under ten times the narrowest.
 	 */
 	protected static boolean isRatioValid(int[] bars) {
-		int f0 = bars[0] + bars[1];
-		float ratio = (float)f0 / (f0 + bars[2] + bars[3]);
+		int firstTwoSum = bars[0] + bars[1];
+		float ratio = (float)firstTwoSum / (firstTwoSum + bars[2] + bars[3]);
 		// written as a negated range check so that a NaN ratio is rejected
 		if (!(ratio >= 0.7916667F && ratio <= 0.89285713F)) {
 			return false;
