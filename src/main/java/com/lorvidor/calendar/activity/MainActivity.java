@@ -417,13 +417,13 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
 							applicationInfo.sourceDir = absolutePath;
 							applicationInfo.publicSourceDir = absolutePath;
 							if (packageArchiveInfo.versionCode >= versionInfo.versionCode) {
-								Intent intent3 = new Intent(Intent.ACTION_VIEW);
+								Intent installIntent = new Intent(Intent.ACTION_VIEW);
 								File file = new File(absolutePath);
-								intent3.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+								installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-								intent3.setDataAndType(
+								installIntent.setDataAndType(
 										contentUri,"application/vnd.android.package-archive");
-								context.startActivity(intent3);
+								context.startActivity(installIntent);
 							} else {
 			                	new DownloadApkTask(MainActivity.this, versionInfo).execute();
 			                }
