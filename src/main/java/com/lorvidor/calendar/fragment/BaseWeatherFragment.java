@@ -108,11 +108,11 @@ public abstract  class BaseWeatherFragment extends BaseFragment {
 
             SharedPreferences preferences = getActivity().getSharedPreferences("showalert", Context.MODE_PRIVATE);
             boolean locationPermission = preferences.getBoolean("ok_location", false);
-            boolean c2 = preferences.getBoolean("ok2", false);
+            boolean permissionDeclined = preferences.getBoolean("ok2", false);
             // "ok_location" is written by the first dialog callback and "ok2" when code 98 returns
             // a result other than 1. Once either is set, the user goes straight to manual city
             // choice on every later empty refresh.
-            if (c2 || locationPermission) {
+            if (permissionDeclined || locationPermission) {
                 Toast.makeText(getActivity(), "自动定位当前所处位置需要此设备的位置信息权限！如不想授予权限请手动选择城市!", Toast.LENGTH_LONG).show();
                 startActivity(new Intent(getActivity(), CityQueryActivity.class));
             } else {
