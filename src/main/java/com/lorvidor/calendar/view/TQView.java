@@ -274,9 +274,9 @@ public class TQView extends BasePageView implements View.OnClickListener {
                 menuPopup = null;
             }
         });
-        TextView v1 = popView.findViewById(R.id.V);
-        TextView v2 = popView.findViewById(R.id.v);
-        v1.setOnClickListener(new View.OnClickListener() {
+        TextView feedbackButton = popView.findViewById(R.id.V);
+        TextView agreementButton = popView.findViewById(R.id.v);
+        feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuPopup.dismiss();
@@ -284,7 +284,7 @@ public class TQView extends BasePageView implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        v2.setOnClickListener(new View.OnClickListener() {
+        agreementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuPopup.dismiss();
