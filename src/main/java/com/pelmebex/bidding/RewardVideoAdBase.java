@@ -53,11 +53,11 @@ public abstract class RewardVideoAdBase extends AbstractAdSlot implements AdBidd
     }
 
     @Override
-    public void bid(String str, String str2, OnCallbackListener listener) {
+    public void bid(String mediaId, String userId, OnCallbackListener listener) {
         // The listener is stored before loading so that the load outcome reaches it.
         callbackListener = listener;
         if (!isValid()) {
-            doLoad(str, str2);
+            doLoad(mediaId, userId);
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class RewardVideoAdBase extends AbstractAdSlot implements AdBidd
     /**
      * 加载广告
      */
-    public void doLoad(String str, String str2) {
+    public void doLoad(String mediaId, String userId) {
          resultCode = -1;
     }
 
