@@ -15,8 +15,8 @@ public class CsjBannerInteractionListener implements TTNativeExpressAd.ExpressAd
 	}
 	
 	@Override
-	public void onAdClicked(View view, int i) {
-		SdkLog.debug("CsjBanner", "onAdClicked, type: " + i);
+	public void onAdClicked(View view, int type) {
+		SdkLog.debug("CsjBanner", "onAdClicked, type: " + type);
 	}
 	
 	@Override
@@ -28,14 +28,14 @@ public class CsjBannerInteractionListener implements TTNativeExpressAd.ExpressAd
 	}
 	
 	@Override
-	public void onRenderFail(View view, String s, int i) {
-		SdkLog.error("CsjBanner", "onRenderFail, msg: " + s + ", code: " + i);
+	public void onRenderFail(View view, String msg, int code) {
+		SdkLog.error("CsjBanner", "onRenderFail, msg: " + msg + ", code: " + code);
 		// Render failures are reported with code 5, separate from load errors (code 2).
 		loadListener.base.notifyError(new BidError(5, "onRenderFail"));
 	}
 	
 	@Override
-	public void onRenderSuccess(View view, float v, float v1) {
-		SdkLog.debug("CsjBanner", "onRenderSuccess, width: " + v + ", height: " + v1);
+	public void onRenderSuccess(View view, float width, float height) {
+		SdkLog.debug("CsjBanner", "onRenderSuccess, width: " + width + ", height: " + height);
 	}
 }
