@@ -142,8 +142,8 @@ public class CsjNativeExpressLoader extends BaseAdvLoader {
                                 }
 
                                 @Override
-                                public void onRenderFail(View view, String s, int i) {
-                                    SdkLog.warn("CsjNativeExpress", "onRenderFail, s: " + s + ", i: " + i);
+                                public void onRenderFail(View view, String msg, int code) {
+                                    SdkLog.warn("CsjNativeExpress", "onRenderFail, s: " + msg + ", i: " + code);
                                     outer.notifyAdClick(view);
                                 }
 
