@@ -19,11 +19,8 @@ public class HttpUtil {
             if(timeoutMs>0)
             builder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
             OkHttpClient client = builder.build();
-            Request request = null;
-            Request.Builder builder2 = new Request.Builder().url(url);
-            request = builder2.build();
-            Response response = client.newCall(request).execute();
-            return response;
+            Request request = new Request.Builder().url(url).build();
+            return client.newCall(request).execute();
 
         } catch (Exception e) {
             e.printStackTrace();
