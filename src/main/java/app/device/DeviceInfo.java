@@ -48,8 +48,7 @@ public class DeviceInfo {
         } catch (Exception e) {
             return null;
         }
-        String applicationName = packageManager.getApplicationLabel(applicationInfo).toString();
-        return applicationName;
+        return packageManager.getApplicationLabel(applicationInfo).toString();
     }
 
     public static String getBasebandVersion(){
@@ -163,8 +162,7 @@ public class DeviceInfo {
         }
         if (obj != null) {
             try {
-                String imei = obj.getString("IMEI1");
-                return imei;
+                return obj.getString("IMEI1");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -192,8 +190,7 @@ public class DeviceInfo {
         return mi;
     }
     public static StatFs getStorageStats(){
-        StatFs sf = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        return sf;
+        return new StatFs(Environment.getExternalStorageDirectory().getPath());
     }
 
     public static boolean hasTelephonyValue(String method,int index) {
