@@ -92,8 +92,7 @@ public class NumberFormatter {
     public static String formatNumberWithFlag(String number, boolean isAbb) {
         // The text must parse as a decimal number; anything else throws.
         double numVal = new BigDecimal(number).doubleValue();
-        String result = formatChinese(numVal, isAbb);
-        return result;
+        return formatChinese(numVal, isAbb);
     }
 
     /**
