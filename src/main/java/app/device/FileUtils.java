@@ -146,8 +146,7 @@ public class FileUtils {
         InputStream ins = null;
         try {
             ins = SdkInit.appContext.getAssets().open(name);
-            String content = readStreamAsText(ins);
-            return content;
+            return readStreamAsText(ins);
         } catch (IOException e) {
             e.printStackTrace();
             DebugLog.log(e.toString());
