@@ -28,8 +28,7 @@ public class FloatTypeAdapter extends TypeAdapter<Float> {
                     return 0f;
                 }
 
-                Float fd = Float.parseFloat(number);
-                return fd;
+                return Float.parseFloat(number);
             case NULL:
                 jsonReader.nextNull();
                 return null;

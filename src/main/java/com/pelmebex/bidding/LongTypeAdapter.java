@@ -35,8 +35,7 @@ public class LongTypeAdapter extends TypeAdapter<Long> {
                 }
 
                 try {
-                    Long fd = Long.parseLong(number);
-                    return fd;
+                    return Long.parseLong(number);
                 } catch (NumberFormatException e) {
                     return new BigDecimal(number).longValue();
                 }
