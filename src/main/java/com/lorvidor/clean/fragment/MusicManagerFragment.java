@@ -210,8 +210,7 @@ public class MusicManagerFragment extends Fragment implements OnClickListener
         // by name and throws if that column is absent.
         String path = cursor.getString(1);
         int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-        FileInfo lfi = CleanUtils.buildFileInfoWithType(path, duration);
-        return lfi;
+        return CleanUtils.buildFileInfoWithType(path, duration);
     }
 
     /**
