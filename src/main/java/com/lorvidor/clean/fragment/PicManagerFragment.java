@@ -190,8 +190,7 @@ public class PicManagerFragment extends Fragment implements OnClickListener {
         if (cursor.getCount() == 0)
             return null;
         String path = cursor.getString(1);
-        FileInfo fileInfo = CleanUtils.buildBasicFileInfo(path);
-        return fileInfo;
+        return CleanUtils.buildBasicFileInfo(path);
     }
 
     public static PicManagerFragment getInstance() {
