@@ -484,8 +484,7 @@ public class LunarAlmanac {
         // mkdirs makes sure the directory exists. The returned File itself is not created.
         File dir = context.getExternalFilesDir("");
         dir.mkdirs();
-        File server = new File(dir, fileName);
-        return server;
+        return new File(dir, fileName);
     }
 
     /**
