@@ -33,8 +33,7 @@ public class LocationHelper {
         try {
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses != null && !addresses.isEmpty()) {
-                Address addr = addresses.get(0);
-                return addr;
+                return addresses.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
