@@ -30,8 +30,7 @@ public class LocationHelper {
         try {
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses != null && !addresses.isEmpty()) {
-                Address address = addresses.get(0);
-                return address;
+                return addresses.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
