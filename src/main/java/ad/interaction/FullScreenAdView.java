@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -56,14 +57,14 @@ public final class FullScreenAdView extends BaseAdView {
         // Keeps a 311:218 ratio to the card width. Example: a 1080px screen at density 3 loses
         // 150px, and (930 * 218) / 311 = 651px after integer division.
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, ((displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f)) * 218) / 311);
-        // 80 is Gravity.BOTTOM, so the image hugs the card's lower edge.
-        layoutParams2.gravity = 80;
+        // The image hugs the card's lower edge.
+        layoutParams2.gravity = Gravity.BOTTOM;
         frameLayout5.addView(imageView3, layoutParams2);
         LinearLayout linearLayout3 = new LinearLayout(AppContext.context);
         this.contentLayout3 = linearLayout3;
         linearLayout3.setBackgroundColor(-1);
         linearLayout3.setOrientation(1);
-        linearLayout3.setGravity(17);
+        linearLayout3.setGravity(Gravity.CENTER);
         ViewGroup.MarginLayoutParams createMarginParams = AdLayoutBase.createMarginParams(1, 0);
         // The white column is inset 25dp at the sides and 50dp from the top, inside the card
         // frame.
@@ -75,7 +76,7 @@ public final class FullScreenAdView extends BaseAdView {
         // Uses the ratio 311:136. On the same 930px width this gives 930 * 136 / 311 = 406px. It
         // is added after the column, so it draws over the column's lower part.
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, ((displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f)) * 136) / 311);
-        layoutParams3.gravity = 80;
+        layoutParams3.gravity = Gravity.BOTTOM;
         frameLayout5.addView(imageView4, layoutParams3);
         FrameLayout frameLayout2 = new FrameLayout(AppContext.context);
         frameLayout2.setBackgroundColor(-16777216);
@@ -146,7 +147,7 @@ public final class FullScreenAdView extends BaseAdView {
             return false;
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         if (adSession.config.adType == 15) {
             // For type 15 this FIT_XY frame is added before the player, so it sits underneath it.
             ImageView imageView = new ImageView(AppContext.context);
@@ -191,20 +192,20 @@ public final class FullScreenAdView extends BaseAdView {
             imageView.setBackgroundResource(drawableRes);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(18.0f), DisplayUtils.dpToPx(18.0f));
-            linearParams.gravity = 17;
+            linearParams.gravity = Gravity.CENTER;
             linearLayout.addView(imageView, linearParams);
         }
         TextView textView = new TextView(AppContext.context);
         textView.setPadding(DisplayUtils.dpToPx(6.0f), DisplayUtils.dpToPx(12.0f), 0, DisplayUtils.dpToPx(12.0f));
         textView.setText(label + "点击了解更多");
         textView.setTextSize(12.0f);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextColor(-1);
         textView.setTypeface(Typeface.defaultFromStyle(1));
         linearLayout.addView(textView, new LinearLayout.LayoutParams(-2, -2));
         final FrameLayout.LayoutParams linearLayout2 = new FrameLayout.LayoutParams(-1, DisplayUtils.dpToPx(40.0f));
-        linearLayout.setGravity(17);
-        linearLayout2.gravity = 80;
+        linearLayout.setGravity(Gravity.CENTER);
+        linearLayout2.gravity = Gravity.BOTTOM;
         // The bar is 40dp high with 25dp side margins and sits 18dp above the card bottom.
         linearLayout2.setMargins(DisplayUtils.dpToPx(25.0f), 0, DisplayUtils.dpToPx(25.0f), DisplayUtils.dpToPx(18.0f));
         parentLayout.addView(linearLayout, linearLayout2);
@@ -228,7 +229,7 @@ public final class FullScreenAdView extends BaseAdView {
             textView.setTextColor(-1);
             textView.setBackground(background);
             textView.setTextSize(8.0f);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             ViewGroup.MarginLayoutParams createMarginParams= AdLayoutBase.createMarginParams(-2, -2);
             createMarginParams.setMargins(0, 0, DisplayUtils.dpToPx(10.0f), 0);
             linearLayout.addView(textView, createMarginParams);
@@ -248,8 +249,7 @@ public final class FullScreenAdView extends BaseAdView {
             linearLayout.addView(imageView, createMarginParams);
         }
         FrameLayout.LayoutParams linearLayout2 = new FrameLayout.LayoutParams(-2, -2);
-        // 53 is Gravity.TOP | Gravity.RIGHT.
-        linearLayout2.gravity = 53;
+        linearLayout2.gravity = Gravity.TOP | Gravity.RIGHT;
         linearLayout2.setMargins(0, DisplayUtils.dpToPx(10.0f), 0, 0);
         parentLayout.addView(linearLayout, linearLayout2);
         final FullScreenAdView this2 = this;
@@ -287,8 +287,7 @@ public final class FullScreenAdView extends BaseAdView {
             return;
         }
         FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(-2, -2);
-        // 83 is Gravity.BOTTOM | Gravity.LEFT.
-        frameLayout.gravity = 83;
+        frameLayout.gravity = Gravity.BOTTOM | Gravity.LEFT;
         logoView.setLayoutParams(frameLayout);
         parentLayout.addView(logoView);
     }
@@ -302,7 +301,7 @@ public final class FullScreenAdView extends BaseAdView {
         int largeTopMargin = 30;
         if (adSession.config.adType != 15) {
             TextView textView = new TextView(AppContext.context);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setTypeface(Typeface.defaultFromStyle(1));
             textView.setText(adSession.config.title);
             textView.setTextSize(12.0f);
@@ -314,7 +313,7 @@ public final class FullScreenAdView extends BaseAdView {
             largeTopMargin = 11;
         }
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(60.0f), DisplayUtils.dpToPx(60.0f));
-        linearParams.gravity = 17;
+        linearParams.gravity = Gravity.CENTER;
         linearParams.setMargins(0, DisplayUtils.dpToPx(largeTopMargin), 0, DisplayUtils.dpToPx(11.0f));
         ImageView imageView = new ImageView(AppContext.context);
         final ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
@@ -328,9 +327,9 @@ public final class FullScreenAdView extends BaseAdView {
         }
         final int largeTopPadding = 100;
         LinearLayout.LayoutParams linearLayout5 = new LinearLayout.LayoutParams(-1, -2);
-        linearLayout5.gravity = 17;
+        linearLayout5.gravity = Gravity.CENTER;
         TextView linearLayout3 = new TextView(AppContext.context);
-        linearLayout3.setGravity(17);
+        linearLayout3.setGravity(Gravity.CENTER);
         linearLayout3.setTypeface(Typeface.defaultFromStyle(1));
         linearLayout3.setText(adSession.config.appName);
         linearLayout3.setTextSize(17.0f);
@@ -350,7 +349,7 @@ public final class FullScreenAdView extends BaseAdView {
         linearLayout.addView(linearLayout3, linearLayout5);
         if (adSession.config.adType == 15) {
             TextView linearLayout4 = new TextView(AppContext.context);
-            linearLayout4.setGravity(17);
+            linearLayout4.setGravity(Gravity.CENTER);
             linearLayout4.setTypeface(Typeface.defaultFromStyle(1));
             linearLayout4.setText(adSession.config.title);
             linearLayout4.setTextSize(12.0f);
@@ -372,7 +371,7 @@ public final class FullScreenAdView extends BaseAdView {
         final ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
         imageView.setScaleType(scaleType);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(15.0f), DisplayUtils.dpToPx(13.0f));
-        linearParams.gravity = 17;
+        linearParams.gravity = Gravity.CENTER;
         // The offset of 10 is in pixels, not dp.
         ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "translationY", new float[]{0.0f, 10.0f});
         animator.setDuration(500L);
@@ -396,14 +395,14 @@ public final class FullScreenAdView extends BaseAdView {
         });
         linearLayout.addView(imageView, linearParams);
         TextView textView = new TextView(AppContext.context);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setText("轻滑试试");
         textView.setTextSize(10.0f);
         textView.setTextColor(Color.parseColor("#999999"));
         textView.setPadding(0, DisplayUtils.dpToPx(8.0f), 0, 0);
         linearLayout.addView(textView, AdLayoutBase.createMarginParams(1, 0));
         FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(-1, -2);
-        frameLayout.gravity = 80;
+        frameLayout.gravity = Gravity.BOTTOM;
         // The bottom margin is 110dp, or 70dp for type 15, converted below.
         int dpToPx = 110;
         if (adSession.config.adType == 15) {
