@@ -56,14 +56,14 @@ public final class FullScreenAdView extends BaseAdView {
         imageView3.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Keeps a 311:218 ratio to the card width. Example: a 1080px screen at density 3 loses
         // 150px, and (930 * 218) / 311 = 651px after integer division.
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, ((displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f)) * 218) / 311);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f)) * 218) / 311);
         // The image hugs the card's lower edge.
         layoutParams2.gravity = Gravity.BOTTOM;
         frameLayout5.addView(imageView3, layoutParams2);
         LinearLayout linearLayout3 = new LinearLayout(AppContext.context);
         this.contentLayout3 = linearLayout3;
         linearLayout3.setBackgroundColor(-1);
-        linearLayout3.setOrientation(1);
+        linearLayout3.setOrientation(LinearLayout.VERTICAL);
         linearLayout3.setGravity(Gravity.CENTER);
         ViewGroup.MarginLayoutParams createMarginParams = AdLayoutBase.createMarginParams(1, 0);
         // The white column is inset 25dp at the sides and 50dp from the top, inside the card
@@ -75,7 +75,7 @@ public final class FullScreenAdView extends BaseAdView {
         imageView4.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Uses the ratio 311:136. On the same 930px width this gives 930 * 136 / 311 = 406px. It
         // is added after the column, so it draws over the column's lower part.
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, ((displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f)) * 136) / 311);
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f)) * 136) / 311);
         layoutParams3.gravity = Gravity.BOTTOM;
         frameLayout5.addView(imageView4, layoutParams3);
         FrameLayout frameLayout2 = new FrameLayout(AppContext.context);
@@ -146,7 +146,7 @@ public final class FullScreenAdView extends BaseAdView {
         if (videoAdView == null) {
             return false;
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         if (adSession.config.adType == 15) {
             // For type 15 this FIT_XY frame is added before the player, so it sits underneath it.
@@ -180,7 +180,7 @@ public final class FullScreenAdView extends BaseAdView {
             label = "";
         }
         LinearLayout linearLayout = new LinearLayout(AppContext.context);
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         // background is a shared field. Each builder assigns a fresh drawable before use, so this
         // blue one stays with this bar only.
         background = new GradientDrawable();
@@ -202,8 +202,8 @@ public final class FullScreenAdView extends BaseAdView {
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(-1);
         textView.setTypeface(Typeface.defaultFromStyle(1));
-        linearLayout.addView(textView, new LinearLayout.LayoutParams(-2, -2));
-        final FrameLayout.LayoutParams linearLayout2 = new FrameLayout.LayoutParams(-1, DisplayUtils.dpToPx(40.0f));
+        linearLayout.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        final FrameLayout.LayoutParams linearLayout2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(40.0f));
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout2.gravity = Gravity.BOTTOM;
         // The bar is 40dp high with 25dp side margins and sits 18dp above the card bottom.
@@ -248,7 +248,7 @@ public final class FullScreenAdView extends BaseAdView {
             createMarginParams.setMargins(0, 0, DisplayUtils.dpToPx(10.0f), 0);
             linearLayout.addView(imageView, createMarginParams);
         }
-        FrameLayout.LayoutParams linearLayout2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams linearLayout2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout2.gravity = Gravity.TOP | Gravity.RIGHT;
         linearLayout2.setMargins(0, DisplayUtils.dpToPx(10.0f), 0, 0);
         parentLayout.addView(linearLayout, linearLayout2);
@@ -286,7 +286,7 @@ public final class FullScreenAdView extends BaseAdView {
         if (logoView == null) {
             return;
         }
-        FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         frameLayout.gravity = Gravity.BOTTOM | Gravity.LEFT;
         logoView.setLayoutParams(frameLayout);
         parentLayout.addView(logoView);
@@ -294,7 +294,7 @@ public final class FullScreenAdView extends BaseAdView {
 
     public final void addInfoPanel() {
         LinearLayout linearLayout = new LinearLayout(AppContext.context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(-1);
         // Non-15 types put the title above the 60dp icon with an 11dp gap. Type 15 moves the title
         // under the advertiser and uses a 30dp icon top margin.
@@ -326,7 +326,7 @@ public final class FullScreenAdView extends BaseAdView {
             imageView.setImageBitmap(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
         }
         final int largeTopPadding = 100;
-        LinearLayout.LayoutParams linearLayout5 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams linearLayout5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout5.gravity = Gravity.CENTER;
         TextView linearLayout3 = new TextView(AppContext.context);
         linearLayout3.setGravity(Gravity.CENTER);
@@ -365,7 +365,7 @@ public final class FullScreenAdView extends BaseAdView {
 
     public final void addSwipeHint(FrameLayout parentLayout) {
         LinearLayout linearLayout = new LinearLayout(AppContext.context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         ImageView imageView = new ImageView(AppContext.context);
         imageView.setBackgroundResource(R.drawable.ic_swipe_hint);
         final ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
@@ -401,7 +401,7 @@ public final class FullScreenAdView extends BaseAdView {
         textView.setTextColor(Color.parseColor("#999999"));
         textView.setPadding(0, DisplayUtils.dpToPx(8.0f), 0, 0);
         linearLayout.addView(textView, AdLayoutBase.createMarginParams(1, 0));
-        FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         frameLayout.gravity = Gravity.BOTTOM;
         // The bottom margin is 110dp, or 70dp for type 15, converted below.
         int dpToPx = 110;
