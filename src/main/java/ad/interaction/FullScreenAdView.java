@@ -62,7 +62,7 @@ public final class FullScreenAdView extends BaseAdView {
         frameLayout5.addView(imageView3, layoutParams2);
         LinearLayout linearLayout3 = new LinearLayout(AppContext.context);
         this.contentLayout3 = linearLayout3;
-        linearLayout3.setBackgroundColor(-1);
+        linearLayout3.setBackgroundColor(Color.WHITE);
         linearLayout3.setOrientation(LinearLayout.VERTICAL);
         linearLayout3.setGravity(Gravity.CENTER);
         ViewGroup.MarginLayoutParams createMarginParams = AdLayoutBase.createMarginParams(1, 0);
@@ -79,7 +79,7 @@ public final class FullScreenAdView extends BaseAdView {
         layoutParams3.gravity = Gravity.BOTTOM;
         frameLayout5.addView(imageView4, layoutParams3);
         FrameLayout frameLayout2 = new FrameLayout(AppContext.context);
-        frameLayout2.setBackgroundColor(-16777216);
+        frameLayout2.setBackgroundColor(Color.BLACK);
         ViewGroup.MarginLayoutParams createMarginParams2 = AdLayoutBase.createMarginParams(1, 0);
         if (adSession.config.adType == 15) {
             // Only type 15 gets a fixed 240dp media height.
@@ -200,8 +200,8 @@ public final class FullScreenAdView extends BaseAdView {
         textView.setText(label + "点击了解更多");
         textView.setTextSize(12.0f);
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(-1);
-        textView.setTypeface(Typeface.defaultFromStyle(1));
+        textView.setTextColor(Color.WHITE);
+        textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         linearLayout.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final FrameLayout.LayoutParams linearLayout2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(40.0f));
         linearLayout.setGravity(Gravity.CENTER);
@@ -213,7 +213,7 @@ public final class FullScreenAdView extends BaseAdView {
 
     public final void addSkipButton(FrameLayout parentLayout) {
         LinearLayout linearLayout = new LinearLayout(AppContext.context);
-        linearLayout.setBackgroundColor(0);
+        linearLayout.setBackgroundColor(Color.TRANSPARENT);
         background = new GradientDrawable();
         background.setCornerRadius(100.0f);
         background.setColor(Color.parseColor("#666666"));
@@ -226,7 +226,7 @@ public final class FullScreenAdView extends BaseAdView {
             int padding =  DisplayUtils.dpToPx(5.0f);
             textView.setPadding(padding,padding,padding, DisplayUtils.dpToPx(5.0f));
             textView.setText("跳过");
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
             textView.setBackground(background);
             textView.setTextSize(8.0f);
             textView.setGravity(Gravity.CENTER);
@@ -295,14 +295,14 @@ public final class FullScreenAdView extends BaseAdView {
     public final void addInfoPanel() {
         LinearLayout linearLayout = new LinearLayout(AppContext.context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setBackgroundColor(-1);
+        linearLayout.setBackgroundColor(Color.WHITE);
         // Non-15 types put the title above the 60dp icon with an 11dp gap. Type 15 moves the title
         // under the advertiser and uses a 30dp icon top margin.
         int largeTopMargin = 30;
         if (adSession.config.adType != 15) {
             TextView textView = new TextView(AppContext.context);
             textView.setGravity(Gravity.CENTER);
-            textView.setTypeface(Typeface.defaultFromStyle(1));
+            textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             textView.setText(adSession.config.title);
             textView.setTextSize(12.0f);
             textView.setTextColor(Color.parseColor("#999999"));
@@ -330,10 +330,10 @@ public final class FullScreenAdView extends BaseAdView {
         linearLayout5.gravity = Gravity.CENTER;
         TextView linearLayout3 = new TextView(AppContext.context);
         linearLayout3.setGravity(Gravity.CENTER);
-        linearLayout3.setTypeface(Typeface.defaultFromStyle(1));
+        linearLayout3.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         linearLayout3.setText(adSession.config.appName);
         linearLayout3.setTextSize(17.0f);
-        linearLayout3.setTextColor(-16777216);
+        linearLayout3.setTextColor(Color.BLACK);
         linearLayout3.setSingleLine();
         int padding = 0;
         int dp;
@@ -350,7 +350,7 @@ public final class FullScreenAdView extends BaseAdView {
         if (adSession.config.adType == 15) {
             TextView linearLayout4 = new TextView(AppContext.context);
             linearLayout4.setGravity(Gravity.CENTER);
-            linearLayout4.setTypeface(Typeface.defaultFromStyle(1));
+            linearLayout4.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             linearLayout4.setText(adSession.config.title);
             linearLayout4.setTextSize(12.0f);
             linearLayout4.setTextColor(Color.parseColor("#999999"));
