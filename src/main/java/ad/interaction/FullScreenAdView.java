@@ -1,6 +1,7 @@
 package ad.interaction;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -375,10 +376,9 @@ public final class FullScreenAdView extends BaseAdView {
         // The offset of 10 is in pixels, not dp.
         ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "translationY", new float[]{0.0f, 10.0f});
         animator.setDuration(500L);
-        animator.setRepeatCount(-1);
-        // 2 is REVERSE and -1 is INFINITE. The arrow bobs down for 500ms and back for 500ms,
-        // forever.
-        animator.setRepeatMode(2);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        // The arrow bobs down for 500ms and back for 500ms, forever.
+        animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.start();
         imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
