@@ -31,7 +31,7 @@ import ad.model.ExpressAd;
  */
 public final class FullScreenAdView extends BaseAdView {
     public final InteractionAd adSession;
-    public final LinearLayout contentLayout3;
+    public final LinearLayout cardColumn;
 
     public FullScreenAdView(final InteractionAd adSession) {
         super(adSession, 1, true, Color.argb(128, 128, 128, 128), -1);
@@ -62,7 +62,7 @@ public final class FullScreenAdView extends BaseAdView {
         layoutParams2.gravity = Gravity.BOTTOM;
         frameLayout5.addView(imageView3, layoutParams2);
         LinearLayout linearLayout3 = new LinearLayout(AppContext.context);
-        this.contentLayout3 = linearLayout3;
+        this.cardColumn = linearLayout3;
         linearLayout3.setBackgroundColor(Color.WHITE);
         linearLayout3.setOrientation(LinearLayout.VERTICAL);
         linearLayout3.setGravity(Gravity.CENTER);
@@ -99,7 +99,7 @@ public final class FullScreenAdView extends BaseAdView {
         // The skip control and logo are added after the media so they draw above it.
         addSkipButton(frameLayout2);
         addLogoView(frameLayout2);
-        // addInfoPanel writes into contentLayout3, so it must run after that field is assigned
+        // addInfoPanel writes into cardColumn, so it must run after that field is assigned
         // above.
         addInfoPanel();
         // new Handler() binds to the calling thread's Looper, so this constructor must run on a
@@ -360,8 +360,8 @@ public final class FullScreenAdView extends BaseAdView {
             linearLayout4.setPadding(DisplayUtils.dpToPx(22.0f), 0, DisplayUtils.dpToPx(22.0f), DisplayUtils.dpToPx(100.0f));
             linearLayout.addView(linearLayout4, AdLayoutBase.createMarginParams(1, 0));
         }
-        // The same centered, match-width params object also serves the panel in contentLayout3.
-        contentLayout3.addView(linearLayout, linearLayout5);
+        // The same centered, match-width params object also serves the panel in cardColumn.
+        cardColumn.addView(linearLayout, linearLayout5);
     }
 
     public final void addSwipeHint(FrameLayout parentLayout) {

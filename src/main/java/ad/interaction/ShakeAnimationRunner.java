@@ -12,7 +12,7 @@ public final class ShakeAnimationRunner implements Runnable {
 
 	@Override
 	public final void run() {
-		ObjectAnimator o = ObjectAnimator.ofFloat(this.owner.contentLayout3, "translationY", new float[]{0.0F, -50.0F, 0.0F, -50.0F, 0.0F});
+		ObjectAnimator o = ObjectAnimator.ofFloat(this.owner.cardColumn, "translationY", new float[]{0.0F, -50.0F, 0.0F, -50.0F, 0.0F});
 		o.setDuration(2000L);
 		o.start();
 	}
