@@ -44,69 +44,69 @@ public final class FullScreenAdView extends BaseAdView {
         adSession.startSensorListening(false);
         adSession.enableOrientation(false);
         DisplayMetrics displayMetrics = AppContext.context.getResources().getDisplayMetrics();
-        FrameLayout frameLayout5 = new FrameLayout(AppContext.context);
+        FrameLayout cardFrame = new FrameLayout(AppContext.context);
         // The card is 500dp high. Type 15 gets 580dp because its media frame is a fixed 240dp.
-        int dpToPx = DisplayUtils.dpToPx(500.0f);
+        int cardHeight = DisplayUtils.dpToPx(500.0f);
         if (adSession.config.adType == 15) {
-            dpToPx = DisplayUtils.dpToPx(580.0f);
+            cardHeight = DisplayUtils.dpToPx(580.0f);
         }
-        this.contentLayout.addView(frameLayout5, AdLayoutBase.createMarginParams(displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f), dpToPx));
-        frameLayout5.setOnClickListener(new ImageAdClickListener(this));
-        ImageView imageView3 = new ImageView(AppContext.context);
-        imageView3.setBackgroundResource(R.drawable.interaction_card_bg);
-        imageView3.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        this.contentLayout.addView(cardFrame, AdLayoutBase.createMarginParams(displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f), cardHeight));
+        cardFrame.setOnClickListener(new ImageAdClickListener(this));
+        ImageView cardBackground = new ImageView(AppContext.context);
+        cardBackground.setBackgroundResource(R.drawable.interaction_card_bg);
+        cardBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Keeps a 311:218 ratio to the card width. Example: a 1080px screen at density 3 loses
         // 150px, and (930 * 218) / 311 = 651px after integer division.
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f)) * 218) / 311);
+        FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f)) * 218) / 311);
         // The image hugs the card's lower edge.
-        layoutParams2.gravity = Gravity.BOTTOM;
-        frameLayout5.addView(imageView3, layoutParams2);
-        LinearLayout linearLayout3 = new LinearLayout(AppContext.context);
-        this.cardColumn = linearLayout3;
-        linearLayout3.setBackgroundColor(Color.WHITE);
-        linearLayout3.setOrientation(LinearLayout.VERTICAL);
-        linearLayout3.setGravity(Gravity.CENTER);
-        ViewGroup.MarginLayoutParams createMarginParams = AdLayoutBase.createMarginParams(1, 0);
+        backgroundParams.gravity = Gravity.BOTTOM;
+        cardFrame.addView(cardBackground, backgroundParams);
+        LinearLayout cardColumn = new LinearLayout(AppContext.context);
+        this.cardColumn = cardColumn;
+        cardColumn.setBackgroundColor(Color.WHITE);
+        cardColumn.setOrientation(LinearLayout.VERTICAL);
+        cardColumn.setGravity(Gravity.CENTER);
+        ViewGroup.MarginLayoutParams columnParams = AdLayoutBase.createMarginParams(1, 0);
         // The white column is inset 25dp at the sides and 50dp from the top, inside the card
         // frame.
-        createMarginParams.setMargins(DisplayUtils.dpToPx(25.0f), DisplayUtils.dpToPx(50.0f), DisplayUtils.dpToPx(25.0f), 0);
-        frameLayout5.addView(linearLayout3, createMarginParams);
-        ImageView imageView4 = new ImageView(AppContext.context);
-        imageView4.setBackgroundResource(R.drawable.interaction_card_footer);
-        imageView4.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        columnParams.setMargins(DisplayUtils.dpToPx(25.0f), DisplayUtils.dpToPx(50.0f), DisplayUtils.dpToPx(25.0f), 0);
+        cardFrame.addView(cardColumn, columnParams);
+        ImageView cardFooter = new ImageView(AppContext.context);
+        cardFooter.setBackgroundResource(R.drawable.interaction_card_footer);
+        cardFooter.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Uses the ratio 311:136. On the same 930px width this gives 930 * 136 / 311 = 406px. It
         // is added after the column, so it draws over the column's lower part.
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f)) * 136) / 311);
-        layoutParams3.gravity = Gravity.BOTTOM;
-        frameLayout5.addView(imageView4, layoutParams3);
-        FrameLayout frameLayout2 = new FrameLayout(AppContext.context);
-        frameLayout2.setBackgroundColor(Color.BLACK);
-        ViewGroup.MarginLayoutParams createMarginParams2 = AdLayoutBase.createMarginParams(1, 0);
+        FrameLayout.LayoutParams footerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((displayMetrics.widthPixels - DisplayUtils.dpToPx(50.0f)) * 136) / 311);
+        footerParams.gravity = Gravity.BOTTOM;
+        cardFrame.addView(cardFooter, footerParams);
+        FrameLayout mediaFrame = new FrameLayout(AppContext.context);
+        mediaFrame.setBackgroundColor(Color.BLACK);
+        ViewGroup.MarginLayoutParams mediaParams = AdLayoutBase.createMarginParams(1, 0);
         if (adSession.config.adType == 15) {
             // Only type 15 gets a fixed 240dp media height.
-            createMarginParams2 = AdLayoutBase.createMarginParams(1, DisplayUtils.dpToPx(240.0f));
+            mediaParams = AdLayoutBase.createMarginParams(1, DisplayUtils.dpToPx(240.0f));
         }
-        linearLayout3.addView(frameLayout2, createMarginParams2);
+        cardColumn.addView(mediaFrame, mediaParams);
         // Media fallback order is video, then carousel, then static image. Only the first one that
         // can be built is added.
-        boolean addMovie = addNativeView(frameLayout2);
+        boolean addMovie = addNativeView(mediaFrame);
         if (!addMovie) {
-            addMovie = addCustomView(frameLayout2);
+            addMovie = addCustomView(mediaFrame);
             if (!addMovie) {
-                addFallbackImage(frameLayout2);
+                addFallbackImage(mediaFrame);
             }
         }
         // The skip control and logo are added after the media so they draw above it.
-        addSkipButton(frameLayout2);
-        addLogoView(frameLayout2);
+        addSkipButton(mediaFrame);
+        addLogoView(mediaFrame);
         // addInfoPanel writes into cardColumn, so it must run after that field is assigned
         // above.
         addInfoPanel();
         // new Handler() binds to the calling thread's Looper, so this constructor must run on a
         // looper thread. The runner fires one second later.
         new Handler().postDelayed(new ShakeAnimationRunner(this), 1000L);
-        addSwipeHint(frameLayout5);
-        addLearnMoreBar(frameLayout5);
+        addSwipeHint(cardFrame);
+        addLearnMoreBar(cardFrame);
     }
 
     /**
