@@ -139,11 +139,11 @@ public final class FullScreenAdView extends BaseAdView {
      * the caller can fall back.
      */
     public final boolean addNativeView(FrameLayout parentLayout) {
-        int i = 1;
+        int playerMode = 1;
         if (adSession.config.adType == 15) {
-            i = 2;
+            playerMode = 2;
         }
-        VideoAdView videoAdView = createPlayer(i);
+        VideoAdView videoAdView = createPlayer(playerMode);
         if (videoAdView == null) {
             return false;
         }
@@ -204,12 +204,12 @@ public final class FullScreenAdView extends BaseAdView {
         textView.setTextColor(Color.WHITE);
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         linearLayout.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        final FrameLayout.LayoutParams linearLayout2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(40.0f));
+        final FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(40.0f));
         linearLayout.setGravity(Gravity.CENTER);
-        linearLayout2.gravity = Gravity.BOTTOM;
+        barParams.gravity = Gravity.BOTTOM;
         // The bar is 40dp high with 25dp side margins and sits 18dp above the card bottom.
-        linearLayout2.setMargins(DisplayUtils.dpToPx(25.0f), 0, DisplayUtils.dpToPx(25.0f), DisplayUtils.dpToPx(18.0f));
-        parentLayout.addView(linearLayout, linearLayout2);
+        barParams.setMargins(DisplayUtils.dpToPx(25.0f), 0, DisplayUtils.dpToPx(25.0f), DisplayUtils.dpToPx(18.0f));
+        parentLayout.addView(linearLayout, barParams);
     }
 
     public final void addSkipButton(FrameLayout parentLayout) {
@@ -249,15 +249,14 @@ public final class FullScreenAdView extends BaseAdView {
             createMarginParams.setMargins(0, 0, DisplayUtils.dpToPx(10.0f), 0);
             linearLayout.addView(imageView, createMarginParams);
         }
-        FrameLayout.LayoutParams linearLayout2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayout2.gravity = Gravity.TOP | Gravity.RIGHT;
-        linearLayout2.setMargins(0, DisplayUtils.dpToPx(10.0f), 0, 0);
-        parentLayout.addView(linearLayout, linearLayout2);
-        final FullScreenAdView this2 = this;
+        FrameLayout.LayoutParams wrapperParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        wrapperParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        wrapperParams.setMargins(0, DisplayUtils.dpToPx(10.0f), 0, 0);
+        parentLayout.addView(linearLayout, wrapperParams);
         // The listener sits on the wrapper, so tapping anywhere in it dismisses, whether it holds
         // text or icon.
         linearLayout.setOnClickListener(view -> {
-            this2.dismissAd(view);
+            dismissAd(view);
         });
     }
 
@@ -287,9 +286,9 @@ public final class FullScreenAdView extends BaseAdView {
         if (logoView == null) {
             return;
         }
-        FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        frameLayout.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        logoView.setLayoutParams(frameLayout);
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        logoParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        logoView.setLayoutParams(logoParams);
         parentLayout.addView(logoView);
     }
 
@@ -327,15 +326,15 @@ public final class FullScreenAdView extends BaseAdView {
             imageView.setImageBitmap(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
         }
         final int largeTopPadding = 100;
-        LinearLayout.LayoutParams linearLayout5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayout5.gravity = Gravity.CENTER;
-        TextView linearLayout3 = new TextView(AppContext.context);
-        linearLayout3.setGravity(Gravity.CENTER);
-        linearLayout3.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        linearLayout3.setText(adSession.config.appName);
-        linearLayout3.setTextSize(17.0f);
-        linearLayout3.setTextColor(Color.BLACK);
-        linearLayout3.setSingleLine();
+        LinearLayout.LayoutParams centeredParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        centeredParams.gravity = Gravity.CENTER;
+        TextView appNameView = new TextView(AppContext.context);
+        appNameView.setGravity(Gravity.CENTER);
+        appNameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        appNameView.setText(adSession.config.appName);
+        appNameView.setTextSize(17.0f);
+        appNameView.setTextColor(Color.BLACK);
+        appNameView.setSingleLine();
         int padding = 0;
         int dp;
         if (adSession.config.adType == 15) {
@@ -346,22 +345,22 @@ public final class FullScreenAdView extends BaseAdView {
             // advertiser line, and for type 15 it is the title.
             dp = DisplayUtils.dpToPx(largeTopPadding);
         }
-        linearLayout3.setPadding(padding, padding, padding, dp);
-        linearLayout.addView(linearLayout3, linearLayout5);
+        appNameView.setPadding(padding, padding, padding, dp);
+        linearLayout.addView(appNameView, centeredParams);
         if (adSession.config.adType == 15) {
-            TextView linearLayout4 = new TextView(AppContext.context);
-            linearLayout4.setGravity(Gravity.CENTER);
-            linearLayout4.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            linearLayout4.setText(adSession.config.title);
-            linearLayout4.setTextSize(12.0f);
-            linearLayout4.setTextColor(Color.parseColor("#999999"));
-            linearLayout4.setSingleLine();
-            linearLayout4.setEllipsize(TextUtils.TruncateAt.END);
-            linearLayout4.setPadding(DisplayUtils.dpToPx(22.0f), 0, DisplayUtils.dpToPx(22.0f), DisplayUtils.dpToPx(100.0f));
-            linearLayout.addView(linearLayout4, AdLayoutBase.createMarginParams(1, 0));
+            TextView titleView = new TextView(AppContext.context);
+            titleView.setGravity(Gravity.CENTER);
+            titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            titleView.setText(adSession.config.title);
+            titleView.setTextSize(12.0f);
+            titleView.setTextColor(Color.parseColor("#999999"));
+            titleView.setSingleLine();
+            titleView.setEllipsize(TextUtils.TruncateAt.END);
+            titleView.setPadding(DisplayUtils.dpToPx(22.0f), 0, DisplayUtils.dpToPx(22.0f), DisplayUtils.dpToPx(100.0f));
+            linearLayout.addView(titleView, AdLayoutBase.createMarginParams(1, 0));
         }
         // The same centered, match-width params object also serves the panel in cardColumn.
-        cardColumn.addView(linearLayout, linearLayout5);
+        cardColumn.addView(linearLayout, centeredParams);
     }
 
     public final void addSwipeHint(FrameLayout parentLayout) {
@@ -401,15 +400,15 @@ public final class FullScreenAdView extends BaseAdView {
         textView.setTextColor(Color.parseColor("#999999"));
         textView.setPadding(0, DisplayUtils.dpToPx(8.0f), 0, 0);
         linearLayout.addView(textView, AdLayoutBase.createMarginParams(1, 0));
-        FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        frameLayout.gravity = Gravity.BOTTOM;
+        FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        hintParams.gravity = Gravity.BOTTOM;
         // The bottom margin is 110dp, or 70dp for type 15, converted below.
-        int dpToPx = 110;
+        int bottomMarginDp = 110;
         if (adSession.config.adType == 15) {
-            dpToPx = 70;
+            bottomMarginDp = 70;
         }
-        frameLayout.setMargins(0, 0, 0, DisplayUtils.dpToPx(dpToPx));
-        parentLayout.addView(linearLayout, frameLayout);
+        hintParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(bottomMarginDp));
+        parentLayout.addView(linearLayout, hintParams);
     }
 
 
