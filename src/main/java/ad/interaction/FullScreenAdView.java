@@ -243,8 +243,7 @@ public final class FullScreenAdView extends BaseAdView {
             InteractionAd.shown = true;
             ImageView imageView = new ImageView(AppContext.context);
             imageView.setBackgroundResource(R.drawable.ic_close);
-            final ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
-            imageView.setScaleType(scaleType);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             ViewGroup.MarginLayoutParams createMarginParams = AdLayoutBase.createMarginParams(DisplayUtils.dpToPx(16.0f), DisplayUtils.dpToPx(16.0f));
             createMarginParams.setMargins(0, 0, DisplayUtils.dpToPx(10.0f), 0);
             linearLayout.addView(imageView, createMarginParams);
@@ -276,8 +275,7 @@ public final class FullScreenAdView extends BaseAdView {
         if (imageView == null) {
             return;
         }
-        final ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
-        imageView.setScaleType(scaleType);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         parentLayout.addView(imageView, AdLayoutBase.createMarginParams(1, 0));
     }
 
@@ -316,8 +314,7 @@ public final class FullScreenAdView extends BaseAdView {
         linearParams.gravity = Gravity.CENTER;
         linearParams.setMargins(0, DisplayUtils.dpToPx(largeTopMargin), 0, DisplayUtils.dpToPx(11.0f));
         ImageView imageView = new ImageView(AppContext.context);
-        final ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
-        imageView.setScaleType(scaleType);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         linearLayout.addView(imageView, linearParams);
         final AdData2 dataItem = adSession.config;
         // The icon is set only from a cached file. With no cache entry it stays blank.
@@ -368,8 +365,7 @@ public final class FullScreenAdView extends BaseAdView {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         ImageView imageView = new ImageView(AppContext.context);
         imageView.setBackgroundResource(R.drawable.ic_swipe_hint);
-        final ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
-        imageView.setScaleType(scaleType);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(15.0f), DisplayUtils.dpToPx(13.0f));
         linearParams.gravity = Gravity.CENTER;
         // The offset of 10 is in pixels, not dp.
