@@ -169,7 +169,7 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
                 }
                 // 播放记录
                 if (mAdapter.videoDetailList[currentPlayingPosition].recommend_material_id != null &&
-                    mAdapter.videoDetailList[currentPlayingPosition].recommend_material_id as Int > 0
+                    mAdapter.videoDetailList[currentPlayingPosition].recommend_material_id > 0
                 ) {
                     LoginCoordinator.login(object : OnApiCallbackListener<String> {
                         override fun onSuccess(data: String) {
@@ -216,7 +216,7 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
         if (currentPlayingPosition >= 0 && currentPlayingPosition < mAdapter.videoDetailList.size &&
             AppDataHolder.instance.homeCurrentFragment == HomeTab.Recommend) {
             if (mAdapter.videoDetailList[currentPlayingPosition].recommend_material_id != null &&
-                mAdapter.videoDetailList[currentPlayingPosition].recommend_material_id as Int > 0) {
+                mAdapter.videoDetailList[currentPlayingPosition].recommend_material_id > 0) {
                 LoginCoordinator.login(object : OnApiCallbackListener<String?> {
                     override fun onSuccess(data: String?) {
                         mViewModel.getVideoPlayRecord(
@@ -363,7 +363,7 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
                 mAdapter.videoDetailList[currentPlayingPosition].video_is_end = 1
                 val videoDetailBean = mAdapter.videoDetailList[currentPlayingPosition]
                 // 视频点击设置素材
-                if (videoDetailBean.recommend_material_id != null && videoDetailBean.recommend_material_id as Int > 0) {
+                if (videoDetailBean.recommend_material_id != null && videoDetailBean.recommend_material_id > 0) {
                     var currentTime = 0
                     if (getVideoRecommFragment(currentPlayingPosition) != null) {
                         currentTime = getVideoRecommFragment(
@@ -373,7 +373,7 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
                     LoginCoordinator.login(object : OnApiCallbackListener<String?> {
                         override fun onSuccess(data: String?) {
                             mViewModel.setMaterialClick(
-                                videoDetailBean.recommend_material_id as Int,
+                                videoDetailBean.recommend_material_id,
                                 currentTime
                             )
                         }
