@@ -1,7 +1,6 @@
 package com.ex.videosdk.ui.fragment
 
 import com.ex.videosdk.R
-import com.ex.videosdk.databinding.EvsFragmentVideoAdvMaskBinding
 import com.ex.videosdk.ext.view.visible
 import com.ex.videosdk.util.ToastUtil
 
@@ -12,9 +11,8 @@ class AdVerificationFailAction(
     private val fragment: VideoAdvMaskFragment // 广告遮罩界面
 ) : () -> Unit {
     override fun invoke() {
-        // Shows the toast first, then the failure tip. viewBinding must be an
-        // EvsFragmentVideoAdvMaskBinding, or the cast throws.
+        // Shows the toast first, then the failure tip.
         ToastUtil.show(fragment.resources.getString(R.string.adv_verification_fail))
-        (fragment.viewBinding as EvsFragmentVideoAdvMaskBinding).layoutVideoAdvOutFailTip.visible()
+        fragment.viewBinding.layoutVideoAdvOutFailTip.visible()
     }
 }
