@@ -187,8 +187,8 @@ open class VideoSDKBasePlayer<VBContent : ViewBinding, VBTop : ViewBinding, VBBo
         // The subclass must directly extend this class with concrete binding types in the order
         // content, top, bottom, or the casts here fail during construction.
         val contentClass = (type as ParameterizedType).actualTypeArguments[0] as Class<VBContent>
-        val topClass = (type as ParameterizedType).actualTypeArguments[1] as Class<VBTop>
-        val bottomClass = (type as ParameterizedType).actualTypeArguments[2] as Class<VBBottom>
+        val topClass = type.actualTypeArguments[1] as Class<VBTop>
+        val bottomClass = type.actualTypeArguments[2] as Class<VBBottom>
         // Each binding class must declare a static inflate(LayoutInflater), since it is invoked
         // with a null receiver.
         val contentInflateMethod = contentClass
