@@ -24,7 +24,7 @@ class AdapterEpisodeNo(
 
     override fun onBindViewHolder(
         holder: VBViewHolder<EvsItemDialogSelectEpisodeNoBinding>,
-        i: Int,
+        position: Int,
         bean: EpisodeTypeBean?
     ) {
         val binding: EvsItemDialogSelectEpisodeNoBinding = holder.binding

@@ -12,7 +12,7 @@ import com.ex.videosdk.ext.view.invisible
 import com.ex.videosdk.ext.view.visible
 
 class AdapterPayGoods(val data: List<GoodsListBean>) : BaseBindingAdapter<EvsItemDialogSelectPaymentGoodsBinding, GoodsListBean>(data) {
-    override fun onBindViewHolder(holder: VBViewHolder<EvsItemDialogSelectPaymentGoodsBinding>, i: Int, bean: GoodsListBean?) {
+    override fun onBindViewHolder(holder: VBViewHolder<EvsItemDialogSelectPaymentGoodsBinding>, position: Int, bean: GoodsListBean?) {
         val binding: EvsItemDialogSelectPaymentGoodsBinding = holder.binding
         bean?.let {
             val goodsPrice = it.goods_price

@@ -11,7 +11,7 @@ import com.ex.videosdk.databinding.EvsItemVideoSearchHistoryBinding
 
 class AdapterSearchHistory(val data: MutableList<VideoHistoryBean>) : BaseBindingAdapter<EvsItemVideoSearchHistoryBinding, VideoHistoryBean>(data) {
 
-    override fun onBindViewHolder(holder: VBViewHolder<EvsItemVideoSearchHistoryBinding>, i: Int, bean: VideoHistoryBean?) {
+    override fun onBindViewHolder(holder: VBViewHolder<EvsItemVideoSearchHistoryBinding>, position: Int, bean: VideoHistoryBean?) {
         val binding: EvsItemVideoSearchHistoryBinding = holder.binding
         // A null bean leaves the row's text as it was.
         bean?.let {

@@ -56,7 +56,7 @@ class AdapterVideoList(val data: MutableList<VideoListBean>, private var mSearch
         }
     }
 
-    override fun onBindViewHolder(holder: VBViewHolder<EvsItemVideoSearchVideoListBinding>, i: Int, bean: VideoListBean?) {
+    override fun onBindViewHolder(holder: VBViewHolder<EvsItemVideoSearchVideoListBinding>, position: Int, bean: VideoListBean?) {
         val binding = holder.binding
         bean?.let {
             binding.tvVideoTitle.text = it.video_title
