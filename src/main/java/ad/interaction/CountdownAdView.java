@@ -3,6 +3,7 @@ package ad.interaction;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -120,7 +121,7 @@ public final class CountdownAdView extends AdLayoutBase {
         }
         LinearLayout shakeLayout = AdLayoutBase.createShakeAnimLayout(130,18, 16);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, -2);
-        linearParams.gravity = 17;
+        linearParams.gravity = Gravity.CENTER;
         optionContainer.addView(shakeLayout, linearParams);
         return true;
     }
@@ -135,7 +136,7 @@ public final class CountdownAdView extends AdLayoutBase {
             final  int dpToPx = 60;
         LinearLayout shakeLayout = AdLayoutBase.createShakeHintLayout(dpToPx,18, 16);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, -2);
-        linearParams.gravity = 17;
+        linearParams.gravity = Gravity.CENTER;
         optionContainer.addView(shakeLayout, linearParams);
         return true;
     }
@@ -152,7 +153,7 @@ public final class CountdownAdView extends AdLayoutBase {
         textView.setText("点击跳转至详情页或第三方应用  >");
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         textView.setTextSize(16.0f);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextColor(-1);
         // Reuses the grey rounded drawable set in setupContainer.
         textView.setBackground(background);
@@ -169,7 +170,7 @@ public final class CountdownAdView extends AdLayoutBase {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         // These margins are raw pixels, not dp: 50px at the sides and 200px at the bottom.
         layoutParams.setMargins(50, 0, 50, 200);
-        layoutParams.gravity = 80;
+        layoutParams.gravity = Gravity.BOTTOM;
         addView(optionContainer, layoutParams);
     }
 
@@ -181,7 +182,7 @@ public final class CountdownAdView extends AdLayoutBase {
         // The logo is 50px high and its width keeps the slot's ratio. Example: a 640x100 slot
         // gives 640 * 50 / 100 = 320px. A logo height of 0 throws ArithmeticException.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((adInfo.config.logo.width * 50) / adInfo.config.logo.height, 50);
-        layoutParams.gravity = 83;
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         addView(logoView, layoutParams);
     }
 
@@ -193,9 +194,9 @@ public final class CountdownAdView extends AdLayoutBase {
         adInfo.skipButton.setTextColor(-1);
         adInfo.skipButton.setBackground(background);
         adInfo.skipButton.setTextSize(14.0f);
-        adInfo.skipButton.setGravity(17);
+        adInfo.skipButton.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 53;
+        layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.setMargins(0, 50, 50, 0);
         addView(adInfo.skipButton, layoutParams);
         final CountdownAdView self = this;
