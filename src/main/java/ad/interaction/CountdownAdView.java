@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,7 +77,7 @@ public final class CountdownAdView extends AdLayoutBase {
         }
         if (imageContainer == null) {
             imageContainer = new FrameLayout(AppContext.context);
-            imageContainer.setBackgroundColor(-1);
+            imageContainer.setBackgroundColor(Color.WHITE);
             addView(imageContainer, AdLayoutBase.createDefaultMarginParams());
         }
        imageContainer.addView(videoView, AdLayoutBase.createDefaultMarginParams());
@@ -90,7 +91,7 @@ public final class CountdownAdView extends AdLayoutBase {
         }
         if (imageContainer == null) {
             imageContainer = new FrameLayout(AppContext.context);
-            imageContainer.setBackgroundColor(-1);
+            imageContainer.setBackgroundColor(Color.WHITE);
             addView(imageContainer, AdLayoutBase.createDefaultMarginParams());
         }
         imageContainer.addView(carouselView, AdLayoutBase.createDefaultMarginParams());
@@ -106,7 +107,7 @@ public final class CountdownAdView extends AdLayoutBase {
         glideImageView.setScaleType(scaleType);
         if (imageContainer == null) {
             imageContainer = new FrameLayout(AppContext.context);
-            imageContainer.setBackgroundColor(-1);
+            imageContainer.setBackgroundColor(Color.WHITE);
             addView(imageContainer, AdLayoutBase.createDefaultMarginParams());
         }
         imageContainer.addView(glideImageView, AdLayoutBase.createDefaultMarginParams());
@@ -120,7 +121,7 @@ public final class CountdownAdView extends AdLayoutBase {
             return false;
         }
         LinearLayout shakeLayout = AdLayoutBase.createShakeAnimLayout(130,18, 16);
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearParams.gravity = Gravity.CENTER;
         optionContainer.addView(shakeLayout, linearParams);
         return true;
@@ -135,7 +136,7 @@ public final class CountdownAdView extends AdLayoutBase {
         }
             final  int dpToPx = 60;
         LinearLayout shakeLayout = AdLayoutBase.createShakeHintLayout(dpToPx,18, 16);
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearParams.gravity = Gravity.CENTER;
         optionContainer.addView(shakeLayout, linearParams);
         return true;
@@ -154,11 +155,11 @@ public final class CountdownAdView extends AdLayoutBase {
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         textView.setTextSize(16.0f);
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         // Reuses the grey rounded drawable set in setupContainer.
         textView.setBackground(background);
         textView.setOnClickListener(adInfo.countdownTask);
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         optionContainer.addView(textView, linearParams);
     }
 
@@ -167,7 +168,7 @@ public final class CountdownAdView extends AdLayoutBase {
         background.setCornerRadius(100.0f);
         background.setColor(Color.argb(128, 128, 128, 128));
         optionContainer = new FrameLayout(AppContext.context);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // These margins are raw pixels, not dp: 50px at the sides and 200px at the bottom.
         layoutParams.setMargins(50, 0, 50, 200);
         layoutParams.gravity = Gravity.BOTTOM;
@@ -191,11 +192,11 @@ public final class CountdownAdView extends AdLayoutBase {
         // Rounds to whole seconds. Example: 5400ms shows "5s", and 5500ms rounds 5.5 up to "6s".
         adInfo.skipButton.setText(String.format("%ds  |  跳过", Integer.valueOf(Math.round(adInfo.countdownMillis / 1000.0f))));
         adInfo.skipButton.setPadding(DisplayUtils.dpToPx(15.0f), DisplayUtils.dpToPx(5.0f), DisplayUtils.dpToPx(15.0f), DisplayUtils.dpToPx(5.0f));
-        adInfo.skipButton.setTextColor(-1);
+        adInfo.skipButton.setTextColor(Color.WHITE);
         adInfo.skipButton.setBackground(background);
         adInfo.skipButton.setTextSize(14.0f);
         adInfo.skipButton.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.setMargins(0, 50, 50, 0);
         addView(adInfo.skipButton, layoutParams);
