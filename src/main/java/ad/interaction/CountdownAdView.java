@@ -103,8 +103,7 @@ public final class CountdownAdView extends AdLayoutBase {
         if (glideImageView == null) {
             return;
         }
-        final ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
-        glideImageView.setScaleType(scaleType);
+        glideImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         if (imageContainer == null) {
             imageContainer = new FrameLayout(AppContext.context);
             imageContainer.setBackgroundColor(Color.WHITE);
@@ -134,8 +133,7 @@ public final class CountdownAdView extends AdLayoutBase {
         if (!adInfo.rotationEnabled) {
             return false;
         }
-            final  int dpToPx = 60;
-        LinearLayout shakeLayout = AdLayoutBase.createShakeHintLayout(dpToPx,18, 16);
+        LinearLayout shakeLayout = AdLayoutBase.createShakeHintLayout(60,18, 16);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearParams.gravity = Gravity.CENTER;
         optionContainer.addView(shakeLayout, linearParams);
@@ -200,8 +198,7 @@ public final class CountdownAdView extends AdLayoutBase {
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.setMargins(0, 50, 50, 0);
         addView(adInfo.skipButton, layoutParams);
-        final CountdownAdView self = this;
-        adInfo.skipButton.setOnClickListener(view -> self.onSkipClicked(view));
+        adInfo.skipButton.setOnClickListener(view -> onSkipClicked(view));
         long startTime = System.currentTimeMillis();
         // The first tick runs at once, then every 1000ms. The task is given the start time.
         adInfo.timer.schedule(new CountdownTask(this, startTime), 0L, 1000L);
