@@ -26,7 +26,7 @@ ad card
 */
 public final class AdCardView extends BaseAdView {
 
-    public final InteractionAd ad2;
+    public final InteractionAd adSession;
 
     /**
      * Builds one row: a media column (189x114dp frame plus description) on the left, an
@@ -35,9 +35,9 @@ public final class AdCardView extends BaseAdView {
      */
     public AdCardView(InteractionAd ad) {
         super(ad, 1, true, Color.WHITE, DisplayUtils.dpToPx(17));
-        this.ad2 = ad;
-        this.ad2.setShowCloseButton(true);
-        this.ad2.setSkipAllowed(true);
+        this.adSession = ad;
+        this.adSession.setShowCloseButton(true);
+        this.adSession.setSkipAllowed(true);
         FrameLayout parentLayout = new FrameLayout(AppContext.context);
         LinearLayout rightLayout = new LinearLayout(AppContext.context);
         rightLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -61,7 +61,7 @@ public final class AdCardView extends BaseAdView {
         // media to sit on top of it.
         addAdLogo(frameLayout);
         // One random value selects both the mask and the overlay layer, so the two always match.
-        int interactiveType = ad2.pickRandomOrientation();
+        int interactiveType = adSession.pickRandomOrientation();
         Logger.log("InteractiveType:" + interactiveType);
         addMask(frameLayout, interactiveType);
         // The video layer is added only when the image layer reports it was not shown.
@@ -90,8 +90,8 @@ public final class AdCardView extends BaseAdView {
         // Added after rightLayout so the close button draws above the row inside parentLayout.
         addCloseButton(parentLayout);
         // Runs after the card is fully built.
-        if (ad2.fallbackEnabled) {
-            ad2.hideDefaultView();
+        if (adSession.fallbackEnabled) {
+            adSession.hideDefaultView();
         }
     }
 
@@ -157,9 +157,9 @@ public final class AdCardView extends BaseAdView {
      * handleTrackUrls. adData must be a AdInfo2, or the cast throws.
      */
     private void onAdClick(View view) {
-        ad2.container.removeAllViews();
-        AdInfo2 trackingData = (AdInfo2) ad2.adData;
-        List<String> trackUrls = ad2.adData.closeUrls;
+        adSession.container.removeAllViews();
+        AdInfo2 trackingData = (AdInfo2) adSession.adData;
+        List<String> trackUrls = adSession.adData.closeUrls;
         trackingData.handleTrackUrls(trackingData.adView, trackUrls);
     }
 
@@ -177,7 +177,7 @@ public final class AdCardView extends BaseAdView {
         ImageView iconView = new ImageView(AppContext.context);
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         iconLayout.addView(iconView, iconParams);
-        File iconFile = ad2.adData.getCacheFile(ad2.adData.imageUrl);
+        File iconFile = adSession.adData.getCacheFile(adSession.adData.imageUrl);
         if (iconFile != null) {
             Bitmap iconBitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
             iconView.setImageBitmap(iconBitmap);
@@ -187,7 +187,7 @@ public final class AdCardView extends BaseAdView {
         TextView textView = new TextView(AppContext.context);
         textView.setGravity(Gravity.CENTER);
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        textView.setText(ad2.adData.title);
+        textView.setText(adSession.adData.title);
         textView.setTextSize(14);
         textView.setTextColor(Color.BLACK);
         textView.setSingleLine();
@@ -209,7 +209,7 @@ public final class AdCardView extends BaseAdView {
         infoLayout.setBackground(background);
         TextView textView = new TextView(AppContext.context);
         // Only actionType 4 selects the first label; every other value gets the second.
-        String actionText = ad2.adData.interactionType == 4 ?"点击下载":"点击跳转";
+        String actionText = adSession.adData.interactionType == 4 ?"点击下载":"点击跳转";
         textView.setText(actionText);
         textView.setTextSize(7);
         textView.setGravity(Gravity.CENTER);
@@ -234,11 +234,11 @@ public final class AdCardView extends BaseAdView {
      * ellipsis at the end, 9dp below the media.
      */
     public final void addDescription(LinearLayout parent) {
-        if (StringUtil.isEmpty(ad2.adData.description)) {
+        if (StringUtil.isEmpty(adSession.adData.description)) {
             return;
         }
         TextView labelView = new TextView(AppContext.context);
-        labelView.setText(ad2.adData.description);
+        labelView.setText(adSession.adData.description);
         labelView.setTextColor(Color.parseColor("#4D4D4D"));
         labelView.setTextSize(12);
         labelView.setSingleLine();

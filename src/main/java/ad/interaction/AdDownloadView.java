@@ -26,7 +26,7 @@ ad banner
 */
 public final class AdDownloadView extends BaseAdView {
 
-    public final InteractionAd ad3;
+    public final InteractionAd adSession;
     public ImageView iconView;
     public TextView titleView;
     public TextView descView;
@@ -41,9 +41,9 @@ public final class AdDownloadView extends BaseAdView {
      */
     public AdDownloadView(InteractionAd ad) {
         super(ad, 0, false, -1, -1);
-        this.ad3 = ad;
-        AdSize adSize = ad3.sizeProvider.getAdSize();
-        boolean isDownloadAd = ad3.adData.interactionType == 4;
+        this.adSession = ad;
+        AdSize adSize = adSession.sizeProvider.getAdSize();
+        boolean isDownloadAd = adSession.adData.interactionType == 4;
         if (!isDownloadAd || adSize.getHeight() > 150) {
             FrameLayout imageLayout = new FrameLayout(AppContext.context);
             // The media frame is added first. The text frame gets weight 1 so it takes the width
@@ -135,7 +135,7 @@ public final class AdDownloadView extends BaseAdView {
         iconView = new ImageView(AppContext.context);
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         infoLayout.addView(iconView, iconParams);
-        File iconFile = ad3.adData.getCacheFile(ad3.adData.imageUrl);
+        File iconFile = adSession.adData.getCacheFile(adSession.adData.imageUrl);
         if (iconFile != null) {
             Bitmap iconBitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
             iconView.setImageBitmap(iconBitmap);
@@ -151,7 +151,7 @@ public final class AdDownloadView extends BaseAdView {
         this.titleView = titleView;
         titleView.setGravity(Gravity.LEFT);
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        titleView.setText(ad3.adData.title);
+        titleView.setText(adSession.adData.title);
         titleView.setTextColor(Color.BLACK);
         titleView.setSingleLine();
         labelLayout.addView(titleView, adDetailParams);
@@ -161,7 +161,7 @@ public final class AdDownloadView extends BaseAdView {
 
         descView.setGravity(Gravity.LEFT);
         descView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        descView.setText(ad3.adData.description);
+        descView.setText(adSession.adData.description);
         descView.setTextColor(Color.parseColor("#999999"));
         descView.setSingleLine();
         descView.setEllipsize(TextUtils.TruncateAt.END);
@@ -213,9 +213,9 @@ public final class AdDownloadView extends BaseAdView {
      * AdInfo2, or the cast throws.
      */
     private void onAdClick(View view) {
-        ad3.container.removeAllViews();
-        AdInfo2 trackingData = (AdInfo2) ad3.adData;
-        List<String> trackUrls = ad3.adData.closeUrls;
+        adSession.container.removeAllViews();
+        AdInfo2 trackingData = (AdInfo2) adSession.adData;
+        List<String> trackUrls = adSession.adData.closeUrls;
         trackingData.handleTrackUrls(trackingData.adView, trackUrls);
     }
 

@@ -21,15 +21,15 @@ import ad.model.AdData2;
 
 // 横幅广告视图
 public final class BannerAdView extends BaseAdView {
-    public final InteractionAd ad5;
+    public final InteractionAd adSession;
 
     public BannerAdView(InteractionAd helper) {
         // The 17dp margin passed here is the same 17dp subtracted twice from the text width below.
         super(helper, LinearLayout.VERTICAL, true, -1, dpToPx(17));
 
-        ad5 = helper;
-        ad5.setSensorEnabled(true);
-        ad5.setOrientationEnabled(true);
+        adSession = helper;
+        adSession.setSensorEnabled(true);
+        adSession.setOrientationEnabled(true);
 
         FrameLayout bannerLayout = new FrameLayout(AppContext.context);
         RelativeLayout relativeLayout = new RelativeLayout(AppContext.context);
@@ -85,8 +85,8 @@ public final class BannerAdView extends BaseAdView {
      * here. adData must be an AdInfo2.
      */
     private void onCloseClicked(View view) {
-        ad5.container.removeAllViews();
-        AdData2 adData = ad5.adData;
+        adSession.container.removeAllViews();
+        AdData2 adData = adSession.adData;
         ((AdInfo2) adData).handleTrackUrls(((AdInfo2) adData).adView, adData.closeUrls); // 处理关闭回调
     }
 
@@ -125,7 +125,7 @@ public final class BannerAdView extends BaseAdView {
 
         TextView titleText = new TextView(AppContext.context);
         titleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        titleText.setText(ad5.adData.title);
+        titleText.setText(adSession.adData.title);
         titleText.setTextSize(14);
         titleText.setTextColor(Color.BLACK);
         titleText.setSingleLine();
@@ -134,7 +134,7 @@ public final class BannerAdView extends BaseAdView {
 
         TextView descText = new TextView(AppContext.context);
         descText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        descText.setText(ad5.adData.description);
+        descText.setText(adSession.adData.description);
         descText.setTextSize(12);
         descText.setTextColor(Color.parseColor("#4D4D4D"));
         descText.setSingleLine();

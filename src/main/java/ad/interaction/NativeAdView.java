@@ -26,11 +26,11 @@ import java.io.File;
  */
 public final class NativeAdView extends BaseAdView {
 
-    public final InteractionAd ad6;
+    public final InteractionAd adSession;
 
     public NativeAdView(InteractionAd ad) {
         super(ad, 1, true, Color.WHITE, DisplayUtils.dpToPx(17));
-        ad6 = ad;
+        adSession = ad;
         // 始终可跳过
         ad.setSkipEnabled(true);
         ad.setAutoHide(true);
@@ -94,7 +94,7 @@ public final class NativeAdView extends BaseAdView {
         TextView downLoadUrl = new TextView(AppContext.context);
         downLoadUrl.setPadding(0, DisplayUtils.dpToPx(12), 0, DisplayUtils.dpToPx(12));
         // adType 4 shows the download label, and every other type shows the jump label.
-        downLoadUrl.setText(ad6.adData.adType == 4 ? "点击下载" : "点击跳转");
+        downLoadUrl.setText(adSession.adData.adType == 4 ? "点击下载" : "点击跳转");
         downLoadUrl.setTextSize(14);
         downLoadUrl.setGravity(Gravity.CENTER);
         downLoadUrl.setTextColor(Color.WHITE);
@@ -118,10 +118,10 @@ public final class NativeAdView extends BaseAdView {
      * The ad views are removed from the container before the tracking URLs fire.
      */
     private void onDetailClick(View v) {
-        ad6.container.removeAllViews();
+        adSession.container.removeAllViews();
         // 点击反馈的链接
-        AdInfo2 adInfo = (AdInfo2) ad6.adData;
-        adInfo.handleTrackUrls(adInfo.adView, ad6.adData.closeUrls);
+        AdInfo2 adInfo = (AdInfo2) adSession.adData;
+        adInfo.handleTrackUrls(adInfo.adView, adSession.adData.closeUrls);
     }
 
     public final void addFeedbackButton(LinearLayout container) {
@@ -160,14 +160,14 @@ public final class NativeAdView extends BaseAdView {
     }
 
     public final void addTitleText(LinearLayout container) {
-        if (StringUtil.isEmpty(ad6.adData.title)) {
+        if (StringUtil.isEmpty(adSession.adData.title)) {
             return;
         }
 
         TextView titleView = new TextView(AppContext.context);
         // Shown as brand name, full-width colon, then title. The whole line is skipped when the
         // title is empty, even with a brand name.
-        titleView.setText(ad6.adData.appName + "：" + ad6.adData.title);
+        titleView.setText(adSession.adData.appName + "：" + adSession.adData.title);
 
         titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(13);
@@ -214,7 +214,7 @@ public final class NativeAdView extends BaseAdView {
         imageIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         container.addView(imageIcon, layoutParams);
         // 本地文件读取 ~
-        File imageFile = ad6.adData.getCacheFile(ad6.adData.icon);
+        File imageFile = adSession.adData.getCacheFile(adSession.adData.icon);
         // Without a cached icon file, the 60 dp slot stays empty but keeps its size.
         if (imageFile != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
@@ -228,7 +228,7 @@ public final class NativeAdView extends BaseAdView {
         TextView title = new TextView(AppContext.context);
         title.setGravity(Gravity.LEFT);
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        title.setText(ad6.adData.appName);
+        title.setText(adSession.adData.appName);
         title.setTextSize(14);
         title.setTextColor(Color.BLACK);
         title.setSingleLine();
@@ -238,7 +238,7 @@ public final class NativeAdView extends BaseAdView {
         TextView description = new TextView(AppContext.context);
         description.setGravity(Gravity.LEFT);
         description.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        description.setText(ad6.adData.title);
+        description.setText(adSession.adData.title);
         description.setTextSize(12);
         description.setTextColor(Color.parseColor("#999999"));
         description.setSingleLine();
