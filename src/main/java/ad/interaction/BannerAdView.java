@@ -37,20 +37,19 @@ public final class BannerAdView extends BaseAdView {
         LinearLayout textContainer = new LinearLayout(AppContext.context);
         textContainer.setOrientation(LinearLayout.VERTICAL);
         // Text width is the screen width minus the 89dp media box and both 17dp side margins. For
-        // example, at 1080px and density 3: 1080 - 267 - 102 = 711px. Rule 9 is ALIGN_PARENT_LEFT.
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels - dpToPx(89) - dpToPx(17) * 2, -1);
+        // example, at 1080px and density 3: 1080 - 267 - 102 = 711px.
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels - dpToPx(89) - dpToPx(17) * 2, ViewGroup.LayoutParams.MATCH_PARENT);
 
         textParams.setMargins(0, dpToPx(6), 0, dpToPx(23));
-        textParams.addRule(9);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         relativeLayout.addView(textContainer, textParams);
         addTitleText(textContainer);
 
         LinearLayout mediaContainer = new LinearLayout(AppContext.context);
         mediaContainer.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams mediaParams = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams mediaParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        // Rule 11 is ALIGN_PARENT_RIGHT.
-        mediaParams.addRule(11);
+        mediaParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mediaParams.setMargins(0, dpToPx(11), dpToPx(11), dpToPx(23));
         relativeLayout.addView(mediaContainer, mediaParams);
 
@@ -93,7 +92,7 @@ public final class BannerAdView extends BaseAdView {
     public final void addCornerIcon(FrameLayout frameLayout) {
         LinearLayout container = new LinearLayout(AppContext.context);
         // 0 is fully transparent.
-        container.setBackgroundColor(0);
+        container.setBackgroundColor(Color.TRANSPARENT);
 
         ImageView closeIcon = new ImageView(AppContext.context);
         closeIcon.setBackgroundResource(R.drawable.ic_close);
