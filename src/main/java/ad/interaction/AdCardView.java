@@ -34,7 +34,7 @@ public final class AdCardView extends BaseAdView {
      * corner.
      */
     public AdCardView(InteractionAd ad) {
-        super(ad, 1, true, Color.WHITE, DisplayUtils.dpToPx(17));
+        super(ad, LinearLayout.VERTICAL, true, Color.WHITE, DisplayUtils.dpToPx(17));
         this.adSession = ad;
         this.adSession.setShowCloseButton(true);
         this.adSession.setSkipAllowed(true);

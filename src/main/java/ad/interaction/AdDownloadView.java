@@ -40,7 +40,7 @@ public final class AdDownloadView extends BaseAdView {
      * side.
      */
     public AdDownloadView(InteractionAd ad) {
-        super(ad, 0, false, -1, -1);
+        super(ad, LinearLayout.HORIZONTAL, false, Color.WHITE, -1);
         this.adSession = ad;
         AdSize adSize = adSession.sizeProvider.getAdSize();
         boolean isDownloadAd = adSession.adData.interactionType == 4;

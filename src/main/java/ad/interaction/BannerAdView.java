@@ -25,7 +25,7 @@ public final class BannerAdView extends BaseAdView {
 
     public BannerAdView(InteractionAd helper) {
         // The 17dp margin passed here is the same 17dp subtracted twice from the text width below.
-        super(helper, LinearLayout.VERTICAL, true, -1, dpToPx(17));
+        super(helper, LinearLayout.VERTICAL, true, Color.WHITE, dpToPx(17));
 
         adSession = helper;
         adSession.setSensorEnabled(true);

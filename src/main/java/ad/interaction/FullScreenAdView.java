@@ -34,7 +34,7 @@ public final class FullScreenAdView extends BaseAdView {
     public final LinearLayout cardColumn;
 
     public FullScreenAdView(final InteractionAd adSession) {
-        super(adSession, 1, true, Color.argb(128, 128, 128, 128), -1);
+        super(adSession, LinearLayout.VERTICAL, true, Color.argb(128, 128, 128, 128), -1);
         this.adSession = adSession;
         // Dismissal stays off until this flag is set. dismissAd returns early while it is false.
         // For ad types other than 5 and 15, addSkipButton sets it. For types 5 and 15 this class

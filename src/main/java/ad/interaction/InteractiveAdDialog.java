@@ -26,7 +26,7 @@ public final class InteractiveAdDialog extends BaseAdView{
     public final InteractionAd adInfo;
     
     public InteractiveAdDialog(InteractionAd intAd) {
-        super(intAd, Configuration.ORIENTATION_PORTRAIT, true, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        super(intAd, LinearLayout.VERTICAL, true, Color.WHITE, -1);
         this.adInfo = intAd;
         intAd.setRendered(true);
         intAd.setShowing(true);

@@ -20,7 +20,7 @@ public final class LargeImageAdView extends BaseAdView {
 	public final InteractionAd container;
 
 	public LargeImageAdView(InteractionAd container) {
-		super(container, 1, true, -1, DisplayUtils.dpToPx(17.0F));
+		super(container, LinearLayout.VERTICAL, true, Color.WHITE, DisplayUtils.dpToPx(17.0F));
 		this.container = container;
 		container.setShakeEnabled(true);
 		container.setRotateEnabled(true);

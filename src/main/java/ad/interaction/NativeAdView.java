@@ -29,7 +29,7 @@ public final class NativeAdView extends BaseAdView {
     public final InteractionAd adSession;
 
     public NativeAdView(InteractionAd ad) {
-        super(ad, 1, true, Color.WHITE, DisplayUtils.dpToPx(17));
+        super(ad, LinearLayout.VERTICAL, true, Color.WHITE, DisplayUtils.dpToPx(17));
         adSession = ad;
         // 始终可跳过
         ad.setSkipEnabled(true);
