@@ -156,7 +156,7 @@ public final class SplashAdView extends BaseAdView {
             skiptext.setTextColor(Color.WHITE);
             skiptext.setBackground(background);
             skiptext.setTextSize(8.0F);
-            skiptext.setGravity(0x11);
+            skiptext.setGravity(Gravity.CENTER);
 
             ViewGroup.MarginLayoutParams skiptextparamss = AdLayoutBase.createMarginParams(
                     -2,
@@ -296,7 +296,7 @@ public final class SplashAdView extends BaseAdView {
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5F,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5F);
         animationSet.setDuration(1000);
-        animationSet.setRepeatCount(-1);
+        animationSet.setRepeatCount(Animation.INFINITE);
         animationSet.setRepeatMode(Animation.REVERSE);
         linearLayout.startAnimation(animationSet);
     }
@@ -344,7 +344,7 @@ public final class SplashAdView extends BaseAdView {
         hint1.setPadding(DisplayUtils.dpToPx(7), 0, 0, 0);
         hint1.setText(text + "点击图片\n跳转到详情页或第三方应用");
         hint1.setTextSize(12);
-        hint1.setGravity(0x11);
+        hint1.setGravity(Gravity.CENTER);
         hint1.setTextColor(Color.WHITE);
         hint1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
