@@ -23,7 +23,7 @@ import xuancaiads.CarouselView;
  */
 public final class SplashAdView extends BaseAdView {
 
-    public final LinearLayout contentLayout2;
+    public final LinearLayout adColumn;
     public final InteractionAd host;
 
     /**
@@ -49,42 +49,42 @@ public final class SplashAdView extends BaseAdView {
         // 创建 FrameLayout 容器用于放置广告内容
         FrameLayout contentLay = new FrameLayout(AppContext.context);
         // 添加到父类的 contentLayout
-        ViewGroup.MarginLayoutParams laypm = AdLayoutBase.createMarginParams(
+        ViewGroup.MarginLayoutParams contentParams = AdLayoutBase.createMarginParams(
                 1,
                 DisplayUtils.dpToPx(550));
-        laypm.setMargins(0, 0, 0, DisplayUtils.dpToPx(100));
-        this.contentLayout.addView(contentLay, laypm);
+        contentParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(100));
+        this.contentLayout.addView(contentLay, contentParams);
         // 设置点击监听器
         contentLay.setOnClickListener(new TextAdClickListener(this));
 
         // 添加背景图（居中）
-        ImageView ivbg = new ImageView(AppContext.context);
-        ivbg.setBackgroundResource(R.drawable.splash_background);
-        ivbg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        FrameLayout.LayoutParams ivbgp = new FrameLayout.LayoutParams(
+        ImageView backgroundImage = new ImageView(AppContext.context);
+        backgroundImage.setBackgroundResource(R.drawable.splash_background);
+        backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ivbgp.gravity = Gravity.CENTER;
-        contentLay.addView(ivbg, ivbgp);
+        backgroundParams.gravity = Gravity.CENTER;
+        contentLay.addView(backgroundImage, backgroundParams);
 
         // 创建内容布局（用于放置广告、提示等）
-        contentLayout2 = new LinearLayout(AppContext.context);
-        contentLayout2.setOrientation(LinearLayout.VERTICAL);
-        contentLayout2.setGravity(Gravity.CENTER);
-        ViewGroup.MarginLayoutParams cm = AdLayoutBase.createMarginParams(
+        adColumn = new LinearLayout(AppContext.context);
+        adColumn.setOrientation(LinearLayout.VERTICAL);
+        adColumn.setGravity(Gravity.CENTER);
+        ViewGroup.MarginLayoutParams columnParams = AdLayoutBase.createMarginParams(
                 1,
                 0);
-        cm.setMargins(DisplayUtils.dpToPx(25), 0, DisplayUtils.dpToPx(25), 0);
-        contentLay.addView(contentLayout2, cm);
+        columnParams.setMargins(DisplayUtils.dpToPx(25), 0, DisplayUtils.dpToPx(25), 0);
+        contentLay.addView(adColumn, columnParams);
         // -------------------- 广告内容区域 --------------------
         // 创建广告内容视图（FrameLayout）
         FrameLayout adView = new FrameLayout(AppContext.context);
         adView.setBackgroundColor(Color.BLACK);
-        ViewGroup.MarginLayoutParams paam = AdLayoutBase.createMarginParams(
+        ViewGroup.MarginLayoutParams adViewParams = AdLayoutBase.createMarginParams(
                 1,
                 0);
-        paam.setMargins(DisplayUtils.dpToPx(18), DisplayUtils.dpToPx(220), DisplayUtils.dpToPx(18), 0);
-        contentLayout2.addView(adView, paam);
+        adViewParams.setMargins(DisplayUtils.dpToPx(18), DisplayUtils.dpToPx(220), DisplayUtils.dpToPx(18), 0);
+        adColumn.addView(adView, adViewParams);
         // 依次尝试视频、轮播、图片广告视图
         if (!addExpressAd(adView)) {
             if (!addNativeAd(adView)) {
@@ -158,11 +158,11 @@ public final class SplashAdView extends BaseAdView {
             skiptext.setTextSize(8.0F);
             skiptext.setGravity(Gravity.CENTER);
 
-            ViewGroup.MarginLayoutParams skiptextparamss = AdLayoutBase.createMarginParams(
+            ViewGroup.MarginLayoutParams skipTextParams = AdLayoutBase.createMarginParams(
                     -2,
                     -2);
-            skiptextparamss.setMargins(0, 0, DisplayUtils.dpToPx(10), 0);
-            skipLay.addView(skiptext, skiptextparamss);
+            skipTextParams.setMargins(0, 0, DisplayUtils.dpToPx(10), 0);
+            skipLay.addView(skiptext, skipTextParams);
 
             // 启动倒计时，传入跳过文本
             InteractionAd.countDownTimer = new SkipCountdownTimer2(skiptext).start();
@@ -174,19 +174,19 @@ public final class SplashAdView extends BaseAdView {
             ImageView skipbtn = new ImageView(AppContext.context);
             skipbtn.setBackgroundResource(R.drawable.ic_close);
             skipbtn.setScaleType(ImageView.ScaleType.FIT_XY);
-            ViewGroup.MarginLayoutParams skippaaramss = AdLayoutBase.createMarginParams(
+            ViewGroup.MarginLayoutParams skipIconParams = AdLayoutBase.createMarginParams(
                     DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(16));
-            skippaaramss.setMargins(0, 0, DisplayUtils.dpToPx(10), 0);
-            skipLay.addView(skipbtn, skippaaramss);
+            skipIconParams.setMargins(0, 0, DisplayUtils.dpToPx(10), 0);
+            skipLay.addView(skipbtn, skipIconParams);
         }
 
         // 设置跳过按钮的布局参数并添加到父容器
-        FrameLayout.LayoutParams skipbutton = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        skipbutton.gravity = Gravity.RIGHT | Gravity.TOP;
-        skipbutton.setMargins(0, DisplayUtils.dpToPx(10), 0, 0);
-        v.addView(skipLay, skipbutton);
+        skipParams.gravity = Gravity.RIGHT | Gravity.TOP;
+        skipParams.setMargins(0, DisplayUtils.dpToPx(10), 0, 0);
+        v.addView(skipLay, skipParams);
 
         // 设置点击监听器
         skipLay.setOnClickListener(view -> onSkipClicked(view));
@@ -286,19 +286,19 @@ public final class SplashAdView extends BaseAdView {
         linearLayout.setBackgroundResource(host.adData.interactionType == 4
                 ? R.drawable.tap_hint : R.drawable.tap_hint_alt);
 
-        LinearLayout.LayoutParams clicklayp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams tapHintParams = new LinearLayout.LayoutParams(
                 DisplayUtils.dpToPx(144), DisplayUtils.dpToPx(44));
-        clicklayp.gravity = Gravity.CENTER;
-        clicklayp.setMargins(0, DisplayUtils.dpToPx(50), 0, DisplayUtils.dpToPx(35));
-        contentLayout2.addView(linearLayout, clicklayp);
+        tapHintParams.gravity = Gravity.CENTER;
+        tapHintParams.setMargins(0, DisplayUtils.dpToPx(50), 0, DisplayUtils.dpToPx(35));
+        adColumn.addView(linearLayout, tapHintParams);
         // 创建缩放动画（放大缩小往复）
-        Animation animationSet = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F,
+        Animation scaleAnimation = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5F,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5F);
-        animationSet.setDuration(1000);
-        animationSet.setRepeatCount(Animation.INFINITE);
-        animationSet.setRepeatMode(Animation.REVERSE);
-        linearLayout.startAnimation(animationSet);
+        scaleAnimation.setDuration(1000);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
+        scaleAnimation.setRepeatMode(Animation.REVERSE);
+        linearLayout.startAnimation(scaleAnimation);
     }
 
     /**
@@ -307,61 +307,61 @@ public final class SplashAdView extends BaseAdView {
      * - 交互类型由 pickRandomOrientation() 决定
      */
     public final void addInteractiveHint() {
-        int Vibrationbuttonimg;
+        int iconRes;
         String text;
-        int InteractiveType = host.pickRandomOrientation();
-        Logger.log("InteractiveType:" + InteractiveType);
-        if (InteractiveType == 1) {
-            Vibrationbuttonimg = R.drawable.ic_twist;
+        int interactiveType = host.pickRandomOrientation();
+        Logger.log("InteractiveType:" + interactiveType);
+        if (interactiveType == 1) {
+            iconRes = R.drawable.ic_twist;
             text = "扭一扭或";
         } else {
-            Vibrationbuttonimg = R.drawable.ic_shake;
+            iconRes = R.drawable.ic_shake;
             text = "摇一摇或";
         }
         // 未开启任何交互时只保留点击提示
         if (!host.sensorEnabled && !host.rotationEnabled) {
             text = "";
-            Vibrationbuttonimg = -1;
+            iconRes = -1;
         }
 
         // 创建图标和文本布局
-        LinearLayout ImageText = new LinearLayout(AppContext.context);
-        ImageText.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout hintRow = new LinearLayout(AppContext.context);
+        hintRow.setOrientation(LinearLayout.HORIZONTAL);
         // 添加图标（如果存在）
-        if (Vibrationbuttonimg != -1) {
-            ImageView Vibrationbutton = new ImageView(AppContext.context);
-            Vibrationbutton.setBackgroundResource(Vibrationbuttonimg);
-            Vibrationbutton.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            LinearLayout.LayoutParams Vibrationbuttonparams = new LinearLayout.LayoutParams(
+        if (iconRes != -1) {
+            ImageView iconView = new ImageView(AppContext.context);
+            iconView.setBackgroundResource(iconRes);
+            iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
                     DisplayUtils.dpToPx(38), DisplayUtils.dpToPx(38));
-            Vibrationbuttonparams.gravity = Gravity.CENTER;
+            iconParams.gravity = Gravity.CENTER;
 
-            ImageText.addView(Vibrationbutton, Vibrationbuttonparams);
+            hintRow.addView(iconView, iconParams);
 
         }
 
-        TextView hint1 = new TextView(AppContext.context);
-        hint1.setPadding(DisplayUtils.dpToPx(7), 0, 0, 0);
-        hint1.setText(text + "点击图片\n跳转到详情页或第三方应用");
-        hint1.setTextSize(12);
-        hint1.setGravity(Gravity.CENTER);
-        hint1.setTextColor(Color.WHITE);
-        hint1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        TextView hintText = new TextView(AppContext.context);
+        hintText.setPadding(DisplayUtils.dpToPx(7), 0, 0, 0);
+        hintText.setText(text + "点击图片\n跳转到详情页或第三方应用");
+        hintText.setTextSize(12);
+        hintText.setGravity(Gravity.CENTER);
+        hintText.setTextColor(Color.WHITE);
+        hintText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-        LinearLayout.LayoutParams hint1Params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams hintTextParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageText.addView(hint1, hint1Params);
+        hintRow.addView(hintText, hintTextParams);
 
-        FrameLayout.LayoutParams hint1TextView = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams hintRowParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 DisplayUtils.dpToPx(40));
-        ImageText.setGravity(Gravity.CENTER);
-        hint1TextView.gravity = Gravity.BOTTOM;
+        hintRow.setGravity(Gravity.CENTER);
+        hintRowParams.gravity = Gravity.BOTTOM;
 
 
-        hint1TextView.setMargins(DisplayUtils.dpToPx(25), DisplayUtils.dpToPx(54),
+        hintRowParams.setMargins(DisplayUtils.dpToPx(25), DisplayUtils.dpToPx(54),
                 DisplayUtils.dpToPx(25), 0);
-        contentLayout2.addView(ImageText, hint1TextView);
+        adColumn.addView(hintRow, hintRowParams);
     }
 }
