@@ -31,7 +31,7 @@ public final class LargeImageAdView extends BaseAdView {
 		addCloseButton(lyTop);
 
 		FrameLayout adContainer = new FrameLayout(AppContext.context);
-		LinearLayout.LayoutParams innerParam = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams innerParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		innerParam.weight = 1.0F;
 		contentLayout.addView(adContainer, innerParam);
 		if (!addMediaView(adContainer)) {
@@ -77,7 +77,7 @@ public final class LargeImageAdView extends BaseAdView {
 			description.setTextColor(defaultColor);
 			description.setTextSize(12.0F);
 		}
-		LinearLayout.LayoutParams aParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams aParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		aParams.setMargins(0, 10, 0, 10);
 		aParams.weight = 1.0F;
 		lyBottom.addView(description, aParams);
@@ -94,7 +94,7 @@ public final class LargeImageAdView extends BaseAdView {
 		icon.setScaleType(ImageView.ScaleType.FIT_XY);
 		layout.addView(icon, AdLayoutBase.createMarginParams(iconSize, iconSize));
 
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		param.addRule(RelativeLayout.ALIGN_PARENT_END);
 		lyTop.addView(layout, param);
@@ -139,7 +139,7 @@ public final class LargeImageAdView extends BaseAdView {
 		title.setTextColor(Color.BLACK);
 		title.setTextSize(15.0F);
 		title.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-		Typeface boldTypeface = Typeface.defaultFromStyle(1);
+		Typeface boldTypeface = Typeface.defaultFromStyle(Typeface.BOLD);
 		title.setTypeface(boldTypeface);
 
 		ViewGroup.MarginLayoutParams param = AdLayoutBase.createMarginParams(1, 0);
