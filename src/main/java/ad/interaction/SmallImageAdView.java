@@ -29,7 +29,7 @@ public final class SmallImageAdView extends BaseAdView {
 		}
 
 		FrameLayout adContainer = new FrameLayout(AppContext.context);
-		LinearLayout.LayoutParams adParam = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams adParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		adParam.weight = 1.0F;
 		adParam.setMargins(0, DisplayUtils.dpToPx(11.0F), 0, 0);
 		contentLayout.addView(adContainer, adParam);
@@ -89,7 +89,7 @@ public final class SmallImageAdView extends BaseAdView {
 		layout.addView(icon, AdLayoutBase.createMarginParams(iconSize, iconSize));
 
 		// 设置布局参数
-		param = new LinearLayout.LayoutParams(-2, -1);
+		param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		param.gravity = Gravity.RIGHT;
 		bottomLayout.addView(layout, param);
 		layout.setOnClickListener(view -> this.showOptions(view));
@@ -125,10 +125,10 @@ public final class SmallImageAdView extends BaseAdView {
 		title.setSingleLine();
 		title.setEllipsize(TextUtils.TruncateAt.END);
 		title.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-		Typeface boldTypeface = Typeface.defaultFromStyle(1);
+		Typeface boldTypeface = Typeface.defaultFromStyle(Typeface.BOLD);
 		title.setTypeface(boldTypeface);
 
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, -1);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
 		param.setMargins(0, 0, DisplayUtils.dpToPx(13.0F), 0);
 		param.weight = 1.0F;
 		param.gravity = Gravity.LEFT;
@@ -141,7 +141,7 @@ public final class SmallImageAdView extends BaseAdView {
 			return;
 		}
 
-		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		param.gravity = Gravity.LEFT | Gravity.BOTTOM;
 		icon.setLayoutParams(param);
 		adContainer.addView(icon);
