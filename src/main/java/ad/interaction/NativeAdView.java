@@ -207,7 +207,7 @@ public final class NativeAdView extends BaseAdView {
         LinearLayout container = new LinearLayout(AppContext.context);
         container.setOrientation(LinearLayout.HORIZONTAL);
         // -1 is opaque white as an ARGB int.
-        container.setBackgroundColor(-1);
+        container.setBackgroundColor(Color.WHITE);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(60), DisplayUtils.dpToPx(60));
         layoutParams.gravity = Gravity.LEFT;
         ImageView imageIcon = new ImageView(AppContext.context);
