@@ -66,7 +66,7 @@ public final class OptionListDialog extends Dialog implements AdDialogCallbacks 
 		if (null == mainPanel) {
 			return;
 		}
-		setContentView(mainPanel, new ViewGroup.LayoutParams(-1, -1));
+		setContentView(mainPanel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		ListView list = (ListView) findViewById(R.id.option_list);
 		list.setAdapter(new ItemListAdapter(this));
 		list.setOnItemClickListener(new ItemClickListener(this));
