@@ -144,7 +144,7 @@ public class KsSplashLoader extends BaseAd {
                 // The container is cleared first so that only this ad view is in it.
                 adContainer.getContainer().removeAllViews();
                 // -1 is MATCH_PARENT, so the ad fills the container in both directions.
-                splashView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                splashView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 adContainer.getContainer().addView(splashView);
                 // onAdFailed is sent only after the view is in the container.
                 if (listener != null) listener.onAdFailed();
