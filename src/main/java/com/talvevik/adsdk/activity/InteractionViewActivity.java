@@ -29,7 +29,7 @@ public class InteractionViewActivity extends Activity {
             parentLayout.setBackgroundColor(Color.argb(128, 128, 128, 128));
             parentLayout.setOrientation(LinearLayout.VERTICAL);
             parentLayout.addView(InteractionAd.interactionView);
-            this.addContentView(parentLayout, new LinearLayout.LayoutParams(-1, -1));
+            this.addContentView(parentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
