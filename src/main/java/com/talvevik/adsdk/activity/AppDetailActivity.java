@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.text.TextUtils.TruncateAt;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.FrameLayout;
@@ -156,10 +157,9 @@ public class AppDetailActivity extends Activity {
                 params = new MarginLayoutParams(-1, DisplayUtils.dpToPx(58.0F));
                 params.setMargins(0, 0, 0, 0);
                 LinearLayout sub = new LinearLayout(AppContext.context);
-                // 0 is HORIZONTAL and gravity 17 is CENTER, so the close icon and title sit in one
-                // centred row.
-                sub.setOrientation(0);
-                sub.setGravity(17);
+                // The close icon and title sit in one centred row.
+                sub.setOrientation(LinearLayout.HORIZONTAL);
+                sub.setGravity(Gravity.CENTER);
                 mainLayout.addView(sub, params);
                 params = new MarginLayoutParams(DisplayUtils.dpToPx(12.0F), DisplayUtils.dpToPx(12.0F));
                 params.setMargins(DisplayUtils.dpToPx(12.0F), DisplayUtils.dpToPx(6.0F), DisplayUtils.dpToPx(6.0F), DisplayUtils.dpToPx(6.0F));
@@ -171,7 +171,7 @@ public class AppDetailActivity extends Activity {
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, -2);
                 textParams.weight = 1.0F;
                 TextView textView = new TextView(AppContext.context);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setTypeface(Typeface.defaultFromStyle(1));
                 textView.setText("应用详情");
                 textView.setTextColor(-16777216);
@@ -186,7 +186,7 @@ public class AppDetailActivity extends Activity {
                 params = new MarginLayoutParams(-1, DisplayUtils.dpToPx(1.0F));
                 mainLayout.addView(view, params);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(60.0F), DisplayUtils.dpToPx(60.0F));
-                linearParams.gravity = 17;
+                linearParams.gravity = Gravity.CENTER;
                 linearParams.setMargins(0, DisplayUtils.dpToPx(39.0F), 0, DisplayUtils.dpToPx(13.0F));
                 imageView = new ImageView(AppContext.context);
                 imageView.setScaleType(ScaleType.CENTER_CROP);
@@ -207,7 +207,7 @@ public class AppDetailActivity extends Activity {
                 params = new MarginLayoutParams(-1, -2);
                 params.setMargins(0, 0, 0, 0);
                 textView = new TextView(AppContext.context);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setTypeface(Typeface.defaultFromStyle(1));
                 textView.setText(data.get(1));
                 textView.setTextSize(17.0F);
@@ -216,7 +216,7 @@ public class AppDetailActivity extends Activity {
                 mainLayout.addView(textView, params);
                 LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(136.0F), DisplayUtils.dpToPx(14.0F));
                 linearParams2.setMargins(0, DisplayUtils.dpToPx(13.0F), 0, 0);
-                linearParams2.gravity = 17;
+                linearParams2.gravity = Gravity.CENTER;
                 imageView = new ImageView(AppContext.context);
                 imageView.setBackgroundResource(R.drawable.star_rating);
                 imageView.setScaleType(ScaleType.CENTER_CROP);
@@ -224,7 +224,7 @@ public class AppDetailActivity extends Activity {
                 params = new MarginLayoutParams(-1, -2);
                 params.setMargins(0, DisplayUtils.dpToPx(34.0F), 0, DisplayUtils.dpToPx(45.0F));
                 textView = new TextView(AppContext.context);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setText(data.get(2));
                 textView.setSingleLine();
                 textView.setTextSize(12.0F);
@@ -237,7 +237,7 @@ public class AppDetailActivity extends Activity {
                 MarginLayoutParams params2 = new MarginLayoutParams(-1, -2);
                 params2.setMargins(0, DisplayUtils.dpToPx(24.0F), 0, DisplayUtils.dpToPx(10.0F));
                 textView = new TextView(AppContext.context);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setText("正在下载中...");
                 textView.setTextSize(11.0F);
                 textView.setTextColor(Color.parseColor("#808080"));
@@ -253,7 +253,7 @@ public class AppDetailActivity extends Activity {
                 this.progressBar.setProgressDrawable(this.getResources().getDrawable(R.drawable.progress_drawable));
                 frameLayout.addView(this.progressBar);
                 this.progressText = new TextView(AppContext.context);
-                this.progressText.setGravity(17);
+                this.progressText.setGravity(Gravity.CENTER);
                 this.progressText.setTextSize(13.0F);
                 this.progressText.setTypeface(Typeface.defaultFromStyle(1));
                 this.progressText.setTextColor(-16777216);
