@@ -19,6 +19,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -148,13 +149,13 @@ public class AppDetailActivity extends Activity {
                 DisplayMetrics metrics = this.getApplicationContext().getResources().getDisplayMetrics();
                 LinearLayout mainLayout = new LinearLayout(AppContext.context);
                 mainLayout.setBackgroundResource(R.drawable.sheet_background);
-                MarginLayoutParams params = new MarginLayoutParams(-1, -1);
+                MarginLayoutParams params = new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // The sheet starts 9/20 of the way down the screen, e.g. 900 px on a 2000 px
                 // display, so it fills the lower 55%.
                 params.setMargins(0, metrics.heightPixels * 9 / 20, 0, 0);
                 mainLayout.setOrientation(LinearLayout.VERTICAL);
                 container.addView(mainLayout, params);
-                params = new MarginLayoutParams(-1, DisplayUtils.dpToPx(58.0F));
+                params = new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(58.0F));
                 params.setMargins(0, 0, 0, 0);
                 LinearLayout sub = new LinearLayout(AppContext.context);
                 // The close icon and title sit in one centred row.
@@ -168,13 +169,13 @@ public class AppDetailActivity extends Activity {
                 imageView.setScaleType(ScaleType.CENTER_CROP);
                 sub.addView(imageView, params);
                 imageView.setOnClickListener(new CloseClickListener(this));
-                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, -2);
+                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 textParams.weight = 1.0F;
                 TextView textView = new TextView(AppContext.context);
                 textView.setGravity(Gravity.CENTER);
-                textView.setTypeface(Typeface.defaultFromStyle(1));
+                textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 textView.setText("应用详情");
-                textView.setTextColor(-16777216);
+                textView.setTextColor(Color.BLACK);
                 textView.setTextSize(17.0F);
                 // The 30 dp of right padding equals the close icon's 12 dp width plus its 12 dp
                 // and 6 dp side margins. This centres the title on the whole row rather than on
@@ -183,7 +184,7 @@ public class AppDetailActivity extends Activity {
                 sub.addView(textView, textParams);
                 View view = new View(AppContext.context);
                 view.setBackgroundColor(Color.parseColor("#E6E6E6"));
-                params = new MarginLayoutParams(-1, DisplayUtils.dpToPx(1.0F));
+                params = new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(1.0F));
                 mainLayout.addView(view, params);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(60.0F), DisplayUtils.dpToPx(60.0F));
                 linearParams.gravity = Gravity.CENTER;
@@ -204,14 +205,14 @@ public class AppDetailActivity extends Activity {
                 File target = new File(dir, StringUtil.toFileName(data.get(0)));
                 Bitmap bmp = BitmapFactory.decodeFile(target.getAbsolutePath());
                 imageView.setImageBitmap(bmp);
-                params = new MarginLayoutParams(-1, -2);
+                params = new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 0, 0);
                 textView = new TextView(AppContext.context);
                 textView.setGravity(Gravity.CENTER);
-                textView.setTypeface(Typeface.defaultFromStyle(1));
+                textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 textView.setText(data.get(1));
                 textView.setTextSize(17.0F);
-                textView.setTextColor(-16777216);
+                textView.setTextColor(Color.BLACK);
                 textView.setSingleLine();
                 mainLayout.addView(textView, params);
                 LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(136.0F), DisplayUtils.dpToPx(14.0F));
@@ -221,7 +222,7 @@ public class AppDetailActivity extends Activity {
                 imageView.setBackgroundResource(R.drawable.star_rating);
                 imageView.setScaleType(ScaleType.CENTER_CROP);
                 mainLayout.addView(imageView, linearParams2);
-                params = new MarginLayoutParams(-1, -2);
+                params = new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, DisplayUtils.dpToPx(34.0F), 0, DisplayUtils.dpToPx(45.0F));
                 textView = new TextView(AppContext.context);
                 textView.setGravity(Gravity.CENTER);
@@ -233,8 +234,8 @@ public class AppDetailActivity extends Activity {
                 mainLayout.addView(textView, params);
                 view = new View(AppContext.context);
                 view.setBackgroundColor(Color.parseColor("#E6E6E6"));
-                mainLayout.addView(view, new MarginLayoutParams(-1, DisplayUtils.dpToPx(1.0F)));
-                MarginLayoutParams params2 = new MarginLayoutParams(-1, -2);
+                mainLayout.addView(view, new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(1.0F)));
+                MarginLayoutParams params2 = new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params2.setMargins(0, DisplayUtils.dpToPx(24.0F), 0, DisplayUtils.dpToPx(10.0F));
                 textView = new TextView(AppContext.context);
                 textView.setGravity(Gravity.CENTER);
@@ -242,7 +243,7 @@ public class AppDetailActivity extends Activity {
                 textView.setTextSize(11.0F);
                 textView.setTextColor(Color.parseColor("#808080"));
                 mainLayout.addView(textView, params2);
-                MarginLayoutParams params3 = new MarginLayoutParams(-1, DisplayUtils.dpToPx(33.0F));
+                MarginLayoutParams params3 = new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(33.0F));
                 params3.setMargins(DisplayUtils.dpToPx(42.0F), 0, DisplayUtils.dpToPx(42.0F), 0);
                 FrameLayout frameLayout = new FrameLayout(AppContext.context);
                 mainLayout.addView(frameLayout, params3);
@@ -255,11 +256,11 @@ public class AppDetailActivity extends Activity {
                 this.progressText = new TextView(AppContext.context);
                 this.progressText.setGravity(Gravity.CENTER);
                 this.progressText.setTextSize(13.0F);
-                this.progressText.setTypeface(Typeface.defaultFromStyle(1));
-                this.progressText.setTextColor(-16777216);
+                this.progressText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                this.progressText.setTextColor(Color.BLACK);
                 // The label is added after the bar, so the FrameLayout draws it on top.
                 frameLayout.addView(this.progressText);
-                this.addContentView(container, new LinearLayout.LayoutParams(-1, -1));
+                this.addContentView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
                 this.finish();
             }
