@@ -81,7 +81,7 @@ public class ActionHandler {
 
     /** Whether this app may install packages; if not, the setting for it is opened. */
     public boolean checkInstallPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 26) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return true;
         PackageManager pm = context.getPackageManager();
         if (pm.canRequestPackageInstalls()) return true;
         AppLauncher.startActivity(new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
