@@ -85,7 +85,7 @@ public class DeviceInfo2 {
         // values are already filled by then.
         if (tm == null) return false;
 
-        if (Build.VERSION.SDK_INT >= 23) isDualSim = tm.getPhoneCount() > 1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) isDualSim = tm.getPhoneCount() > 1;
 
         try {
             // These reads run only with the phone-state permission. Any exception is swallowed so
@@ -118,7 +118,7 @@ public class DeviceInfo2 {
 
         // From API 29 an empty first id becomes "a10_" plus uniqueId, and an empty imsi takes the
         // SIM operator code. Below API 29 an empty first id fails the load.
-        if (Build.VERSION.SDK_INT >= 29) {//android10
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (Strings.isEmpty(imei1)) {
                 imei1 = "a10_" + uniqueId;
             }
