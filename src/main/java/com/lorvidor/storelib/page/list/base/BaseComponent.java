@@ -321,7 +321,7 @@ public abstract class BaseComponent {
         gradientDrawable.setColor(bgColor);
 
         // 设置内边距
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int ppLeft = settings.getInt("pleft", 0);
             int ppTop = settings.getInt("ptop", 0);
             int ppRight = settings.getInt("pright", ppLeft);
