@@ -53,10 +53,10 @@ public final class InterstitialAdView extends BaseAdView {
         container.setBackgroundColor(Color.WHITE);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.CENTER);
-        ViewGroup.MarginLayoutParams params1 = createMarginParams(LinearLayout.VERTICAL, 0);
-        params1.setMargins(dpToPx(25), 0, dpToPx(25), 0);
+        ViewGroup.MarginLayoutParams columnParams = createMarginParams(LinearLayout.VERTICAL, 0);
+        columnParams.setMargins(dpToPx(25), 0, dpToPx(25), 0);
 
-        contentLayout.addView(container, params1);
+        contentLayout.addView(container, columnParams);
         container.setOnClickListener(new FeedbackClickListener(this));
 
         // Children of a vertical LinearLayout stack in the order they are added. Reordering these
@@ -171,11 +171,11 @@ public final class InterstitialAdView extends BaseAdView {
                 buttonContainer.addView(skipIcon, params);
         }
         // 设置布局参数
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params1.gravity = Gravity.RIGHT | Gravity.TOP;
-        params1.setMargins(0, dpToPx(10), 0, 0);
+        FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        skipParams.gravity = Gravity.RIGHT | Gravity.TOP;
+        skipParams.setMargins(0, dpToPx(10), 0, 0);
 
-        frameLayout.addView(buttonContainer, params1);
+        frameLayout.addView(buttonContainer, skipParams);
         buttonContainer.setOnClickListener(this::onSkipClicked);
     }
 
