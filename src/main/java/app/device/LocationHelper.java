@@ -41,11 +41,11 @@ public class LocationHelper {
         return null;
     }
 
-    public static void startLocating(LocationListener2 listener2) {
-        if (listener2 == null) {
+    public static void startLocating(LocationListener2 listener) {
+        if (listener == null) {
             return;
         }
-        listeners.add(listener2);
+        listeners.add(listener);
 
         if (locating) {
             return;
@@ -59,8 +59,8 @@ public class LocationHelper {
         }
         String[] missingPermissions = getMissingPermissions();
         if (missingPermissions != null) {
-            listeners.remove(listener2);
-            listener2.onPermissionsMissing(missingPermissions);
+            listeners.remove(listener);
+            listener.onPermissionsMissing(missingPermissions);
             return;
         }
         Criteria criteria = new Criteria();
@@ -77,7 +77,7 @@ public class LocationHelper {
             return;
         }
         locating = true;
-        listener2.onLocating();
+        listener.onLocating();
         // The last known location is tried first. If it is missing or cannot be geocoded, the
         // retry path starts.
         Location location = locationManager.getLastKnownLocation(locationProvider);
