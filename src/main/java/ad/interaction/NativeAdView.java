@@ -71,9 +71,9 @@ public final class NativeAdView extends BaseAdView {
         // 分隔线
         View view = new View(AppContext.context);
         view.setBackgroundColor(Color.parseColor("#E6E6E6"));
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(1));
-        layoutParams1.setMargins(0, DisplayUtils.dpToPx(17), 0, 0);
-        contentLayout.addView(view, layoutParams1);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(1));
+        dividerParams.setMargins(0, DisplayUtils.dpToPx(17), 0, 0);
+        contentLayout.addView(view, dividerParams);
 
         addAppInfo();
 
