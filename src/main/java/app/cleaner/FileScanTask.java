@@ -43,8 +43,8 @@ public abstract class FileScanTask extends AsyncTask<Void, Void, Void> {
 			if (files == null || files.length <= 0) {
 				return;
 			}
-			for (File file2 : files) {
-				String apath = file2.getAbsolutePath();
+			for (File child : files) {
+				String apath = child.getAbsolutePath();
 				scanPath(apath, acceptPicStar);
 			}
 		}
