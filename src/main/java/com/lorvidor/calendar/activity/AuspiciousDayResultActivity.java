@@ -220,7 +220,7 @@ public class AuspiciousDayResultActivity extends Activity implements View.OnClic
 		int month = dateTime.getMonthOfYear() - 1;
 		int day = dateTime.getDayOfMonth();
 		(new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-			public void onDateSet(DatePicker view1, int year, int month, int dayOfMonth) {
+			public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 				// A picked date becomes midnight in the default time zone.
 				DateTime dt = new DateTime(year, month + 1, dayOfMonth, 0, 0);
 				// Compared by identity. Any view other than startDateText updates the end date.
