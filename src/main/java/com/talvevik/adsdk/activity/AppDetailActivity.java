@@ -215,13 +215,13 @@ public class AppDetailActivity extends Activity {
                 textView.setTextColor(Color.BLACK);
                 textView.setSingleLine();
                 mainLayout.addView(textView, params);
-                LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(136.0F), DisplayUtils.dpToPx(14.0F));
-                linearParams2.setMargins(0, DisplayUtils.dpToPx(13.0F), 0, 0);
-                linearParams2.gravity = Gravity.CENTER;
+                LinearLayout.LayoutParams ratingParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(136.0F), DisplayUtils.dpToPx(14.0F));
+                ratingParams.setMargins(0, DisplayUtils.dpToPx(13.0F), 0, 0);
+                ratingParams.gravity = Gravity.CENTER;
                 imageView = new ImageView(AppContext.context);
                 imageView.setBackgroundResource(R.drawable.star_rating);
                 imageView.setScaleType(ScaleType.CENTER_CROP);
-                mainLayout.addView(imageView, linearParams2);
+                mainLayout.addView(imageView, ratingParams);
                 params = new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, DisplayUtils.dpToPx(34.0F), 0, DisplayUtils.dpToPx(45.0F));
                 textView = new TextView(AppContext.context);
@@ -235,18 +235,18 @@ public class AppDetailActivity extends Activity {
                 view = new View(AppContext.context);
                 view.setBackgroundColor(Color.parseColor("#E6E6E6"));
                 mainLayout.addView(view, new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(1.0F)));
-                MarginLayoutParams params2 = new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params2.setMargins(0, DisplayUtils.dpToPx(24.0F), 0, DisplayUtils.dpToPx(10.0F));
+                MarginLayoutParams statusParams = new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                statusParams.setMargins(0, DisplayUtils.dpToPx(24.0F), 0, DisplayUtils.dpToPx(10.0F));
                 textView = new TextView(AppContext.context);
                 textView.setGravity(Gravity.CENTER);
                 textView.setText("正在下载中...");
                 textView.setTextSize(11.0F);
                 textView.setTextColor(Color.parseColor("#808080"));
-                mainLayout.addView(textView, params2);
-                MarginLayoutParams params3 = new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(33.0F));
-                params3.setMargins(DisplayUtils.dpToPx(42.0F), 0, DisplayUtils.dpToPx(42.0F), 0);
+                mainLayout.addView(textView, statusParams);
+                MarginLayoutParams progressParams = new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(33.0F));
+                progressParams.setMargins(DisplayUtils.dpToPx(42.0F), 0, DisplayUtils.dpToPx(42.0F), 0);
                 FrameLayout frameLayout = new FrameLayout(AppContext.context);
-                mainLayout.addView(frameLayout, params3);
+                mainLayout.addView(frameLayout, progressParams);
                 // The horizontal style gives a determinate bar. Max 100 matches the percentage
                 // computed in updateDownloadProgress.
                 this.progressBar = new ProgressBar(AppContext.context, (AttributeSet)null, android.R.attr.progressBarStyleHorizontal);
