@@ -55,7 +55,7 @@ object LoadViewUtils {
         smartRefresh: SmartRefreshLayout
     ) {
         if (result.isSuccess()) {
-            if (result.isLoading()) {
+            if (result.isFirstPageEmpty()) {
                 smartRefresh.finishRefresh()
                 adapter.submitList(result.items())
                 showEmpty(loadsir)

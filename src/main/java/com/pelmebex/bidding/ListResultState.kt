@@ -27,7 +27,7 @@ class ListResultState(
     fun isEnd(): Boolean = !hasMore
 
     /** The first page came back empty: the empty view shows. */
-    fun isLoading(): Boolean = showEmpty
+    fun isFirstPageEmpty(): Boolean = showEmpty
 
     @Suppress("UNCHECKED_CAST")
     fun <T> items(): MutableList<T> = listResultList as MutableList<T>

@@ -166,7 +166,7 @@ public class VideoSdkTest {
         vm.getChasingList(true);
         ListResultState empty = awaitList(vm.getLiveDataChasingList());
         assertTrue(empty.isSuccess());
-        assertTrue(empty.isLoading());
+        assertTrue(empty.isFirstPageEmpty());
 
         vm.setVideoSetFavorites("103", "", "2");
         await(() -> vm.getLiveDataSetCollectChangeEvent().getValue() != null);

@@ -317,7 +317,7 @@ class RecommendNewFragment : BaseFragment<EvsFragmentRecommendNewBinding, HomeVi
             // Stops the pull-to-refresh spinner for every result, whether it succeeded or failed.
             viewBinding.refreshRecommend.isRefreshing = false
             if (it.isSuccess()) {
-                if (it.isLoading()) {
+                if (it.isFirstPageEmpty()) {
                     LoadViewUtils.registerEmpty(loadsir)
                 } else {
                     if (it.isRefresh()) {
