@@ -112,7 +112,7 @@ public abstract class BannerAdBase extends AbstractAdSlot implements AdvBidApi {
         }
     }
 
-    public final void notifyClick(View view) {
+    public final void notifyShown(View view) {
         if (callback != null) {
             callback.onAdShown(view);
         }

@@ -29,7 +29,7 @@ public class BannerAdController extends BannerAdBase {
         // Not a pure check. With a banner present it also shows it, and it returns false only when
         // no banner exists.
         if (banner != null){
-            notifyClick(banner);
+            notifyShown(banner);
             banner.showAd();
             return true;
         } else {

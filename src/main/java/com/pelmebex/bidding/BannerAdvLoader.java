@@ -31,7 +31,7 @@ public class BannerAdvLoader extends BannerAdBase {
     public boolean isReady() {
         // Ready only after onAdLoad has stored a view.
         if (bannerView != null) {
-            notifyClick(bannerView);
+            notifyShown(bannerView);
             return true;
         }
         return false;

@@ -29,7 +29,7 @@ public class CsjBannerAd extends BannerAdBase {
 	public boolean isReady() {
 		// The view is handed over before render(), so render callbacks reach an attached consumer.
 		if (expressAd != null) {
-			notifyClick(expressAd.getExpressAdView());
+			notifyShown(expressAd.getExpressAdView());
             expressAd.render();
 			return true;
 		} else {

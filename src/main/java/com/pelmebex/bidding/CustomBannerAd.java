@@ -29,7 +29,7 @@ public class CustomBannerAd extends BannerAdBase {
         if (bannerView == null) {
             return false;
         }
-        notifyClick(bannerView);
+        notifyShown(bannerView);
         return true;
     }
 

@@ -56,7 +56,7 @@ public class KsBannerAdWrapper extends BannerAdBase {
 							SdkLog.error("onAdShowError, i=" + i + "s=" + s);
 						}
 					}, new KsAdVideoPlayConfig.Builder().build());
-			notifyClick(view);
+			notifyShown(view);
 			return true;
 		}
 		return false;

@@ -28,7 +28,7 @@ public class UnionBannerAd extends BannerAdBase {
 	@Override
 	public boolean isReady() {
 		if (bannerView == null) return false;
-		notifyClick(bannerView);
+		notifyShown(bannerView);
 		return true;
 	}
 
