@@ -138,7 +138,7 @@ public abstract class BaseAdvLoader extends AbstractAdSlot implements NativeAdvI
         }
     }
 
-    public final void notifyAdClick(View view) {
+    public final void notifyAdClosed(View view) {
         if (this.renderListener != null) {
             this.renderListener.onAdClosed(view);
         }

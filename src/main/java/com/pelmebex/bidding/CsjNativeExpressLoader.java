@@ -144,7 +144,7 @@ public class CsjNativeExpressLoader extends BaseAdvLoader {
                                 @Override
                                 public void onRenderFail(View view, String msg, int code) {
                                     SdkLog.warn("CsjNativeExpress", "onRenderFail, s: " + msg + ", i: " + code);
-                                    outer.notifyAdClick(view);
+                                    outer.notifyAdClosed(view);
                                 }
 
                                 @Override

@@ -279,7 +279,7 @@ public class DrawAdBidAdapter extends BaseAdvLoader {
                         @Override
                         public void onVideoPlayError() {
                             SdkLog.error("KsNativeExpress", "onVideoPlayError");
-                            adapter.notifyAdClick(null);
+                            adapter.notifyAdClosed(null);
                         }
 
                         @Override

@@ -131,7 +131,7 @@ public class UnionNativeExpressAd extends BaseAdvLoader {
 
             @Override
             public void onRenderFail(NativeExpressADView view) {
-                notifyAdClick(view);
+                notifyAdClosed(view);
             }
 
             @Override
