@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -351,7 +352,8 @@ public class ManagersTest {
     public void uninstallListsUserAppsAndAsksTheSystemToDelete() {
         install("com.example.alpha", "Alpha");
         install("com.example.beta", "Beta");
-        UninstallActivity a = Robolectric.buildActivity(UninstallActivity.class).setup().get();
+        ActivityController<UninstallActivity> controller = Robolectric.buildActivity(UninstallActivity.class).setup();
+        UninstallActivity a = controller.get();
         idle();
         ListView list = a.findViewById(R.id.v1);
         assertEquals(2, list.getAdapter().getCount());
@@ -361,6 +363,12 @@ public class ManagersTest {
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         String pkg = delete.getData().getSchemeSpecificPart();
         assertTrue(pkg.startsWith("com.example."));
+        // The system's delete dialog pauses the screen; coming back keeps the loaded list.
+        controller.pause().resume();
+        idle();
+        assertFalse(a.isFinishing());
+        list = a.findViewById(R.id.v1);
+        assertEquals(2, list.getAdapter().getCount());
 
         a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
         idle();
