@@ -317,27 +317,7 @@ public class BiddingTest {
         adapter.requestAd(record(won));
         idle();
         assertEquals(Integer.valueOf(7), won[0].getPlatformId());
-        won[0].setBidListener(new AdViewListener() {
-            @Override
-            public void onAdShown(View view) {
-                container.addView(view);
-            }
-
-            @Override
-            public void onAdClosed(View view) {
-                events.add("render failed");
-            }
-
-            @Override
-            public void onAdPrepared(int ecpm, SDKConfigMedium medium) {
-                events.add("exposure " + ecpm + " " + medium.getPlay_placement_id());
-            }
-
-            @Override
-            public void onError(BidError error) {
-                events.add("error " + error.getMessage());
-            }
-        });
+        won[0].setBidListener(feedListener(container));
         assertTrue(won[0].releaseView());
         idle();
         assertEquals(1, container.getChildCount());
@@ -355,7 +335,16 @@ public class BiddingTest {
         adapter.requestAd(record(won));
         shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);   // the CSJ load waits 500 ms
         assertEquals(Integer.valueOf(3), won[0].getPlatformId());
-        won[0].setBidListener(new AdViewListener() {
+        won[0].setBidListener(feedListener(container));
+        assertTrue(won[0].releaseView());
+        idle();
+        assertEquals(1, container.getChildCount());
+        assertEquals(Arrays.asList("exposure 100 1003"), events);
+    }
+
+    /** A feed listener as a screen writes it: the shown view goes into the container, the rest into events. */
+    private AdViewListener feedListener(FrameLayout container) {
+        return new AdViewListener() {
             @Override
             public void onAdShown(View view) {
                 container.addView(view);
@@ -375,10 +364,6 @@ public class BiddingTest {
             public void onError(BidError error) {
                 events.add("error " + error.getMessage());
             }
-        });
-        assertTrue(won[0].releaseView());
-        idle();
-        assertEquals(1, container.getChildCount());
-        assertEquals(Arrays.asList("exposure 100 1003"), events);
+        };
     }
 }
