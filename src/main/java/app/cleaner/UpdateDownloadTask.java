@@ -137,7 +137,6 @@ public class UpdateDownloadTask extends AsyncTask<Void, Double, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        progressHandler=null;
         if (result==null) {
             Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
         } else {
@@ -180,17 +179,6 @@ public class UpdateDownloadTask extends AsyncTask<Void, Double, String> {
     @Override
     protected void onPreExecute() {
         notificationManager=NotificationManagerCompat.from(context);
-        if (progressHandler==null) {
-            progressHandler=new Handler() {
-                @Override
-                public void handleMessage(Message msg) {
-                    super.handleMessage(msg);
-                    if (msg.what==1) {
-                        notificationManager.cancel(102);
-                    }
-                }
-            };
-        }
         notificationView=new RemoteViews(context.getPackageName(), R.layout.x);
         Intent notificationIntent=new Intent(context, CleanMainActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
