@@ -149,13 +149,7 @@ public class AdLoadTest {
         app.store.AppPaths.pages.put("splash_items", new org.json.JSONObject("{\"page\":[{\"type\":\"adsplash\",\"codeId\":\"xc:splash_999;csj:887000001\"}]}"));
         com.lorvidor.storelib.page.MainAppPage page = new com.lorvidor.storelib.page.MainAppPage(activity);
         activity.setContentView(page);
-        List<String> events = new ArrayList<>();
-        page.setCallBack(new com.lorvidor.storelib.page.MainAppPage.CallBack() {
-            @Override
-            public void onEvent(String name, String event) {
-                events.add(event);
-            }
-        });
+        List<String> events = events(page);
         page.applyConfig(app.store.AppPaths.find("splash_items"));
         boolean shown = false;
         for (int i = 0; i < 100 && !events.contains("splashAdClose"); i++) {
@@ -176,13 +170,7 @@ public class AdLoadTest {
         app.store.AppPaths.pages.put("splash_gdt", new org.json.JSONObject("{\"page\":[{\"type\":\"adsplash\",\"codeId\":\"gdt:1001\"}]}"));
         com.lorvidor.storelib.page.MainAppPage page = new com.lorvidor.storelib.page.MainAppPage(activity);
         activity.setContentView(page);
-        List<String> events = new ArrayList<>();
-        page.setCallBack(new com.lorvidor.storelib.page.MainAppPage.CallBack() {
-            @Override
-            public void onEvent(String name, String event) {
-                events.add(event);
-            }
-        });
+        List<String> events = events(page);
         page.applyConfig(app.store.AppPaths.find("splash_gdt"));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(app.action.ActionRouter.splashTimeout + 1000));
         assertEquals(List.of("splashAdClose"), events);
@@ -245,5 +233,17 @@ public class AdLoadTest {
         List<String> texts = new ArrayList<>();
         collect(host.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("插屏广告"));
+    }
+
+    /** The page events that the host's callback receives, in order. */
+    private static List<String> events(com.lorvidor.storelib.page.MainAppPage page) {
+        List<String> events = new ArrayList<>();
+        page.setCallBack(new com.lorvidor.storelib.page.MainAppPage.CallBack() {
+            @Override
+            public void onEvent(String name, String event) {
+                events.add(event);
+            }
+        });
+        return events;
     }
 }
