@@ -1,5 +1,6 @@
 package ad.interaction;
 
+import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -133,6 +134,23 @@ public abstract class AdLayoutBase extends FrameLayout {
      * Builds the shake hint: a card wh dp square holding a rotating phone of wh / 2 dp. Margins of
      * wh / 6 are raw pixels, so wh = 90 gives a 45 dp phone with a 15 px gap.
      */
+    /** Cancels an endless animator when its view leaves the window, and starts it again when the view comes back. */
+    public static void runWhileAttached(View view, Animator animator) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!animator.isStarted()) {
+                    animator.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                animator.cancel();
+            }
+        });
+    }
+
     public static LinearLayout createShakeAnimLayout(int wh, int titleSize, int smallSize) {
         LinearLayout container = new LinearLayout(AppContext.context);
         container.setGravity(Gravity.CENTER);
@@ -161,19 +179,7 @@ public abstract class AdLayoutBase extends FrameLayout {
         // backwards.
         rotationAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         rotationAnimator.start();
-        phoneView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                if (!rotationAnimator.isStarted()) {
-                    rotationAnimator.start();
-                }
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                rotationAnimator.cancel();
-            }
-        });
+        runWhileAttached(phoneView, rotationAnimator);
 
         layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(wh / 2), DisplayUtils.dpToPx(wh / 2));
         layoutParams.gravity = Gravity.CENTER;

@@ -375,19 +375,7 @@ public final class FullScreenAdView extends BaseAdView {
         // The arrow bobs down for 500ms and back for 500ms, forever.
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.start();
-        imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                if (!animator.isStarted()) {
-                    animator.start();
-                }
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                animator.cancel();
-            }
-        });
+        AdLayoutBase.runWhileAttached(imageView, animator);
         linearLayout.addView(imageView, linearParams);
         TextView textView = new TextView(AppContext.context);
         textView.setGravity(Gravity.CENTER);

@@ -179,18 +179,7 @@ public final class InteractiveAdDialog extends BaseAdView{
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.addUpdateListener(new TextSizeUpdater(tv_download));
             animator.start();
-            tv_download.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    if(!animator.isStarted())
-                        animator.start();
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                    animator.cancel();
-                }
-            });
+            AdLayoutBase.runWhileAttached(tv_download, animator);
         }else{
             tv_download.setText("查看详情");
         }
