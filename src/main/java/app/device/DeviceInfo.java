@@ -193,7 +193,7 @@ public class DeviceInfo {
         return new StatFs(Environment.getExternalStorageDirectory().getPath());
     }
 
-    public static boolean hasTelephonyValue(String method,int index) {
+    public static boolean hasTelephonyValue(String method,int index) throws Exception {
         boolean rst=false;
         TelephonyManager tm = (TelephonyManager) SdkInit.appContext.getSystemService(Context.TELEPHONY_SERVICE);
         Method mtd = null;
@@ -205,6 +205,7 @@ public class DeviceInfo {
             rst=x!=null &&Integer.parseInt(x.toString())==5  ;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return rst;
     }
