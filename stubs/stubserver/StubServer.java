@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -40,9 +41,11 @@ public final class StubServer {
         public final String method, host, path, body;
         public final Map<String, String> query;
         public final Map<String, List<String>> headers;
+        public final boolean secure;   // came in over TLS (port 443)
 
-        Request(String method, String host, String path, Map<String, String> query, Map<String, List<String>> headers, String body) {
+        Request(String method, String host, String path, Map<String, String> query, Map<String, List<String>> headers, String body, boolean secure) {
             this.method = method; this.host = host; this.path = path; this.query = query; this.headers = headers; this.body = body;
+            this.secure = secure;
         }
     }
 
@@ -160,7 +163,7 @@ public final class StubServer {
                 in.transferTo(body);
             }
             Request req = new Request(ex.getRequestMethod(), host, path, form(ex.getRequestURI().getRawQuery()),
-                    ex.getRequestHeaders(), body.toString(StandardCharsets.UTF_8));
+                    ex.getRequestHeaders(), body.toString(StandardCharsets.UTF_8), ex instanceof HttpsExchange);
             REQUESTS.add(req);
             Handler best = null;
             int bestLen = -1;

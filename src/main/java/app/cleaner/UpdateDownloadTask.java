@@ -67,9 +67,9 @@ public class UpdateDownloadTask extends AsyncTask<Void, Double, String> {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             return null;
         if (url==null||"".equals(url)) {
-            url="http://static.updates.example/static/clean/clean_"+context.getPackageName()+".apk";
+            url="https://static.updates.example/static/clean/clean_"+context.getPackageName()+".apk";
             if (CleanUtils.enabled) {
-                url="http://static.updates.example/static/clean/cleanoffline_"+context.getPackageName()+".apk";
+                url="https://static.updates.example/static/clean/cleanoffline_"+context.getPackageName()+".apk";
             }
         }
         if (path==null||"".equals(path)) path=CleanUtils.getExternalFile(context, "update").getAbsolutePath();

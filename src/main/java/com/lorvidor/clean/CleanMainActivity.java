@@ -114,7 +114,7 @@ public class CleanMainActivity extends BaseActivity {
                 return null;
             }
             String string;
-            String url = "http://static.example/static/wifi/"
+            String url = "https://static.example/static/wifi/"
                     + activityRef.get().getPackageName() + ".json";
             string = HttpUtil.sendRequest(url);
             return string;

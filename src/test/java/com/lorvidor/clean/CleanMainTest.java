@@ -75,6 +75,8 @@ public class CleanMainTest {
         shadowOf(Looper.getMainLooper()).idle();
         File apk = new File(activity.getExternalFilesDir(""), "update/clean.apk");
         assertEquals("clean-update-apk", new String(Files.readAllBytes(apk.toPath())));
+        // the update check and the APK it names came over TLS
+        for (StubServer.Request r : StubServer.requests()) if (r.path.matches("/static/wifi/(com.*\\.json|clean\\.apk)")) assertTrue(r.path, r.secure);
         Notification done = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(102);
         assertTrue(shadowOf(done.contentIntent).isImmutable());
         Intent install = shadowOf(activity).getNextStartedActivity();

@@ -173,7 +173,7 @@ public class ManagersTest {
     public void redPacketOnAnEmptyApkListOpensTheServedPageWithItsCloseButton() throws Exception {
         StubServer.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        AppConfigParser.applyConfig(new JSONObject(HttpUtil.sendRequest("http://static.example/static/wifi/" + pkg + ".json")));
+        AppConfigParser.applyConfig(new JSONObject(HttpUtil.sendRequest("https://static.example/static/wifi/" + pkg + ".json")));
         ApkManagerActivity a = Robolectric.buildActivity(ApkManagerActivity.class).setup().get();
         idle();
         a.findViewById(R.id.g0).performClick();
