@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://config.example/static/wifi/" + context.getPackageName() + ".json";
+			String url = "https://config.example/static/wifi/" + context.getPackageName() + ".json";
 			return NetUtil.post(url);
 		}
 		

@@ -81,7 +81,7 @@ public class DownloadApkTask extends AsyncTask<Void, Double, String> {
         }
         // An empty URL falls back to a per-package address.
         if (urlString == null || "".equals(urlString)) {
-            urlString = "http://static.download.example/static/calendar/calendar_" + context.getPackageName() + ".apk";
+            urlString = "https://static.download.example/static/calendar/calendar_" + context.getPackageName() + ".apk";
         }
         if (localDir == null || "".equals(localDir)) {
             File f = LunarAlmanac.getExternalFile(context, "update");

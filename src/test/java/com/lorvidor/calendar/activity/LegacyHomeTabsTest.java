@@ -66,6 +66,7 @@ public class LegacyHomeTabsTest {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Arrays.asList("天气", "万年历", "黄历"), tabs(first));
         shadowOf(Looper.getMainLooper()).idle();
+        for (StubServer.Request r : StubServer.requests()) if (r.host.equals("config.example")) assertTrue(r.secure);
 
         // the config fetched on that start ("videoTab": 1) adds the video tab from the next start on
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

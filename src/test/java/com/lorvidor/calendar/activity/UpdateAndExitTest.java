@@ -98,6 +98,7 @@ public class UpdateAndExitTest {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("calendar-update-apk", new String(Files.readAllBytes(new File(path).toPath())));
+        for (StubServer.Request r : StubServer.requests()) if (r.path.startsWith("/static/calendar/calendar_")) assertTrue(r.secure);
         Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(102);
         assertNotNull(done);
         Intent legacyHome = shadowOf(done.contentIntent).getSavedIntent();
