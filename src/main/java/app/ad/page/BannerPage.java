@@ -76,7 +76,6 @@ public class BannerPage extends BaseComponent {
                 try {
                     item = items.getJSONObject(i);
                     LowerCaseJson lowerCaseJson = new LowerCaseJson(item);
-                    bannerItems.add(lowerCaseJson);
                     BannerItem bannerItem = new BannerItem();
                     bannerItem.imageUrl = lowerCaseJson.getString("imgUrl");
                     // "imgUrl" wins and "src" is the fallback; items with neither are left out of
@@ -87,6 +86,8 @@ public class BannerPage extends BaseComponent {
                     if(Strings.isEmpty(bannerItem.imageUrl))
                         continue;
                     bannerItem.message = lowerCaseJson.getString("message","");
+                    // Kept in step with banners, so a carousel position finds its own item.
+                    bannerItems.add(lowerCaseJson);
                     banners.add(bannerItem);
                 } catch (JSONException e) {
                     e.printStackTrace();

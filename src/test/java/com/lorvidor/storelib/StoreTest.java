@@ -138,6 +138,26 @@ public class StoreTest {
         assertEquals("http://api.store.example/static/news1.html", startedScreen(5).getStringExtra("url"));
     }
 
+    /** A banner item without a picture stays out of the carousel; tapping the banner shown opens its own link. */
+    @Test
+    public void bannerTapOpensTheShownBannersLinkAfterAnItemWithoutPicture() throws Exception {
+        init();
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String url = "http://api.store.example/static/news1.html";
+        AppPaths.pages.put("banner_skip", new JSONObject("{\"page\":[{\"type\":\"banner\",\"items\":["
+                + "{\"message\":\"无图\",\"type\":\"url\",\"url\":\"http://api.store.example/static/none.html\"},"
+                + "{\"imgUrl\":\"http://api.store.example/static/banner1.png\",\"type\":\"url\",\"url\":\"" + url + "\"}]}]}"));
+        MainAppPage page = new MainAppPage(activity);
+        activity.setContentView(page);
+        page.applyConfig(AppPaths.find("banner_skip"));
+        RecyclerView banner = ((BannerLayout) page.findPage("", "banner").getContainer()).getRecyclerView();
+        assertEquals(1, banner.getAdapter().getItemCount());
+        texts(page); // lays out the banner's page
+        started();
+        banner.getChildAt(0).findViewById(com.lorvidor.storelib.R.id.J).performClick();
+        assertEquals(url, startedScreen(5).getStringExtra("url"));
+    }
+
     /** Job 18: a pull up at the end of the store page brings the app list's next rows, fetched off the main thread. */
     @Test
     public void pullUpAtTheEndLoadsTheNextApps() {
