@@ -5,9 +5,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.lorvidor.storelib.R;
 
@@ -151,7 +152,8 @@ public class ApkInfo {
         }
         Intent newIntent = new Intent();
         newIntent.setAction(Intent.ACTION_SEND);
-        newIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        newIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SdkInit.appContext, SdkInit.appContext.getPackageName() + ".fileprovider", file));
         newIntent.setType(mimeType);
         Intent chooser = Intent.createChooser(newIntent, ResUtils.getStringRes(R.string.r));
         AppLauncher.startActivity(chooser);

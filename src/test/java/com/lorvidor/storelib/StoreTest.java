@@ -158,6 +158,21 @@ public class StoreTest {
         assertEquals(url, startedScreen(5).getStringExtra("url"));
     }
 
+    /** Opening a downloaded file that is no app shares it: the chooser gets the file as this app's content URI, readable by the target. */
+    @Test
+    public void openingADownloadedNonApkFileSharesItsContentUri() throws Exception {
+        init();
+        AppPaths.downloadDir.mkdirs();
+        java.nio.file.Files.write(new File(AppPaths.downloadDir, "notes.txt").toPath(), "hello".getBytes());
+        app.store.DownFileInfo file = new app.store.DownFileInfo();
+        file.fileName = "notes.txt";
+        started();
+        file.open();
+        Intent send = started().get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
     /** Job 18: a pull up at the end of the store page brings the app list's next rows, fetched off the main thread. */
     @Test
     public void pullUpAtTheEndLoadsTheNextApps() {
