@@ -55,6 +55,12 @@ public class BannerAdController extends BannerAdBase {
     @Override
     public void onConfigReady() {
         super.onConfigReady();
+        // Without a medium entry for this platform there is nothing to init or load; onStart then
+        // reports the failure.
+        if (getMediumConfig() == null) {
+            status |= FLAG_INIT_FAILED;
+            return;
+        }
         TradPlusBidder.initSdk(initConfig.getActivity(), getMediumId(), new OnCallbackListener<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {

@@ -307,6 +307,19 @@ public class BiddingTest {
     }
 
     @Test
+    public void bannerRoundWithoutATradPlusMediumEntryGoesToTheOtherBidder() {
+        SDKConfig config = config(4, 7);
+        config.getMediumAdPlatformMap().remove(7);
+        BannerAdvManager manager = new BannerAdvManager();
+        manager.setStrategy(new BiddingStrategy2());
+        manager.init(new BannerAdvInitConfig(config, activity));
+        AdvBidApi[] won = new AdvBidApi[1];
+        manager.load(record(won));
+        idle();
+        assertEquals(Integer.valueOf(4), won[0].getPlatformId());
+    }
+
+    @Test
     public void feedRoundHandsTheWinnersViewOnAndReportsItsExposure() {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
