@@ -4,6 +4,7 @@ import app.store.DownFileInfo;
 import app.store.ResUtils;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -148,8 +149,10 @@ public class DownFileButton extends RoundButton implements DownFileInfo.FileInfo
 		super.onDraw(canvas);
 	}
 
-	protected DownFileButton() {
-		super(null, null);
+	public DownFileButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.attrs = attrs;
+		backgroundDrawable = ButtonDrawable.fromAttributes(context, attrs);
 	}
 	
 	/**
