@@ -3,12 +3,12 @@ package com.lorvidor.clean;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.lorvidor.clean.filebrowser.FileBrowserConfig;
 import com.lorvidor.clean.filebrowser.FileBrowserModel;
@@ -105,7 +105,8 @@ public class FileBrowser extends AppCompatActivity implements FileBrowserListene
             if (info.getFile().isDirectory()) continue;
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("*/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(info.getFile()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", info.getFile()));
             startActivity(Intent.createChooser(intent, "分享"));
             return;
         }

@@ -70,6 +70,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.ads.AdPrefs;
@@ -395,6 +396,11 @@ public class ManagersTest {
         list.performItemClick(null, docs, docs);
         assertEquals(1, list.getCount());
         assertEquals("a.txt", ((FileInfo) list.getItemAtPosition(0)).getFile().getName());
+        // sharing hands the chooser the file as this app's content URI, readable by the target
+        a.share(Collections.singletonList((FileInfo) list.getItemAtPosition(0)));
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         a.onBackPressed();
         assertEquals(ext, ((FileInfo) list.getItemAtPosition(0)).getFile().getParentFile());
         a.onBackPressed();
