@@ -160,6 +160,17 @@ public class VideoSdkTest {
     }
 
     @Test
+    public void aVideoListWithItsAdapterLaysOutWithoutRows() {
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(new com.ex.videosdk.ui.adapter.VideoAdapter());
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void chasingListStartsEmptyAndShowsAChasedDrama() throws Exception {
         login();
         HomeVideoViewModel vm = new HomeVideoViewModel();

@@ -13,7 +13,7 @@ import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 
 class VideoAdapter : RecyclerView.Adapter<VideoAdapter.VideoViewHolder>(), ITXVodPlayListener {
-    private lateinit var videos: List<VideoDetailBean>
+    private var videos: List<VideoDetailBean> = listOf()
     /**
      * Keyed by adapter position. A player is created once per position and reused on later binds.
      */
