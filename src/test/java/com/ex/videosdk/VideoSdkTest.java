@@ -159,6 +159,29 @@ public class VideoSdkTest {
         page.pauseVideo();
     }
 
+    /** A VideoAdapter over n episodes; the adapter itself has no way in for its list, so the test sets it. */
+    private static com.ex.videosdk.ui.adapter.VideoAdapter videoAdapter(int n) throws Exception {
+        com.ex.videosdk.ui.adapter.VideoAdapter adapter = new com.ex.videosdk.ui.adapter.VideoAdapter();
+        java.util.List<VideoDetailBean> videos = new java.util.ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            VideoDetailBean video = new VideoDetailBean();
+            video.setTcplayer_file_id("file-102-" + (i + 1));
+            videos.add(video);
+        }
+        java.lang.reflect.Field field = adapter.getClass().getDeclaredField("videos");
+        field.setAccessible(true);
+        field.set(adapter, videos);
+        return adapter;
+    }
+
+    private static com.ex.videosdk.ui.adapter.VideoAdapter.VideoViewHolder boundHolder(
+            com.ex.videosdk.ui.adapter.VideoAdapter adapter, int position) {
+        com.ex.videosdk.ui.adapter.VideoAdapter.VideoViewHolder holder =
+                adapter.onCreateViewHolder(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, position);
+        return holder;
+    }
+
     @Test
     public void aVideoListWithItsAdapterLaysOutWithoutRows() {
         androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(RuntimeEnvironment.getApplication());
@@ -168,6 +191,13 @@ public class VideoSdkTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void aBoundVideoRowGetsItsPlayer() throws Exception {
+        com.ex.videosdk.ui.adapter.VideoAdapter adapter = videoAdapter(1);
+        boundHolder(adapter, 0);
+        assertTrue(adapter.getPlayers().containsKey(0));
     }
 
     @Test

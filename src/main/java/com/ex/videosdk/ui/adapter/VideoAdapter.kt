@@ -17,9 +17,9 @@ class VideoAdapter : RecyclerView.Adapter<VideoAdapter.VideoViewHolder>(), ITXVo
     /**
      * Keyed by adapter position. A player is created once per position and reused on later binds.
      */
-    lateinit var players: MutableMap<Int, TXVodPlayer>
+    var players: MutableMap<Int, TXVodPlayer> = mutableMapOf()
         private set
-    lateinit var views: MutableMap<Int, TXCloudVideoView>
+    var views: MutableMap<Int, TXCloudVideoView> = mutableMapOf()
         private set
     private var autoPlay = false
 
