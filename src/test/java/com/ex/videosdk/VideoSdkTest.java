@@ -201,6 +201,14 @@ public class VideoSdkTest {
     }
 
     @Test
+    public void aPositionBoundAgainInAnotherRowShowsInThatRow() throws Exception {
+        com.ex.videosdk.ui.adapter.VideoAdapter adapter = videoAdapter(1);
+        boundHolder(adapter, 0);
+        com.ex.videosdk.ui.adapter.VideoAdapter.VideoViewHolder second = boundHolder(adapter, 0);
+        assertTrue(adapter.getViews().get(0) == second.itemView.findViewById(R.id.txCloudViewDetailList));
+    }
+
+    @Test
     public void chasingListStartsEmptyAndShowsAChasedDrama() throws Exception {
         login();
         HomeVideoViewModel vm = new HomeVideoViewModel();

@@ -74,6 +74,10 @@ class VideoAdapter : RecyclerView.Adapter<VideoAdapter.VideoViewHolder>(), ITXVo
                 player.startVodPlay(TXPlayInfoParams(videos[i].video_app_id?:-1,videos[i].tcplayer_file_id,videos[i].tcplayer_sign))
                 players[i] = player
                 views[i] = videoView
+            } else {
+                // The player may still render into the view of the holder that created it.
+                player.setPlayerView(videoView)
+                views[i] = videoView
             }
             // Kept per holder so onViewRecycled pauses the player this holder last bound.
             this.player = player
