@@ -209,6 +209,16 @@ public class VideoSdkTest {
     }
 
     @Test
+    public void onlyTheFirstVideoRowPlaysByItself() throws Exception {
+        com.ex.videosdk.ui.adapter.VideoAdapter adapter = videoAdapter(2);
+        boundHolder(adapter, 0);
+        boundHolder(adapter, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adapter.getPlayers().get(0).isPlaying());
+        assertFalse(adapter.getPlayers().get(1).isPlaying());
+    }
+
+    @Test
     public void chasingListStartsEmptyAndShowsAChasedDrama() throws Exception {
         login();
         HomeVideoViewModel vm = new HomeVideoViewModel();

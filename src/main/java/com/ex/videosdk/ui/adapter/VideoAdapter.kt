@@ -82,8 +82,8 @@ class VideoAdapter : RecyclerView.Adapter<VideoAdapter.VideoViewHolder>(), ITXVo
             // Kept per holder so onViewRecycled pauses the player this holder last bound.
             this.player = player
 
-            // Runs on every bind, including straight after startVodPlay for a new player.
-            player.resume()
+            // Only an auto-play position resumes on bind, including straight after startVodPlay.
+            if (autoPlay) player.resume()
         }
 
         fun pausePlayer(){
