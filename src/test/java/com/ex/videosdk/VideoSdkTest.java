@@ -229,12 +229,22 @@ public class VideoSdkTest {
 
         vm.setVideoSetFavorites("103", "", "2");
         await(() -> vm.getLiveDataSetCollectChangeEvent().getValue() != null);
-        assertTrue(vm.isLike());
+        assertTrue(vm.isCollect());
         vm.getLiveDataChasingList().setValue(null);
         vm.getChasingList(true);
         List<com.ex.videosdk.bean.BaseListBean.BaseVideoBean> chased = awaitList(vm.getLiveDataChasingList()).items();
         assertEquals(1, chased.size());
         assertEquals(103, chased.get(0).getVideo_id());
+    }
+
+    @Test
+    public void chasingADramaDoesNotLikeIt() throws Exception {
+        init("user-chases-unliked", "");
+        login();
+        HomeVideoViewModel vm = new HomeVideoViewModel();
+        vm.setVideoSetFavorites("104", "", "2");
+        await(() -> vm.getLiveDataSetCollectChangeEvent().getValue() != null);
+        assertFalse(vm.isLike());
     }
 
     @Test

@@ -79,13 +79,13 @@ class TvDetailListActivity :
                 if (it.video_id == mViewModel.likeVideoId) {
                     // The toast is shown only when no listener is set or the listener does not
                     // return true.
-                    if (BCVideoSDK.instance.videoCallbackListener?.onCollectChangeEvent(mViewModel.isLike) != true) {
-                        if (mViewModel.isLike)
+                    if (BCVideoSDK.instance.videoCallbackListener?.onCollectChangeEvent(mViewModel.isCollect) != true) {
+                        if (mViewModel.isCollect)
                             ToastUtil.show(resources.getString(R.string.like_success_tip))
                         else
                             ToastUtil.show(resources.getString(R.string.cancel_like_success_tip))
                     }
-                    it.is_favorites = if (mViewModel.isLike) 1 else 0
+                    it.is_favorites = if (mViewModel.isCollect) 1 else 0
                     adapterTvDetail.notifyItemChanged(adapterTvDetail.selectPosition)
                 }
             }

@@ -763,27 +763,27 @@ class VideoDetailListNewActivity :
         mViewModel.liveDataSetCollectChangeEvent.observe(this) {
             if (mViewModel.likeVideoId == videoDetailBean.video_id) {
                 mViewModel.liveDataVideoDetail.value!!.favorites_count =
-                    if (mViewModel.isLike) {
+                    if (mViewModel.isCollect) {
                         mViewModel.liveDataVideoDetail.value!!.favorites_count + 1
                     } else {
                         mViewModel.liveDataVideoDetail.value!!.favorites_count - 1
                     }
-                mViewModel.liveDataVideoDetail.value!!.is_favorites = if (mViewModel.isLike) 1 else 0
+                mViewModel.liveDataVideoDetail.value!!.is_favorites = if (mViewModel.isCollect) 1 else 0
                 // Resets the auto-favorite counter, so a manual favorite change starts the
                 // five-episode count over.
                 appViewModel.episodeNoNum.value = 0
-                eventViewModel.videoDetailCollect.value = mViewModel.isLike
+                eventViewModel.videoDetailCollect.value = mViewModel.isCollect
 
                 // 收藏按钮回调通知
                 val result = (if (BCVideoSDK.instance.videoCallbackListener != null) {
-                    BCVideoSDK.instance.videoCallbackListener!!.onCollectChangeEvent(mViewModel.isLike)
+                    BCVideoSDK.instance.videoCallbackListener!!.onCollectChangeEvent(mViewModel.isCollect)
                 } else {
                     false
                 })
                 // A true return from the host listener means it has handled the feedback, and the
                 // toast is skipped.
                 if (!result) {
-                    if (mViewModel.isLike) {
+                    if (mViewModel.isCollect) {
                         ToastUtil.show(
                             resources.getString(R.string.like_success_tip)
                         )

@@ -117,9 +117,9 @@ class VideoDetailFragment : BaseFragment<EvsFragmentVideoDetailBinding, HomeVide
         mViewModel.liveDataSetCollectChangeEvent.observe(viewLifecycleOwner) {
             videoDetail?.let { video ->
                 if (mViewModel.likeVideoId == video.video_id) {
-                    videoDetail?.is_favorites = if (mViewModel.isLike) 1 else 0
+                    videoDetail?.is_favorites = if (mViewModel.isCollect) 1 else 0
                     //发生改变
-                    viewBinding.playerDetail.setCollect(mViewModel.isLike)
+                    viewBinding.playerDetail.setCollect(mViewModel.isCollect)
                 }
             }
         }

@@ -87,24 +87,24 @@ class VideoRecommFragment :
 
         mViewModel.liveDataSetCollectChangeEvent.observe(viewLifecycleOwner) {
             if (videoDetail != null && mViewModel.likeVideoId == videoDetail!!.video_id) {
-                // Reads mViewModel.isLike, the same flag the like observer uses, and applies only
+                // Reads mViewModel.isCollect, not the like flag isLike, and applies only
                 // when likeVideoId matches this page's video.
-                videoDetail?.is_favorites = if (mViewModel.isLike) 1 else 0
+                videoDetail?.is_favorites = if (mViewModel.isCollect) 1 else 0
                 var isShow = false
                 // 添加回调
                 if (BCVideoSDK.instance.videoCallbackListener != null) {
-                    isShow = BCVideoSDK.instance.videoCallbackListener!!.onCollectChangeEvent(mViewModel.isLike)
+                    isShow = BCVideoSDK.instance.videoCallbackListener!!.onCollectChangeEvent(mViewModel.isCollect)
                 }
                 // A callback returning true takes over user feedback, and no toast is shown.
                 // Without a listener the toast always shows.
                 if (!isShow) {
-                    if (mViewModel.isLike) {
+                    if (mViewModel.isCollect) {
                         ToastUtil.show(resources.getString(R.string.like_success_tip))
                     } else {
                         ToastUtil.show(resources.getString(R.string.cancel_like_success_tip))
                     }
                 }
-                viewBinding.playerRecommend.setCollect(mViewModel.isLike)
+                viewBinding.playerRecommend.setCollect(mViewModel.isCollect)
             }
         }
     }

@@ -52,6 +52,7 @@ class HomeVideoViewModel : BaseViewModel() {
     val liveDataVideoDetail = MutableLiveData<VideoDetailBean>()
 
     var isLike = false
+    var isCollect = false
 
     var isClickDialogToNo = false
 

@@ -20,7 +20,7 @@ internal class LikeCollectUpdater(
             }
 
             "2" -> {
-                viewModel.isLike = it.is_favorites() == 1
+                viewModel.isCollect = it.is_favorites() == 1
                 viewModel.liveDataSetCollectChangeEvent.value = if (viewModel.liveDataSetCollectChangeEvent.value == null) 1 else viewModel.liveDataSetCollectChangeEvent.value!!.plus(
                     1
                 )
