@@ -3,6 +3,7 @@ package com.pelmebex.bidding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -134,6 +135,21 @@ public class PaymentTest {
         comeBackAndSayPaid(controller);
         SdkHost.waitFor(() -> AppDataHolder.getInstance().getUnlockedVideoMap().get(104));
         assertEquals(1, AppDataHolder.getInstance().getUnlockedVideoMap().get(104).get("-1"));
+        BCVideoSDK.Companion.getInstance().setFlags(0);
+    }
+
+    @Test
+    public void aClosedDetailScreenNoLongerTakesPayments() throws Exception {
+        SdkHost.login("payer-who-leaves");
+        BCVideoSDK.Companion.getInstance().setFlags(0x20);
+        BCVideoSDK.Companion.getInstance().setPaymentListener$calendar(null);   // no earlier case's page holds it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailListNewActivity.class)
+                .putExtra("VideoId", "{\"video_id\":104,\"last_episode_no\":6}");
+        ActivityController<VideoDetailListNewActivity> controller = Robolectric.buildActivity(VideoDetailListNewActivity.class, intent).setup();
+        // the page takes over payments once its data has loaded
+        SdkHost.waitFor(() -> BCVideoSDK.Companion.getInstance().getPaymentListener$calendar());
+        controller.pause().stop().destroy();
+        assertNull(BCVideoSDK.Companion.getInstance().getPaymentListener$calendar());
         BCVideoSDK.Companion.getInstance().setFlags(0);
     }
 

@@ -114,6 +114,8 @@ class VideoDetailListNewActivity :
     internal var mPaymentOrderNo: String? = null
     internal var mPaymentMethod = 65
     private var mPaymentActivity: Activity? = null
+    // The payment listener this page gave the SDK, released in onDestroy
+    private var mPaymentListener: BCVideoSDK.PaymentListener? = null
     // The install tip shown while the cashier had not yet taken the screen; the confirm on return replaces it
     private var mPaymentTip: BasePopupView? = null
 
@@ -445,7 +447,7 @@ class VideoDetailListNewActivity :
 
         // SDK 开启该标志时，由本页接管支付回调
         if (BCVideoSDK.instance.mFlags and 0x0020 == 0x0020) {
-            BCVideoSDK.instance.setPaymentCallback(object : BCVideoSDK.PaymentListener {
+            mPaymentListener = object : BCVideoSDK.PaymentListener {
                 override fun doPayment(orderNo: String, goodsInfo: PaymentGoodsBean, activity: Activity) {
                     mPaymentActivity = activity
                     mPaymentOrderNo = orderNo
@@ -458,7 +460,8 @@ class VideoDetailListNewActivity :
                     mDialogPayment = initDialogPayment(activity)
                     mDialogPayment?.show()
                 }
-            })
+            }
+            BCVideoSDK.instance.setPaymentCallback(mPaymentListener!!)
         }
     }
 
@@ -1068,6 +1071,8 @@ class VideoDetailListNewActivity :
         mBannerAdvService?.destroy()
         bannerAdvAdapterService = null
         mDialogPayment?.destroy()
+        // Only this page's own listener is released; a later page may have set its own
+        if (BCVideoSDK.instance.paymentListener === mPaymentListener) BCVideoSDK.instance.paymentListener = null
         BCVideoSDK.instance.gOnVideoDetailListLifecycleListener?.onDestroy()
     }
 
