@@ -16,6 +16,7 @@ import com.ex.videosdk.bean.VideoDetailBean
 import com.ex.videosdk.databinding.EvsDialogFastGoBinding
 import com.ex.videosdk.databinding.EvsFragmentVideoDetailListBinding
 import com.ex.videosdk.domain.qce.open.VideoShareParams
+import com.ex.videosdk.ext.util.jsonToBean
 import com.ex.videosdk.ext.util.loadingDelay
 import com.ex.videosdk.ext.view.clickNoRepeat
 import com.ex.videosdk.ext.view.getDp2px
@@ -268,9 +269,10 @@ class VideoDetailListFragment : BaseFragment<EvsFragmentVideoDetailListBinding, 
 
     companion object {
         @JvmStatic
-        fun newInstance(recommendInfo: String): VideoRecommendFragment {
-            val fragment = VideoRecommendFragment()
+        fun newInstance(recommendInfo: String): VideoDetailListFragment {
+            val fragment = VideoDetailListFragment()
             fragment.arguments = Bundle()
+            fragment.initSmartFragmentData(recommendInfo.jsonToBean(VideoDetailBean::class.java))
             return fragment
         }
     }
