@@ -95,7 +95,8 @@ public class RecentWeatherTrendView extends LinearLayout {
         getMinTemperature();
 
         // Column 0 is yesterday, column 1 is today, and columns 2 to 14 are forecast entries 0 to
-        // 12.
+        // 12. The columns of an earlier call are replaced.
+        removeAllViews();
         for (int i = 0; i < 15; i++) {
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             LinearLayout child = (LinearLayout) View.inflate(getContext(), R.layout.item_weather_trend_day, null);

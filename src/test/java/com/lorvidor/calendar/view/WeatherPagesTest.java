@@ -37,6 +37,7 @@ import com.lorvidor.calendar.activity.RecentWeatherTrendActivity;
 import com.lorvidor.calendar.fragment.GradientBgWeatherFragment;
 import com.lorvidor.calendar.model.CityProvider;
 import com.lorvidor.calendar.model.WeatherInfo;
+import com.lorvidor.calendar.ui.RecentWeatherTrendView;
 import com.lorvidor.calendar.util.WeatherService;
 import com.lorvidor.storelib.page.MainAppPage;
 
@@ -283,6 +284,17 @@ public class WeatherPagesTest {
             }
         }
         assertTrue(dark > 20);
+    }
+
+    @Test
+    public void trendGivenFreshWeatherKeepsItsFifteenDays() throws Exception {
+        RecentWeatherTrendActivity trend = Robolectric.buildActivity(RecentWeatherTrendActivity.class,
+                new Intent(app, RecentWeatherTrendActivity.class).putExtra("name", "杭州")).setup().get();
+        idle();
+        ViewGroup days = trend.findViewById(R.id.H1);
+        ((RecentWeatherTrendView) days).setWeather(weather("杭州"));   // the same screen refreshed
+        assertEquals(15, days.getChildCount());
+        days.draw(new Canvas(Bitmap.createBitmap(days.getWidth(), days.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
