@@ -37,6 +37,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lorvidor.clean.fragment.AcccessPermissionFragment;
+import com.lorvidor.clean.fragment.AppFragment;
 import com.lorvidor.clean.fragment.CleanOverFragment;
 import com.lorvidor.clean.fragment.NotificationManagerFragment;
 
@@ -45,6 +46,7 @@ import com.lorvidor.clean.ad.WebViewActivity;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,7 @@ import app.cleaner.AppConfigParser;
 import app.cleaner.HttpUtil;
 import app.cleaner.CleanPrefs;
 import app.device.SdkInit;
+import app.filescan.AppInfo;
 import d5.FileInfo;
 import stubserver.StubServer;
 
@@ -94,6 +97,11 @@ public class ManagersTest {
         SdkInit.init(RuntimeEnvironment.getApplication(), true);
         AdPrefs.init(RuntimeEnvironment.getApplication());
         CleanPrefs.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void emptyTheAppList() {
+        AppFragment.appList.clear();   // static: each uninstall screen lists only its own test's apps
     }
 
     static File file(File f, long size) throws Exception {
@@ -374,6 +382,28 @@ public class ManagersTest {
         a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
         idle();
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void uninstallOfSeveralAppsRemovesEachOnesRow() {
+        install("com.example.alpha", "Alpha");
+        install("com.example.beta", "Beta");
+        install("com.example.gamma", "Gamma");
+        UninstallActivity a = Robolectric.buildActivity(UninstallActivity.class).setup().get();
+        idle();
+        ListView list = a.findViewById(R.id.v1);
+        AppInfo kept = (AppInfo) list.getAdapter().getItem(2);
+        String[] removed = {((AppInfo) list.getAdapter().getItem(0)).pkgName, ((AppInfo) list.getAdapter().getItem(1)).pkgName};
+        list.getAdapter().getView(0, null, list).findViewById(R.id.u0).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.u0).performClick();
+        a.findViewById(R.id.u).performClick();
+        // the user confirms both of the system's delete dialogs
+        for (String pkg : removed) {
+            a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+            idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(kept, list.getAdapter().getItem(0));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 	 * Static, like adapter, because the static PackageRemovedReceiver has no fragment instance to
 	 * reach them through.
 	 */
-	private static Map<String, Integer> removedIndexes = new HashMap<String, Integer>();
+	private static Map<String, AppInfo> removedApps = new HashMap<String, AppInfo>();
 	private PackageManager packageManager;
 	private boolean sizeAvailable = true;
 
@@ -292,13 +292,12 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 			if (entry == null) {
 				continue;
 			}
-			Integer index = entry.getKey();
 			AppInfo app = entry.getValue();
 			String pkg = app.pkgName;
 			startUninstall(pkg);
-			// Maps the package to its list position when the dialog starts. PackageRemovedReceiver
-			// removes that row only when the system reports this package as removed.
-			removedIndexes.put(pkg, index);
+			// Maps the package to its app when the dialog starts. PackageRemovedReceiver removes
+			// that app's row only when the system reports this package as removed.
+			removedApps.put(pkg, app);
 		}
 		// Selection is cleared as soon as the dialogs are launched, whether or not the user
 		// confirms each uninstall.
@@ -488,13 +487,11 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				String packalgecc = intent.getData().getSchemeSpecificPart();
-				if (removedIndexes.containsKey(packalgecc)) {
-					int index = removedIndexes.get(packalgecc);
-					// The index is unboxed to int, so this calls List.remove(int) and drops the
-					// row at that position. An Integer would call remove(Object) and match
-					// nothing.
-					apps.remove(index);
-					removedIndexes.remove(packalgecc);
+				if (removedApps.containsKey(packalgecc)) {
+					// Removed by the app, not by position: an earlier removal or a re-sort moves
+					// the rows after the dialog starts.
+					apps.remove(removedApps.get(packalgecc));
+					removedApps.remove(packalgecc);
 					adapter.notifyDataSetChanged();
 				}
 			}
