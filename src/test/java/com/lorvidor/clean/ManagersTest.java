@@ -407,6 +407,21 @@ public class ManagersTest {
     }
 
     @Test
+    public void uninstallSortsBySizeLargestFirstAcrossGigabytes() {
+        install("com.example.alpha", "Alpha");
+        install("com.example.beta", "Beta");
+        UninstallActivity a = Robolectric.buildActivity(UninstallActivity.class).setup().get();
+        idle();
+        ListView list = a.findViewById(R.id.v1);
+        AppInfo big = (AppInfo) list.getAdapter().getItem(0), small = (AppInfo) list.getAdapter().getItem(1);
+        big.size = 3_000_000_000L;   // a large game
+        small.size = 500_000_000L;
+        a.findViewById(R.id.l1).performClick();   // 大小
+        assertEquals(big, list.getAdapter().getItem(0));
+        assertEquals(small, list.getAdapter().getItem(1));
+    }
+
+    @Test
     public void uninstallWithoutAppListAccessOpensSettings() {
         UninstallActivity a = Robolectric.buildActivity(UninstallActivity.class).setup().get();
         idle();

@@ -191,7 +191,7 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 				String d2 = time.format(new Date(app2.lastUpdateTime));
 				int compareDate = d1.compareTo(d2);
 				if (compareDate == 0) {
-					return (int) (app2.size - app1.size);
+					return Long.compare(app2.size, app1.size);
 				}
 				return -compareDate;
 			}
@@ -230,7 +230,7 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 				String name2 = app2.appName.substring(0, 1);
 				int result = name1.compareTo(name2);
 				if (result == 0) {
-					return (int) (app2.size - app1.size);
+					return Long.compare(app2.size, app1.size);
 				}
 				return result;
 			}
@@ -243,7 +243,7 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 				String name2 = app2.appName.substring(0, 1);
 				int result = name1.compareTo(name2);
 				if (result == 0) {
-					return (int) (app2.size - app1.size);
+					return Long.compare(app2.size, app1.size);
 				}
 				return result;
 			}
@@ -254,7 +254,7 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 				// The remaining group is ordered by locale collation of the whole trimmed name.
 				int result = Collator.getInstance().getCollationKey(app1.appName.trim())
 						.compareTo(Collator.getInstance().getCollationKey(app2.appName.trim()));
-				int sortSize = (int) (app2.size - app1.size);
+				int sortSize = Long.compare(app2.size, app1.size);
 				if (result == 0) {
 					return sortSize;
 				}
@@ -276,7 +276,7 @@ public class UninstallFragment extends Fragment implements View.OnClickListener,
 			public int compare(AppInfo app1, AppInfo app2) {
 				int compared = app1.pkgName.compareTo(app2.pkgName);
 				if (app2.size - app1.size != 0) {
-					return (int) (app2.size - app1.size);
+					return Long.compare(app2.size, app1.size);
 				} else {
 					return compared;
 				}
