@@ -55,6 +55,12 @@ public class BannerAdvLoader extends BannerAdBase {
     @Override
     public void onConfigReady() {
         super.onConfigReady();
+        // Without a medium entry for this platform there is nothing to init or load; onStart then
+        // reports the failure.
+        if (getMediumConfig() == null) {
+            this.initState = this.initState | 4;
+            return;
+        }
         // Two-step setup, initSdk then initSilently; a failure at either step sets bit 4 and
         // reports code 1.
         MgMobiNativeAd.initSdk(this.initConfig.getActivity(),

@@ -59,6 +59,12 @@ public class CsjBannerAd extends BannerAdBase {
 	@Override
 	public void onConfigReady() {
 		super.onConfigReady();
+		// Without a medium entry for this platform there is nothing to init or load; onStart then
+		// reports the failure.
+		if (getMediumConfig() == null) {
+			pendingFlags |= FLAG_FAILED;
+			return;
+		}
 		CsjNativeExpressLoader.initSdk(initConfig.getActivity(), getMediumId(), new OnCallbackListener<Boolean>() {
 			@Override
 			public void onSuccess(Boolean aBoolean) {

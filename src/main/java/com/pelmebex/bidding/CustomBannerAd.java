@@ -44,6 +44,12 @@ public class CustomBannerAd extends BannerAdBase {
     @Override
     public void onConfigReady() {
         super.onConfigReady();
+        // Without a medium entry for this platform there is nothing to init or load; onStart then
+        // reports the failure.
+        if (getMediumConfig() == null) {
+            stateFlags |= 4;
+            return;
+        }
         customAdvListener = BCVideoSDK.Companion.getInstance().getCustomAdvListener();
         CustomNativeExpressAd.initCustomAdv(initConfig.getActivity(), getMediumId(), new OnCallbackListener() {
             @Override

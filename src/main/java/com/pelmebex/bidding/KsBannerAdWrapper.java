@@ -109,6 +109,12 @@ public class KsBannerAdWrapper extends BannerAdBase {
 		// Initialisation runs in two steps, and either step failing sets errorFlag and reports
 		// code 1. Only when both succeed does onSdkReady run.
 		super.onConfigReady();
+		// Without a medium entry for this platform there is nothing to init or load; onStart then
+		// reports the failure.
+		if (getMediumConfig() == null) {
+			flags = flags | errorFlag;
+			return;
+		}
 		DrawAdBidAdapter.initSdk(initConfig.getActivity(), getMediumId(),
 				new OnCallbackListener() {
 					@Override

@@ -320,6 +320,19 @@ public class BiddingTest {
     }
 
     @Test
+    public void bannerRoundWhereOnlyTradPlusHasAMediumEntryGoesToTradPlus() {
+        SDKConfig config = config(3, 4, 5, 6, 7);
+        config.getMediumAdPlatformMap().keySet().retainAll(Arrays.asList(7));
+        BannerAdvManager manager = new BannerAdvManager();
+        manager.setStrategy(new BiddingStrategy2());
+        manager.init(new BannerAdvInitConfig(config, activity));
+        AdvBidApi[] won = new AdvBidApi[1];
+        manager.load(record(won));
+        idle();
+        assertEquals(Integer.valueOf(7), won[0].getPlatformId());
+    }
+
+    @Test
     public void feedRoundHandsTheWinnersViewOnAndReportsItsExposure() {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
