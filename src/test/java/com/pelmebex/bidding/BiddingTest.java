@@ -270,17 +270,23 @@ public class BiddingTest {
         assertEquals(Arrays.asList("error 2 no fill"), events);
     }
 
-    @Test
-    public void bannerRoundShowsTheWinningBanner() {
+    /** The winner of a banner round over the config's platforms, as a banner screen runs it. */
+    private AdvBidApi bannerRoundWinner(SDKConfig config) {
         BannerAdvManager manager = new BannerAdvManager();
         manager.setStrategy(new BiddingStrategy2());
-        manager.init(new BannerAdvInitConfig(config(4, 7), activity));
+        manager.init(new BannerAdvInitConfig(config, activity));
         AdvBidApi[] won = new AdvBidApi[1];
         manager.load(record(won));
         idle();
-        assertEquals(Integer.valueOf(7), won[0].getPlatformId());
+        return won[0];
+    }
+
+    @Test
+    public void bannerRoundShowsTheWinningBanner() {
+        AdvBidApi won = bannerRoundWinner(config(4, 7));
+        assertEquals(Integer.valueOf(7), won.getPlatformId());
         final View[] shown = new View[1];
-        won[0].setListener(new BannerAdvCallback() {
+        won.setListener(new BannerAdvCallback() {
             @Override
             public void onMediumConfig(int ecpm, SDKConfigMedium medium) {
                 events.add("exposure " + ecpm + " " + medium.getPlay_b_placement_id());
@@ -300,7 +306,7 @@ public class BiddingTest {
                 events.add("error " + error.getMessage());
             }
         });
-        assertTrue(won[0].isReady());
+        assertTrue(won.isReady());
         idle();
         assertTrue(shown[0] != null);
         assertEquals(Arrays.asList("exposure 120 2007"), events);
@@ -310,26 +316,14 @@ public class BiddingTest {
     public void bannerRoundWithoutATradPlusMediumEntryGoesToTheOtherBidder() {
         SDKConfig config = config(4, 7);
         config.getMediumAdPlatformMap().remove(7);
-        BannerAdvManager manager = new BannerAdvManager();
-        manager.setStrategy(new BiddingStrategy2());
-        manager.init(new BannerAdvInitConfig(config, activity));
-        AdvBidApi[] won = new AdvBidApi[1];
-        manager.load(record(won));
-        idle();
-        assertEquals(Integer.valueOf(4), won[0].getPlatformId());
+        assertEquals(Integer.valueOf(4), bannerRoundWinner(config).getPlatformId());
     }
 
     @Test
     public void bannerRoundWhereOnlyTradPlusHasAMediumEntryGoesToTradPlus() {
         SDKConfig config = config(3, 4, 5, 6, 7);
         config.getMediumAdPlatformMap().keySet().retainAll(Arrays.asList(7));
-        BannerAdvManager manager = new BannerAdvManager();
-        manager.setStrategy(new BiddingStrategy2());
-        manager.init(new BannerAdvInitConfig(config, activity));
-        AdvBidApi[] won = new AdvBidApi[1];
-        manager.load(record(won));
-        idle();
-        assertEquals(Integer.valueOf(7), won[0].getPlatformId());
+        assertEquals(Integer.valueOf(7), bannerRoundWinner(config).getPlatformId());
     }
 
     @Test
