@@ -526,4 +526,27 @@ public class ManagersTest {
         assertFalse(clip.exists());
         assertTrue(resultShown(videos));
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void videoListChangesOnlyWhenItsQueryResultArrives() throws Exception {
+        List<Runnable> queries = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queries::add);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.files.clear();
+        MediaStoreProvider.files.add(file(new File(ext, "Movies/clip.mp4"), 5000));
+        VideoManagerActivity videos = Robolectric.buildActivity(VideoManagerActivity.class).setup().get();
+        ListView list = videos.findViewById(R.id.M);
+        queries.remove(0).run();   // the query runs off the main thread; its result is not yet delivered
+        assertEquals(0, list.getAdapter().getCount());
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, list.getChildCount());
+
+        ActivityController<VideoManagerActivity> left = Robolectric.buildActivity(VideoManagerActivity.class).setup();
+        left.pause().stop().destroy();   // the user leaves before the query finishes
+        queries.remove(0).run();
+        idle();
+        assertTrue(left.get().isDestroyed());
+    }
 }

@@ -66,23 +66,27 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
         deleteButton.setOnClickListener(this);
         updateSelectionState();
         loadingView.setVisibility(View.VISIBLE);
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<FileInfo>>() {
             @Override
-            protected Void doInBackground(Void... voids) {
-                Cursor cursor = new FileQueryHelper(getActivity())
+            protected ArrayList<FileInfo> doInBackground(Void... voids) {
+                // Collected here and handed to videoList on the main thread, where the list reads it.
+                ArrayList<FileInfo> found = new ArrayList<>();
+                Cursor cursor = new FileQueryHelper(inflater.getContext())
                         .query(FileQueryHelper.FileCategory.Video, FileSortHelper.SortType.size);
-                if (cursor == null) return null;
+                if (cursor == null) return found;
                 while (cursor.moveToNext()) {
                     FileInfo info = CleanUtils.buildFileInfoWithType(cursor.getString(1),
                             cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
-                    if (info != null) videoList.add(info);
+                    if (info != null) found.add(info);
                 }
                 cursor.close();
-                return null;
+                return found;
             }
 
             @Override
-            protected void onPostExecute(Void unused) {
+            protected void onPostExecute(ArrayList<FileInfo> found) {
+                if (getActivity() == null) return;   // the screen was left before the query finished
+                videoList.addAll(found);
                 showList();
             }
         }.execute();
