@@ -20,6 +20,7 @@ import com.pelmebex.bidding.LoginCoordinator;
 import com.pelmebex.bidding.VideoSearchHistoryRepository;
 import com.zjch.common.network.base.AppException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BCApplication.class)
 public class VideoSdkTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
@@ -58,6 +62,13 @@ public class VideoSdkTest {
     public void initSdk() throws Exception {
         LoginCoordinator.pendingCallbacks.clear();
         init("user-1", "");
+    }
+
+    /** The screens go, so that the answers they still wait for don't reach them while the next test sets up. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** As BaseSplashActivity does: app id, user, timestamp and the md5 sign with the app secret. */
@@ -122,6 +133,7 @@ public class VideoSdkTest {
     public void homeShowsChasingDramaAndRecommendTabs() throws Exception {
         login();
         ActivityController<BCHomeVideoActivity> controller = Robolectric.buildActivity(BCHomeVideoActivity.class).setup();
+        screens.add(controller);
         await(() -> controller.get().findViewById(R.id.tabHome) != null
                 && ((android.view.ViewGroup) controller.get().findViewById(R.id.tabHome)).getChildCount() == 3);
         android.view.ViewGroup tabs = controller.get().findViewById(R.id.tabHome);
@@ -253,7 +265,9 @@ public class VideoSdkTest {
         login();
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), BCHomeVideoActivity.class)
                 .putExtra("defaultSelectTab", 0);
-        BCHomeVideoActivity activity = Robolectric.buildActivity(BCHomeVideoActivity.class, intent).setup().get();
+        ActivityController<BCHomeVideoActivity> screen = Robolectric.buildActivity(BCHomeVideoActivity.class, intent).setup();
+        screens.add(screen);
+        BCHomeVideoActivity activity = screen.get();
         android.view.View[] empty = new android.view.View[1];
         await(() -> (empty[0] = shownText(activity.getWindow().getDecorView(), "去剧场")) != null);
         android.view.View statusView = empty[0];
